@@ -1,0 +1,11 @@
+package app.dashboard;
+
+import app.api.ApiClient;
+
+public final class ContinueWatchingSetter
+{
+    public static void setAdapter(final ContinueWatchingFragment continueWatchingFragment, final ApiClient dataAdapter) {
+        // Sets the package-private dataAdapter field directly, with no checks.
+        continueWatchingFragment.dataAdapter = dataAdapter;
+    }
+}

@@ -1,0 +1,90 @@
+package app.dashboard;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.viewmodel.ChangePinViewModel;
+
+import com.model.ChannelGroup;
+import com.view.activities.MainActivity;
+
+/**
+ * Editor for the locked-channel list. Saving writes the current selection into the list passed to
+ * newInstance and returns to settings.
+ */
+public class UpdateProtectedChannelsFragment extends AddUpdateFavoriteChannelsBrowseFragment {
+
+    public static String fragmentName = "UpdateProtectedChannelsBrowseFragment";
+    /**
+     * Static, so the latest newInstance call decides which list m() updates, for every instance.
+     */
+    private static ChannelGroup pendingChannelList;
+
+    private ChangePinViewModel viewModel2;
+
+    public static Fragment newInstance(ChannelGroup list) {
+        Bundle args = new Bundle();
+        UpdateProtectedChannelsFragment dashboardFragment = new UpdateProtectedChannelsFragment();
+        dashboardFragment.showEditAction = false;
+        pendingChannelList = list;
+
+        if (list.getId() != null){
+            args.putString("LIST_ID", list.getId());
+        }
+        if (list.getName() != null){
+            args.putString("LIST_NAME", list.getName());
+        }
+        // Builds a comma-separated id string, e.g. [4, 9, 12] gives "4,9,12". A null or empty id
+        // list leaves the key out.
+        if (list.getChannelIds() != null && list.getChannelIds().size() > 0){
+            String channelIds = "";
+            for (int channelId : list.getChannelIds()) {
+                if (list.getChannelIds().indexOf(channelId) == 0){
+                    channelIds = channelIds + channelId;
+                } else {
+                    channelIds = channelIds + "," + channelId;
+                }
+            }
+            args.putString("LIST_CHANNEL_IDS", channelIds);
+        }
+        dashboardFragment.O1(args);
+        return dashboardFragment;
+    }
+
+    @Override
+    public void A0(Bundle savedInstanceState) {
+        super.A0(savedInstanceState);
+        viewModel2 = androidx.lifecycle.a0_2.a(this).a(ChangePinViewModel.class);
+    }
+
+    @Override
+    public void G0(Bundle savedInstanceState) {
+        super.G0(savedInstanceState);
+        g2(g0(com.rocstar.tv.es.R.string.edit_locked_channels));
+        // Edit and delete actions stay hidden for this list.
+        showDeleteAction = false;
+        showEditAction = false;
+    }
+
+    @Override
+    public void m() {
+        // The ids are written into the shared list even when G1() is null; only saving and
+        // navigation depend on the context.
+        pendingChannelList.setChannelIds(getChannelIds());
+        Context context = G1();
+        if (context != null) {
+            viewModel2.saveLockedChannels(context, pendingChannelList);
+
+            // Go back
+            contentFilter.z0(null);
+            ((MainActivity)z()).showFragment(SettingsFragment.newInstance(),"SettingsFragment");
+
+        }
+    }
+
+    @Override
+    protected String getDefaultListName() {
+        return g0(com.rocstar.tv.es.R.string.my_locked_channels);    }
+}

@@ -1,0 +1,40 @@
+package app.tls.trust;
+
+import java.security.cert.Certificate;
+import java.util.List;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.X509TrustManager;
+
+import k9.DefaultConstructorMarker;
+import k9.Intrinsics;
+
+import w9.Platform;
+
+public abstract class ChainCleaner {
+    abstract public List<Certificate> cleanChain(List<? extends Certificate> chain, String hostname) throws SSLPeerUnverifiedException;
+
+    public static final ChainCleanerFactory FACTORY = new ChainCleanerFactory(null);
+
+    /**
+     * Builds a cleaner for a trust manager by deferring to the current platform's implementation.
+     */
+    public static final class ChainCleanerFactory {
+        public ChainCleaner newChainCleaner(X509TrustManager trustManager) {
+            Intrinsics.checkParameterIsNotNull(trustManager, "trustManager");
+
+            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
+        }
+
+        private ChainCleanerFactory() {
+        }
+
+        /**
+         * This overload exists so the static FACTORY can be built with a null marker while the
+         * no-argument constructor stays private.
+         */
+        public ChainCleanerFactory(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.List;
+
+import api.ApiService;
+import app.epg.holder.ItemListHolder;
+import com.model.Genre;
+import di.AppComponent;
+import network.ApiClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class GenreViewModel extends AndroidViewModel {
+
+    public static final String TAG = AccountViewModel.class.getSimpleName();
+
+    private MutableLiveData<ItemListHolder> genresLiveData;
+
+    /**
+     * Set by injection in the constructor; null before that call.
+     */
+    ApiClient api;
+
+    public GenreViewModel(Application context) {
+        super(context);
+        AppComponent.get().inject(this);
+        genresLiveData = new MutableLiveData<>();
+    }
+
+    /**
+     * A null body or a failed request leaves the stream untouched, so observers keep their
+     * previous genre list.
+     */
+    public void loadGenres() {
+        Call<List<Genre>> recordingListCall = api.getService(ApiService.class).getGenres();
+        recordingListCall.enqueue(new Callback<List<Genre>>() {
+            @Override
+            public void onResponse(Call<List<Genre>> call, Response<List<Genre>> response) {
+                if (response.body() != null) {
+                    genresLiveData.m(new ItemListHolder(response.body()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<Genre>> call, Throwable t) {
+            }
+        });
+    }
+
+    public MutableLiveData<ItemListHolder> getGenresLiveData() {
+        return genresLiveData;
+    }
+
+}

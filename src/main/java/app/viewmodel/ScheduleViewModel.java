@@ -1,0 +1,86 @@
+package app.viewmodel;
+
+import android.app.Application;
+import android.os.Build;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import api.ApiService;
+import client.ApiClient;
+import di.AppComponent;
+
+import com.model.ChannelGroup;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Loads the channel favorites into orders and reports loading state.
+ */
+public class ScheduleViewModel extends AndroidViewModel {
+
+    ApiClient api;
+
+    private androidx.lifecycle.r_2<ArrayList<ChannelGroup>> orders;
+    private androidx.lifecycle.r_2<Boolean> loading;
+    private SimpleDateFormat dateFormat;
+    private Comparator<Integer> idComparator = (first, second) -> ScheduleViewModel.compareIds(first, second);
+
+    public ScheduleViewModel(Application application) {
+        super(application);
+
+        AppComponent.getInstance().injectSchedule(this);
+
+        orders = new androidx.lifecycle.r_2<>();
+        loading = new androidx.lifecycle.r_2<>();
+
+        // Android's SimpleDateFormat supports pattern letter X only from API 24. Older versions
+        // use ZZZZZ, which also formats the offset with a colon, as in +01:00.
+        if (Build.VERSION.SDK_INT > 23) {
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
+        } else {
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
+        }
+
+    }
+
+    public void loadOrders() {
+
+        loading.m(true);
+        api.getService(ApiService.class).getChannelFavorites().enqueue(new retrofit2.Callback<ArrayList<ChannelGroup>>() {
+            @Override
+            public void onResponse(retrofit2.Call<ArrayList<ChannelGroup>> call, retrofit2.Response<ArrayList<ChannelGroup>> response) {
+
+                // Only a non-empty list is published; a missing or empty body leaves orders as it
+                // was.
+                if (response.body() != null && response.body().size() > 0) {
+
+                    ArrayList<ChannelGroup> result = response.body();
+
+                    orders.m(result);
+                    loading.m(false);
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<ArrayList<ChannelGroup>> call, Throwable t) {
+                loading.m(false);
+            }
+        });
+    }
+
+    private static int compareIds(Integer a, Integer b) {
+        return a - b;
+    }
+
+
+    public androidx.lifecycle.r_2<ArrayList<ChannelGroup>> getOrders() {
+        return orders;
+    }
+
+    public androidx.lifecycle.r_2<Boolean> getLoading(){
+        return loading;
+    }
+}

@@ -1,0 +1,13 @@
+package app.viewmodel;
+
+import client.ApiClient;
+
+/**
+ * Assigns the package-private api field; it must stay in ScheduleViewModel's package.
+ */
+public final class ScheduleViewModelInjector {
+
+    public static void setApi(ScheduleViewModel instance, ApiClient apiClient) {
+        instance.api = apiClient;
+    }
+}

@@ -1,0 +1,215 @@
+package app.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import com.rocstar.tv.es.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import api.ApiService;
+import app.epg.holder.SegmentTrackSet;
+import app.player.support.AppConfig;
+import app.player.support.AppLog;
+import app.player.support.AppSession;
+import app.player.support.AuthUtils;
+import app.player.support.TokenUtil;
+import app.player.support.ToastUtil;
+import callback.ValueConsumer;
+import com.model.Channel;
+import com.network.responses.login.LoginResponse;
+import com.network.responses.login.UserInfo;
+import di.AppComponent;
+import network.ApiClient;
+import repository.AuthRepository;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Drives the splash screen. From the stored trial and login state it decides whether to skip, log
+ * in or fetch channels, and reports the outcome through four LiveData streams.
+ */
+public class SplashScreenViewModel extends AndroidViewModel {
+
+    private final String tag = "SplashScreenViewModel";
+
+    private MutableLiveData<Boolean> errorLiveData;
+    private MutableLiveData<Void> loginLiveData;
+    private MutableLiveData<SegmentTrackSet> channelsLiveData;
+    private MutableLiveData<Void> skipLiveData;
+
+    AppSession preferences;
+
+    AuthRepository repository;
+
+    ApiClient api;
+
+    /**
+     * Weak reference: contextRef.get() can return null once the context has been collected.
+     */
+    private final WeakReference<Context> contextRef;
+
+    private SegmentTrackSet channelList;
+
+    private int appVersionCode;
+
+    public SplashScreenViewModel(Application context) {
+        super(context);
+        // Fills preferences, repository and api, which every request method below depends on.
+        AppComponent.get().inject(this);
+        this.contextRef = new WeakReference<>(context);
+
+        channelsLiveData = new MutableLiveData<>();
+        errorLiveData = new MutableLiveData<>();
+        loginLiveData = new MutableLiveData<>();
+        skipLiveData = new MutableLiveData<>();
+        // Integer.parseInt throws NumberFormatException if the version code is not a plain
+        // integer, so construction fails.
+        appVersionCode = Integer.parseInt(AppConfig.getVersionCode());
+    }
+
+    /**
+     * With a null body nothing is stored and no stream changes. Otherwise the account fields and
+     * token are stored first. Then only the first active user counts: unlocked goes on to fetch
+     * channels, locked goes to the login stream. If no user is active, nothing further happens.
+     */
+    private void handleLoginResponse(Response<LoginResponse> response) {
+        if (null != response.body()) {
+            preferences.setUserName(response.body().getUserName());
+            preferences.setEmail(response.body().getEmail());
+            preferences.setAccountId(response.body().getAccountId());
+            preferences.setExpiryDate(response.body().getExpiryDate());
+
+            String token = TokenUtil.parseToken(response.e());
+            preferences.setToken(token);
+
+            // Only the first active user is taken
+            for (UserInfo user : response.body().getUsers()) {
+                if (user.isActive()) {
+                    preferences.setActiveUser(user);
+                    if (!user.isLocked()) {
+                        fetchChannels();
+                    } else
+                        loginLiveData.m(null);
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Any response with a body counts as success, whatever its status. Only a bodyless 401 reports
+     * an error, and other bodyless codes emit nothing.
+     */
+    private void fetchChannels() {
+        String token = AuthUtils.getToken(contextRef.get());
+
+        Call<List<Channel>> channelListCall = api.getService(ApiService.class).getChannels(token, appVersionCode);
+        channelListCall.enqueue(new Callback<List<Channel>>() {
+            @Override
+            public void onResponse(Call<List<Channel>> call, Response<List<Channel>> response) {
+                if (null != response.body()) {
+                    List<Channel> channels = response.body();
+                    channelList = new SegmentTrackSet(channels);
+                    channelsLiveData.m(channelList);
+                } else if (response.code() == 401) {
+                    errorLiveData.m(true);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<Channel>> call, Throwable t) {
+                // A failed request still emits an empty set, so channel observers always receive a
+                // result on failure.
+                channelList = new SegmentTrackSet(new ArrayList<>());
+                channelList.setItems(new ArrayList<>());
+                channelsLiveData.m(channelList);
+            }
+        });
+    }
+
+    /**
+     * A 403 means wrong credentials: show a toast and flag an error. Every other code, including
+     * other errors, goes to handleLoginResponse.
+     */
+    private void loginWithCredentials(String code) {
+        repository.login(appVersionCode, code, new ValueConsumer<Response>() {
+            @Override
+            public void accept(Response response) {
+                if (response.code() == 403) {
+                    ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
+                    errorLiveData.m(true);
+                } else
+                    handleLoginResponse(response);
+            }
+        }, new ValueConsumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                errorLiveData.m(true);
+                if (null != throwable && null != throwable.getMessage())
+                    AppLog.error(tag, throwable.getMessage());
+            }
+        });
+    }
+
+    public MutableLiveData<Boolean> getErrorLiveData() {
+        return errorLiveData;
+    }
+
+    public MutableLiveData<Void> getSkipLiveData() {
+        return skipLiveData;
+    }
+
+    public MutableLiveData<Void> getLoginLiveData() {
+        return loginLiveData;
+    }
+
+    public MutableLiveData<SegmentTrackSet> getChannelsLiveData() {
+        return channelsLiveData;
+    }
+
+    /**
+     * Order matters: a used or expired trial skips before isTrial is read. A trial fetches
+     * channels without logging in. Otherwise a stored login code is required, and an error is
+     * flagged without one.
+     */
+    public void checkSession(boolean isTrial) {
+        if (AppConfig.isTrialUsed() || AppConfig.isTrialExpired()) {
+            skipLiveData.m(null);
+            return;
+        }
+
+        // Only a null login code counts as missing; an empty code still goes to
+        // loginWithCredentials.
+        boolean hasToken = (null != AppConfig.getLoginCode());
+
+        if (isTrial)
+            fetchChannels();
+        else if (hasToken)
+            loginWithCredentials(AppConfig.getLoginCode());
+        else
+            errorLiveData.m(true);
+    }
+
+    /**
+     * Failures are dropped, so a failed request emits on no stream.
+     */
+    public void loginWithCode(String code) {
+        api.getService(ApiService.class).login(code).enqueue(new Callback<LoginResponse>() {
+            @Override
+            public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                handleLoginResponse(response);
+            }
+
+            @Override
+            public void onFailure(Call<LoginResponse> call, Throwable t) {
+            }
+        });
+    }
+}

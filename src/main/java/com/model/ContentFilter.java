@@ -1,0 +1,70 @@
+package com.model;
+
+public class ContentFilter {
+
+    public enum CatalogType {
+        EPG_EVENTS, CHANNELS, MOVIES, TV_SHOWS
+    }
+
+    public String contentTypes;
+
+    public ContentQuery.AssetFilter assetType;
+
+    public ContentFilter(CatalogType catalogType) {
+        resolveAssetType(catalogType);
+        resolveContentTypes(catalogType);
+    }
+
+
+    /**
+     * Must stay in step with resolveAssetType, since the constructor runs both on the same type.
+     */
+    private String resolveContentTypes(CatalogType catalogType) {
+        switch (catalogType) {
+            case CHANNELS:
+                // A null value means no content-type restriction for channels and TV shows.
+                contentTypes = null;
+                break;
+            case MOVIES:
+                contentTypes = "MOVIE,CLIP,LIVE";
+                break;
+            case TV_SHOWS:
+                contentTypes = null;
+                break;
+            case EPG_EVENTS:
+                contentTypes = "EPG_EVENT";
+                break;
+        }
+
+        return contentTypes;
+    }
+
+    /**
+     * Public and writes the field, so a later call changes this filter. Only TV_SHOWS maps to
+     * TV_SERIES.
+     */
+    public ContentQuery.AssetFilter resolveAssetType(CatalogType catalogType) {
+        switch (catalogType) {
+            case CHANNELS:
+                assetType = ContentQuery.AssetFilter.VOD_ASSET;
+                break;
+
+            case MOVIES:
+                assetType = ContentQuery.AssetFilter.VOD_ASSET;
+                break;
+
+            case TV_SHOWS:
+                assetType = ContentQuery.AssetFilter.TV_SERIES;
+                break;
+
+            case EPG_EVENTS:
+                assetType = ContentQuery.AssetFilter.VOD_ASSET;
+                break;
+		default:
+			assetType = null;
+        }
+
+        return assetType;
+    }
+
+}

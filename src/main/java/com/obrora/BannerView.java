@@ -1,0 +1,53 @@
+package com.obrora;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.rocstar.tv.es.R;
+import com.view.activities.MainActivity;
+
+import app.player.support.ImageLoader;
+
+import app.ui.attrs.AppConfig;
+
+public class BannerView extends LinearLayout {
+    @BindView(R.id.banner_rounded_image_view)
+    RoundedImageView banner;
+
+    public BannerView(Context context) {
+        super(context);
+
+        initView();
+    }
+
+    private void initView() {
+        inflate(getContext(), R.layout.banner_view, this);
+        ButterKnife.bind(this);
+        setTag("banner");
+        setGravity(Gravity.CENTER_HORIZONTAL);
+    }
+
+    private void openBannerUrl(String url, View view) {
+        MainActivity.isLoginRedirecting = true;
+        o.b_2 intent = new o.b_2.a_2().a();
+        intent.a(getContext(), Uri.parse(url));
+    }
+
+    public void loadBanner(String url) {
+        // The given path is appended to AppConfig.imageBaseUrl and requested at 400 x 225.
+        ImageLoader.load(AppConfig.imageBaseUrl + url,400, 225).B0(banner);
+    }
+
+    public void setBannerExternalUrl(String externalUrl) {
+        // Each call replaces the previous click listener; until one is set the banner ignores
+        // clicks.
+        setOnClickListener((View view) -> openBannerUrl(externalUrl, view));
+    }
+}

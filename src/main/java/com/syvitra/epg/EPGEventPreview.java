@@ -1,0 +1,68 @@
+package com.syvitra.epg;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.player.support.ImageLoader;
+
+import com.model.epg.EpgEvent;
+import com.rocstar.tv.es.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class EPGEventPreview extends LinearLayout {
+    /**
+     * SimpleDateFormat is not thread-safe, so this shared instance must only be used from one
+     * thread at a time.
+     */
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+    @BindView
+    TextView descriptionText;
+    @BindView
+    AppCompatImageView eventPosterImage;
+    @BindView
+    TextView timeText;
+    @BindView
+    TextView titleText;
+
+    public EPGEventPreview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    /**
+     * Binding must follow inflation, or the bound fields find no views.
+     */
+    public void initView() {
+        inflate(getContext(), R.layout.epg_event_preview_view, this);
+        ButterKnife.bind(this);
+    }
+
+    public AppCompatImageView getEventPosterImage() {
+        return this.eventPosterImage;
+    }
+
+    public void setData(EpgEvent event) {
+        String posterUrl = event.getPosterUrl();
+        if (posterUrl != null && !posterUrl.isEmpty()) {
+            // 0 is View.VISIBLE. In the branch below, 4 is View.INVISIBLE, which hides the poster
+            // but keeps its space in the layout.
+            this.eventPosterImage.setVisibility(0);
+            ImageLoader.load(posterUrl, 400, 225).into(this.eventPosterImage);
+        } else {
+            this.eventPosterImage.setVisibility(4);
+        }
+        this.titleText.setText(event.getTitle());
+        // Start and end are epoch milliseconds, shown as HH:mm in the device time zone.
+        this.timeText.setText(timeFormat.format(new Date(event.getStartTime())) + " - " + timeFormat.format(new Date(event.getEndTime())));
+        this.descriptionText.setText(event.getDescription());
+    }
+}

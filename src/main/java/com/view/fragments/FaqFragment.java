@@ -1,0 +1,89 @@
+package com.view.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.model.InfoItem;
+import com.rocstar.tv.es.R;
+import com.view.activities.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o8.b_2;
+
+import app.adapters.FaqAdapter;
+
+/**
+ * Static FAQ screen. Its four entries are built from string resources, with no view model or
+ * loading.
+ */
+public class FaqFragment extends BaseFragment {
+
+    // Views
+    @BindView(R.id.recycler_view)
+    RecyclerView faqRecyclerView;
+    private Unbinder unbinder;
+
+    // Methods
+    private void setupFaqList() {
+        // The list never changes size after setup, which is why the fixed size is declared.
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(z(), RecyclerView.VERTICAL, false);
+        faqRecyclerView.setHasFixedSize(true);
+        faqRecyclerView.setLayoutManager(layoutManager);
+
+        List<InfoItem> items = new ArrayList<>();
+        // All four entries share this single subtitle resource.
+        String subtitle = g0(R.string.fragment_terms_and_conditions_subtitle_text);
+        items.add(new InfoItem(g0(R.string.fragment_faq_first_title), subtitle));
+        items.add(new InfoItem(g0(R.string.fragment_faq_second_title), subtitle));
+        items.add(new InfoItem(g0(R.string.fragment_faq_third_title), subtitle));
+        items.add(new InfoItem(g0(R.string.fragment_faq_fourth_title), subtitle));
+        faqRecyclerView.setAdapter(new FaqAdapter(items));
+
+        faqRecyclerView.i(new b_2.a_2(z()).l(R.color.fragment_faq_recycler_view_divider)
+                .o(R.dimen.fragment_faq_recycler_view_divider_height)
+                .t(R.dimen.fragment_faq_recycler_view_divider_margin).q());
+        faqRecyclerView.setNestedScrollingEnabled(false);
+    }
+
+    // Lifecycle
+    @Override
+    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_faq, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        setupFaqList();
+
+        applyWindowInsets(view);
+
+        return view;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        // faqRecyclerView is null after this until the view is bound again.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+
+        ((MainActivity)z()).onFragmentChanged("FaqFragment");
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return true;
+    }
+}

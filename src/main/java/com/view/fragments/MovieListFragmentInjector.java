@@ -1,0 +1,16 @@
+package com.view.fragments;
+
+import app.player.support.AppSession;
+import api.ApiClient;
+
+public final class MovieListFragmentInjector {
+    /**
+     * Sets appSession directly. It must be called before the fragment reads the session.
+     */
+    public static void injectDisplayPresenter(MovieListFragment target, AppSession presenter) {
+        target.appSession = presenter;
+    }
+    public static void injectListPresenter(MovieListFragment target, ApiClient presenter) {
+        target.apiClient = presenter;
+    }
+}

@@ -1,0 +1,54 @@
+package com.view.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.rocstar.tv.es.R;
+
+import binding.ButterKnifeUtils;
+import binding.ViewClickListener;
+
+public class RelatedVideosFragment_ViewBinding implements Unbinder {
+
+  private RelatedVideosFragment target;
+
+  private View sourceView;
+
+  public RelatedVideosFragment_ViewBinding(RelatedVideosFragment target, View source) {
+    this.target = target;
+
+    target.relatedRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.related_recycler_view, "field 'relatedRecyclerView'",  RecyclerView.class);
+    target.buttonCloseDialog = ButterKnifeUtils.findRequiredViewAsType(source, R.id.close_button, "field 'buttonCloseDialog'", ImageView.class);
+    target.assetTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.asset_title, "field 'assetTitle'", TextView.class);
+
+    // The close handler goes on the whole source view, so a click on it that no child consumes
+    // runs setButtonCloseDialog.
+    sourceView = source;
+    sourceView.setOnClickListener(new ViewClickListener() {
+      @Override
+      public void doClick(View view) {
+        target.setButtonCloseDialog();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    RelatedVideosFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.relatedRecyclerView = null;
+    target.buttonCloseDialog = null;
+    target.assetTitle = null;
+
+    // The listener is removed on unbind so the view stops calling into the cleared fragment.
+    sourceView.setOnClickListener(null);
+    sourceView = null;
+  }
+}
