@@ -31,7 +31,7 @@ import app.player.support.AuthUtils;
 import app.dashboard.CarouselGridFragment;
 import app.viewmodel.PlayerViewModel;
 import app.ui.attrs.AppConfig;
-import app.events.CloseVideoEvent;
+import events.CloseVideoEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +337,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         }
 
         // Posted for every non-channel click, whether or not a dialog opened.
-        ea.c_2.c().l(new CloseVideoEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CloseVideoEvent());
       }
     }
   }
@@ -349,7 +349,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
   private void openGrid(CarouselSection carousel) {
     ((MainActivity) context).hideAllDialogs();
     ArrayList<CarouselElement> elements = new ArrayList<>();
-    for (CarouselElement row: carousel.getCarousel().getElements()) {
+    for (CarouselElement row: carousel.getCarousel().getContent()) {
       row.setDashboardType(carousel.getContentSize());
       if (!row.isSeeMore()) {
         elements.add(row);

@@ -30,7 +30,7 @@ public class CarouselRowPresenter extends ArrayObjectAdapter {
     List<ContentAsset> movies = null;
     boolean moviesEnabled = false;
     boolean enabled = false;
-    rowsData = carousel.getCarousel().getElements();
+    rowsData = carousel.getCarousel().getContent();
     if (rowsData != null) {
       elementsEnabled = true;
     }
@@ -59,7 +59,7 @@ public class CarouselRowPresenter extends ArrayObjectAdapter {
    */
   private void addItemsWithSeeMore(CarouselSection carousel, Context context, int id) {
     List<CarouselElement> carouselElements = null;
-    carouselElements = carousel.getCarousel().getElements();
+    carouselElements = carousel.getCarousel().getContent();
     if (carouselElements.size() == maxItems) {
       CarouselElement seeMoreItem = new CarouselElement();
       seeMoreItem.setDashboardId(id);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.model.epg.EpgChannel;
+import com.model.epg.ChannelSchedule;
 import com.model.epg.EpgContent;
 import com.rocstar.tv.es.R;
 import app.epg.EpgController;
@@ -72,7 +72,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
         holder.logoView.setVisibility(View.VISIBLE);
         holder.channelNumView.setVisibility(View.VISIBLE);
         holder.rootView.setVisibility(View.VISIBLE);
-        EpgContent channel = (EpgChannel) channelSource.getChannels().get(position - headerCount);
+        EpgContent channel = (ChannelSchedule) channelSource.getChannels().get(position - headerCount);
         String url = channel.getLogoUrl();
         if (url == null || url.isEmpty()) {
             return;

@@ -177,7 +177,7 @@ public abstract class MovieListAdapter extends RecyclerView.Adapter<MovieListAda
 
             // A ChannelIdEvent is created only when the image view is a ContinueWatchingImageView.
             if (imageView instanceof ContinueWatchingImageView) {
-                ea.c_2.c().l(new ChannelIdEvent(item.getId()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ChannelIdEvent(item.getId()));
             }
 
             // This cast and the one below require the adapter's context to be MainActivity.
@@ -190,7 +190,7 @@ public abstract class MovieListAdapter extends RecyclerView.Adapter<MovieListAda
             // of opening a second screen. Otherwise the related dialog is dismissed before the new
             // fragment is shown.
             if (MainActivity.currentFragmentTag.equals("OpenVideoFragment")) {
-                ea.c_2.c().l(new OpenVideoEvent(item));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OpenVideoEvent(item));
             } else {
                 OpenVideoFragment fragment = OpenVideoFragment.newInstanceForAssetNoRotation(item, forceLandscape);
 
@@ -199,7 +199,7 @@ public abstract class MovieListAdapter extends RecyclerView.Adapter<MovieListAda
                 }
 
                 ((MainActivity) MovieListAdapter.this.context).showDialogFragment(fragment, "OpenVideoFragment");
-                ea.c_2.c().l(new CloseVideoEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CloseVideoEvent());
             }
         }
 

@@ -23,11 +23,11 @@ import com.view.fragments.OpenVideoFragment;
 import com.view.fragments.RelatedVideosFragment;
 import com.obrora.ContinueWatchingImageView;
 
-import ea.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.events.ChannelIdEvent;
-import app.events.CloseVideoEvent;
-import app.events.OpenVideoEvent;
+import events.ChannelIdEvent;
+import events.CloseVideoEvent;
+import events.OpenVideoEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
             ((MainActivity) context).hideAllDialogs();
 
             if (this.imageView instanceof ContinueWatchingImageView){
-                c_2.c().l(new ChannelIdEvent(asset.getId()));
+                EventBus.getDefault().post(new ChannelIdEvent(asset.getId()));
             }
             if (landscape) {
                 ((MainActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -135,7 +135,7 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
             // instead of showing a second dialog. Otherwise the related fragment is dismissed, a
             // new dialog is shown, and then CloseVideoEvent is posted.
             if (MainActivity.currentFragmentTag.equals("OpenVideoFragment")){
-                c_2.c().l(new OpenVideoEvent(asset));
+                EventBus.getDefault().post(new OpenVideoEvent(asset));
             } else {
                 OpenVideoFragment dialogFragment = OpenVideoFragment.newInstanceForAssetNoRotation(asset, landscape);
                 if (fragment != null) {
@@ -143,7 +143,7 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
                     fragment.dismiss();
                 }
                 ((MainActivity) context).showDialogFragment(dialogFragment, "OpenVideoFragment");
-                c_2.c().l(new CloseVideoEvent());
+                EventBus.getDefault().post(new CloseVideoEvent());
             }
         }
 

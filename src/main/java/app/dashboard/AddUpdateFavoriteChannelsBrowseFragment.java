@@ -11,7 +11,7 @@ import androidx.leanback.widget.j0_2;
 import androidx.leanback.widget.k0_2;
 import androidx.leanback.widget.x0_2;
 
-import app.di.AppComponent;
+import app.inject.AppComponent;
 import app.epg.EpgController;
 import app.player.support.DialogHelper;
 import app.player.support.ToastUtil;

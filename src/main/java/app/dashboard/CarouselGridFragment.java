@@ -38,7 +38,7 @@ import com.model.epg.EpgEvent;
 import com.network.responses.ContentListResponse;
 import com.view.activities.MainActivity;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import java.io.Serializable;
 import java.util.ArrayList;

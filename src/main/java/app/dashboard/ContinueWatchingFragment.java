@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 
 import app.api.ApiClient;
 
-import app.di.AppComponent;
+import app.inject.AppComponent;
 import app.loader.DataLoader;
 import app.settings.MovieCardPresenter;
 import app.viewmodel.ProgramListViewModel;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ChannelListAdapter;
-import app.di.AppComponent;
+import app.inject.AppComponent;
 import app.settings.FavoriteChannelListPresenter;
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.ScheduleViewModel;

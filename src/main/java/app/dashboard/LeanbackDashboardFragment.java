@@ -153,7 +153,7 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
         a0_2 header = hasTitles
                 ? new a0_2(i, dashboardElements.get(i).getCarousel().getTitles().get(AuthUtils.getLanguageKey()))
                 : new a0_2(i, dashboardElements.get(i).getCarousel().getTitle());
-        if (movieRowPresenter.getItemCount() > 0) {
+        if (movieRowPresenter.size() > 0) {
             rowsAdapter.r(new j0_2(header, movieRowPresenter));
         }
     }

@@ -21,7 +21,7 @@ import androidx.leanback.widget.x0_2;
 import androidx.lifecycle.s_2;
 
 import app.api.ApiClient;
-import app.di.AppComponent;
+import app.inject.AppComponent;
 import app.player.support.ImageLoader;
 import app.settings.DescriptionPresenter;
 import app.settings.MovieCardPresenter;

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import app.api.ApiClient;
 
-import app.di.AppComponent;
+import app.inject.AppComponent;
 import app.epg.holder.Result;
 import app.loader.DataLoader;
 import app.settings.MovieCardPresenter;
@@ -63,8 +63,8 @@ public class MyWatchlistFragment extends m_2 implements s0_2, a_2.a_3<List<Conte
     private void onItemsChanged(final Result result) {
         this.n2().b();
         if (result != null) {
-            // Any non-null result must be a Success, or the cast throws ClassCastException.
-            final Result.Success success = (Result.Success) result;
+            // Any non-null result must be a ResultList, or the cast throws ClassCastException.
+            final Result.ResultList success = (Result.ResultList) result;
             // An empty list leaves the current rows and cached items as they are.
             if (success.getItems().size() > 0) {
                 this.rowsAdapter.t();

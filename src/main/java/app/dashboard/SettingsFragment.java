@@ -21,7 +21,7 @@ import androidx.leanback.widget.RowPresenter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.di.AppComponent;
+import app.inject.AppComponent;
 import app.player.support.AppSession;
 import app.player.support.DialogHelper;
 import app.player.support.WebLinkHelper;

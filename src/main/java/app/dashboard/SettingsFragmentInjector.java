@@ -5,10 +5,10 @@ import app.player.support.AppSession;
 public final class SettingsFragmentInjector {
 
   /**
-   * Writes the package-private session field, so that field must not become private.
+   * Writes the package-private tenantProvider field, so that field must not become private.
    */
   public static void injectSession(SettingsFragment target, AppSession session) {
-    target.session = session;
+    target.tenantProvider = session;
   }
 
 }

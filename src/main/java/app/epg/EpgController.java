@@ -105,7 +105,7 @@ public class EpgController {
         public void onChanged(EpgListHolder items) {
             if (items != null) {
                 channels = new ArrayList<ChannelSchedule>();
-                channels.addAll(items.getChannels());
+                channels.addAll(items.getItems());
                 for (ChannelSchedule channel : channels) {
                     channelsById.put(channel.getId(), channel);
                 }

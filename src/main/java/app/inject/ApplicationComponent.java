@@ -27,7 +27,7 @@ import app.dashboard.ContinueWatchingFragment;
 import app.dashboard.FavoriteChannelListsFragment;
 import app.dashboard.MediaItemDetailsFragment;
 import app.dashboard.MyWatchlistFragment;
-import dashboard.SettingsFragment;
+import app.dashboard.SettingsFragment;
 
 import app.viewmodel.AccountViewModel;
 import app.viewmodel.ChangePinViewModel;
@@ -44,7 +44,7 @@ import app.viewmodel.PlayerViewModel;
 import app.viewmodel.ProgramListViewModel;
 import app.viewmodel.RegistrationViewModel;
 import app.viewmodel.ScheduleViewModel;
-import viewmodel.SearchViewModel;
+import app.viewmodel.SearchViewModel;
 import app.viewmodel.SplashScreenViewModel;
 import app.viewmodel.VodDetailViewModel;
 
@@ -68,10 +68,6 @@ public interface ApplicationComponent {
     ApplicationComponent build();
   }
 
-  /**
-   * The parameter type is dashboard.SettingsFragment, not app.dashboard, even though the other
-   * dashboard fragments here come from app.dashboard.
-   */
   void injectSettingsFragmentMembers(SettingsFragment settingsFragment);
 
   /**
@@ -82,9 +78,6 @@ public interface ApplicationComponent {
 
   void injectMediaItemDetailsFragmentMembers(MediaItemDetailsFragment instance);
 
-  /**
-   * This SearchViewModel comes from the viewmodel package, not app.viewmodel.
-   */
   void injectSearchViewModelMembers(SearchViewModel instance);
 
   void injectEpgViewModelMembers(EpgViewModel epgViewModel);

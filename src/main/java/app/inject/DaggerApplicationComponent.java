@@ -45,7 +45,7 @@ import app.dashboard.MediaItemDetailsAccessor;
 import app.dashboard.MediaItemDetailsFragment;
 import app.dashboard.MyWatchlistFragment;
 import app.dashboard.SessionSetter;
-import dashboard.SettingsFragment;
+import app.dashboard.SettingsFragment;
 import app.dashboard.SettingsFragmentInjector;
 
 import app.viewmodel.AccountViewModel;
@@ -78,7 +78,7 @@ import app.viewmodel.RegistrationViewModel;
 import app.viewmodel.ScheduleViewModel;
 import app.viewmodel.ScheduleViewModelInjector;
 import app.viewmodel.SearchFieldInjector;
-import viewmodel.SearchViewModel;
+import app.viewmodel.SearchViewModel;
 import app.viewmodel.SplashScreenViewModel;
 import app.viewmodel.SplashScreenViewModel_MembersInjector;
 import app.viewmodel.VodDetailViewModel;
@@ -290,7 +290,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private MyWatchlistFragment injectMyWatchlistFragment(MyWatchlistFragment instance) {
-    AdapterSetter.setApiClient(instance, preferences());
+    AdapterSetter.setAdapter(instance, preferences());
     return instance;
   }
 
@@ -333,7 +333,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private ContinueWatchingFragment injectContinueWatchingFragment(ContinueWatchingFragment instance) {
-    ContinueWatchingSetter.setApiClient(instance, preferences());
+    ContinueWatchingSetter.setAdapter(instance, preferences());
     return instance;
   }
 
@@ -345,7 +345,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private VodDetailViewModel injectVodDetailViewModel(VodDetailViewModel instance) {
     VodDetailViewModel_MembersInjector.injectApi(instance, preferences());
-    VodDetailViewModel_MembersInjector.injectSession(instance, imageLoader());
+    VodDetailViewModel_MembersInjector.injectPreferences(instance, imageLoader());
     return instance;
   }
 
@@ -357,7 +357,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private SplashScreenViewModel injectSplashScreenViewModel(SplashScreenViewModel instance) {
     SplashScreenViewModel_MembersInjector.injectApi(instance, preferences());
-    SplashScreenViewModel_MembersInjector.injectUserPrefs(instance, imageLoader());
+    SplashScreenViewModel_MembersInjector.injectPreferences(instance, imageLoader());
     SplashScreenViewModel_MembersInjector.injectRepository(instance, channelRepository());
     return instance;
   }
@@ -678,7 +678,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     @Override
     public ApplicationComponent build() {
-      p8.a_2.a(application, TVPlayApplication.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(application, TVPlayApplication.class);
       // Each built component gets its own new AppModule. The builder cannot be given a module, so
       // two components never share one module instance.
       return new DaggerApplicationComponent(new AppModule(), application);
@@ -686,7 +686,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     @Override
     public Builder application(TVPlayApplication app) {
-      this.application = p8.a_2.b(app);
+      this.application = dagger.internal.Preconditions.checkNotNull(app);
       // Returning this lets the calls chain: builder().application(app).build().
       return this;
     }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
 
-import com.model.ChannelList;
+import com.model.ChannelGroup;
 import com.rocstar.tv.es.R;
 import com.obrora.FocusableContainer;
 
 /**
- * Shows favorite channel lists. A ChannelList item shows its name; any other item shows the
+ * Shows favorite channel lists. A ChannelGroup item shows its name; any other item shows the
  * add-new entry with its icon.
  */
 public class FavoriteChannelListPresenter extends Presenter {
@@ -43,10 +43,10 @@ public class FavoriteChannelListPresenter extends Presenter {
         ChannelListViewHolder holder = ((ChannelListViewHolder) viewHolder);
         // Both branches set the visibility of the name and the image because holders are reused.
         // Leaving one out would keep the state of the item shown before.
-        if (o instanceof ChannelList) {
+        if (o instanceof ChannelGroup) {
             holder.nameView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
-            ChannelList channelList = (ChannelList) o;
+            ChannelGroup channelList = (ChannelGroup) o;
             holder.nameView.setText(channelList.getName());
             // List names use text size 22 and the add-new label uses 17.
             holder.nameView.setTextSize(22);

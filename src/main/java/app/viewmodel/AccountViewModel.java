@@ -12,7 +12,7 @@ import app.player.support.AppSession;
 import app.player.support.AuthUtils;
 import app.player.support.ToastUtil;
 import client.ApiClient;
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import com.model.LocalizedUrl;
 import com.model.UserPreferences;

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 import api.ApiService;
 import app.player.support.AppLog;
 import client.ApiClient;
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import com.google.gson.Gson;
 import com.model.ChannelGroup;

@@ -17,7 +17,7 @@ import com.model.ContentAsset;
 import com.model.ContentSummary;
 import com.model.PagedResult;
 import com.room.AppDatabase;
-import di.AppComponent;
+import app.inject.AppComponent;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -30,7 +30,7 @@ import async.DataSource;
 import async.ResultCallback;
 import com.model.epg.ChannelSchedule;
 import com.model.epg.EpgEvent;
-import di.AppComponent;
+import app.inject.AppComponent;
 import network.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -10,7 +10,7 @@ import api.ApiService;
 import app.epg.EpgController;
 import com.model.ChannelGroup;
 import com.model.epg.ChannelSchedule;
-import di.AppComponent;
+import app.inject.AppComponent;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -9,8 +9,8 @@ import java.util.List;
 
 import api.ApiService;
 import app.epg.holder.ItemListHolder;
-import com.model.Genre;
-import di.AppComponent;
+import com.model.ContentDescription;
+import app.inject.AppComponent;
 import network.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,17 +38,17 @@ public class GenreViewModel extends AndroidViewModel {
      * previous genre list.
      */
     public void loadGenres() {
-        Call<List<Genre>> recordingListCall = api.getService(ApiService.class).getGenres();
-        recordingListCall.enqueue(new Callback<List<Genre>>() {
+        Call<List<ContentDescription>> recordingListCall = api.getService(ApiService.class).getGenres();
+        recordingListCall.enqueue(new Callback<List<ContentDescription>>() {
             @Override
-            public void onResponse(Call<List<Genre>> call, Response<List<Genre>> response) {
+            public void onResponse(Call<List<ContentDescription>> call, Response<List<ContentDescription>> response) {
                 if (response.body() != null) {
                     genresLiveData.m(new ItemListHolder(response.body()));
                 }
             }
 
             @Override
-            public void onFailure(Call<List<Genre>> call, Throwable t) {
+            public void onFailure(Call<List<ContentDescription>> call, Throwable t) {
             }
         });
     }

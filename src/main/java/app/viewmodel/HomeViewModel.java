@@ -10,7 +10,7 @@ import app.player.support.AppSession;
 import com.model.ContentAsset;
 import com.room.AppDatabase;
 import entity.FavoriteEntity2;
-import di.AppComponent;
+import app.inject.AppComponent;
 import network.ApiClient;
 import api.ApiService;
 import retrofit2.Call;

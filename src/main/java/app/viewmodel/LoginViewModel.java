@@ -17,7 +17,7 @@ import com.network.responses.login.LoginResponse;
 import com.network.responses.login.PartnerTenant;
 import com.network.responses.login.UserInfo;
 import com.rocstar.tv.es.R;
-import di.AppComponent;
+import app.inject.AppComponent;
 import repository.AuthRepository;
 import operator.OperatorSelector;
 import retrofit2.Call;

@@ -11,7 +11,7 @@ import app.epg.holder.EntryHolder;
 import com.model.Episode;
 import com.model.PagedResult;
 import com.model.SeriesSummary;
-import di.AppComponent;
+import app.inject.AppComponent;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -18,7 +18,7 @@ import com.network.requests.PartnerLoginRequest;
 import com.network.requests.PinRequest;
 import com.network.requests.SerialRequest;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import retrofit2.Call;
 import retrofit2.Callback;

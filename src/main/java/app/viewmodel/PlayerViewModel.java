@@ -28,7 +28,7 @@ import entities.FavoriteEntity2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -19,9 +19,9 @@ import java.util.TreeMap;
 
 import api.ApiService;
 import app.player.support.AppSession;
-import di.AppComponent;
+import app.inject.AppComponent;
 import entity.FavoriteEntity;
-import event.ChannelIdEvent;
+import events.ChannelIdEvent;
 import network.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;

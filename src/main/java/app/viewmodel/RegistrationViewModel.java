@@ -28,7 +28,7 @@ import com.network.responses.login.LoginResponse;
 import com.network.responses.login.UserInfo;
 import com.rocstar.tv.es.R;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 import exceptions.MsisdnException;
 
 import retrofit2.Call;

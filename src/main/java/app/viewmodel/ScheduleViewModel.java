@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import api.ApiService;
 import client.ApiClient;
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import com.model.ChannelGroup;
 

@@ -23,7 +23,7 @@ import com.network.responses.ContentListResponse;
 import com.rocstar.tv.es.R;
 import com.room.AppDatabase;
 import com.view.fragments.SearchFragment;
-import di.AppComponent;
+import app.inject.AppComponent;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

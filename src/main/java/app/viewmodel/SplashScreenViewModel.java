@@ -21,10 +21,10 @@ import app.player.support.AuthUtils;
 import app.player.support.TokenUtil;
 import app.player.support.ToastUtil;
 import callback.ValueConsumer;
-import com.model.Channel;
+import com.model.ContentSummary;
 import com.network.responses.login.LoginResponse;
 import com.network.responses.login.UserInfo;
-import di.AppComponent;
+import app.inject.AppComponent;
 import network.ApiClient;
 import repository.AuthRepository;
 import retrofit2.Call;
@@ -110,12 +110,12 @@ public class SplashScreenViewModel extends AndroidViewModel {
     private void fetchChannels() {
         String token = AuthUtils.getToken(contextRef.get());
 
-        Call<List<Channel>> channelListCall = api.getService(ApiService.class).getChannels(token, appVersionCode);
-        channelListCall.enqueue(new Callback<List<Channel>>() {
+        Call<List<ContentSummary>> channelListCall = api.getService(ApiService.class).getChannels(token, appVersionCode);
+        channelListCall.enqueue(new Callback<List<ContentSummary>>() {
             @Override
-            public void onResponse(Call<List<Channel>> call, Response<List<Channel>> response) {
+            public void onResponse(Call<List<ContentSummary>> call, Response<List<ContentSummary>> response) {
                 if (null != response.body()) {
-                    List<Channel> channels = response.body();
+                    List<ContentSummary> channels = response.body();
                     channelList = new SegmentTrackSet(channels);
                     channelsLiveData.m(channelList);
                 } else if (response.code() == 401) {
@@ -124,11 +124,11 @@ public class SplashScreenViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFailure(Call<List<Channel>> call, Throwable t) {
+            public void onFailure(Call<List<ContentSummary>> call, Throwable t) {
                 // A failed request still emits an empty set, so channel observers always receive a
                 // result on failure.
                 channelList = new SegmentTrackSet(new ArrayList<>());
-                channelList.setItems(new ArrayList<>());
+                channelList.setSegments(new ArrayList<>());
                 channelsLiveData.m(channelList);
             }
         });

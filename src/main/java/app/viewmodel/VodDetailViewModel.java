@@ -15,7 +15,7 @@ import app.epg.holder.Segment;
 import api.ApiService;
 import app.player.support.AppSession;
 import app.player.support.AuthUtils;
-import di.AppComponent;
+import app.inject.AppComponent;
 import network.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;

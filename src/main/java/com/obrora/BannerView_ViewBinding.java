@@ -3,6 +3,7 @@ package com.obrora;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.rocstar.tv.es.R;
@@ -13,7 +14,7 @@ public class BannerView_ViewBinding implements Unbinder {
   public BannerView_ViewBinding(BannerView target, View source) {
     this.target = target;
 
-    target.banner = q1.c_2.d(source, R.id.banner_rounded_image_view, "field 'banner'", RoundedImageView.class);
+    target.banner = Utils.findRequiredViewAsType(source, R.id.banner_rounded_image_view, "field 'banner'", RoundedImageView.class);
   }
 
   @Override

@@ -54,7 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 /**
  * Horizontal row of carousel items with a title, a see-more button and paging on scroll. Paging

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.rocstar.tv.es.R;
 
@@ -17,22 +19,22 @@ public class CarouselView_ViewBinding implements Unbinder {
   public CarouselView_ViewBinding(CarouselView target, View source) {
     this.target = target;
 
-    target.titleLayout = q1.c_2.c(source, R.id.carousel_title_layout, "field 'titleLayout'");
-    target.carouselDivider = q1.c_2.c(source, R.id.carousel_divider, "field 'carouselDivider'");
-    target.titleTextView = q1.c_2.d(source, R.id.carousel_title, "field 'titleTextView'", TextView.class);
+    target.titleLayout = Utils.findRequiredView(source, R.id.carousel_title_layout, "field 'titleLayout'");
+    target.carouselDivider = Utils.findRequiredView(source, R.id.carousel_divider, "field 'carouselDivider'");
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.carousel_title, "field 'titleTextView'", TextView.class);
     View view;
-    view = q1.c_2.c(source, R.id.carousel_see_more, "field 'seeMore' and method 'onSeeMoreClick'");
-    target.seeMore = q1.c_2.a(view, R.id.carousel_see_more, "field 'seeMore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.carousel_see_more, "field 'seeMore' and method 'onSeeMoreClick'");
+    target.seeMore = Utils.castView(view, R.id.carousel_see_more, "field 'seeMore'", TextView.class);
     // The clickable view is kept so that unbind can detach its listener later.
     seeMoreView = view;
     // Clicks on see-more are forwarded to CarouselView.onSeeMoreClick.
-    view.setOnClickListener(new q1.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onSeeMoreClick();
       }
     });
-    target.recyclerView = q1.c_2.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -38,7 +38,7 @@ import caching.DiskCachePolicy;
 import app.ui.attrs.AppConfig;
 import app.epg.EpgController;
 import app.player.support.ImageLoader;
-import injection.AppComponent;
+import app.inject.AppComponent;
 import requests.ImageRequestOptions;
 
 /**

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each view by id in source and assigns it to the target's package-visible field;
@@ -28,23 +28,23 @@ public class ChannelChangePreviewToastView_ViewBinding implements Unbinder {
 
     // Each lookup requires a view with that id in source. The quoted string names the field it
     // fills.
-    target.image = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-    target.arrowDown = ButterKnifeUtils.findRequiredViewAsType(source, R.id.arrow_down, "field 'arrowDown'", ImageView.class);
-    target.arrowUp = ButterKnifeUtils.findRequiredViewAsType(source, R.id.arrow_up, "field 'arrowUp'", ImageView.class);
-    target.channelNum = ButterKnifeUtils.findRequiredViewAsType(source, R.id.lblChannelNum, "field 'channelNum'", TextView.class);
-    target.layoutOneChannel = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutOneChannel, "field 'layoutOneChannel'", ViewGroup.class);
-    target.channelsRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.channelsRecyclerView, "field 'channelsRecyclerView'", RecyclerView.class);
-    target.layoutTitleNow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutTitleNow, "field 'layoutTitleNow'", TextView.class);
-    target.layoutTitleNext = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutTitleNext, "field 'layoutTitleNext'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.arrowDown = Utils.findRequiredViewAsType(source, R.id.arrow_down, "field 'arrowDown'", ImageView.class);
+    target.arrowUp = Utils.findRequiredViewAsType(source, R.id.arrow_up, "field 'arrowUp'", ImageView.class);
+    target.channelNum = Utils.findRequiredViewAsType(source, R.id.lblChannelNum, "field 'channelNum'", TextView.class);
+    target.layoutOneChannel = Utils.findRequiredViewAsType(source, R.id.layoutOneChannel, "field 'layoutOneChannel'", ViewGroup.class);
+    target.channelsRecyclerView = Utils.findRequiredViewAsType(source, R.id.channelsRecyclerView, "field 'channelsRecyclerView'", RecyclerView.class);
+    target.layoutTitleNow = Utils.findRequiredViewAsType(source, R.id.layoutTitleNow, "field 'layoutTitleNow'", TextView.class);
+    target.layoutTitleNext = Utils.findRequiredViewAsType(source, R.id.layoutTitleNext, "field 'layoutTitleNext'", TextView.class);
     // This id comes from a library's R class rather than the app's, so the layout's view must
     // carry that id value.
-    target.text = ButterKnifeUtils.findRequiredViewAsType(source, com.gemius.sdk.R.id.text, "field 'text'", TextView.class);
-    target.textTimes = ButterKnifeUtils.findRequiredViewAsType(source, R.id.textTimes, "field 'textTimes'", TextView.class);
-    target.textNext = ButterKnifeUtils.findRequiredViewAsType(source, R.id.textNext, "field 'textNext'", TextView.class);
-    target.layoutNow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutNow, "field 'layoutNow'", LinearLayout.class);
-    target.layoutNext = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutNext, "field 'layoutNext'", LinearLayout.class);
-    target.textTimesNext = ButterKnifeUtils.findRequiredViewAsType(source, R.id.textTimesNext, "field 'textTimesNext'", TextView.class);
-    target.toastLayoutRootFocus = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toast_layout_root_focus, "field 'toastLayoutRootFocus'", FrameLayout.class);
+    target.text = Utils.findRequiredViewAsType(source, com.gemius.sdk.R.id.text, "field 'text'", TextView.class);
+    target.textTimes = Utils.findRequiredViewAsType(source, R.id.textTimes, "field 'textTimes'", TextView.class);
+    target.textNext = Utils.findRequiredViewAsType(source, R.id.textNext, "field 'textNext'", TextView.class);
+    target.layoutNow = Utils.findRequiredViewAsType(source, R.id.layoutNow, "field 'layoutNow'", LinearLayout.class);
+    target.layoutNext = Utils.findRequiredViewAsType(source, R.id.layoutNext, "field 'layoutNext'", LinearLayout.class);
+    target.textTimesNext = Utils.findRequiredViewAsType(source, R.id.textTimesNext, "field 'textTimesNext'", TextView.class);
+    target.toastLayoutRootFocus = Utils.findRequiredViewAsType(source, R.id.toast_layout_root_focus, "field 'toastLayoutRootFocus'", FrameLayout.class);
   }
 
   @Override

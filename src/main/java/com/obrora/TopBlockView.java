@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 import app.adapters.MainCarouselAdapter;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 public class TopBlockView extends LinearLayout {
 
@@ -104,7 +104,7 @@ public class TopBlockView extends LinearLayout {
                         if (response.a() == null)
                             return;
 
-                        List<CarouselElement> carouselElements = response.a().getElements();
+                        List<CarouselElement> carouselElements = response.a().getContent();
 
                         // An empty page marks the end, and the scroll listener stops requesting
                         // after that.

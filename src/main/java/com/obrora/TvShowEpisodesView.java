@@ -27,7 +27,7 @@ import com.rocstar.tv.es.R;
 import com.view.activities.MainActivity;
 import com.view.fragments.EpisodesFragment;
 
-import events.EpisodesLoadedEvent;
+import events.EpisodesFetchedEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ import retrofit2.Response;
 
 import app.adapters.EpisodeCarouselAdapter;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 public class TvShowEpisodesView extends LinearLayout {
 
@@ -354,7 +354,7 @@ public class TvShowEpisodesView extends LinearLayout {
     recyclerView.m1(0);
 
     if (episodeAdapter.getItemCount() > 0) {
-      ea.c_2.c().l(new EpisodesLoadedEvent());
+      org.greenrobot.eventbus.EventBus.getDefault().post(new EpisodesFetchedEvent());
     }
   }
 

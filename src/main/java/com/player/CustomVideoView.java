@@ -4,7 +4,7 @@ import analytics.GemiusManager;
 import api.ApiService;
 import client.ApiClient;
 import config.Constants;
-import di.AppComponent;
+import app.inject.AppComponent;
 import events.HttpErrorEvent;
 import events.PlaybackEndedEvent;
 import events.PlaybackReadyEvent;
@@ -180,7 +180,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             // playAsset sets seekPending, so the ready event and the bookmark handling run once
             // per playAsset and not on every later ready state.
             if (seekPending) {
-                ea.c_2.c().l(new PlaybackReadyEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackReadyEvent());
 
                 // resume from the bookmark, except for live channels
                 if (asset.getBookmark() != null && !isChannel) {
@@ -193,7 +193,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
                 seekPending = false;
             }
         } else if (playbackState == 4) {
-            ea.c_2.c().l(new PlaybackEndedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlaybackEndedEvent());
         }
     }
 
@@ -228,7 +228,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         // playback and post an HttpErrorEvent.
         if (error.getCause() instanceof a0_2.e_2) {
             final a0_2.e_2 httpError = (a0_2.e_2) error.getCause();
-            ea.c_2.c().l(new HttpErrorEvent(httpError.responseCode));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HttpErrorEvent(httpError.responseCode));
         }
     }
 

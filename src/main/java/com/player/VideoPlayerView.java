@@ -65,18 +65,18 @@ import api.ApiService;
 import client.ApiClient;
 import app.epg.EpgController;
 import entities.FavoriteEntity;
-import di.AppComponent;
+import app.inject.AppComponent;
 import focus.FocusHighlighter;
 import text.StringUtils;
 import events.ClosePlayerControlEvent;
-import events.ErrorEvent;
-import events.NextEpisodeEvent;
+import events.HttpErrorEvent;
+import events.EpisodeChangedEvent;
 import events.OpenVideoEvent;
-import events.OrientationChangeEvent;
+import events.FullscreenEvent;
 import events.PauseEvent;
 import events.PlaybackTickEvent;
-import events.PlayerReadyEvent;
-import events.PlayerStopEvent;
+import events.PlaybackReadyEvent;
+import events.PlaybackEndedEvent;
 
 import java.util.Calendar;
 import java.util.Dictionary;
@@ -332,7 +332,7 @@ public class VideoPlayerView
             playerStarted = false;
             // playerStarted is reset so the mobile data check runs again when the next asset
             // becomes ready.
-            EventBus.getDefault().post(new NextEpisodeEvent(nextEpisodeAsset));
+            EventBus.getDefault().post(new EpisodeChangedEvent(nextEpisodeAsset));
         }
     }
 
@@ -453,7 +453,7 @@ public class VideoPlayerView
         if (!battleNextEvent.getMovie().getPlaybackUrl().equals(videoPlayer.getUri().toString())) {
 
             // A different URL means a new stream must load first. The seek target is kept in
-            // pendingSeekMs and applied by the PlayerReadyEvent handler once the player is ready.
+            // pendingSeekMs and applied by the PlaybackReadyEvent handler once the player is ready.
             pendingSeekMs = milliseconds;
             videoPlayer.playAsset(Uri.parse(battleNextEvent.getMovie().getPlaybackUrl()), battleNextEvent);
 
@@ -1292,7 +1292,7 @@ public class VideoPlayerView
     }
 
     @Subscribe
-    public void onErrorEvent(ErrorEvent event) {
+    public void onErrorEvent(HttpErrorEvent event) {
         // Only 4xx status codes show the not-available toast and hide the spinner.
         if (event.getStatusCode() >= 400 && event.getStatusCode() < 500) {
             Toast.makeText(getContext(), R.string.msg_content_not_available, Toast.LENGTH_LONG)
@@ -1302,7 +1302,7 @@ public class VideoPlayerView
     }
 
     @Subscribe
-    public void onEvent(PlayerReadyEvent event) {
+    public void onEvent(PlaybackReadyEvent event) {
         // check mobile data
         if (!playerStarted) {
             // The mobile data check runs only on the first ready event after a start.
@@ -1389,11 +1389,11 @@ public class VideoPlayerView
     @OnClick(R.id.video_fullscreen)
     public void onVideoFullscreenClicked() {
         isFullscreen = true;
-        // Tablets also post an OrientationChangeEvent. Both paths request landscape.
+        // Tablets also post a FullscreenEvent. Both paths request landscape.
         if (getResources().getBoolean((R.bool.isTablet))) {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             EventBus.getDefault()
-                    .post(new OrientationChangeEvent());
+                    .post(new FullscreenEvent());
         } else {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -1738,7 +1738,7 @@ public class VideoPlayerView
 
 
     @Subscribe
-    public void onEvent(PlayerStopEvent event) {
+    public void onEvent(PlaybackEndedEvent event) {
         // Logged-in users lose the local watchlist row when playback stops. The saved position and
         // save timer are cleared as well.
         if (session.isLoggedIn() && !inChannelsFragment) {

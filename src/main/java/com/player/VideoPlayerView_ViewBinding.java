@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
-import binding.OnClickAction;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds VideoPlayerView fields to views under source and wires their click handlers; unbind undoes
@@ -50,100 +50,100 @@ public class VideoPlayerView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Plain bindings with no listener need nothing in unbind beyond nulling the field.
-    target.videoParent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_parent, "field 'videoParent'", FrameLayout.class);
-    target.videoContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", RelativeLayout.class);
-    target.bottomLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
-    target.midButtonsLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mid_buttons, "field 'midButtonsLayout'", RelativeLayout.class);
-    target.allControlsBackground = ButterKnifeUtils.findRequiredView(source, R.id.allControlsBackground, "field 'allControlsBackground'");
-    target.videoPlayer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_view, "field 'videoPlayer'", CustomVideoView.class);
-    target.videoOptionsContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_options_container, "field 'videoOptionsContainer'", RelativeLayout.class);
+    target.videoParent = Utils.findRequiredViewAsType(source, R.id.video_parent, "field 'videoParent'", FrameLayout.class);
+    target.videoContainer = Utils.findRequiredViewAsType(source, R.id.video_container, "field 'videoContainer'", RelativeLayout.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
+    target.midButtonsLayout = Utils.findRequiredViewAsType(source, R.id.mid_buttons, "field 'midButtonsLayout'", RelativeLayout.class);
+    target.allControlsBackground = Utils.findRequiredView(source, R.id.allControlsBackground, "field 'allControlsBackground'");
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoPlayer'", CustomVideoView.class);
+    target.videoOptionsContainer = Utils.findRequiredViewAsType(source, R.id.video_options_container, "field 'videoOptionsContainer'", RelativeLayout.class);
     // view is reused for every clickable lookup, so each result is saved in its Ref field before
     // the next lookup overwrites it.
     View view;
     // Found once and then cast, so the same View fills playButtonView and receives the listener.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.play_button, "field 'playButtonView' and method 'onPlayButtonClicked'");
-    target.playButtonView = ButterKnifeUtils.castView(view, R.id.play_button, "field 'playButtonView'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.play_button, "field 'playButtonView' and method 'onPlayButtonClicked'");
+    target.playButtonView = Utils.castView(view, R.id.play_button, "field 'playButtonView'", AppCompatImageView.class);
     playButtonRef = view;
     // The anonymous listener captures target, so the view keeps the target reachable until unbind
     // removes the listener.
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onPlayButtonClicked();
       }
     });
-    target.catchupButtonView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.catchup_button, "field 'catchupButtonView'", AppCompatImageView.class);
-    target.addToWatchlistVideoButton = ButterKnifeUtils.findRequiredViewAsType(source, R.id.add_to_watchlist_video, "field 'addToWatchlistVideoButton'", ImageView.class);
-    target.addToWatchlistVideoText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.add_to_watchlist_video_text, "field 'addToWatchlistVideoText'", TextView.class);
-    target.videoAssetTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_asset_title, "field 'videoAssetTitle'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.backward_button, "field 'backwardButton' and method 'onBackwardButtonClicked'");
-    target.backwardButton = ButterKnifeUtils.castView(view, R.id.backward_button, "field 'backwardButton'", AppCompatImageView.class);
+    target.catchupButtonView = Utils.findRequiredViewAsType(source, R.id.catchup_button, "field 'catchupButtonView'", AppCompatImageView.class);
+    target.addToWatchlistVideoButton = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_video, "field 'addToWatchlistVideoButton'", ImageView.class);
+    target.addToWatchlistVideoText = Utils.findRequiredViewAsType(source, R.id.add_to_watchlist_video_text, "field 'addToWatchlistVideoText'", TextView.class);
+    target.videoAssetTitle = Utils.findRequiredViewAsType(source, R.id.video_asset_title, "field 'videoAssetTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.backward_button, "field 'backwardButton' and method 'onBackwardButtonClicked'");
+    target.backwardButton = Utils.castView(view, R.id.backward_button, "field 'backwardButton'", AppCompatImageView.class);
     backwardButtonRef = view;
     // Same pattern as the play button: find, cast, save the Ref, and attach a listener that
     // forwards to target.
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onBackwardButtonClicked();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.forward_button, "field 'forwardButton' and method 'onForwardButtonClicked'");
-    target.forwardButton = ButterKnifeUtils.castView(view, R.id.forward_button, "field 'forwardButton'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.forward_button, "field 'forwardButton' and method 'onForwardButtonClicked'");
+    target.forwardButton = Utils.castView(view, R.id.forward_button, "field 'forwardButton'", AppCompatImageView.class);
     forwardButtonRef = view;
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onForwardButtonClicked();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.jump_button, "field 'jumpButton' and method 'onJumpButtonClicked'");
-    target.jumpButton = ButterKnifeUtils.castView(view, R.id.jump_button, "field 'jumpButton'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.jump_button, "field 'jumpButton' and method 'onJumpButtonClicked'");
+    target.jumpButton = Utils.castView(view, R.id.jump_button, "field 'jumpButton'", AppCompatImageView.class);
     jumpButtonRef = view;
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onJumpButtonClicked();
       }
     });
-    target.videoProgress = ButterKnifeUtils.findRequiredViewAsType(source, R.id.progress_text_view, "field 'videoProgress'", TextView.class);
-    target.videoDurationView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_duration, "field 'videoDurationView'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.next_episode, "field 'nextEpisode' and method 'onNextEpisodeClicked'");
-    target.nextEpisode = ButterKnifeUtils.castView(view, R.id.next_episode, "field 'nextEpisode'", TextView.class);
+    target.videoProgress = Utils.findRequiredViewAsType(source, R.id.progress_text_view, "field 'videoProgress'", TextView.class);
+    target.videoDurationView = Utils.findRequiredViewAsType(source, R.id.video_duration, "field 'videoDurationView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.next_episode, "field 'nextEpisode' and method 'onNextEpisodeClicked'");
+    target.nextEpisode = Utils.castView(view, R.id.next_episode, "field 'nextEpisode'", TextView.class);
     nextEpisodeRef = view;
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onNextEpisodeClicked();
       }
     });
-    target.videoSeekBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_seekbar, "field 'videoSeekBar'", AppCompatSeekBar.class);
-    target.progressBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.video_fullscreen_menu, "field 'videoFullScreen' and method 'onVideoFullscreenClicked'");
-    target.videoFullScreen = ButterKnifeUtils.castView(view, R.id.video_fullscreen_menu, "field 'videoFullScreen'", ImageView.class);
+    target.videoSeekBar = Utils.findRequiredViewAsType(source, R.id.video_seekbar, "field 'videoSeekBar'", AppCompatSeekBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.video_fullscreen_menu, "field 'videoFullScreen' and method 'onVideoFullscreenClicked'");
+    target.videoFullScreen = Utils.castView(view, R.id.video_fullscreen_menu, "field 'videoFullScreen'", ImageView.class);
     fullScreenRef = view;
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onVideoFullscreenClicked();
       }
     });
-    target.videoSkipAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_skip_ads, "field 'videoSkipAds'", TextView.class);
-    target.liveStartsInTextView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.live_starts_in_text_view, "field 'liveStartsInTextView'", AppCompatTextView.class);
-    target.blackBackground = ButterKnifeUtils.findRequiredView(source, R.id.blackBackground, "field 'blackBackground'");
-    target.enterPinFrameLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.enter_pin_view, "field 'enterPinFrameLayout'", FrameLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.player_more_settings, "field 'playerMoreSettingsButton' and method 'onPlayerMoreSettings'");
-    target.playerMoreSettingsButton = ButterKnifeUtils.castView(view, R.id.player_more_settings, "field 'playerMoreSettingsButton'", Button.class);
+    target.videoSkipAds = Utils.findRequiredViewAsType(source, R.id.video_skip_ads, "field 'videoSkipAds'", TextView.class);
+    target.liveStartsInTextView = Utils.findRequiredViewAsType(source, R.id.live_starts_in_text_view, "field 'liveStartsInTextView'", AppCompatTextView.class);
+    target.blackBackground = Utils.findRequiredView(source, R.id.blackBackground, "field 'blackBackground'");
+    target.enterPinFrameLayout = Utils.findRequiredViewAsType(source, R.id.enter_pin_view, "field 'enterPinFrameLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.player_more_settings, "field 'playerMoreSettingsButton' and method 'onPlayerMoreSettings'");
+    target.playerMoreSettingsButton = Utils.castView(view, R.id.player_more_settings, "field 'playerMoreSettingsButton'", Button.class);
     moreSettingsRef = view;
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onPlayerMoreSettings();
       }
     });
     // Only a listener is attached here; no target field is bound to this view.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.video_share_menu, "method 'onVideoShareClicked'");
+    view = Utils.findRequiredView(source, R.id.video_share_menu, "method 'onVideoShareClicked'");
     shareRef = view;
-    view.setOnClickListener(new OnClickAction() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onVideoShareClicked();

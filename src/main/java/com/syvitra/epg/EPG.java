@@ -35,8 +35,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import bus.EventDispatcher;
-import di.AppComponent;
+import org.greenrobot.eventbus.EventBus;
+import app.inject.AppComponent;
 import events.CloseVideoEvent;
 import app.epg.EpgListener;
 import app.epg.EpgDataSource;
@@ -659,7 +659,7 @@ public class EPG extends ViewGroup {
 	public void switchToChannel(int channelIndex) {
 		// The channel comes from the stored last-watched position; channelIndex is only stored at
 		// the end.
-		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannelList().get(getLastWatchedChannelPosition());
+		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannels().get(getLastWatchedChannelPosition());
 		for (com.model.epg.EpgEvent e : ch.getChannelSchedules()) {
 			if (e.isOnAir()) {
 				if (epgState.getFocusedEvent().getExternalId() != e.getExternalId()) {
@@ -1019,7 +1019,7 @@ public class EPG extends ViewGroup {
 			clickListener.onProgramSelected(epgState.getFocusedEvent());
 		}
 		scrollToCurrentTime();
-		EventDispatcher.getInstance().post(new CloseVideoEvent());
+		EventBus.getDefault().post(new CloseVideoEvent());
 	}
 
 	private boolean hasLiveProgram(final int channelPosition) {
@@ -1101,7 +1101,7 @@ public class EPG extends ViewGroup {
 	}
 
 	private void selectFirstChannel() {
-		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannelList().get(0);
+		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannels().get(0);
 		for (com.model.epg.EpgEvent e : ch.getChannelSchedules()) {
 			if (e.isOnAir()) {
 				if (epgState.getFocusedEvent().getExternalId() != e.getExternalId()) {
@@ -1121,8 +1121,8 @@ public class EPG extends ViewGroup {
 	}
 
 	private void selectLastChannel() {
-		int pos = epgState.getEpgGrid().getChannelList().size() - 1;
-		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannelList().get(pos);
+		int pos = epgState.getEpgGrid().getChannels().size() - 1;
+		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannels().get(pos);
 		for (com.model.epg.EpgEvent e : ch.getChannelSchedules()) {
 			if (e.isOnAir()) {
 				if (epgState.getFocusedEvent().getExternalId() != e.getExternalId()) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class EPGEventPreview_ViewBinding implements Unbinder {
     private EPGEventPreview target;
@@ -19,10 +19,10 @@ public class EPGEventPreview_ViewBinding implements Unbinder {
      */
     public EPGEventPreview_ViewBinding(EPGEventPreview target, View source) {
         this.target = target;
-        target.eventPosterImage = ButterKnifeUtils.findViewAsType(source, R.id.eventPosterImage, "field 'eventPosterImage'", AppCompatImageView.class);
-        target.titleText = ButterKnifeUtils.findViewAsType(source, R.id.titleText, "field 'titleText'", TextView.class);
-        target.timeText = ButterKnifeUtils.findViewAsType(source, R.id.timeText, "field 'timeText'", TextView.class);
-        target.descriptionText = ButterKnifeUtils.findViewAsType(source, R.id.descriptionText, "field 'descriptionText'", TextView.class);
+        target.eventPosterImage = Utils.findRequiredViewAsType(source, R.id.eventPosterImage, "field 'eventPosterImage'", AppCompatImageView.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'titleText'", TextView.class);
+        target.timeText = Utils.findRequiredViewAsType(source, R.id.timeText, "field 'timeText'", TextView.class);
+        target.descriptionText = Utils.findRequiredViewAsType(source, R.id.descriptionText, "field 'descriptionText'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

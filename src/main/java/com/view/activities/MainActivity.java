@@ -84,7 +84,7 @@ import app.dashboard.ContinueWatchingFragment;
 import app.dashboard.FavoriteChannelListsFragment;
 import app.dashboard.LeanbackDashboardFragment;
 import app.dashboard.MyWatchlistFragment;
-import screens.SettingsFragment;
+import app.dashboard.SettingsFragment;
 import app.dashboard.UpdateProtectedChannelsFragment;
 
 import app.viewmodel.RegistrationViewModel;
@@ -98,10 +98,12 @@ import repository.AuthRepository;
 import receivers.NetworkReceiver;
 import callbacks.ResultConsumer;
 import base.BaseActivity;
-import injection.AppComponent;
+import app.inject.AppComponent;
 import player.PlayerConfigBuilder;
 import config.PlayerConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
@@ -110,11 +112,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import events.CloseVideoEvent;
-import events.KeyPressEvent;
+import events.RemoteControlEvent;
 import events.LoginRequiredEvent;
 import events.LoginSuccessEvent;
 import events.ShowChangeScreenEvent;
-import events.ShowControlsEvent;
+import events.ClosePlayerControlEvent;
 import events.ShowSmallEpgEvent;
 import events.ShowToolbarEvent;
 import events.SkipRegistrationEvent;
@@ -849,11 +851,11 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                     if (!isExitPending) {
                         getIntent().putExtra("EXTRA_BACK_BUTTON", true);
                     }
-                    // While the bottom controls are visible, back raises ShowControlsEvent and the
+                    // While the bottom controls are visible, back raises ClosePlayerControlEvent and the
                     // video screen stays.
                     if (((OpenVideoFragment) this.getCurrentFragment()) != null
                             && ((OpenVideoFragment) this.getCurrentFragment()).getVideoPlayerView().getBottomLayout().getVisibility() == View.VISIBLE) {
-                        ea.c_2.c().l(new ShowControlsEvent());
+                        EventBus.getDefault().post(new ClosePlayerControlEvent());
                     } else {
                         isExitPending = false;
                         super.onBackPressed();
@@ -997,12 +999,12 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
-        if (ea.c_2.c().j(this)) {
-            ea.c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @ea.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideToolbarEvent(CloseVideoEvent event) {
         restoreFocusState();
         navigationDrawer.setVisibility(View.INVISIBLE);
@@ -1069,11 +1071,11 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                 }
 
             } else {
-                ea.c_2.c().l(new KeyPressEvent(keyCode));
+                EventBus.getDefault().post(new RemoteControlEvent(keyCode));
             }
 
         } else {
-            ea.c_2.c().l(new KeyPressEvent(keyCode));
+            EventBus.getDefault().post(new RemoteControlEvent(keyCode));
         }
 
         // Digit keys are consumed here.
@@ -1084,7 +1086,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         return super.onKeyDown(keyCode, event);
     }
 
-    @ea.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(SkipRegistrationEvent event) {
         Intent i = new Intent(this, SplashScreenActivity.class);
         // Starts the splash screen in a new task and closes this activity.
@@ -1093,7 +1095,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         finish();
     }
 
-    @ea.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenAssetEvent(LoginSuccessEvent event) {
         Intent i = new Intent(this, SplashScreenActivity.class);
         i.putExtra("asset_title_extra", event.getAsset());
@@ -1118,8 +1120,8 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         TokenUtil.initialize(this);
         super.onResume();
         isLoginRedirecting = false;
-        if (!ea.c_2.c().j(this)) {
-            ea.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Acquired with no timeout, so it is held until onPause releases it.
         this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
@@ -1141,24 +1143,24 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         return true;
     }
 
-    @ea.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShouldChangePasswordEvent(LoginRequiredEvent event) {
         startActivity(new Intent(this, ShouldChangePasswordActivity.class));
         finish();
     }
 
-    @ea.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowChangeScreenEvent(ShowChangeScreenEvent event) {
         throw null;
     }
 
-    @ea.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowSmallEpgEvent(ShowSmallEpgEvent event) {
         // Expects the channels screen to be the current one.
         this.showSmallEpg((ChannelsFragment) this.getSupportFragmentManager().findFragmentByTag(MainActivity.currentFragmentTag));
     }
 
-    @ea.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowToolbarEvent(ShowToolbarEvent event) {
         showNavigationDrawer();
     }

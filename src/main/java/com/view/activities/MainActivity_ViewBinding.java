@@ -12,7 +12,7 @@ import com.rocstar.tv.es.R;
 import com.viewmodel.GridDrawerLayout;
 import com.obrora.CustomHorizontalGridView;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills MainActivity's view fields from the inflated layout. Each lookup names its field so a
@@ -24,15 +24,15 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.contentLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.content_container, "field 'contentLayout'", FrameLayout.class);
-    target.backButtonMenu = ButterKnifeUtils.findRequiredViewAsType(source, R.id.back_button_menu, "field 'backButtonMenu'", TextView.class);
-    target.menuDashboardTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menu_dashboard_title, "field 'menuDashboardTitle'", TextView.class);
-    target.menuDashboardLogo = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menu_dashboard_logo, "field 'menuDashboardLogo'", ImageView.class);
-    target.backButtonMenuIcon = ButterKnifeUtils.findRequiredViewAsType(source, R.id.back_button_menu_icon, "field 'backButtonMenuIcon'", ImageView.class);
-    target.menuBlackLine = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menu_black_line, "field 'menuBlackLine'", RelativeLayout.class);
-    target.drawerLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", GridDrawerLayout.class);
-    target.navigationDrawer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.navigation_drawer, "field 'navigationDrawer'", RelativeLayout.class);
-    target.menuRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menu_recycler_view, "field 'menuRecyclerView'", CustomHorizontalGridView.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentLayout'", FrameLayout.class);
+    target.backButtonMenu = Utils.findRequiredViewAsType(source, R.id.back_button_menu, "field 'backButtonMenu'", TextView.class);
+    target.menuDashboardTitle = Utils.findRequiredViewAsType(source, R.id.menu_dashboard_title, "field 'menuDashboardTitle'", TextView.class);
+    target.menuDashboardLogo = Utils.findRequiredViewAsType(source, R.id.menu_dashboard_logo, "field 'menuDashboardLogo'", ImageView.class);
+    target.backButtonMenuIcon = Utils.findRequiredViewAsType(source, R.id.back_button_menu_icon, "field 'backButtonMenuIcon'", ImageView.class);
+    target.menuBlackLine = Utils.findRequiredViewAsType(source, R.id.menu_black_line, "field 'menuBlackLine'", RelativeLayout.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", GridDrawerLayout.class);
+    target.navigationDrawer = Utils.findRequiredViewAsType(source, R.id.navigation_drawer, "field 'navigationDrawer'", RelativeLayout.class);
+    target.menuRecyclerView = Utils.findRequiredViewAsType(source, R.id.menu_recycler_view, "field 'menuRecyclerView'", CustomHorizontalGridView.class);
   }
 
   @Override

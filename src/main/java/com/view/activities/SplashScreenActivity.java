@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import base.BaseActivity;
 import config.AppConfig;
-import di.AppComponent;
+import app.inject.AppComponent;
 import app.epg.holder.SegmentTrackSet;
 import app.player.support.AppSession;
 import support.DeviceUtils;

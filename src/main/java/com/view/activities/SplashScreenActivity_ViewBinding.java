@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three splash views. As with the other bindings, unbind may be called only once.
@@ -20,9 +20,9 @@ public class SplashScreenActivity_ViewBinding implements Unbinder {
   public SplashScreenActivity_ViewBinding(SplashScreenActivity target, View source) {
     this.target = target;
 
-    target.mainLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", RelativeLayout.class);
-    target.logo = ButterKnifeUtils.findRequiredViewAsType(source, R.id.logo_image, "field 'logo'", ImageView.class);
-    target.splashAppVersion = ButterKnifeUtils.findRequiredViewAsType(source, R.id.splash_app_version, "field 'splashAppVersion'", TextView.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", RelativeLayout.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo_image, "field 'logo'", ImageView.class);
+    target.splashAppVersion = Utils.findRequiredViewAsType(source, R.id.splash_app_version, "field 'splashAppVersion'", TextView.class);
   }
 
   @Override

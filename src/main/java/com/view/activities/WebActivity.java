@@ -11,7 +11,7 @@ import com.rocstar.tv.es.R;
 
 import base.BaseActivity;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 public class WebActivity extends BaseActivity {
 

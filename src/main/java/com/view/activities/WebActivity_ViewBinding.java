@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single WebView field. unbind nulls it and may be called only once.
@@ -18,7 +18,7 @@ public class WebActivity_ViewBinding implements Unbinder {
   public WebActivity_ViewBinding(WebActivity target, View source) {
     this.target = target;
 
-    target.webViewOrders = ButterKnifeUtils.findRequiredViewAsType(source, R.id.webViewOrders, "field 'webViewOrders'", WebView.class);
+    target.webViewOrders = Utils.findRequiredViewAsType(source, R.id.webViewOrders, "field 'webViewOrders'", WebView.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ import com.view.activities.LoginActivity;
 import com.view.activities.SplashScreenActivity;
 import com.obrora.Keyboard;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import java.util.ArrayList;
 

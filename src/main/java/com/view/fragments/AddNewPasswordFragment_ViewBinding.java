@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,16 +22,16 @@ public class AddNewPasswordFragment_ViewBinding implements Unbinder {
     public AddNewPasswordFragment_ViewBinding(AddNewPasswordFragment target, View source) {
         this.target = target;
 
-        target.loadingView = ButterKnifeUtils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
-        target.oldPasswordTextInput = ButterKnifeUtils.findRequiredViewAsType(source, R.id.oldPassword, "field 'oldPasswordTextInput'", EditText.class);
-        target.passwordTextInput = ButterKnifeUtils.findRequiredViewAsType(source, R.id.password, "field 'passwordTextInput'", EditText.class);
-        target.repeatPasswordTextInput = ButterKnifeUtils.findRequiredViewAsType(source, R.id.repeatePassword, "field 'repeatPasswordTextInput'", EditText.class);
-        target.oldPasswordErrorLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.old_password_error_layout, "field 'oldPasswordErrorLayout'", RelativeLayout.class);
-        target.passwordErrorLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.password_error_layout, "field 'passwordErrorLayout'", RelativeLayout.class);
-        target.repeatPasswordErrorLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.repeat_password_error_layout, "field 'repeatPasswordErrorLayout'", RelativeLayout.class);
-        target.continueButton = ButterKnifeUtils.findRequiredViewAsType(source, R.id.continue_button, "field 'continueButton'", Button.class);
-        target.keyboard = ButterKnifeUtils.findRequiredViewAsType(source, R.id.kb, "field 'keyboard'", Keyboard.class);
-        target.form = ButterKnifeUtils.findRequiredViewAsType(source, R.id.email_login_form, "field 'form'", RelativeLayout.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
+        target.oldPasswordTextInput = Utils.findRequiredViewAsType(source, R.id.oldPassword, "field 'oldPasswordTextInput'", EditText.class);
+        target.passwordTextInput = Utils.findRequiredViewAsType(source, R.id.password, "field 'passwordTextInput'", EditText.class);
+        target.repeatPasswordTextInput = Utils.findRequiredViewAsType(source, R.id.repeatePassword, "field 'repeatPasswordTextInput'", EditText.class);
+        target.oldPasswordErrorLayout = Utils.findRequiredViewAsType(source, R.id.old_password_error_layout, "field 'oldPasswordErrorLayout'", RelativeLayout.class);
+        target.passwordErrorLayout = Utils.findRequiredViewAsType(source, R.id.password_error_layout, "field 'passwordErrorLayout'", RelativeLayout.class);
+        target.repeatPasswordErrorLayout = Utils.findRequiredViewAsType(source, R.id.repeat_password_error_layout, "field 'repeatPasswordErrorLayout'", RelativeLayout.class);
+        target.continueButton = Utils.findRequiredViewAsType(source, R.id.continue_button, "field 'continueButton'", Button.class);
+        target.keyboard = Utils.findRequiredViewAsType(source, R.id.kb, "field 'keyboard'", Keyboard.class);
+        target.form = Utils.findRequiredViewAsType(source, R.id.email_login_form, "field 'form'", RelativeLayout.class);
     }
 
     @Override

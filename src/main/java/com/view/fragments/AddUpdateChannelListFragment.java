@@ -24,7 +24,7 @@ import com.view.activities.MainActivity;
 
 import app.dashboard.FavoriteChannelListsFragment;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import java.util.ArrayList;
 

@@ -5,8 +5,8 @@ import android.widget.EditText;
 
 import androidx.leanback.widget.VerticalGridView;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import butterknife.Unbinder;
 
@@ -25,20 +25,20 @@ public class AddUpdateChannelListFragment_ViewBinding implements Unbinder {
     public AddUpdateChannelListFragment_ViewBinding(AddUpdateChannelListFragment target, View source) {
         this.target = target;
 
-        target.loadingView = ButterKnifeUtils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
-        target.channelListNameEditText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.channel_list_name, "field 'channelListNameEditText'", EditText.class);
-        target.allChannels = ButterKnifeUtils.findRequiredViewAsType(source, R.id.all_channels, "field 'allChannels'", VerticalGridView.class);
-        target.listChannels = ButterKnifeUtils.findRequiredViewAsType(source, R.id.list_channels, "field 'listChannels'", VerticalGridView.class);
+        target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
+        target.channelListNameEditText = Utils.findRequiredViewAsType(source, R.id.channel_list_name, "field 'channelListNameEditText'", EditText.class);
+        target.allChannels = Utils.findRequiredViewAsType(source, R.id.all_channels, "field 'allChannels'", VerticalGridView.class);
+        target.listChannels = Utils.findRequiredViewAsType(source, R.id.list_channels, "field 'listChannels'", VerticalGridView.class);
 
-        saveButton = ButterKnifeUtils.findRequiredView(source, R.id.save_button, "method 'saveClicked'");
-        saveButton.setOnClickListener(new DebouncedClickListener() {
+        saveButton = Utils.findRequiredView(source, R.id.save_button, "method 'saveClicked'");
+        saveButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.saveClicked();
             }
         });
-        deleteButton = ButterKnifeUtils.findRequiredView(source, R.id.delete_button, "method 'deleteClicked'");
-        deleteButton.setOnClickListener(new DebouncedClickListener() {
+        deleteButton = Utils.findRequiredView(source, R.id.delete_button, "method 'deleteClicked'");
+        deleteButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.deleteClicked();

@@ -35,7 +35,7 @@ import com.obrora.Keyboard;
 
 import java.util.ArrayList;
 
-import injection.AppComponent;
+import app.inject.AppComponent;
 
 import retrofit2.t_2;
 

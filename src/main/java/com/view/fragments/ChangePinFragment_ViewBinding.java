@@ -11,7 +11,7 @@ import com.rocstar.tv.es.R;
 import com.obrora.KeyEditWrapper;
 import com.obrora.Keyboard;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 public class ChangePinFragment_ViewBinding implements Unbinder {
   private ChangePinFragment target;
@@ -21,16 +21,16 @@ public class ChangePinFragment_ViewBinding implements Unbinder {
 
     // loadingView is a plain View field, so this lookup passes no class, unlike the typed lookups
     // below.
-    target.loadingView = c_2.c(source, R.id.progress_bar, "field 'loadingView'");
-    target.titleView = c_2.d(source, R.id.change_pin_title, "field 'titleView'", TextView.class);
-    target.oldPinWrapper = c_2.d(source, R.id.oldPinWrapper, "field 'oldPinWrapper'", KeyEditWrapper.class);
-    target.oldPin = c_2.d(source, R.id.oldPin, "field 'oldPin'", EditText.class);
-    target.pin = c_2.d(source, R.id.pin, "field 'pin'", EditText.class);
-    target.repeatePin = c_2.d(source, R.id.repeatePin, "field 'repeatePin'", EditText.class);
-    target.oldPinErrorLayout = c_2.d(source, R.id.old_pin_error_layout, "field 'oldPinErrorLayout'", RelativeLayout.class);
-    target.pinErrorLayout = c_2.d(source, R.id.pin_error_layout, "field 'pinErrorLayout'", RelativeLayout.class);
-    target.repeatPinErrorLayout = c_2.d(source, R.id.repeat_pin_error_layout, "field 'repeatPinErrorLayout'", RelativeLayout.class);
-    target.keyboard = c_2.d(source, R.id.kb, "field 'keyboard'", Keyboard.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.change_pin_title, "field 'titleView'", TextView.class);
+    target.oldPinWrapper = Utils.findRequiredViewAsType(source, R.id.oldPinWrapper, "field 'oldPinWrapper'", KeyEditWrapper.class);
+    target.oldPin = Utils.findRequiredViewAsType(source, R.id.oldPin, "field 'oldPin'", EditText.class);
+    target.pin = Utils.findRequiredViewAsType(source, R.id.pin, "field 'pin'", EditText.class);
+    target.repeatePin = Utils.findRequiredViewAsType(source, R.id.repeatePin, "field 'repeatePin'", EditText.class);
+    target.oldPinErrorLayout = Utils.findRequiredViewAsType(source, R.id.old_pin_error_layout, "field 'oldPinErrorLayout'", RelativeLayout.class);
+    target.pinErrorLayout = Utils.findRequiredViewAsType(source, R.id.pin_error_layout, "field 'pinErrorLayout'", RelativeLayout.class);
+    target.repeatPinErrorLayout = Utils.findRequiredViewAsType(source, R.id.repeat_pin_error_layout, "field 'repeatPinErrorLayout'", RelativeLayout.class);
+    target.keyboard = Utils.findRequiredViewAsType(source, R.id.kb, "field 'keyboard'", Keyboard.class);
   }
 
   /**

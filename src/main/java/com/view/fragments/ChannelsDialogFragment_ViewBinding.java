@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only emptyMessage. recyclerView is looked up by hand in onCreateView.
@@ -18,7 +18,7 @@ public class ChannelsDialogFragment_ViewBinding implements Unbinder {
   public ChannelsDialogFragment_ViewBinding(ChannelsDialogFragment target, View source) {
     this.target = target;
 
-    target.emptyMessage = c_2.d(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
+    target.emptyMessage = Utils.findRequiredViewAsType(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
   }
 
   /**

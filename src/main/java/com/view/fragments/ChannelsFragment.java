@@ -46,8 +46,8 @@ import com.view.activities.MainActivity;
 import com.obrora.ChannelSearchView;
 import com.obrora.PinPromptDialog;
 
-import ea.c_2;
-import ea.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.adapters.ChannelListAdapter;
 import app.epg.EpgController;
@@ -63,13 +63,13 @@ import app.viewmodel.ScheduleViewModel;
 
 import api.ApiClient;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import events.CarouselLoadedEvent;
 import events.CloseVideoEvent;
-import events.RemoteKeyEvent;
+import events.RemoteControlEvent;
 import events.ShouldOpenEpgEvent;
-import events.ShowChannelListEvent;
+import events.ShowToolbarEvent;
 import events.ShowPlayerControlsEvent;
 import events.ShowSmallEpgEvent;
 import events.TuneChannelEvent;
@@ -766,8 +766,8 @@ public class ChannelsFragment extends BaseFragment {
 
     // The j check keeps this fragment from being passed to p twice across repeated starts; onStop
     // passes it to r.
-    if (!c_2.c().j(this)) {
-      c_2.c().p(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -777,8 +777,8 @@ public class ChannelsFragment extends BaseFragment {
 
     videoPlayerView.onHostStop();
 
-    c_2.c()
-        .r(this);
+    EventBus.getDefault()
+        .unregister(this);
   }
 
   /**
@@ -800,21 +800,21 @@ public class ChannelsFragment extends BaseFragment {
           epgController.getChannelChangePreviewToastView().hide();
           videoPlayerView.hideControls();
           epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-          c_2.c().l(new CloseVideoEvent());
+          EventBus.getDefault().post(new CloseVideoEvent());
         }
       }else if(channelsMode){
         epgController.setSmallEpgVisibilityStatus(MODE_EPG);
         if (epgController.getChannelChangePreviewToastView().isShown()) {
           epgController.getChannelChangePreviewToastView().hide();
           videoPlayerView.hideControls();
-          c_2.c().l(new CloseVideoEvent());
+          EventBus.getDefault().post(new CloseVideoEvent());
         }
       }else if(videoPlayerView.getVideoOptionsContainer().getVisibility() != View.INVISIBLE || !epgMode) {
           videoPlayerView.hideControls();
           if (epgController.getChannelChangePreviewToastView() != null && epgController.getChannelChangePreviewToastView().isShown()) {
             epgController.getChannelChangePreviewToastView().hide();
           }
-          c_2.c().l(new CloseVideoEvent());
+          EventBus.getDefault().post(new CloseVideoEvent());
       }
   }
 
@@ -855,16 +855,16 @@ public class ChannelsFragment extends BaseFragment {
    * out.
    */
   private static void nudgeEpgUp() {
-    c_2.c().l(new RemoteKeyEvent(19));
-    c_2.c().l(new RemoteKeyEvent(20));
+    EventBus.getDefault().post(new RemoteControlEvent(19));
+    EventBus.getDefault().post(new RemoteControlEvent(20));
   }
 
 
   private static void nudgeEpgDown() {
-    c_2.c().l(new RemoteKeyEvent(20));
-    c_2.c().l(new RemoteKeyEvent(19));
-    c_2.c().l(new RemoteKeyEvent(20));
-    c_2.c().l(new RemoteKeyEvent(19));
+    EventBus.getDefault().post(new RemoteControlEvent(20));
+    EventBus.getDefault().post(new RemoteControlEvent(19));
+    EventBus.getDefault().post(new RemoteControlEvent(20));
+    EventBus.getDefault().post(new RemoteControlEvent(19));
   }
 
   /**
@@ -885,7 +885,7 @@ public class ChannelsFragment extends BaseFragment {
     if (!videoPlayerView.areControlsVisible()) {
       videoPlayerView.showControls();
       epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
-      c_2.c().l(new ShowPlayerControlsEvent());
+      EventBus.getDefault().post(new ShowPlayerControlsEvent());
     }
   }
 
@@ -922,11 +922,11 @@ public class ChannelsFragment extends BaseFragment {
    * Order matters. Digits are handled first and fall through; menu and the play keys return early.
    * The rest splits on playerFocusable (EPG overlay) and then on the small-EPG mode.
    */
-  @m_2(
+  @Subscribe(
       threadMode = ThreadMode.MAIN
   )
   @TargetApi(Build.VERSION_CODES.M)
-  public void onRemoteControlEventEvent(RemoteKeyEvent event) {
+  public void onRemoteControlEventEvent(RemoteControlEvent event) {
     int keyCode = event.getKeyCode();
 
     hasCurrentChannel = epgController.getSelectedEvent() != null;
@@ -1021,7 +1021,7 @@ public class ChannelsFragment extends BaseFragment {
     }
 
     // startSmallEPGTimer in this class takes this event type.
-    c_2.c().l(new ShowSmallEpgEvent());
+    EventBus.getDefault().post(new ShowSmallEpgEvent());
     // Drawer status 1 opens the drawer; any other status closes it.
     if (isDpadMenu) {
       if (getContext() instanceof MainActivity) {
@@ -1039,7 +1039,7 @@ public class ChannelsFragment extends BaseFragment {
       if(!playerFocusable) {
         videoPlayerView.showControls();
         epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
-        c_2.c().l(new ShowPlayerControlsEvent());
+        EventBus.getDefault().post(new ShowPlayerControlsEvent());
       }
       return;
     } else if (isDpadPlayPauseSingular) {
@@ -1048,7 +1048,7 @@ public class ChannelsFragment extends BaseFragment {
       if(!playerFocusable) {
         videoPlayerView.showControls();
         epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
-        c_2.c().l(new ShowPlayerControlsEvent());
+        EventBus.getDefault().post(new ShowPlayerControlsEvent());
       }
       return;
     }
@@ -1059,7 +1059,7 @@ public class ChannelsFragment extends BaseFragment {
       if(isMenuVisible) {
         epgController.getEpgView().setFocusable(false);
         if (isDpadBack) {
-            c_2.c().l(new CloseVideoEvent());
+            EventBus.getDefault().post(new CloseVideoEvent());
           epgController.getEpgView().setFocusable(true);
           epgController.setSelectedEvent(epgController.getPlayingEvent());
         }
@@ -1180,7 +1180,7 @@ public class ChannelsFragment extends BaseFragment {
             epgController.getEpgView().clearFocus();
 
             channelListChooser.clearFocus();
-            c_2.c().l(new ShowChannelListEvent());
+            EventBus.getDefault().post(new ShowToolbarEvent());
             ((MainActivity) getActivity()).getNavigationView().setVisibilityStatus(2);
             showMainNavigation();
           }
@@ -1194,7 +1194,7 @@ public class ChannelsFragment extends BaseFragment {
       }
     } else {
       setChannelChooserFocusable(false);
-      c_2.c().l(new ShowSmallEpgEvent());
+      EventBus.getDefault().post(new ShowSmallEpgEvent());
       if (isDpadPlayerMode) {
         if ((isDpadLeft || isDpadRight) && videoPlayerView.getVideoSeekBar().isFocusable() && videoPlayerView.getVideoSeekBar().isFocusable()) {
           //Next step move focus into epg small
@@ -1223,7 +1223,7 @@ public class ChannelsFragment extends BaseFragment {
             epgController.getChannelChangePreviewToastView().setActive(true);
             ((MainActivity) getActivity()).getNavigationView().setEnabled(false);
             epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
-            c_2.c().l(new ShowPlayerControlsEvent());
+            EventBus.getDefault().post(new ShowPlayerControlsEvent());
           }
           if (epgController.getChannelChangePreviewToastView().isActive()) {
             AppLog.log(getClass(), "epgDataManager.getEpgView().selectNextChannel()");
@@ -1266,7 +1266,7 @@ public class ChannelsFragment extends BaseFragment {
         if (isDpadLeft) {
           epgController.getEpgView().selectPreviousEvent();
 
-          c_2.c().l(new ShowPlayerControlsEvent());
+          EventBus.getDefault().post(new ShowPlayerControlsEvent());
         }
         if (isChannelUp || isUp) {
           epgController.getEpgView().selectPreviousChannel();
@@ -1280,7 +1280,7 @@ public class ChannelsFragment extends BaseFragment {
             tuneToCurrentChannel();
           }
 
-          c_2.c().l(new ShowPlayerControlsEvent());
+          EventBus.getDefault().post(new ShowPlayerControlsEvent());
         }
 
         if (isChannelDown || isDown) {
@@ -1306,13 +1306,13 @@ public class ChannelsFragment extends BaseFragment {
             epgController.cancelPreview();
             tuneToCurrentChannel();
           }
-          c_2.c().l(new ShowPlayerControlsEvent());
+          EventBus.getDefault().post(new ShowPlayerControlsEvent());
             channelDownCount++;
         }
 
         if (isDpadRight) {
           epgController.getEpgView().selectNextEvent();
-          c_2.c().l(new ShowPlayerControlsEvent());
+          EventBus.getDefault().post(new ShowPlayerControlsEvent());
         }
 
         // Back leaves browsing. It returns to the player controls if they are visible, otherwise
@@ -1327,7 +1327,7 @@ public class ChannelsFragment extends BaseFragment {
           if (videoPlayerView.getVideoOptionsContainer().getVisibility() == View.VISIBLE) {
             ViewUtils.focus(videoPlayerView.getPlayButtonView());
             epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
-            c_2.c().l(new ShowPlayerControlsEvent());
+            EventBus.getDefault().post(new ShowPlayerControlsEvent());
             return;
           } else {
             epgController.setSmallEpgVisibilityStatus(MODE_EPG);
@@ -1380,7 +1380,7 @@ public class ChannelsFragment extends BaseFragment {
           AppLog.log(getClass(), "isDpadUp 1684");
           if(videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE) {
             epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
-            c_2.c().l(new ShowPlayerControlsEvent());
+            EventBus.getDefault().post(new ShowPlayerControlsEvent());
           }
 
         }
@@ -1399,7 +1399,7 @@ public class ChannelsFragment extends BaseFragment {
 
         if (isDown && videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && !isDpadChannelsMode) {
           epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
-          c_2.c().l(new ShowPlayerControlsEvent());
+          EventBus.getDefault().post(new ShowPlayerControlsEvent());
           videoPlayerView.getVideoOptionsContainer().setFocusable(false);
         }
 
@@ -1429,7 +1429,7 @@ public class ChannelsFragment extends BaseFragment {
             channelDownCount = 0;
             videoPlayerView.showControls();
             epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
-            c_2.c().l(new ShowPlayerControlsEvent());
+            EventBus.getDefault().post(new ShowPlayerControlsEvent());
 
             epgController.setSelectedEvent(epgController.getPlayingEvent());
             epgController.setSelectedChannel(epgController.getPlayingChannel());
@@ -1506,25 +1506,25 @@ public class ChannelsFragment extends BaseFragment {
     return formattedChannelNumber;
   }
 
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onShouldOpenEpgEvent(ShouldOpenEpgEvent event) {
     ((MainActivity) getActivity()).isEpgOpen = false;
     epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
     hideEpgOverlay();
     videoPlayerView.showControls();
-    c_2.c().l(new ShowPlayerControlsEvent());
+    EventBus.getDefault().post(new ShowPlayerControlsEvent());
   }
 
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onShowSmallEpgEvent(ShowPlayerControlsEvent event) {
-    c_2.c().l(new ShowSmallEpgEvent());
+    EventBus.getDefault().post(new ShowSmallEpgEvent());
   }
 
   /**
    * Skipped while the overlay is shown. Otherwise it restarts a 5-second timer that closes the
    * small EPG if the player controls are still visible when it ends.
    */
-  @m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void startSmallEPGTimer(ShowSmallEpgEvent event) {
     if(isPlayerFocusable()) return;
     if (smallEpgTimer != null) {
@@ -1559,13 +1559,13 @@ public class ChannelsFragment extends BaseFragment {
    * Acts only while catchupInfo is set. When the controller is switching, the carousel state is
    * dropped and the loading overlay removed; otherwise the element is opened again.
    */
-  @m_2
+  @Subscribe
   public void onEvent(CarouselLoadedEvent event) {
     if (catchupInfo != null) {
       if (epgController.switching){
         catchupInfo = null;
         epgController.setCarouselElement(null);
-        c_2.c().l(new RemoteKeyEvent(184));
+        EventBus.getDefault().post(new RemoteControlEvent(184));
         carouselElementLoadingBlackOverlay.setVisibility(View.GONE);
         closeSmallEpg();
         progressBar.setVisibility(View.GONE);
@@ -1578,7 +1578,7 @@ public class ChannelsFragment extends BaseFragment {
   /**
    * Tunes the event after the current selection and starts it from position 0.
    */
-  @m_2
+  @Subscribe
   public void onEvent(TuneChannelEvent event) {
     epgController.getEpgView().selectNextEvent();
     tuneToEvent(epgController.getSelectedEvent(), new DateTime(), new ContentAsset(epgController.getSelectedEvent()));
@@ -1673,7 +1673,7 @@ public class ChannelsFragment extends BaseFragment {
     if (group.getName().equalsIgnoreCase(epgController.getSelectedChannelGroup().getName())) {
       epgController.setSelectedChannelGroup(group);
       filterChannelsByGroup(group);
-      channelChooserAdapter.refresh();
+      channelChooserAdapter.notifyDataSetChanged();
     }
   }
   /**
@@ -1792,7 +1792,7 @@ public class ChannelsFragment extends BaseFragment {
    */
   private void setChannelChooserFocusable(boolean showOverlay) {
     if (channelChooserAdapter == null) return;
-    channelChooserAdapter.setItemsFocusable(showOverlay);
+    channelChooserAdapter.setFocusable(showOverlay);
     for (int i = 0; i < channelListChooser.getChildCount(); i++) {
       channelListChooser.getChildAt(i).setFocusable(showOverlay);
       channelListChooser.getChildAt(i).setFocusableInTouchMode(showOverlay);

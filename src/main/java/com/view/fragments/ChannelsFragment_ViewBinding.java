@@ -14,7 +14,7 @@ import com.syvitra.epg.EPGEventPreview;
 import com.rocstar.tv.es.R;
 import com.obrora.ChannelSearchView;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills ChannelsFragment's eleven bound view fields. Every field added here must also be nulled in
@@ -26,19 +26,19 @@ public class ChannelsFragment_ViewBinding implements Unbinder {
   public ChannelsFragment_ViewBinding(ChannelsFragment target, View source) {
     this.target = target;
 
-    target.progressBar = c_2.d(source, R.id.progress_bar_channels, "field 'progressBar'", ProgressBar.class);
-    target.videoPlayerViewLayout = c_2.d(source, R.id.video_player_view, "field 'videoPlayerViewLayout'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar_channels, "field 'progressBar'", ProgressBar.class);
+    target.videoPlayerViewLayout = Utils.findRequiredViewAsType(source, R.id.video_player_view, "field 'videoPlayerViewLayout'", RelativeLayout.class);
     // leftPlayerViewLayout and carouselElementLoadingBlackOverlay are plain View fields, so their
     // lookups pass no class.
-    target.leftPlayerViewLayout = c_2.c(source, R.id.left_player_view, "field 'leftPlayerViewLayout'");
-    target.epgAndData = c_2.d(source, R.id.epgAndData, "field 'epgAndData'", LinearLayout.class);
-    target.eventData = c_2.d(source, R.id.eventData, "field 'eventData'", EPGEventPreview.class);
-    target.layoutChannelNumbers = c_2.d(source, R.id.layoutChannelNumbers, "field 'layoutChannelNumbers'", RelativeLayout.class);
-    target.txtChannelNumbers = c_2.d(source, R.id.txtChannelNumbers, "field 'txtChannelNumbers'", TextView.class);
-    target.channelListChooser = c_2.d(source, R.id.channelListChooser, "field 'channelListChooser'", RecyclerView.class);
-    target.choosersHolder = c_2.d(source, R.id.choosersHolder, "field 'choosersHolder'", LinearLayout.class);
-    target.carouselElementLoadingBlackOverlay = c_2.c(source, R.id.carouselElementLoadingBlackOverlay, "field 'carouselElementLoadingBlackOverlay'");
-    target.channelSearchView = c_2.d(source, R.id.channel_search_view, "field 'channelSearchView'", ChannelSearchView.class);
+    target.leftPlayerViewLayout = Utils.findRequiredView(source, R.id.left_player_view, "field 'leftPlayerViewLayout'");
+    target.epgAndData = Utils.findRequiredViewAsType(source, R.id.epgAndData, "field 'epgAndData'", LinearLayout.class);
+    target.eventData = Utils.findRequiredViewAsType(source, R.id.eventData, "field 'eventData'", EPGEventPreview.class);
+    target.layoutChannelNumbers = Utils.findRequiredViewAsType(source, R.id.layoutChannelNumbers, "field 'layoutChannelNumbers'", RelativeLayout.class);
+    target.txtChannelNumbers = Utils.findRequiredViewAsType(source, R.id.txtChannelNumbers, "field 'txtChannelNumbers'", TextView.class);
+    target.channelListChooser = Utils.findRequiredViewAsType(source, R.id.channelListChooser, "field 'channelListChooser'", RecyclerView.class);
+    target.choosersHolder = Utils.findRequiredViewAsType(source, R.id.choosersHolder, "field 'choosersHolder'", LinearLayout.class);
+    target.carouselElementLoadingBlackOverlay = Utils.findRequiredView(source, R.id.carouselElementLoadingBlackOverlay, "field 'carouselElementLoadingBlackOverlay'");
+    target.channelSearchView = Utils.findRequiredViewAsType(source, R.id.channel_search_view, "field 'channelSearchView'", ChannelSearchView.class);
   }
 
   /**

@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.rocstar.tv.es.R;
 import com.view.activities.RegistrationActivity;
 
-import ea.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.SkipRegistrationEvent;
 
@@ -109,7 +109,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
      * here.
      */
     private void skipRegistration() {
-        c_2.c().l(new SkipRegistrationEvent());
+        EventBus.getDefault().post(new SkipRegistrationEvent());
         getActivity().finish();
     }
 

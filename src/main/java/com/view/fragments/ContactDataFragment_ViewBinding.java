@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds five fields. loadingView is a plain View, so its lookup passes no class.
@@ -20,11 +20,11 @@ public class ContactDataFragment_ViewBinding implements Unbinder {
   public ContactDataFragment_ViewBinding(ContactDataFragment target, View source) {
     this.target = target;
 
-    target.loadingView = c_2.c(source, R.id.progress_bar, "field 'loadingView'");
-    target.phoneEditText = c_2.d(source, R.id.phone, "field 'phoneEditText'", TextInputEditText.class);
-    target.errorLayout = c_2.d(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
-    target.contactDataProcessButton = c_2.d(source, R.id.contact_data_process_button, "field 'contactDataProcessButton'", Button.class);
-    target.contactDataSkipButton = c_2.d(source, R.id.contact_data_skip_button, "field 'contactDataSkipButton'", Button.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phoneEditText'", TextInputEditText.class);
+    target.errorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'errorLayout'", RelativeLayout.class);
+    target.contactDataProcessButton = Utils.findRequiredViewAsType(source, R.id.contact_data_process_button, "field 'contactDataProcessButton'", Button.class);
+    target.contactDataSkipButton = Utils.findRequiredViewAsType(source, R.id.contact_data_skip_button, "field 'contactDataSkipButton'", Button.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's bound view fields from the inflated layout, looked up by id.
@@ -20,8 +20,8 @@ public class ContinueWatchingFragment_ViewBinding implements Unbinder {
   public ContinueWatchingFragment_ViewBinding(ContinueWatchingFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = c_2.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.loadingView = c_2.d(source, R.id.progress_bar, "field 'loadingView'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'loadingView'", ProgressBar.class);
   }
 
   @Override

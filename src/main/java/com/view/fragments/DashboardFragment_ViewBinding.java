@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 public class DashboardFragment_ViewBinding implements Unbinder {
   private DashboardFragment target;
@@ -15,7 +15,7 @@ public class DashboardFragment_ViewBinding implements Unbinder {
   public DashboardFragment_ViewBinding(DashboardFragment target, View source) {
     this.target = target;
 
-    target.mainLayout = c_2.d(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
   }
 
   @Override

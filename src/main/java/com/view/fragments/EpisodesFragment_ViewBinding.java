@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 public class EpisodesFragment_ViewBinding implements Unbinder {
   private EpisodesFragment target;
@@ -17,8 +17,8 @@ public class EpisodesFragment_ViewBinding implements Unbinder {
   public EpisodesFragment_ViewBinding(EpisodesFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = c_2.d(source, R.id.tab_layout_episodes, "field 'tabLayout'", TabLayout.class);
-    target.recyclerView = c_2.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_episodes, "field 'tabLayout'", TabLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

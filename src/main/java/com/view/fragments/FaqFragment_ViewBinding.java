@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 public class FaqFragment_ViewBinding implements Unbinder {
   private FaqFragment target;
@@ -16,7 +16,7 @@ public class FaqFragment_ViewBinding implements Unbinder {
   public FaqFragment_ViewBinding(FaqFragment target, View source) {
     this.target = target;
 
-    target.faqRecyclerView = c_2.d(source, R.id.recycler_view, "field 'faqRecyclerView'", RecyclerView.class);
+    target.faqRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'faqRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every bound view of ForgotPasswordFragment from the inflated layout when constructed.
@@ -23,21 +23,21 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     public ForgotPasswordFragment_ViewBinding(ForgotPasswordFragment target, View source) {
         this.target = target;
 
-        target.forgotEmailButton = c_2.b(source, R.id.forgot_email_button,
+        target.forgotEmailButton = Utils.findOptionalViewAsType(source, R.id.forgot_email_button,
                 "field 'forgotEmailButton'", Button.class);
-        target.forgotPhoneButton = c_2.b(source, R.id.forgot_msisdn_button,
+        target.forgotPhoneButton = Utils.findOptionalViewAsType(source, R.id.forgot_msisdn_button,
                 "field 'forgotPhoneButton'", Button.class);
-        target.btnSend = c_2.d(source, R.id.send_button,
+        target.btnSend = Utils.findRequiredViewAsType(source, R.id.send_button,
                 "field 'btnSend'", Button.class);
-        target.emailTextInputLayout = c_2.d(source, R.id.emailTextInputLayout,
+        target.emailTextInputLayout = Utils.findRequiredViewAsType(source, R.id.emailTextInputLayout,
                 "field 'emailTextInputLayout'", TextInputLayout.class);
-        target.phoneTextInputLayout = c_2.d(source, R.id.phoneTextInputLayout,
+        target.phoneTextInputLayout = Utils.findRequiredViewAsType(source, R.id.phoneTextInputLayout,
                 "field 'phoneTextInputLayout'", TextInputLayout.class);
-        target.emailTextInput = c_2.d(source, R.id.email,
+        target.emailTextInput = Utils.findRequiredViewAsType(source, R.id.email,
                 "field 'emailTextInput'", TextInputEditText.class);
-        target.phoneTextInput = c_2.d(source, R.id.phone,
+        target.phoneTextInput = Utils.findRequiredViewAsType(source, R.id.phone,
                 "field 'phoneTextInput'", TextInputEditText.class);
-        target.errorLayout = c_2.d(source, R.id.error_layout,
+        target.errorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout,
                 "field 'errorLayout'", RelativeLayout.class);
     }
 

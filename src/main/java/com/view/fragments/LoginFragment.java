@@ -36,12 +36,12 @@ import com.view.activities.ShouldChangePasswordActivity;
 import com.view.activities.SplashScreenActivity;
 import com.obrora.Keyboard;
 
-import ea.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.LoginRequiredEvent;
 import events.LoginSuccessEvent;
 
-import injection.AppComponent;
+import app.inject.AppComponent;
 
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -332,7 +332,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // app restarts from splash. Any other value leads to the credential update screen.
         if (result == Boolean.TRUE) {
             if (assetTitle != null && carouselElement != null) {
-                c_2.c().l(new LoginSuccessEvent(assetTitle, carouselElement));
+                EventBus.getDefault().post(new LoginSuccessEvent(assetTitle, carouselElement));
             } else {
                 // Blocks further attempts while the splash screen takes over.
                 canLogin = false;
@@ -346,7 +346,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // Navigate to the credentials update page
             Intent updateCredentialsIntent = new Intent(getActivity(), ShouldChangePasswordActivity.class);
             startActivity(updateCredentialsIntent);
-            c_2.c().l(new LoginRequiredEvent());
+            EventBus.getDefault().post(new LoginRequiredEvent());
         }
         // The activity is finished on every path, so the login screen never stays behind the next
         // screen.

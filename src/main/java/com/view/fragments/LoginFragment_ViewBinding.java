@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.rocstar.tv.es.R;
 import com.obrora.Keyboard;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every bound view of LoginFragment from the inflated layout on construction. unbind()
@@ -28,30 +28,30 @@ public class LoginFragment_ViewBinding implements Unbinder {
     public LoginFragment_ViewBinding(LoginFragment target, View source) {
         this.target = target;
 
-        target.emailErrorLayout = c_2.d(source, R.id.email_error_layout,
+        target.emailErrorLayout = Utils.findRequiredViewAsType(source, R.id.email_error_layout,
                 "field 'emailErrorLayout'", RelativeLayout.class);
-        target.emailTextInput = c_2.d(source, R.id.email,
+        target.emailTextInput = Utils.findRequiredViewAsType(source, R.id.email,
                 "field 'emailTextInput'", EditText.class);
-        target.passwordErrorLayout = c_2.d(source, R.id.password_error_layout,
+        target.passwordErrorLayout = Utils.findRequiredViewAsType(source, R.id.password_error_layout,
                 "field 'passwordErrorLayout'", RelativeLayout.class);
-        target.passwordTextInput = c_2.d(source, R.id.password,
+        target.passwordTextInput = Utils.findRequiredViewAsType(source, R.id.password,
                 "field 'passwordTextInput'", EditText.class);
-        target.txtForgotPassword = c_2.d(source, R.id.txt_forgot_password,
+        target.txtForgotPassword = Utils.findRequiredViewAsType(source, R.id.txt_forgot_password,
                 "field 'txtForgotPassword'", TextView.class);
-        target.txtCreateAccount = c_2.d(source, R.id.txt_create_account,
+        target.txtCreateAccount = Utils.findRequiredViewAsType(source, R.id.txt_create_account,
                 "field 'txtCreateAccount'", TextView.class);
 
-        target.loginFormScrollView = c_2.d(source, R.id.login_form,
+        target.loginFormScrollView = Utils.findRequiredViewAsType(source, R.id.login_form,
                 "field 'loginFormScrollView'", ScrollView.class);
-        target.progressBar = c_2.d(source, R.id.login_progress,
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.login_progress,
                 "field 'progressBar'", ProgressBar.class);
-        target.operatorsSpinner = c_2.d(source, R.id.operatorsSpinner,
+        target.operatorsSpinner = Utils.findRequiredViewAsType(source, R.id.operatorsSpinner,
                 "field 'operatorsSpinner'", Spinner.class);
-        target.layoutOperators = c_2.d(source, R.id.layoutOperators,
+        target.layoutOperators = Utils.findRequiredViewAsType(source, R.id.layoutOperators,
                 "field 'layoutOperators'", LinearLayout.class);
-        target.keyboard = c_2.d(source, R.id.kb,
+        target.keyboard = Utils.findRequiredViewAsType(source, R.id.kb,
                 "field 'keyboard'", Keyboard.class);
-        target.loginFormLayout = c_2.d(source, R.id.login_form_layout,
+        target.loginFormLayout = Utils.findRequiredViewAsType(source, R.id.login_form_layout,
                 "field 'loginFormLayout'", FrameLayout.class);
     }
 

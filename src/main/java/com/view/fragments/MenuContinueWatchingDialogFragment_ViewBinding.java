@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three views by id from source. unbind clears them and may be called only once; a
@@ -23,9 +23,9 @@ public class MenuContinueWatchingDialogFragment_ViewBinding implements Unbinder 
       MenuContinueWatchingDialogFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = c_2.d(source, R.id.channel_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyMessage = c_2.d(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
-    target.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.channel_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyMessage = Utils.findRequiredViewAsType(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the two views by id from source. unbind clears them and works once only; a second call
@@ -20,8 +20,8 @@ public class MenuDashboardDialogFragment_ViewBinding implements Unbinder {
   public MenuDashboardDialogFragment_ViewBinding(MenuDashboardDialogFragment target, View source) {
     this.target = target;
 
-    target.mainLayout = c_2.d(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
-    target.progressBar = c_2.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

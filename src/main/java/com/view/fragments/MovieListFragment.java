@@ -39,7 +39,7 @@ import app.adapters.CarouselAdapter;
 import app.adapters.LargeMovieAdapter;
 import app.adapters.MovieAdapter;
 import api.ApiService;
-import di.AppComponent;
+import app.inject.AppComponent;
 import network.ApiClient;
 
 /**

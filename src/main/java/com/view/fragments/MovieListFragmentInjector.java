@@ -5,12 +5,12 @@ import api.ApiClient;
 
 public final class MovieListFragmentInjector {
     /**
-     * Sets appSession directly. It must be called before the fragment reads the session.
+     * Sets session directly. It must be called before the fragment reads the session.
      */
     public static void injectDisplayPresenter(MovieListFragment target, AppSession presenter) {
-        target.appSession = presenter;
+        target.session = presenter;
     }
     public static void injectListPresenter(MovieListFragment target, ApiClient presenter) {
-        target.apiClient = presenter;
+        target.retrofit = presenter;
     }
 }

@@ -26,7 +26,7 @@ import api.ApiService;
 import app.dashboard.MyWatchlistFragment;
 import app.viewmodel.HomeViewModel;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import retrofit2.Call;
 import retrofit2.Callback;

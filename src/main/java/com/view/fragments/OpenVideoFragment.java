@@ -43,8 +43,8 @@ import com.room.AppDatabase;
 import com.view.activities.LoginActivity;
 import com.view.activities.MainActivity;
 
-import ea.EventBus;
-import ea.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import entity.FavoriteEntity;
 
@@ -63,7 +63,7 @@ import app.epg.holder.Segment;
 import app.viewmodel.PlayerViewModel;
 import app.viewmodel.VodDetailViewModel;
 
-import di.AppComponent;
+import app.inject.AppComponent;
 
 import events.CloseVideoEvent;
 import events.EpisodeChangedEvent;
@@ -604,7 +604,7 @@ public class OpenVideoFragment extends BaseFragment {
 
     private void stopPlaybackAndNotify() {
         videoPlayerView.hideControls();
-        EventBus.c().l(new CloseVideoEvent());
+        EventBus.getDefault().post(new CloseVideoEvent());
     }
 
     private void dismissDialogAndGoBack(DialogInterface dialog, int id) {
@@ -767,8 +767,8 @@ public class OpenVideoFragment extends BaseFragment {
 
         videoPlayerView.hideSeekBar();
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -777,7 +777,7 @@ public class OpenVideoFragment extends BaseFragment {
         super.e1();
 
         videoPlayerView.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

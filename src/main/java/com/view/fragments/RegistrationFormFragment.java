@@ -27,7 +27,7 @@ import app.player.support.InputValidator;
 
 import app.viewmodel.RegistrationViewModel;
 
-import event.SkipRegistrationEvent;
+import events.SkipRegistrationEvent;
 
 /**
  * Final registration step. It collects email and password, registers the account with the partner

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the form views of RegistrationFormFragment from the inflated source view. Every lookup is
@@ -24,18 +24,18 @@ public class RegistrationFormFragment_ViewBinding implements Unbinder {
   public RegistrationFormFragment_ViewBinding(RegistrationFormFragment target, View source) {
     this.target = target;
 
-    target.loadingView = ButterKnifeUtils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
-    target.createAccountButton = ButterKnifeUtils.findRequiredViewAsType(source, R.id.create_account_button, "field 'createAccountButton'", Button.class);
-    target.emailTextInput = ButterKnifeUtils.findRequiredViewAsType(source, R.id.email, "field 'emailTextInput'", TextInputEditText.class);
-    target.passwordTextInput = ButterKnifeUtils.findRequiredViewAsType(source, R.id.password, "field 'passwordTextInput'", TextInputEditText.class);
-    target.repeatPasswordTextInput = ButterKnifeUtils.findRequiredViewAsType(source, R.id.repeatePassword, "field 'repeatPasswordTextInput'", TextInputEditText.class);
-    target.emailErrorLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.email_error_layout, "field 'emailErrorLayout'", RelativeLayout.class);
-    target.passwordErrorLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.password_error_layout, "field 'passwordErrorLayout'", RelativeLayout.class);
-    target.repeatPasswordErrorLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.repeat_password_error_layout, "field 'repeatPasswordErrorLayout'", RelativeLayout.class);
-    target.checkBoxTermsAndConditions = ButterKnifeUtils.findRequiredViewAsType(source, R.id.checkbox_terms_and_conditions, "field 'checkBoxTermsAndConditions'", CheckBox.class);
-    target.termsAndConditionsLink = ButterKnifeUtils.findRequiredViewAsType(source, R.id.terms_and_conditions_link, "field 'termsAndConditionsLink'", TextView.class);
-    target.checkBoxAllowAsBaltic = ButterKnifeUtils.findRequiredViewAsType(source, R.id.checkbox_allow_as_baltic, "field 'checkBoxAllowAsBaltic'", CheckBox.class);
-    target.termsAndConditionsErrorLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.terms_and_conditions_error_layout, "field 'termsAndConditionsErrorLayout'", RelativeLayout.class);
+    target.loadingView = Utils.findRequiredView(source, R.id.progress_bar, "field 'loadingView'");
+    target.createAccountButton = Utils.findRequiredViewAsType(source, R.id.create_account_button, "field 'createAccountButton'", Button.class);
+    target.emailTextInput = Utils.findRequiredViewAsType(source, R.id.email, "field 'emailTextInput'", TextInputEditText.class);
+    target.passwordTextInput = Utils.findRequiredViewAsType(source, R.id.password, "field 'passwordTextInput'", TextInputEditText.class);
+    target.repeatPasswordTextInput = Utils.findRequiredViewAsType(source, R.id.repeatePassword, "field 'repeatPasswordTextInput'", TextInputEditText.class);
+    target.emailErrorLayout = Utils.findRequiredViewAsType(source, R.id.email_error_layout, "field 'emailErrorLayout'", RelativeLayout.class);
+    target.passwordErrorLayout = Utils.findRequiredViewAsType(source, R.id.password_error_layout, "field 'passwordErrorLayout'", RelativeLayout.class);
+    target.repeatPasswordErrorLayout = Utils.findRequiredViewAsType(source, R.id.repeat_password_error_layout, "field 'repeatPasswordErrorLayout'", RelativeLayout.class);
+    target.checkBoxTermsAndConditions = Utils.findRequiredViewAsType(source, R.id.checkbox_terms_and_conditions, "field 'checkBoxTermsAndConditions'", CheckBox.class);
+    target.termsAndConditionsLink = Utils.findRequiredViewAsType(source, R.id.terms_and_conditions_link, "field 'termsAndConditionsLink'", TextView.class);
+    target.checkBoxAllowAsBaltic = Utils.findRequiredViewAsType(source, R.id.checkbox_allow_as_baltic, "field 'checkBoxAllowAsBaltic'", CheckBox.class);
+    target.termsAndConditionsErrorLayout = Utils.findRequiredViewAsType(source, R.id.terms_and_conditions_error_layout, "field 'termsAndConditionsErrorLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class RegistrationFragment_ViewBinding extends RegistrationFormFragment_ViewBinding {
 
@@ -21,22 +21,22 @@ public class RegistrationFragment_ViewBinding extends RegistrationFormFragment_V
     super(target, source);
     this.target = target;
 
-    target.tele2layout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tele_2_layout, "field 'tele2layout'", LinearLayout.class);
-    target.biteLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.bite_layout, "field 'biteLayout'", LinearLayout.class);
-    target.tvplayHomeLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvplay_home_layout, "field 'tvplayHomeLayout'", LinearLayout.class);
+    target.tele2layout = Utils.findRequiredViewAsType(source, R.id.tele_2_layout, "field 'tele2layout'", LinearLayout.class);
+    target.biteLayout = Utils.findRequiredViewAsType(source, R.id.bite_layout, "field 'biteLayout'", LinearLayout.class);
+    target.tvplayHomeLayout = Utils.findRequiredViewAsType(source, R.id.tvplay_home_layout, "field 'tvplayHomeLayout'", LinearLayout.class);
     // RegistrationFragment declares its own termsAndConditionsLink, hiding the form fragment's
     // field. The superclass binding fills that one, and this line fills the subclass copy from the
     // same id.
-    target.termsAndConditionsLink = ButterKnifeUtils.findRequiredViewAsType(source, R.id.terms_and_conditions_link, "field 'termsAndConditionsLink'", TextView.class);
+    target.termsAndConditionsLink = Utils.findRequiredViewAsType(source, R.id.terms_and_conditions_link, "field 'termsAndConditionsLink'", TextView.class);
     // This is the same view as the superclass createAccountButton, bound a second time under this
     // fragment's own name.
-    target.registrationContinueButton = ButterKnifeUtils.findRequiredViewAsType(source, R.id.create_account_button, "field 'registrationContinueButton'", Button.class);
-    target.btnArrowFavourites = ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_arrow_favourites, "field 'btnArrowFavourites'", AppCompatImageView.class);
-    target.titleFavourites = ButterKnifeUtils.findRequiredViewAsType(source, R.id.item_favourites_title, "field 'titleFavourites'", TextView.class);
-    target.descriptionFavourites = ButterKnifeUtils.findRequiredViewAsType(source, R.id.description_favourites, "field 'descriptionFavourites'", TextView.class);
-    target.btnArrowContinueWatching = ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_arrow_continue_watching, "field 'btnArrowContinueWatching'", AppCompatImageView.class);
-    target.titleContinueWatching = ButterKnifeUtils.findRequiredViewAsType(source, R.id.item_continue_watching_title, "field 'titleContinueWatching'", TextView.class);
-    target.descriptionContinueWatching = ButterKnifeUtils.findRequiredViewAsType(source, R.id.description_continue_watching, "field 'descriptionContinueWatching'", TextView.class);
+    target.registrationContinueButton = Utils.findRequiredViewAsType(source, R.id.create_account_button, "field 'registrationContinueButton'", Button.class);
+    target.btnArrowFavourites = Utils.findRequiredViewAsType(source, R.id.btn_arrow_favourites, "field 'btnArrowFavourites'", AppCompatImageView.class);
+    target.titleFavourites = Utils.findRequiredViewAsType(source, R.id.item_favourites_title, "field 'titleFavourites'", TextView.class);
+    target.descriptionFavourites = Utils.findRequiredViewAsType(source, R.id.description_favourites, "field 'descriptionFavourites'", TextView.class);
+    target.btnArrowContinueWatching = Utils.findRequiredViewAsType(source, R.id.btn_arrow_continue_watching, "field 'btnArrowContinueWatching'", AppCompatImageView.class);
+    target.titleContinueWatching = Utils.findRequiredViewAsType(source, R.id.item_continue_watching_title, "field 'titleContinueWatching'", TextView.class);
+    target.descriptionContinueWatching = Utils.findRequiredViewAsType(source, R.id.description_continue_watching, "field 'descriptionContinueWatching'", TextView.class);
   }
 
   @Override

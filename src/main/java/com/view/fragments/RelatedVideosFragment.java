@@ -35,7 +35,7 @@ import app.viewmodel.PlayerViewModel;
 import decoration.DividerDecoration;
 
 import app.adapters.RelatedVideosAdapter;
-import di.AppComponent;
+import app.inject.AppComponent;
 import app.epg.holder.ProgramListHolder;
 
 /**
@@ -114,7 +114,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     relatedRecyclerView.setNestedScrollingEnabled(false);
 
     adapter = new RelatedVideosAdapter(getActivity(), true, this);
-    adapter.submitItems(episodes);
+    adapter.setItems(episodes);
     relatedRecyclerView.setAdapter(adapter);
 
     relatedRecyclerView.i(new DividerDecoration.Builder(getActivity())
@@ -172,7 +172,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
       } else {
         carouselElements = holder.getPrograms();
         if (carouselElements.size() > 0) {
-          adapter.submitItems(carouselElements);
+          adapter.setItems(carouselElements);
         } else {
           isLastPage = true;
         }
@@ -219,7 +219,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     // appears if a page-0 result arrives.
     if (carouselElements != null && carouselElements.size() > 0) {
       setupRecyclerView(carouselElements);
-      adapter.submitItems(carouselElements);
+      adapter.setItems(carouselElements);
     } else {
       isLastPage = true;
     }

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import binding.ButterKnifeUtils;
-import binding.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class RelatedVideosFragment_ViewBinding implements Unbinder {
 
@@ -22,14 +22,14 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
   public RelatedVideosFragment_ViewBinding(RelatedVideosFragment target, View source) {
     this.target = target;
 
-    target.relatedRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.related_recycler_view, "field 'relatedRecyclerView'",  RecyclerView.class);
-    target.buttonCloseDialog = ButterKnifeUtils.findRequiredViewAsType(source, R.id.close_button, "field 'buttonCloseDialog'", ImageView.class);
-    target.assetTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.asset_title, "field 'assetTitle'", TextView.class);
+    target.relatedRecyclerView = Utils.findRequiredViewAsType(source, R.id.related_recycler_view, "field 'relatedRecyclerView'",  RecyclerView.class);
+    target.buttonCloseDialog = Utils.findRequiredViewAsType(source, R.id.close_button, "field 'buttonCloseDialog'", ImageView.class);
+    target.assetTitle = Utils.findRequiredViewAsType(source, R.id.asset_title, "field 'assetTitle'", TextView.class);
 
     // The close handler goes on the whole source view, so a click on it that no child consumes
     // runs setButtonCloseDialog.
     sourceView = source;
-    sourceView.setOnClickListener(new ViewClickListener() {
+    sourceView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.setButtonCloseDialog();

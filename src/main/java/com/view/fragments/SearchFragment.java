@@ -342,7 +342,7 @@ public class SearchFragment extends BaseFragment {
 
 
         // Groups without a type are stored under the empty key.
-        String type = programGroup.getType() != null ? programGroup.getType().name() : "";
+        String type = programGroup.getGroup() != null ? programGroup.getGroup().name() : "";
         // Entries persist across searches. A later group of the same type replaces the earlier
         // list.
         resultsByCategory.put(type, programGroup.getPrograms());

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's bound views from the inflated layout by id.

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and WebView by id for TermsAndConditionsFragment.

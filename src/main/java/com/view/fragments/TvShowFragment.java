@@ -31,8 +31,8 @@ import com.rocstar.tv.es.R;
 import com.view.activities.MainActivity;
 import com.obrora.TvShowEpisodesView;
 
-import ea.EventBus;
-import ea.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.player.support.AuthUtils;
 import app.player.support.ImageLoader;

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.rocstar.tv.es.R;
 
-import q1.DebouncingOnClickListener;
-import q1.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds six views and three click targets. The click views are kept as fields so unbind can detach

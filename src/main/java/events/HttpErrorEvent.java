@@ -1,0 +1,14 @@
+package events;
+
+public class HttpErrorEvent {
+
+    private final int statusCode;
+
+    public HttpErrorEvent(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
