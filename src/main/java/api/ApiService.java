@@ -3,6 +3,7 @@ package api;
 import com.model.ItemBucket;
 import com.model.ContentDescription;
 import com.model.Episode;
+import com.model.EpisodeInfo;
 import com.model.PagedResult;
 import com.model.ChannelGroup;
 import com.model.LocalizedUrl;
@@ -162,6 +163,9 @@ public interface ApiService {
 
     @GET
     Call<Episode> getByUrl(@Url String url);
+
+    @GET
+    Call<EpisodeInfo> getEpisodeInfo(@Url String url);
 
     @GET
     Call<SeriesSummary> getBundleByUrl(@Url String url);

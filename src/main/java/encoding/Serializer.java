@@ -6,12 +6,18 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Serializer {
-    private final Map<Class<?>, y6.d_2<?>> objectEncoders;
-    private final Map<Class<?>, y6.f_2<?>> valueEncoders;
-    private final y6.d_2<Object> fallbackEncoder;
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
-    Serializer(Map<Class<?>, y6.d_2<?>> objectEncoders, Map<Class<?>, y6.f_2<?>> valueEncoders, y6.d_2<Object> fallbackEncoder) {
+public class Serializer {
+    private final Map<Class<?>, ObjectEncoder<?>> objectEncoders;
+    private final Map<Class<?>, ValueEncoder<?>> valueEncoders;
+    private final ObjectEncoder<Object> fallbackEncoder;
+
+    Serializer(Map<Class<?>, ObjectEncoder<?>> objectEncoders, Map<Class<?>, ValueEncoder<?>> valueEncoders, ObjectEncoder<Object> fallbackEncoder) {
         this.objectEncoders = objectEncoders;
         this.valueEncoders = valueEncoders;
         this.fallbackEncoder = fallbackEncoder;
@@ -39,14 +45,14 @@ public class Serializer {
         return stream.toByteArray();
     }
 
-    public final static class SerializerBuilder implements z6.b_2<SerializerBuilder> {
+    public final static class SerializerBuilder implements EncoderConfig<SerializerBuilder> {
         // Fallback that rejects any type without a registered encoder
-        private final static y6.d_2<Object> unsupportedEncoder = (instance, context) -> {
-            throw new y6.b_2("Couldn't find encoder for type " + instance.getClass().getCanonicalName());
+        private final static ObjectEncoder<Object> unsupportedEncoder = (instance, context) -> {
+            throw new EncodingException("Couldn't find encoder for type " + instance.getClass().getCanonicalName());
         };
-        private final Map<Class<?>, y6.d_2<?>> objectEncoders = new HashMap<>();
-        private final Map<Class<?>, y6.f_2<?>> valueEncoders = new HashMap<>();
-        private y6.d_2<Object> fallbackEncoder = unsupportedEncoder;
+        private final Map<Class<?>, ObjectEncoder<?>> objectEncoders = new HashMap<>();
+        private final Map<Class<?>, ValueEncoder<?>> valueEncoders = new HashMap<>();
+        private ObjectEncoder<Object> fallbackEncoder = unsupportedEncoder;
 
         public SerializerBuilder() {}
 
@@ -56,17 +62,24 @@ public class Serializer {
             return new Serializer(new HashMap<>(this.objectEncoders), new HashMap<>(this.valueEncoders), this.fallbackEncoder);
         }
 
-        public SerializerBuilder install(final z6.a_2 configurator) {
-            configurator.a(this);
+        public SerializerBuilder install(final Configurator configurator) {
+            configurator.configure(this);
             return this;
         }
 
         @Override
-        public <U> SerializerBuilder a(final Class<U> type, final y6.d_2<? super U> encoder) {
+        public <U> SerializerBuilder registerEncoder(final Class<U> type, final ObjectEncoder<? super U> encoder) {
             this.objectEncoders.put(type, encoder);
             // Registering an object encoder for a type drops any value encoder for that type, so
             // this call never leaves the type in both maps.
             this.valueEncoders.remove(type);
+            return this;
+        }
+
+        @Override
+        public <U> SerializerBuilder registerEncoder(final Class<U> type, final ValueEncoder<? super U> encoder) {
+            this.valueEncoders.put(type, encoder);
+            this.objectEncoders.remove(type);
             return this;
         }
     }

@@ -1,8 +1,8 @@
 package graphics;
 
-import drawable.ScaleBase;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class FocusScaler extends ScaleBase {
+public class FocusScaler extends DrawableWrapper {
 
     static final double COS_45_DEG = Math.cos(Math.toRadians(45.0));
 

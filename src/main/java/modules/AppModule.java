@@ -26,7 +26,7 @@ public final class AppModule {
 
     public ApiClient provideApiClient(TVPlayApplication application) {
         if (apiClient == null) {
-            apiClient = new ApiClient(application);
+            apiClient = new ApiClient(application, provideAppSession(application));
         }
         return apiClient;
     }

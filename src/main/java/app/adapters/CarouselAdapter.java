@@ -30,7 +30,7 @@ import app.player.support.ScreenInfo;
 import app.player.support.AuthUtils;
 import app.dashboard.CarouselGridFragment;
 import app.viewmodel.PlayerViewModel;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import events.CloseVideoEvent;
 
 import java.util.ArrayList;
@@ -161,10 +161,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     // Both paths request a fixed 400x225 image; compact mode skips the loading view.
     if (this.compactMode) {
       ImageLoader.loadCompact(AppConfig.IMAGE_BASE_URL + element.getImageUrl(), getImageWidth(), getImageHeight())
-              .B0(holder.imageView);
+              .into(holder.imageView);
     } else {
       ImageLoader.loadWithProgress(AppConfig.IMAGE_BASE_URL + element.getImageUrl(), getImageWidth(), getImageHeight(), holder.loadingView)
-              .B0(holder.imageView);
+              .into(holder.imageView);
     }
 
     holder.titleView.setText(getTitleText(element, true));
@@ -187,7 +187,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     // title override them.
     boolean isSeeMore = element.isSeeMore();
     if (isSeeMore) {
-      Glide.t(context).s(Uri.parse("file:///android_asset/see_more.jpg")).B0(holder.imageView);
+      Glide.with(context).load(Uri.parse("file:///android_asset/see_more.jpg")).into(holder.imageView);
       holder.titleView.setText("");
       holder.loadingView.setVisibility(View.GONE);
     }

@@ -3,7 +3,7 @@ package app.adapters;
 import android.content.Context;
 
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.model.CarouselElement;
 import com.model.CarouselSection;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CarouselRowPresenter extends ArrayObjectAdapter {
   private int maxItems = 20;
-  public CarouselRowPresenter(x0_2 cardPresenter) {
+  public CarouselRowPresenter(Presenter cardPresenter) {
     super(cardPresenter);
   }
 

@@ -14,10 +14,12 @@ import com.model.epg.ChannelSchedule;
 import com.model.epg.EpgContent;
 import com.rocstar.tv.es.R;
 import app.epg.EpgController;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import app.player.support.ImageLoader;
 
 import java.util.Map;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Positions are headerCount blank slots, then one per channel, then two blank slots. Example:
@@ -87,14 +89,14 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
         // the request options.
         if (imageCache==null || !imageCache.containsKey(url)) {
             ImageLoader.load(AppConfig.IMAGE_BASE_URL+url, 400, 225)
-                    .a(new n2.f_2().j(R.drawable.image_not_found).k0(true).h(x1.j_2.e))
-                    .B0(imageItem);
+                    .apply(new RequestOptions().error(R.drawable.image_not_found).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .into(imageItem);
         } else {
             Bitmap imageBmp = imageCache.get(url);
             imageItem.setImageBitmap(imageBmp);
             ImageLoader.load(AppConfig.IMAGE_BASE_URL+url, 400, 225)
-                    .a(new n2.f_2().j(R.drawable.image_not_found).Z(new BitmapDrawable(imageBmp)).k0(true).h(x1.j_2.e))
-                    .B0(imageItem);
+                    .apply(new RequestOptions().error(R.drawable.image_not_found).placeholder(new BitmapDrawable(imageBmp)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .into(imageItem);
         }
         // Zero-padded to two digits: 7 shows "07", while 123 stays "123".
         holder.channelNumView.setText(String.format("%02d", channel.getNumber()));

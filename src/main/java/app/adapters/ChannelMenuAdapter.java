@@ -22,12 +22,12 @@ import com.view.activities.MainActivity;
 import com.view.fragments.ChannelsFragment;
 import com.obrora.ContinueWatchingImageView;
 
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import app.epg.EpgController;
 import app.player.support.ImageLoader;
 
-import n2.f_2;
-import x1.j_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -105,8 +105,8 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
         }
 
         // INVISIBLE rather than GONE keeps the icon's layout space in non-premium rows.
-        boolean isPremium = (schedule.getAccessStatus() != null &&
-                schedule.getAccessStatus() == CarouselElement.AccessStatus.MISSING_SUBSCRIPTION);
+        boolean isPremium = (schedule.getVisibilityDetails() != null &&
+                schedule.getVisibilityDetails() == CarouselElement.AccessStatus.MISSING_SUBSCRIPTION);
 
         if (isPremium) {
             holder.premiumIcon.setVisibility(View.VISIBLE);
@@ -131,20 +131,20 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
             Bitmap bmp = imageCache.get(imageUrl);
             imageView.setImageBitmap(bmp);
             ImageLoader.load(AppConfig.IMAGE_BASE_URL + imageUrl, 400, 225)
-                    .a(new f_2()
-                            .j(R.drawable.image_not_found)
-                            .Z(new BitmapDrawable(bmp))
-                            .k0(true)
-                            .h(j_2.e))
-                    .B0(imageView);
+                    .apply(new RequestOptions()
+                            .error(R.drawable.image_not_found)
+                            .placeholder(new BitmapDrawable(bmp))
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .into(imageView);
 
         } else {
             ImageLoader.load(AppConfig.IMAGE_BASE_URL + imageUrl, 400, 225)
-                    .a(new f_2()
-                            .j(R.drawable.image_not_found)
-                            .k0(true)
-                            .h(j_2.e))
-                    .B0(imageView);
+                    .apply(new RequestOptions()
+                            .error(R.drawable.image_not_found)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .into(imageView);
         }
 
         // The existing listener is wrapped, not replaced, so it still runs after the highlight. It

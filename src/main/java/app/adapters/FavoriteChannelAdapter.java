@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.player.support.ImageLoader;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 
 import com.model.epg.ChannelSchedule;
 import com.rocstar.tv.es.R;
@@ -27,12 +27,12 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
 
     Context context;
     ChannelSchedule[] channels;
-    r_2<ChannelSchedule> clickEvents;
+    MutableLiveData<ChannelSchedule> clickEvents;
     ChannelSchedule selectedChannel;
-    private r_2<ChannelSchedule> keyEvents;
+    private MutableLiveData<ChannelSchedule> keyEvents;
     private boolean rtl;
 
-    public FavoriteChannelAdapter(Context context, ChannelSchedule[] channels, r_2<ChannelSchedule> clickEvents, r_2<ChannelSchedule> keyEvents, boolean rtl) {
+    public FavoriteChannelAdapter(Context context, ChannelSchedule[] channels, MutableLiveData<ChannelSchedule> clickEvents, MutableLiveData<ChannelSchedule> keyEvents, boolean rtl) {
         this.context = context;
         this.channels = channels;
         this.clickEvents = clickEvents;
@@ -50,7 +50,7 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
         holder.rowView.setTag(channel.getId());
         holder.nameView.setText(channel.getName());
 
-        ImageLoader.load(AppConfig.imageBaseUrl + channel.getLogoPath(), holder.logoView.getWidth(), holder.logoView.getHeight(), null).B0(holder.logoView);
+        ImageLoader.load(AppConfig.imageBaseUrl + channel.getLogoUrl(), holder.logoView.getWidth(), holder.logoView.getHeight(), null).into(holder.logoView);
 
         // Selection is matched by id, so a different ChannelSchedule object with the same id is
         // still treated as selected.
@@ -116,14 +116,14 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (!rtl){
                 if (event.getAction() == KeyEvent.ACTION_UP){
-                    keyEvents.m(channel);
+                    keyEvents.setValue(channel);
                 }
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (rtl){
                 if (event.getAction() == KeyEvent.ACTION_UP){
-                    keyEvents.m(channel);
+                    keyEvents.setValue(channel);
                 }
                 return true;
             }
@@ -157,9 +157,9 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
      */
     private void onItemClick(ChannelSchedule channel, View view) {
         if (selectedChannel != null && selectedChannel.getId() == channel.getId()){
-            clickEvents.m(null);
+            clickEvents.setValue(null);
         } else {
-            clickEvents.m(channel);
+            clickEvents.setValue(channel);
         }
     }
 

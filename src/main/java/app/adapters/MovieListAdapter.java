@@ -17,7 +17,7 @@ import com.view.fragments.OpenVideoFragment;
 import com.view.fragments.RelatedVideosFragment;
 import com.obrora.ContinueWatchingImageView;
 
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import events.ChannelIdEvent;
 import events.CloseVideoEvent;
 import events.OpenVideoEvent;
@@ -25,7 +25,7 @@ import app.player.support.AuthUtils;
 import app.player.support.DensityUtils;
 import app.player.support.ImageLoader;
 import app.player.support.ProgramDiffCallback;
-import support.ScreenInfo;
+import app.player.support.ScreenInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,7 +274,7 @@ public abstract class MovieListAdapter extends RecyclerView.Adapter<MovieListAda
             }
 
             // The poster always requests 400x225, whatever imageWidth and imageHeight are.
-            ImageLoader.loadWithLoadingView(AppConfig.IMAGE_BASE_URL + item.getPosterUrl(), 400, 225, loadingView).B0(imageView);
+            ImageLoader.loadWithLoadingView(AppConfig.IMAGE_BASE_URL + item.getPosterUrl(), 400, 225, loadingView).into(imageView);
 
             if (imageView instanceof ContinueWatchingImageView) {
                 // Progress is shown only with watched seconds above 0 and a non-zero total.

@@ -14,7 +14,7 @@ import app.player.support.DensityUtils;
 import app.player.support.ImageLoader;
 import app.player.support.ScreenInfo;
 import app.player.support.AuthUtils;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 
 import com.model.ContentAsset;
 import com.rocstar.tv.es.R;
@@ -211,7 +211,7 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
             View.OnFocusChangeListener originalListener = root.getOnFocusChangeListener();
             root.setOnFocusChangeListener(((v, hasFocus) -> onFocusChanged(originalListener, v, hasFocus)));
             // 400x225 is 16:9, the same ratio as getAspectRatio.
-            ImageLoader.load(AppConfig.imageBaseUrl + asset.getPosterUrl(), 400, 225, loadingView).B0(imageView);
+            ImageLoader.load(AppConfig.imageBaseUrl + asset.getPosterUrl(), 400, 225, loadingView).into(imageView);
 
             if (this.imageView instanceof ContinueWatchingImageView) {
                 // Progress is drawn only when something was watched and the total is non-zero. For

@@ -16,9 +16,9 @@ public class AnimUtils {
 
     static {
         linearInterpolator = new LinearInterpolator();
-        overshootInterpolator = new r0.b_2();
-        anticipateInterpolator = new r0.a_2();
-        anticipateOvershootInterpolator = new r0.c_2();
+        overshootInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+        anticipateInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
+        anticipateOvershootInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
         decelerateInterpolator = new DecelerateInterpolator();
     }
 

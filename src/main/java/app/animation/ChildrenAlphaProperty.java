@@ -21,7 +21,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
      * Reads back the last value set; a group never set reads as fully opaque 1.0.
      */
     public Float get(ViewGroup view) {
-        Float valueOf = (Float) view.getTag(e6.f_2.d);
+        Float valueOf = (Float) view.getTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag);
         if(valueOf != null) {
             return valueOf;
         }
@@ -33,7 +33,7 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
      */
     public void set(ViewGroup view, Float value) {
         float alpha = value;
-        view.setTag(e6.f_2.d, Float.valueOf(alpha));
+        view.setTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag, Float.valueOf(alpha));
         int childCount = view.getChildCount();
         for(int i = 0; i < childCount; i++) {
             view.getChildAt(i).setAlpha(alpha);

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
 
 import app.inject.AppComponent;
 import app.epg.EpgController;
@@ -27,13 +27,18 @@ import com.view.activities.MainActivity;
 import com.obrora.RowItem;
 
 import java.util.ArrayList;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.RowPresenter;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Edits one favorite channel list. The screen shows an action row, the list's own channels and the
  * remaining channels. Membership and selection go through FavoritesViewModel, and the order
  * changes by moving channels within a row.
  */
-public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.app.f_2 implements FavoriteMenuPresenter.FavoriteMenuListener {
+public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragment implements FavoriteMenuPresenter.FavoriteMenuListener {
 
     public static String fragmentTag = "AddUpdateFavoriteChannelsBrowseFragment";
     /**
@@ -43,7 +48,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
     private static final int ACTION_EDIT_INDEX = 0;
     private static final int ACTION_SAVE_INDEX = 1;
     private static final int ACTION_DELETE_INDEX = 2;
-    private d_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     private RowItem channelRow;
     private RowItem allChannelRow;
     private RowItem actionRow;
@@ -53,7 +58,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
     private FavoriteChannelRowPresenter allChannelAdapter;
     private FavoritesViewModel viewModel;
     private ChannelSchedule selectedChannel;
-    private androidx.lifecycle.r_2<ChannelSchedule> channelSelectionData;
+    private MutableLiveData<ChannelSchedule> channelSelectionData;
     private boolean selectionEnabled = true;
     protected boolean showDeleteAction;
     private ChannelGroup channelList;
@@ -61,16 +66,16 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
     protected boolean showEditAction = true;
 
     private void openChannelListsPage() {
-        ((MainActivity) z()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
     /**
      * After itemsAdapter.v(from, to), waits 300 ms before selecting adapterTo. The scroll then
      * re-enables further moves.
      */
-    private void moveChannelAndScroll(d_2 itemsAdapter, int adapterFrom, int adapterTo, androidx.leanback.widget.g1_2.b_2 selectedRowViewHolder) {
+    private void moveChannelAndScroll(ArrayObjectAdapter itemsAdapter, int adapterFrom, int adapterTo, RowPresenter.ViewHolder selectedRowViewHolder) {
 
-        itemsAdapter.v(adapterFrom, adapterTo);
+        itemsAdapter.move(adapterFrom, adapterTo);
         new Handler().postDelayed(() -> scrollToPosition(selectedRowViewHolder,
                 adapterTo), 300);
     }
@@ -80,33 +85,33 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
      * selectedChannel and the target are both found in this row's adapter, differ, and no earlier
      * move is still running.
      */
-    private void onChannelMoved(x0_2.a_2 itemViewHolder,
+    private void onChannelMoved(Presenter.ViewHolder itemViewHolder,
                                             Object item,
-                                            androidx.leanback.widget.g1_2.b_2 rowViewHolder,
-                                            d1_2 row) {
+                                            RowPresenter.ViewHolder rowViewHolder,
+                                            Row row) {
 
         new Handler().postDelayed(() -> exitMoveMode(), 10);
         if (itemViewHolder != null && itemViewHolder instanceof FavoriteChannelRowPresenter.ChannelRowViewHolder) {
 
             FavoriteChannelRowPresenter.ChannelRowViewHolder channelViewHolder = (FavoriteChannelRowPresenter.ChannelRowViewHolder) itemViewHolder;
             ChannelSchedule channel = (ChannelSchedule) item;
-            j0_2 listRow = (j0_2) row;
-            d_2 itemsAdapter = (d_2) listRow.d();
+            ListRow listRow = (ListRow) row;
+            ArrayObjectAdapter itemsAdapter = (ArrayObjectAdapter) listRow.getAdapter();
             if (selectedChannel != null && channelViewHolder.channelListLayout.getTag() != new Integer(selectedChannel.getId())) {
 
                 if (itemsAdapter != null) {
 
-                    int adapterFrom = itemsAdapter.u(selectedChannel);
-                    int adapterTo = itemsAdapter.u(channel);
+                    int adapterFrom = itemsAdapter.indexOf(selectedChannel);
+                    int adapterTo = itemsAdapter.indexOf(channel);
                     if (selectionEnabled && adapterFrom >= 0 && adapterTo >= 0 && adapterFrom != adapterTo) {
 
-                        FavoriteChannelRowPresenter presenter = (FavoriteChannelRowPresenter) itemsAdapter.c(item);
+                        FavoriteChannelRowPresenter presenter = (FavoriteChannelRowPresenter) itemsAdapter.getPresenter(item);
                         // Blocks overlapping moves. Only scrollToPosition sets this back to true,
                         // after the posted move and the 300 ms scroll have both run.
                         selectionEnabled = false;
                         if (adapterTo > adapterFrom) {
 
-                            ((k0_2.d_2) rowViewHolder).o().H1(adapterFrom, 1);
+                            ((ListRowPresenter.ViewHolder) rowViewHolder).getGridView().setSelectedPosition(adapterFrom, 1);
                         }
 
                         new Handler().postDelayed(() -> moveChannelAndScroll(itemsAdapter, adapterFrom, adapterTo,
@@ -122,31 +127,31 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
      * channel is toggled when y2() is 2, or selected when it is not. Afterwards V2(1) is applied
      * whenever y2() is not 1.
      */
-    private void onItemClicked(x0_2.a_2 itemViewHolder,
+    private void onItemClicked(Presenter.ViewHolder itemViewHolder,
                                            Object item,
-                                           androidx.leanback.widget.g1_2.b_2 rowViewHolder,
-                                           d1_2 row) {
+                                           RowPresenter.ViewHolder rowViewHolder,
+                                           Row row) {
 
         if (item instanceof ChannelSchedule) {
 
             ChannelSchedule channel = (ChannelSchedule)item;
             if (selectedChannel != null && selectedChannel.getId() == channel.getId()) {
 
-                viewModel.getCurrentEventLiveData().m(null);
+                viewModel.getCurrentEventLiveData().setValue(null);
             } else {
 
-                if (y2() == 2) {
+                if (getSelectedPosition() == 2) {
 
                     viewModel.toggleEvent(channel);
                 } else {
 
-                    viewModel.getCurrentEventLiveData().m(channel);
+                    viewModel.getCurrentEventLiveData().setValue(channel);
                 }
             }
 
-            if (y2() != 1) {
+            if (getSelectedPosition() != 1) {
 
-                V2(1);
+                setSelectedPosition(1);
             }
         } else if (itemViewHolder instanceof FavoriteMenuPresenter.FavoriteMenuViewHolder) {
 
@@ -173,21 +178,21 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
      */
     private void exitMoveMode() {
 
-        if (y2() == 2) {
+        if (getSelectedPosition() == 2) {
 
             if (selectedChannel != null) {
 
                 viewModel.toggleEvent(selectedChannel);
-                viewModel.getCurrentEventLiveData().m(null);
-                V2(1);
+                viewModel.getCurrentEventLiveData().setValue(null);
+                setSelectedPosition(1);
             }
         }
     }
 
-    private void scrollToPosition(androidx.leanback.widget.g1_2.b_2 selectedRowViewHolder, int adapterTo) {
+    private void scrollToPosition(RowPresenter.ViewHolder selectedRowViewHolder, int adapterTo) {
 
-        k0_2.d_2 viewHolder = (k0_2.d_2)selectedRowViewHolder;
-        viewHolder.o().setSelectedPosition(adapterTo);
+        ListRowPresenter.ViewHolder viewHolder = (ListRowPresenter.ViewHolder)selectedRowViewHolder;
+        viewHolder.getGridView().setSelectedPosition(adapterTo);
         selectionEnabled = true;
     }
 
@@ -223,24 +228,24 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
             }
             arguments.putString("LIST_CHANNEL_IDS", ids);
         }
-        fragment.O1(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
     protected String getDefaultListName() {
 
-        return g0(R.string.my_channel_list);
+        return getString(R.string.my_channel_list);
     }
 
     private void setupListeners() {
 
-        T2((itemViewHolder, item, rowViewHolder, row) -> onChannelMoved(itemViewHolder, item, rowViewHolder, row));
-        S2((itemViewHolder, item, rowViewHolder, row) ->  onItemClicked(itemViewHolder, item, rowViewHolder, row));
+        setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> onChannelMoved(itemViewHolder, item, rowViewHolder, row));
+        setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) ->  onItemClicked(itemViewHolder, item, rowViewHolder, row));
     }
 
     private void returnToChannelLists() {
-        ((MainActivity) z()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
@@ -264,53 +269,53 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
      */
     private void showFavoriteRows(ChannelSchedule[] channels) {
 
-        rowsAdapter = new d_2(new PaddedRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(new PaddedRowPresenter());
         if (headerPresenter == null) {
 
-            headerPresenter = new FavoriteMenuPresenter(G1(), this);
+            headerPresenter = new FavoriteMenuPresenter(requireContext(), this);
         }
 
         if (actionRow == null) {
 
-            d_2 actionsAdapter = new d_2(headerPresenter);
+            ArrayObjectAdapter actionsAdapter = new ArrayObjectAdapter(headerPresenter);
             if (showEditAction) {
 
-                actionsAdapter.r(ACTION_EDIT_INDEX);
+                actionsAdapter.add(ACTION_EDIT_INDEX);
             }
 
-            actionsAdapter.r(ACTION_SAVE_INDEX);
+            actionsAdapter.add(ACTION_SAVE_INDEX);
 
             if (showDeleteAction) {
 
-                actionsAdapter.r(ACTION_DELETE_INDEX);
+                actionsAdapter.add(ACTION_DELETE_INDEX);
             }
 
             actionRow = new RowItem(actionsAdapter);
         }
 
-        rowsAdapter.r(actionRow);
+        rowsAdapter.add(actionRow);
 
-        androidx.leanback.widget.a0_2 header = new androidx.leanback.widget.a0_2(1, getDefaultListName());
-        channelAdapter = new FavoriteChannelRowPresenter(G1(), viewModel.getCurrentEventLiveData(), channelSelectionData, false);
-        d_2 row = new d_2(channelAdapter);
+        HeaderItem header = new HeaderItem(1, getDefaultListName());
+        channelAdapter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentEventLiveData(), channelSelectionData, false);
+        ArrayObjectAdapter row = new ArrayObjectAdapter(channelAdapter);
         for (ChannelSchedule channel: channels) {
 
-            row.r(channel);
+            row.add(channel);
         }
 
         channelRow = new RowItem(header, row);
         channelRow.setRowType(1);
-        rowsAdapter.r(channelRow);
+        rowsAdapter.add(channelRow);
         if (allChannelRow == null) {
 
-            androidx.leanback.widget.a0_2 channelHeader = new androidx.leanback.widget.a0_2(2, g0(R.string.all_channels));
-            d_2 allChannelsAdapter = new d_2(new FavoriteChannelRowPresenter(G1(), viewModel.getCurrentEventLiveData(), channelSelectionData, true));
+            HeaderItem channelHeader = new HeaderItem(2, getString(R.string.all_channels));
+            ArrayObjectAdapter allChannelsAdapter = new ArrayObjectAdapter(new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentEventLiveData(), channelSelectionData, true));
             allChannelRow = new RowItem(channelHeader, allChannelsAdapter);
         }
 
         allChannelRow.setRowType(3);
-        rowsAdapter.r(allChannelRow);
-        K2(rowsAdapter);
+        rowsAdapter.add(allChannelRow);
+        setAdapter(rowsAdapter);
     }
 
     /**
@@ -319,52 +324,52 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
      */
     private void showAllChannelRows(ChannelSchedule[] channels) {
 
-        rowsAdapter = new d_2(new PaddedRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(new PaddedRowPresenter());
         if (headerPresenter == null) {
 
-            headerPresenter = new FavoriteMenuPresenter(G1(), this);
+            headerPresenter = new FavoriteMenuPresenter(requireContext(), this);
         }
 
         if (actionRow == null) {
 
-            d_2 actionsAdapter = new d_2(headerPresenter);
+            ArrayObjectAdapter actionsAdapter = new ArrayObjectAdapter(headerPresenter);
             if (showEditAction) {
 
-                actionsAdapter.r(ACTION_EDIT_INDEX);
+                actionsAdapter.add(ACTION_EDIT_INDEX);
             }
 
-            actionsAdapter.r(ACTION_SAVE_INDEX);
+            actionsAdapter.add(ACTION_SAVE_INDEX);
 
             if (showDeleteAction) {
 
-                actionsAdapter.r(ACTION_DELETE_INDEX);
+                actionsAdapter.add(ACTION_DELETE_INDEX);
             }
 
             actionRow = new RowItem(actionsAdapter);
         }
 
-        rowsAdapter.r(actionRow);
+        rowsAdapter.add(actionRow);
         if (channelRow == null) {
 
-            androidx.leanback.widget.a0_2 header = new androidx.leanback.widget.a0_2(1, getDefaultListName());
-            d_2 channelAdapter = new d_2(new FavoriteChannelRowPresenter(G1(), viewModel.getCurrentEventLiveData(), channelSelectionData, false));
+            HeaderItem header = new HeaderItem(1, getDefaultListName());
+            ArrayObjectAdapter channelAdapter = new ArrayObjectAdapter(new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentEventLiveData(), channelSelectionData, false));
             channelRow = new RowItem(header, channelAdapter);
         }
 
         channelRow.setRowType(1);
-        rowsAdapter.r(channelRow);
-        androidx.leanback.widget.a0_2 header = new androidx.leanback.widget.a0_2(2, g0(R.string.all_channels));
-        allChannelAdapter = new FavoriteChannelRowPresenter(G1(), viewModel.getCurrentEventLiveData(), channelSelectionData, true);
-        d_2 row = new d_2(allChannelAdapter);
+        rowsAdapter.add(channelRow);
+        HeaderItem header = new HeaderItem(2, getString(R.string.all_channels));
+        allChannelAdapter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentEventLiveData(), channelSelectionData, true);
+        ArrayObjectAdapter row = new ArrayObjectAdapter(allChannelAdapter);
         for (ChannelSchedule channel: channels) {
 
-            row.r(channel);
+            row.add(channel);
         }
 
         allChannelRow = new RowItem(header, row);
         allChannelRow.setRowType(3);
-        rowsAdapter.r(allChannelRow);
-        K2(rowsAdapter);
+        rowsAdapter.add(allChannelRow);
+        setAdapter(rowsAdapter);
     }
 
     /**
@@ -385,19 +390,19 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
      * integer.
      */
     @Override
-    public void A0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.A0(savedInstanceState);
-        viewModel = androidx.lifecycle.a0_2.a(this).a(FavoritesViewModel.class);
-        channelSelectionData = new androidx.lifecycle.r_2<>();
-        channelSelectionData.g(this, channel -> addChannel(channel));
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(FavoritesViewModel.class);
+        channelSelectionData = new MutableLiveData<>();
+        channelSelectionData.observe(this, channel -> addChannel(channel));
         String listId = null;
         String name = null;
         String channelIdsString;
         String[] ids;
         ArrayList<Integer> channelIds = new ArrayList<>();
 
-        Bundle args = E();
+        Bundle args = getArguments();
         if (args != null) {
 
             listId = args.getString("LIST_ID");
@@ -429,9 +434,9 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
             viewModel.setPendingFavorites(channelList);
         }
 
-        viewModel.getSelectedLiveData().g(this, channels -> showFavoriteRows(channels));
-        viewModel.getUnselectedLiveData().g(this, channels -> showAllChannelRows(channels));
-        viewModel.getCurrentEventLiveData().g(this, channel -> updateSelectedChannel(channel));
+        viewModel.getSelectedLiveData().observe(this, channels -> showFavoriteRows(channels));
+        viewModel.getUnselectedLiveData().observe(this, channels -> showAllChannelRows(channels));
+        viewModel.getCurrentEventLiveData().observe(this, channel -> updateSelectedChannel(channel));
         setupListeners();
     }
 
@@ -440,11 +445,11 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
      * default of showDeleteAction.
      */
     @Override
-    public void G0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.G0(savedInstanceState);
-        g2(G().getResources().getString(R.string.fragment_add_channel_list_edit));
-        O2(3);
+        super.onCreate(savedInstanceState);
+        setTitle(getContext().getResources().getString(R.string.fragment_add_channel_list_edit));
+        setHeadersState(3);
         AppComponent.getInstance().inject(this);
         showDeleteAction = true;
         showEditAction = true;
@@ -463,7 +468,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
     public void onDelete() {
 
         DialogHelper.showTwoButtonDialog(
-                F1(), true,
+                requireActivity(), true,
                 R.string.dialog_favorite_list_delete,
                 R.string.dialog_favorite_list_exit_subtitle,
                 R.string.yes, (dialog, which) -> onDeleteConfirmed(dialog, which),
@@ -484,7 +489,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends androidx.leanback.a
             viewModel.saveSelection(() -> openChannelListsPage());
         } else {
 
-            ToastUtil.show(G1(), g0(R.string.channel_list_name_can_not_be_empty));
+            ToastUtil.show(requireContext(), getString(R.string.channel_list_name_can_not_be_empty));
         }
     }
 

@@ -7,21 +7,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.w1_2;
-import androidx.leanback.widget.x0_2;
-import androidx.loader.app.a_2;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.loader.app.LoaderManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import api.ApiService;
 
-import app.network.ApiClient;
+import api.ApiClient;
 import app.player.support.AppLog;
 import app.player.support.AppSession;
 import app.player.support.AuthUtils;
@@ -44,17 +44,21 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.t_2;
+import retrofit2.Response;
+import androidx.leanback.widget.RowPresenter;
+import androidx.loader.content.Loader;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Vertical grid that fetches more items as the selection nears the end. It has three sources: a
  * carousel section, a VOD category, or search results (VOD or EPG). The arguments hold page 0, and
  * every fetch advances page first, so the first request asks for page 1.
  */
-public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<CarouselElement>>, t0_2 {
+public class CarouselGridFragment extends VerticalGridSupportFragment implements OnItemViewClickedListener, LoaderManager.LoaderCallbacks<List<CarouselElement>>, OnItemViewSelectedListener {
 
     private Unbinder unbinder;
-    private d_2 rowAdapter;
+    private ArrayObjectAdapter rowAdapter;
     ApiClient apiClient;
     AppSession session;
     private ArrayList<CarouselElement> carouselAssets;
@@ -81,28 +85,28 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         // "&page=2&size=20&detailed=true".
         String url = dashboardElement.getDetailsUrl() + "&page=" + page + "&size=20&detailed=true";
         ApiService api = apiClient.create(ApiService.class);
-        api.getCarousel(url).j0(new retrofit2.d_2<Carousel>() {
+        api.getInfoByUrl(url).enqueue(new Callback<Carousel>() {
             @Override
-            public void a(retrofit2.b_2<Carousel> call, t_2<Carousel> response) {
-                if (response.a() != null) {
-                    List<CarouselElement> assetResponse = response.a().getContent();
+            public void onResponse(Call<Carousel> call, Response<Carousel> response) {
+                if (response.body() != null) {
+                    List<CarouselElement> assetResponse = response.body().getContent();
                     if (assetResponse.size() > 0) {
                         for (CarouselElement logo : assetResponse) {
                             ContentAsset asset = new ContentAsset(logo);
                             asset.setContentSize(elementType);
                             assets.add(asset);
-                            rowAdapter.r(asset);
+                            rowAdapter.add(asset);
                         }
                         // The page size is 20. A 13-item reply marks the end; a full 20 does not.
                         // An empty reply changes nothing.
-                        if ((response.a().getContent().size() % 20) != 0){
+                        if ((response.body().getContent().size() % 20) != 0){
                             reachedEnd = true;
                         }
                     }
                 }
             }
             @Override
-            public void b(retrofit2.b_2<Carousel> call, Throwable t) {
+            public void onFailure(Call<Carousel> call, Throwable t) {
                 AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
             }
         });
@@ -116,31 +120,31 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         String url = carouselAssets.get(0).getVodAssetsUrl() + "&page=" + page + "&size=20&deviceType=STB";
 
         ApiService api = apiClient.create(ApiService.class);
-        retrofit2.b_2<PagedResult> cx = api.getPagedAssets(ApiClient.buildUrl(url));
-        retrofit2.d_2<PagedResult> c = new retrofit2.d_2<PagedResult>() {
+        Call<PagedResult> cx = api.getMetadataByUrl(ApiClient.buildUrl(url));
+        Callback<PagedResult> c = new Callback<PagedResult>() {
             @Override
-            public void a(retrofit2.b_2<PagedResult> call, t_2<PagedResult> response) {
-                if (response.a() == null ||  response.a().getContent() == null || response.a().getContent().size()<=0){
+            public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
+                if (response.body() == null ||  response.body().getContent() == null || response.body().getContent().size()<=0){
                     return;
                 }
 
-                List<ContentAsset> assetResponse = response.a().getContent();
+                List<ContentAsset> assetResponse = response.body().getContent();
                 for (ContentAsset asset : assetResponse) {
                     asset.resetCarouselElementFrom(asset);
                     asset.setContentSize(elementType);
                     assets.add(asset);
-                    rowAdapter.r(asset);
+                    rowAdapter.add(asset);
                 }
-                if ((response.a().getContent().size() % 20) != 0){
+                if ((response.body().getContent().size() % 20) != 0){
                     reachedEnd = true;
                 }
             }
             @Override
-            public void b(retrofit2.b_2<PagedResult> call, Throwable t) {
+            public void onFailure(Call<PagedResult> call, Throwable t) {
                 AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
             }
         };
-        cx.j0(c);
+        cx.enqueue(c);
     }
 
     /**
@@ -148,7 +152,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
      * 1920 / 300 = 6 columns (integer division).
      */
     private int computeColumnCount(CarouselSection.ContentSize elementType, ViewGroup container) {
-        MovieCardPresenter presenter = new MovieCardPresenter(G());
+        MovieCardPresenter presenter = new MovieCardPresenter(getContext());
         int width = presenter.posterWidthFor(elementType) + 20;
         int horizontalSpace = container.getWidth();
         int columns = Math.abs(horizontalSpace / width);
@@ -165,11 +169,11 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         int tenantId = resolveTenantId();
 
         ApiService api = apiClient.create(ApiService.class);
-        api.getEpgContent(searchUrl).j0(new retrofit2.d_2<ContentListResponse>() {
+        api.getStatusByUrl(searchUrl).enqueue(new Callback<ContentListResponse>() {
             @Override
-            public void a(retrofit2.b_2<ContentListResponse> call, t_2<ContentListResponse> response) {
-                if (response.a() != null) {
-                    List<EpgEvent> epgResponse = response.a().getContent();
+            public void onResponse(Call<ContentListResponse> call, Response<ContentListResponse> response) {
+                if (response.body() != null) {
+                    List<EpgEvent> epgResponse = response.body().getContent();
                     if (epgResponse != null && epgResponse.size()>0) {
                         for (EpgEvent event : epgResponse) {
                             EpgContent epg = event;
@@ -179,16 +183,16 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
                             // Each new asset keeps the page URL it was loaded from.
                             asset.setSearchMoreUrl(searchUrl);
                             assets.add(asset);
-                            rowAdapter.r(asset);
+                            rowAdapter.add(asset);
                         }
-                        if ((response.a().getContent().size() % 20) != 0){
+                        if ((response.body().getContent().size() % 20) != 0){
                             reachedEnd = true;
                         }
                     }
                 }
             }
             @Override
-            public void b(retrofit2.b_2<ContentListResponse> call, Throwable t) {
+            public void onFailure(Call<ContentListResponse> call, Throwable t) {
             }
         });
     }
@@ -211,30 +215,30 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
             searchUrl = searchUrl.replace("page=0", "page=" + page);
 
             ApiService api = apiClient.create(ApiService.class);
-            retrofit2.b_2<PagedResult> cx = api.getPagedAssets(ApiClient.buildUrl(searchUrl));
-            retrofit2.d_2<PagedResult> c = new retrofit2.d_2<PagedResult>() {
+            Call<PagedResult> cx = api.getMetadataByUrl(ApiClient.buildUrl(searchUrl));
+            Callback<PagedResult> c = new Callback<PagedResult>() {
                 @Override
-                public void a(retrofit2.b_2<PagedResult> call, t_2<PagedResult> response) {
-                    if (response.a() == null ||  response.a().getContent() == null || response.a().getContent().size()<=0){
+                public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
+                    if (response.body() == null ||  response.body().getContent() == null || response.body().getContent().size()<=0){
                         return;
                     }
-                    List<ContentAsset> assetResponse = response.a().getContent();
+                    List<ContentAsset> assetResponse = response.body().getContent();
                     for (ContentAsset asset : assetResponse) {
                         asset.resetCarouselElementFrom(asset);
                         asset.setContentSize(elementType);
                         assets.add(asset);
-                        rowAdapter.r(asset);
+                        rowAdapter.add(asset);
                     }
-                    if ((response.a().getContent().size() % 20) != 0){
+                    if ((response.body().getContent().size() % 20) != 0){
                         reachedEnd = true;
                     }
                 }
                 @Override
-                public void b(retrofit2.b_2<PagedResult> call, Throwable t) {
+                public void onFailure(Call<PagedResult> call, Throwable t) {
                     AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             };
-            cx.j0(c);
+            cx.enqueue(c);
         }
 
     /**
@@ -242,9 +246,9 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
      */
     private int resolveTenantId() {
         if (session.getProfile() != null) {
-            return session.getProfile().getTenantId();
+            return session.getProfile().getId();
         }
-        return AuthUtils.getTenantId(G());
+        return AuthUtils.getTenantId(getContext());
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -259,7 +263,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         Bundle args = new Bundle();
         args.putSerializable("carousel_elements_extra", elements);
         args.putSerializable("dashboard_element_extra", section);
-        dashboardFragment.O1(args);
+        dashboardFragment.setArguments(args);
 
         return dashboardFragment;
     }
@@ -271,22 +275,22 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         CarouselGridFragment searchFragment = new CarouselGridFragment();
         Bundle args = new Bundle();
         args.putSerializable("SEARCH_ASSET_VODS_EXTRA", (Serializable) assets);
-        searchFragment.O1(args);
+        searchFragment.setArguments(args);
         return searchFragment;
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         AppComponent.getInstance().inject(this);
     }
 
         @Override
-        public void G0(Bundle savedInstanceState){
+        public void onCreate(Bundle savedInstanceState){
             // If both argument kinds are present, search wins for assets and elementType.
             // vodCategory looks only at the section's first content item.
-            super.G0(savedInstanceState);
-            Bundle b = E();
+            super.onCreate(savedInstanceState);
+            Bundle b = getArguments();
             assets = new ArrayList<>();
 
             if (b != null && b.containsKey("carousel_elements_extra")) {
@@ -301,28 +305,28 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
             }
             vodCategory = dashboardElement != null && dashboardElement.getCarousel().getContent().get(0).getType() == CarouselElement.CarouselElementType.VOD_CATEGORY;
             // Starts loader 0. Its creation callback p issues the first page request.
-            a_2.b(this).c(0, null, this);
+            LoaderManager.getInstance(this).initLoader(0, null, this);
         }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        unbinder = ButterKnife.c(this, container);
-        w1_2 gridPresenter = new w1_2();
-        gridPresenter.x(computeColumnCount(elementType, container));
-        x2(gridPresenter);
-        return super.K0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        unbinder = ButterKnife.bind(this, container);
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(computeColumnCount(elementType, container));
+        setGridPresenter(gridPresenter);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void N0() {
+    public void onDestroyView() {
         // Set before super so that later callbacks see it.
         viewDestroyed = true;
-        super.N0();
-        unbinder.a();
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public void o(x0_2.a_2 itemViewHolder, Object item, androidx.leanback.widget.g1_2.b_2 rowViewHolder, d1_2 row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof ContentAsset){
             ContentAsset asset = (ContentAsset) item;
             CarouselElement element = asset.getCarouselElement();
@@ -332,7 +336,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
             boolean isPreview = rights != null && rights.equalsIgnoreCase("preview");
             if (isPreview) {
                 // dialog for premium without options
-                DialogHelper.showThemedDialog(z(),
+                DialogHelper.showThemedDialog(getActivity(),
                         false,
                         com.rocstar.tv.es.R.string.dialog_premium_content_title,
                         com.rocstar.tv.es.R.string.dialog_premium_content_subtitle,
@@ -340,20 +344,20 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
                         (dialog, which) -> dismissDialog(dialog, which));
                 return;
             }
-            ((MainActivity)G()).openAsset(null, element);
+            ((MainActivity)getContext()).openAsset(null, element);
         }
     }
 
     // load more items if you are close to the end
     @Override
-    public void h(x0_2.a_2 itemViewHolder, Object item, androidx.leanback.widget.g1_2.b_2 rowViewHolder, d1_2 row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Fetches ahead when fewer than 20 items lie past the selection. With 40 loaded, selecting
         // index 25 leaves 15 and requests the next page. Each qualifying selection issues another
         // request.
         if (reachedEnd){ return; }
         if (item instanceof ContentAsset){
-            int index = rowAdapter.u(item);
-            if ((rowAdapter.o() - index) < 20){
+            int index = rowAdapter.indexOf(item);
+            if ((rowAdapter.size() - index) < 20){
                 if (vodCategory){
                     loadNextVodPage();
                 } else {
@@ -368,7 +372,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
     }
 
     @Override
-    public a1.a_2<List<CarouselElement>> p(int id, Bundle args) {
+    public Loader<List<CarouselElement>> onCreateLoader(int id, Bundle args) {
         if (vodCategory){
             loadNextVodPage();
         } else {
@@ -378,50 +382,50 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
                 loadNextCarouselPage();
             }
         }
-        return new a1.a_2<>(G());
+        return new Loader<>(getContext());
     }
 
     @Override
-    public void i(a1.a_2<List<CarouselElement>> loader, List<CarouselElement> data) { }
+    public void onLoadFinished(Loader<List<CarouselElement>> loader, List<CarouselElement> data) { }
 
     @Override
-    public void e(a1.a_2<List<CarouselElement>> loader) { }
+    public void onLoaderReset(Loader<List<CarouselElement>> loader) { }
 
     @Override
-    public void b1() {
-        super.b1();
-        if (z() != null){
-            ((MainActivity)z()).onFragmentChanged("VerticalGridFragment");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null){
+            ((MainActivity)getActivity()).onFragmentChanged("VerticalGridFragment");
         }
-        l0().requestFocus();
+        getView().requestFocus();
     }
 
     @Override
-    public void e1() {
+    public void onStop() {
         // Same guard as in N0, so no page request starts from here on.
         viewDestroyed=true;
-        super.e1();
+        super.onStop();
     }
 
     @Override
-    public void f1(View view, Bundle state) {
-        super.f1(view, state);
-        rowAdapter = new d_2(new MovieCardPresenter(G()));
+    public void onViewCreated(View view, Bundle state) {
+        super.onViewCreated(view, state);
+        rowAdapter = new ArrayObjectAdapter(new MovieCardPresenter(getContext()));
 
         // In search mode the assets came from the arguments. Otherwise each carousel element is
         // wrapped and keeps its own dashboard type.
         if (assets.size() > 0) {
-            rowAdapter.s(0, assets);
+            rowAdapter.addAll(0, assets);
         } else{
             for (CarouselElement carouselElement : carouselAssets) {
                 ContentAsset asset = new ContentAsset(carouselElement);
                 asset.setContentSize(carouselElement.getDashboardType());
                 assets.add(asset);
-                rowAdapter.r(asset);
+                rowAdapter.add(asset);
             }
         }
-        v2(rowAdapter);
-        y2(this);
-        z2(this);
+        setAdapter(rowAdapter);
+        setOnItemViewClickedListener(this);
+        setOnItemViewSelectedListener(this);
     }
     }

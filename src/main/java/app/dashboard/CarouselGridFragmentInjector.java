@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import app.network.ApiClient;
+import api.ApiClient;
 import app.player.support.AppSession;
 
 public final class CarouselGridFragmentInjector {

@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import app.api.ApiClient;
+import api.ApiClient;
 
 public final class ContinueWatchingSetter
 {

@@ -9,18 +9,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.content.a_2;
-import androidx.leanback.app.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.BackgroundManager;
 import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.leanback.widget.TitleView;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
 
 import app.adapters.CarouselRowPresenter;
 import app.epg.LinkOpener;
@@ -43,12 +43,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
+import androidx.activity.OnBackPressedCallback;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.RowPresenter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Leanback browse screen with one row per dashboard section. A row's index in dashboardElements is
  * also the dashboard id its assets carry, so a click maps back to its section by position.
  */
-public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
+public class LeanbackDashboardFragment extends BrowseSupportFragment {
 
     private final Handler handler = new Handler();
     private ContentViewModel viewModel;
@@ -62,18 +67,18 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
     // State
     private List<CarouselSection> dashboardElements = new ArrayList<>();
     private DisplayMetrics displayMetrics;
-    private b_2 backgroundManager;
+    private BackgroundManager backgroundManager;
     private Context appContext;
     /**
      * Index into dashboardElements for the section of the last clicked asset. The item and detail
      * observers read it, so it must be set before a load is started.
      */
     private int selectedRow;
-    private androidx.lifecycle.s_2<ContentSource> contentStateObserver = content -> onContentStateChanged(content);
-    private androidx.lifecycle.s_2<Boolean> booleanObserver = flag -> onFlagChanged(flag);
-    androidx.activity.b_2 backCallback = new androidx.activity.b_2(true) {
+    private Observer<ContentSource> contentStateObserver = content -> onContentStateChanged(content);
+    private Observer<Boolean> booleanObserver = flag -> onFlagChanged(flag);
+    OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
-        public void b() {
+        public void handleOnBackPressed() {
             /* do nothing */
         }
     };
@@ -81,16 +86,16 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
      * Opens the grid for the section at selectedRow. The emitted list is cast to ArrayList, so the
      * view model must deliver one.
      */
-    private androidx.lifecycle.s_2<List<CarouselElement>> assetsObserver = new androidx.lifecycle.s_2<List<CarouselElement>>() {
+    private Observer<List<CarouselElement>> assetsObserver = new Observer<List<CarouselElement>>() {
         @Override
-        public void a(List<CarouselElement> jsonAssets) {
-            ((MainActivity) G()).showFragment(CarouselGridFragment.newCarouselInstance((ArrayList<CarouselElement>) jsonAssets, dashboardElements.get(selectedRow)), "VerticalGridFragment");
+        public void onChanged(List<CarouselElement> jsonAssets) {
+            ((MainActivity) getContext()).showFragment(CarouselGridFragment.newCarouselInstance((ArrayList<CarouselElement>) jsonAssets, dashboardElements.get(selectedRow)), "VerticalGridFragment");
         }
     };
 
-    private androidx.lifecycle.s_2<ContentAsset> detailsObserver = new androidx.lifecycle.s_2<ContentAsset>() {
+    private Observer<ContentAsset> detailsObserver = new Observer<ContentAsset>() {
         @Override
-        public void a(ContentAsset asset) {
+        public void onChanged(ContentAsset asset) {
             // Null details are ignored, so an empty emission does not open a details screen.
             if (asset != null) {
                 LeanbackDashboardFragment.this.showMediaDetails(asset);
@@ -100,7 +105,7 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
 
     private void openMediaItem(ContentAsset asset) {
         CarouselElement element = asset.getCarouselElement();
-        ((MainActivity) G()).openAsset(null, element);
+        ((MainActivity) getContext()).openAsset(null, element);
     }
 
     /**
@@ -108,7 +113,7 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
      * left out of the grid.
      */
     private void openElementGrid(CarouselSection dashboardElement) {
-        ((MainActivity) G()).hideAllDialogs();
+        ((MainActivity) getContext()).hideAllDialogs();
         ArrayList<CarouselElement> elements = new ArrayList<>();
         for (CarouselElement elm : dashboardElement.getCarousel().getContent()) {
             elm.setDashboardType(dashboardElement.getContentSize());
@@ -116,28 +121,28 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
                 elements.add(elm);
             }
         }
-        ((MainActivity) G()).showFragment(CarouselGridFragment.newCarouselInstance(elements, dashboardElement), "VerticalGridFragment");
+        ((MainActivity) getContext()).showFragment(CarouselGridFragment.newCarouselInstance(elements, dashboardElement), "VerticalGridFragment");
     }
 
     private void showMediaDetails(ContentAsset asset) {
         ContentCard card = new ContentCard(asset);
-        ((MainActivity) G()).showFragment(MediaItemDetailsFragment.newInstance(card), "MediaItemDetailsFragment");
+        ((MainActivity) getContext()).showFragment(MediaItemDetailsFragment.newInstance(card), "MediaItemDetailsFragment");
     }
 
     private void initBackground() {
-        backgroundManager = b_2.f(z());
-        a_2.f(z(), com.rocstar.tv.es.R.drawable.default_background);
+        backgroundManager = BackgroundManager.getInstance(getActivity());
+        ContextCompat.getDrawable(getActivity(), com.rocstar.tv.es.R.drawable.default_background);
         displayMetrics = new DisplayMetrics();
-        z().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
 
     /**
      * Banner rows are added whether or not their presenter holds items, unlike card rows.
      */
-    private void addBannerRow(List<CarouselSection> dashboardElements, d_2 rowsAdapter, int i) {
+    private void addBannerRow(List<CarouselSection> dashboardElements, ArrayObjectAdapter rowsAdapter, int i) {
         CarouselRowPresenter bannerPresenter = new CarouselRowPresenter(new BannerCardPresenter(appContext));
         bannerPresenter.appendRowItems(dashboardElements.get(i), appContext, i);
-        rowsAdapter.r(new j0_2(bannerPresenter));
+        rowsAdapter.add(new ListRow(bannerPresenter));
     }
 
     /**
@@ -145,16 +150,16 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
      * plain carousel title is used. Rows with no items are skipped, so adapter positions can
      * differ from section indices.
      */
-    private void addCardRow(List<CarouselSection> dashboardElements, d_2 rowsAdapter, int i) {
+    private void addCardRow(List<CarouselSection> dashboardElements, ArrayObjectAdapter rowsAdapter, int i) {
         CarouselRowPresenter movieRowPresenter = new CarouselRowPresenter(new MovieCardPresenter(appContext));
         movieRowPresenter.appendRowItems(dashboardElements.get(i), appContext, i);
         boolean hasTitles = dashboardElements.get(i).getCarousel().getTitles() != null
                 && dashboardElements.get(i).getCarousel().getTitles().get(AuthUtils.getLanguageKey()) != null;
-        a0_2 header = hasTitles
-                ? new a0_2(i, dashboardElements.get(i).getCarousel().getTitles().get(AuthUtils.getLanguageKey()))
-                : new a0_2(i, dashboardElements.get(i).getCarousel().getTitle());
+        HeaderItem header = hasTitles
+                ? new HeaderItem(i, dashboardElements.get(i).getCarousel().getTitles().get(AuthUtils.getLanguageKey()))
+                : new HeaderItem(i, dashboardElements.get(i).getCarousel().getTitle());
         if (movieRowPresenter.size() > 0) {
-            rowsAdapter.r(new j0_2(header, movieRowPresenter));
+            rowsAdapter.add(new ListRow(header, movieRowPresenter));
         }
     }
 
@@ -163,9 +168,9 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
      * premium/preview check before opening. In a BANNER section every tile opens as a banner,
      * whatever its element type.
      */
-    private final class ItemClickedListener implements s0_2 {
+    private final class ItemClickedListener implements OnItemViewClickedListener {
         @Override
-        public void o(x0_2.a_2 itemViewHolder, Object item, androidx.leanback.widget.g1_2.b_2 rowViewHolder, d1_2 row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof ContentAsset) {
                 AppLog.debug("LeanbackDashboard", "onItemClicked");
                 ContentAsset asset = (ContentAsset) item;
@@ -192,9 +197,9 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
         }
     }
 
-    private final class ItemSelectedListener implements t0_2 {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void h(x0_2.a_2 itemViewHolder, Object item, androidx.leanback.widget.g1_2.b_2 rowViewHolder, d1_2 row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof ContentAsset) {
             }
         }
@@ -211,12 +216,12 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
         String rights = asset.getCarouselElement() == null ? "" : asset.getCarouselElement().getVisibilityRights();
         boolean isPreview = rights != null && rights.equalsIgnoreCase("preview");
         if (isPreview) {
-            DialogHelper.showPremiumCountdownDialog(z(), asset);
+            DialogHelper.showPremiumCountdownDialog(getActivity(), asset);
             return true;
         }
         boolean isMissingSubscription = status != null && status == CarouselElement.AccessStatus.MISSING_SUBSCRIPTION;
         if (isMissingSubscription) {
-            DialogHelper.showThemedDialog(z(),
+            DialogHelper.showThemedDialog(getActivity(),
                     false,
                     com.rocstar.tv.es.R.string.dialog_premium_content_title,
                     com.rocstar.tv.es.R.string.dialog_premium_content_subtitle,
@@ -237,11 +242,11 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
      */
     private void onContentStateChanged(ContentSource contentSource) {
         if (contentSource instanceof ContentSource.ContentSourceList) {
-            n2().b();
+            getProgressBarManager().hide();
             dashboardElements = ((ContentSource.ContentSourceList) contentSource).getItems();
             buildRows(dashboardElements);
         }
-        l0().requestFocus();
+        getView().requestFocus();
     }
 
     private static void onFlagChanged(Boolean flag) {
@@ -249,8 +254,8 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
     }
 
     private void observeViewModel(ContentViewModel viewModel) {
-        viewModel.getContent().g(m0(), contentStateObserver);
-        viewModel.getEmptyState().g(m0(), booleanObserver);
+        viewModel.getContent().observe(getViewLifecycleOwner(), contentStateObserver);
+        viewModel.getEmptyState().observe(getViewLifecycleOwner(), booleanObserver);
         // The category load is requested only when a public dashboard argument was given.
         if (publicDashboard != null) {
             viewModel.loadCategory(publicDashboard);
@@ -262,7 +267,7 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
 
         ArrayList<CarouselElement> randomCarousels = new ArrayList<>();
         // A fresh adapter is built on every call, so a rebuild drops all earlier rows.
-        d_2 rowsAdapter = new d_2(new k0_2());
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
 
         for (int i = 0; i < dashboardElements.size(); i++) {
             if (i != 0) {
@@ -274,7 +279,7 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
                 addCardRow(dashboardElements, rowsAdapter, i);
             }
         }
-        K2(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     private void openVodCategory(ContentAsset asset) {
@@ -283,7 +288,7 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
 
     private void openBanner(ContentAsset asset) {
         AppLog.debug("LeanbackDashboard", "openBanner");
-        LinkOpener.openContent(G(), asset.getCarouselElement());
+        LinkOpener.openContent(getContext(), asset.getCarouselElement());
     }
 
     /**
@@ -293,27 +298,27 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
         LeanbackDashboardFragment dashboardFragment = new LeanbackDashboardFragment();
         Bundle args = new Bundle();
         args.putSerializable("public_dashboard_extra", publicDashboard);
-        dashboardFragment.O1(args);
+        dashboardFragment.setArguments(args);
 
         return dashboardFragment;
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context;
-        F1().c().a(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        O2(3);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHeadersState(3);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
         if (refreshTimer != null) {
             Log.d("LeanbackDashboard", "onDestroy: " + refreshTimer.toString());
             refreshTimer.cancel();
@@ -321,41 +326,41 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        if (z() != null){
-            ((MainActivity)z()).onFragmentChanged("LeanbackDashboard");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null){
+            ((MainActivity)getActivity()).onFragmentChanged("LeanbackDashboard");
         }
-        l0().requestFocus();
+        getView().requestFocus();
     }
 
     @Override
-    public void f1(View view, Bundle savedInstanceState){
+    public void onViewCreated(View view, Bundle savedInstanceState){
         // Padding is cleared and the search affordance hidden before super.f1. The casts assume
         // the root FrameLayout's first child is a BrowseFrameLayout whose third child is the
         // TitleView; any other layout throws ClassCastException.
         view.setPadding(0,0,0,0);
         ((TitleView)((BrowseFrameLayout)((FrameLayout)view).getChildAt(0)).getChildAt(2)).getSearchAffordanceView().setVisibility(View.GONE);
-        super.f1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Replaces the context kept in D0 with the application context, which the row presenters
         // then receive.
-        appContext = z().getApplicationContext();
-        viewModel = new androidx.lifecycle.z_2(this).a(ContentViewModel.class);
-        viewModel.getItems().g(m0(), assetsObserver);
-        viewModel.getDetail().g(m0(), detailsObserver);
+        appContext = getActivity().getApplicationContext();
+        viewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        viewModel.getItems().observe(getViewLifecycleOwner(), assetsObserver);
+        viewModel.getDetail().observe(getViewLifecycleOwner(), detailsObserver);
         initBackground();
-        Bundle bundle = z().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
 
-        if (E() != null) {
-            publicDashboard = (ContentSummary)this.E().getSerializable("public_dashboard_extra");
+        if (getArguments() != null) {
+            publicDashboard = (ContentSummary)this.getArguments().getSerializable("public_dashboard_extra");
             // EXTRA_BACK_BUTTON in the activity intent is used once. It is removed and the method
             // returns before loading, observing or listener setup.
             if (bundle != null && bundle.containsKey("EXTRA_BACK_BUTTON")) {
                 bundle.remove("EXTRA_BACK_BUTTON");
                 return;
             } else {
-                n2().a();
-                n2().d();
+                getProgressBarManager().enableProgressBar();
+                getProgressBarManager().show();
                 observeViewModel(viewModel);
             }
         }
@@ -364,7 +369,7 @@ public class LeanbackDashboardFragment extends androidx.leanback.app.f_2 {
     }
 
     private void setupListeners() {
-        S2(new ItemClickedListener());
-        T2(new ItemSelectedListener());
+        setOnItemViewClickedListener(new ItemClickedListener());
+        setOnItemViewSelectedListener(new ItemSelectedListener());
     }
 }

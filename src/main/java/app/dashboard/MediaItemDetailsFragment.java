@@ -8,24 +8,24 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.j_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.m_2;
-import androidx.leanback.widget.n_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.x0_2;
-import androidx.lifecycle.s_2;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.Observer;
 
-import app.api.ApiClient;
+import api.ApiClient;
 import app.inject.AppComponent;
 import app.player.support.ImageLoader;
 import app.settings.DescriptionPresenter;
 import app.settings.MovieCardPresenter;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import app.viewmodel.ChannelsViewModel;
 import com.model.ContentAsset;
 import com.model.ContentCard;
@@ -37,28 +37,35 @@ import com.view.fragments.OpenVideoFragment;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.DetailsSupportFragment;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.RowPresenter;
+import androidx.lifecycle.ViewModelProviders;
 
-public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
+public class MediaItemDetailsFragment extends DetailsSupportFragment {
 
     ApiClient callbacks;
     private static final String MEDIA_ITEM_DETAILS = "MEDIA_ITEM_DETAILS";
     private static final String TAG = "MediaItemDetailsFragment";
 
-    private d_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     private ContentCard mediaItem;
     private DisplayMetrics displayMetrics;
-    private androidx.leanback.app.b_2 backgroundManager;
+    private BackgroundManager backgroundManager;
     private Drawable background;
     private Context appContext;
     private Timer timer;
     private final Handler handler = new Handler();
-    private m_2 overviewRow;
+    private DetailsOverviewRow overviewRow;
     private ChannelsViewModel viewModel;
     /**
      * Kept in a field so that the same instance is registered. Each delivered list is handed to
      * addSeasonRows.
      */
-    private s_2<List<ItemPage>> observer = itemPages -> addSeasonRows(itemPages);
+    private Observer<List<ItemPage>> observer = itemPages -> addSeasonRows(itemPages);
 
     /**
      * Generate new instance of fragment and set fragment's media item details.
@@ -72,7 +79,7 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
         MediaItemDetailsFragment fragment = new MediaItemDetailsFragment();
         Bundle args = new Bundle();
         args.putSerializable(MEDIA_ITEM_DETAILS, mediaItem);
-        fragment.O1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,14 +90,14 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
     protected void loadBackgroundImage(String url) {
         ImageLoader
                 .load(url, displayMetrics.widthPixels, displayMetrics.heightPixels,
-                        l0());
+                        getView());
         timer.cancel();
     }
 
     private void openVideo(ContentAsset mediaItem) {
 
         OpenVideoFragment fragment = OpenVideoFragment.newInstanceForAssetWithCarousel(mediaItem, null, false);
-        ((MainActivity)G()).showDialogFragment(fragment, "OpenVideoFragment");
+        ((MainActivity)getContext()).showDialogFragment(fragment, "OpenVideoFragment");
     }
 
     /**
@@ -113,44 +120,44 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
      */
     private void setupAdapter() {
 
-        j_2 presenterSelector = new j_2();
+        ClassPresenterSelector presenterSelector = new ClassPresenterSelector();
         setupPresenters(presenterSelector);
         List<Integer> seasonIds = mediaItem.getSeasonIds();
         if (mediaItem.getSeasonIds() != null) {
             viewModel.loadChannels(seasonIds);
         }
-        C2(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
-    private void setupPresenters(j_2 presenterSelector) {
+    private void setupPresenters(ClassPresenterSelector presenterSelector) {
 
-        n_2 detailsPresenter = new n_2(new DescriptionPresenter());
-        detailsPresenter.R(
-                androidx.core.content.a_2
-                        .d(z(), R.color.media_item_details_background));
-        detailsPresenter.S(true);
-        presenterSelector.c(m_2.class, detailsPresenter);
-        presenterSelector.c(j0_2.class,
-                new k0_2());
-        rowsAdapter = new d_2(presenterSelector);
-        Resources res = z().getResources();
-        overviewRow = new m_2(mediaItem);
+        DetailsOverviewRowPresenter detailsPresenter = new DetailsOverviewRowPresenter(new DescriptionPresenter());
+        detailsPresenter.setBackgroundColor(
+                ContextCompat
+                        .getColor(getActivity(), R.color.media_item_details_background));
+        detailsPresenter.setStyleLarge(true);
+        presenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
+        presenterSelector.addClassPresenter(ListRow.class,
+                new ListRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(presenterSelector);
+        Resources res = getActivity().getResources();
+        overviewRow = new DetailsOverviewRow(mediaItem);
         // drawable resource id of the overview image
-        overviewRow.m(res.getDrawable(2131231038));
-        d_2 actionAdapter = new d_2();
+        overviewRow.setImageDrawable(res.getDrawable(2131231038));
+        ArrayObjectAdapter actionAdapter = new ArrayObjectAdapter();
         // Action ids 1, 2 and 3 mark trailer, rent and buy. Each action takes two label strings.
-        actionAdapter.r(new androidx.leanback.widget.b_2(
-                1, a0().getString(R.string.watch_trailer_1),
-                a0().getString(R.string.watch_trailer_2)));
-        actionAdapter.r(new androidx.leanback.widget.b_2(
-                2, a0().getString(R.string.rent_1),
-                a0().getString(R.string.rent_2)));
-        actionAdapter.r(new androidx.leanback.widget.b_2(
-                3, a0().getString(R.string.buy_1),
-                a0().getString(R.string.buy_2)
+        actionAdapter.add(new Action(
+                1, getResources().getString(R.string.watch_trailer_1),
+                getResources().getString(R.string.watch_trailer_2)));
+        actionAdapter.add(new Action(
+                2, getResources().getString(R.string.rent_1),
+                getResources().getString(R.string.rent_2)));
+        actionAdapter.add(new Action(
+                3, getResources().getString(R.string.buy_1),
+                getResources().getString(R.string.buy_2)
         ));
-        overviewRow.l(actionAdapter);
-        rowsAdapter.r(overviewRow);
+        overviewRow.setActionsAdapter(actionAdapter);
+        rowsAdapter.add(overviewRow);
     }
 
     /**
@@ -164,16 +171,16 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
 
             for (ItemPage itemPage: itemPages) {
 
-                d_2 gridRowAdapter = new d_2(
-                        new MovieCardPresenter(G()));
-                androidx.leanback.widget.a0_2 header = new androidx.leanback.widget.a0_2(itemPages.indexOf(itemPage),
+                ArrayObjectAdapter gridRowAdapter = new ArrayObjectAdapter(
+                        new MovieCardPresenter(getContext()));
+                HeaderItem header = new HeaderItem(itemPages.indexOf(itemPage),
                         appContext.getResources().getString(R.string.fragment_media_item_details_season) + " " + itemPage.getIndex());
                 for (ContentAsset mediaItem: itemPage.getItems()) {
 
-                    gridRowAdapter.r(mediaItem);
+                    gridRowAdapter.add(mediaItem);
                 }
 
-                rowsAdapter.r(new j0_2(header, gridRowAdapter));
+                rowsAdapter.add(new ListRow(header, gridRowAdapter));
             }
         }
     }
@@ -184,12 +191,12 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
     private void setupBackground() {
 
         // Get background image
-        backgroundManager = androidx.leanback.app.b_2.f(z());
-        background = androidx.core.content.a_2
-                .f(z(), R.drawable.default_background);
-        l0().setBackground(background);
+        backgroundManager = BackgroundManager.getInstance(getActivity());
+        background = ContextCompat
+                .getDrawable(getActivity(), R.drawable.default_background);
+        getView().setBackground(background);
         displayMetrics = new DisplayMetrics();
-        z().getWindowManager().getDefaultDisplay()
+        getActivity().getWindowManager().getDefaultDisplay()
                 .getMetrics(displayMetrics);
     }
 
@@ -199,38 +206,38 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
      * scheduled. Without arguments, no rows, listeners or background update are set up.
      */
     @Override
-    public void A0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.A0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         AppComponent.getInstance().inject(this);
-        appContext = z().getApplicationContext();
-        viewModel = androidx.lifecycle.a0_2.a(this).a(ChannelsViewModel.class);
-        viewModel.getItemPagesLiveData().g(this, observer);
+        appContext = getActivity().getApplicationContext();
+        viewModel = ViewModelProviders.of(this).get(ChannelsViewModel.class);
+        viewModel.getChannels().observe(this, observer);
         setupBackground();
-        if (E() != null) {
+        if (getArguments() != null) {
 
-            mediaItem = (ContentCard) E().getSerializable(MEDIA_ITEM_DETAILS);
+            mediaItem = (ContentCard) getArguments().getSerializable(MEDIA_ITEM_DETAILS);
             setupAdapter();
-            E2(new MediaItemDetailsFragment.ItemClickHandler());
-            D2(createItemClickListener());
+            setOnItemViewSelectedListener(new MediaItemDetailsFragment.ItemClickHandler());
+            setOnItemViewClickedListener(createItemClickListener());
             scheduleBackgroundUpdate(mediaItem.getPosterUrl());
         }
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         Log.i(TAG, "onCreate");
-        super.G0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Cancels any pending poster update so it cannot post after this point.
      */
     @Override
-    public void L0() {
+    public void onDestroy() {
 
-        super.L0();
+        super.onDestroy();
 
         if (timer != null) {
             Log.d(TAG, "onDestroy: " + timer.toString());
@@ -242,12 +249,12 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
      * ContentAsset items open the player dialog. Any other clicked item only stops the pending
      * background update.
      */
-    protected s0_2 createItemClickListener() {
-        return new s0_2() {
+    protected OnItemViewClickedListener createItemClickListener() {
+        return new OnItemViewClickedListener() {
             @Override
-            public void o(x0_2.a_2 itemViewHolder, Object item,
-                                      androidx.leanback.widget.g1_2.b_2 rowViewHolder,
-                                      d1_2 row) {
+            public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
+                                      RowPresenter.ViewHolder rowViewHolder,
+                                      Row row) {
 
                 timer.cancel();
                 if (item instanceof ContentAsset) {
@@ -263,12 +270,12 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
      * Passed to E2. For ContentAsset items it restarts the background debounce with that asset's
      * poster.
      */
-    private final class ItemClickHandler implements t0_2 {
+    private final class ItemClickHandler implements OnItemViewSelectedListener {
 
         @Override
-        public void h(x0_2.a_2 itemViewHolder, Object item,
-                                   androidx.leanback.widget.g1_2.b_2 rowViewHolder,
-                                   d1_2 row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                                   RowPresenter.ViewHolder rowViewHolder,
+                                   Row row) {
 
             if (item instanceof ContentAsset) {
 

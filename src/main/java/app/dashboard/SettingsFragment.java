@@ -24,7 +24,7 @@ import androidx.lifecycle.ViewModelProviders;
 import app.inject.AppComponent;
 import app.player.support.AppSession;
 import app.player.support.DialogHelper;
-import app.player.support.WebLinkHelper;
+import app.epg.LinkOpener;
 import app.settings.AppSettingsPresenter;
 import app.settings.HeaderPresenter;
 import app.settings.InformationPresenter;
@@ -47,7 +47,7 @@ import com.view.activities.SplashScreenActivity;
 import com.view.activities.WebActivity;
 import com.view.fragments.AddNewPasswordFragment;
 import com.view.fragments.ChangePinFragment;
-import com.obrora.LockDialog;
+import com.obrora.PinPromptDialog;
 import com.obrora.RowItem;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class SettingsFragment extends BrowseSupportFragment {
             showPremiumDialog(R.string.dialog_premium_content_button_open_web, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    WebLinkHelper.openLink(getActivity(), t);
+                    LinkOpener.openUrl(getActivity(), t);
                 }
             });
         }
@@ -437,7 +437,7 @@ public class SettingsFragment extends BrowseSupportFragment {
      * The result comes back through authViewModel.getWebLink to premiumDialogObserver.
      */
     public void requestSubscriptions() {
-        authViewModel.fetchOpenWebLink(mainActivity.appConfig.getConfig().getWebLinkKey());
+        authViewModel.fetchOpenWebLink(mainActivity.appConfig.getProfile().getCompany());
     }
 
     public void setLoading(boolean loading) {
@@ -463,7 +463,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // tenantProvider is available here because injection happened in onAttach.
-        tenantId = tenantProvider.getConfig().getTenantId();
+        tenantId = tenantProvider.getTenantId();
         return super.onCreateView(inflater, container, savedInstanceState);
 
     }
@@ -556,7 +556,7 @@ public class SettingsFragment extends BrowseSupportFragment {
         if (user == null || context == null)
             return;
 
-        LockDialog dialog = new LockDialog(user, lockedChannelsRepository, context);
+        PinPromptDialog dialog = new PinPromptDialog(user, lockedChannelsRepository, context);
         dialog.show(() -> openLockedChannels(context));
 
 

@@ -9,6 +9,7 @@ import app.viewmodel.ChangePinViewModel;
 
 import com.model.ChannelGroup;
 import com.view.activities.MainActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Editor for the locked-channel list. Saving writes the current selection into the list passed to
@@ -49,42 +50,42 @@ public class UpdateProtectedChannelsFragment extends AddUpdateFavoriteChannelsBr
             }
             args.putString("LIST_CHANNEL_IDS", channelIds);
         }
-        dashboardFragment.O1(args);
+        dashboardFragment.setArguments(args);
         return dashboardFragment;
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        viewModel2 = androidx.lifecycle.a0_2.a(this).a(ChangePinViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel2 = ViewModelProviders.of(this).get(ChangePinViewModel.class);
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        g2(g0(com.rocstar.tv.es.R.string.edit_locked_channels));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(getString(com.rocstar.tv.es.R.string.edit_locked_channels));
         // Edit and delete actions stay hidden for this list.
         showDeleteAction = false;
         showEditAction = false;
     }
 
     @Override
-    public void m() {
+    public void onSave() {
         // The ids are written into the shared list even when G1() is null; only saving and
         // navigation depend on the context.
         pendingChannelList.setChannelIds(getChannelIds());
-        Context context = G1();
+        Context context = requireContext();
         if (context != null) {
             viewModel2.saveLockedChannels(context, pendingChannelList);
 
             // Go back
             contentFilter.z0(null);
-            ((MainActivity)z()).showFragment(SettingsFragment.newInstance(),"SettingsFragment");
+            ((MainActivity)getActivity()).showFragment(SettingsFragment.newInstance(),"SettingsFragment");
 
         }
     }
 
     @Override
     protected String getDefaultListName() {
-        return g0(com.rocstar.tv.es.R.string.my_locked_channels);    }
+        return getString(com.rocstar.tv.es.R.string.my_locked_channels);    }
 }

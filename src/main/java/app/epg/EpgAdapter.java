@@ -1,6 +1,6 @@
 package app.epg;
 
-import com.google.common.collect.w_2;
+import com.google.common.collect.Lists;
 import com.model.epg.ChannelSchedule;
 import com.model.epg.EpgEvent;
 import com.rocstar.tv.es.R;
@@ -23,9 +23,9 @@ public class EpgAdapter implements EpgDataSource {
   private int channelCount;
 
   public EpgAdapter(Map<ChannelSchedule, List<EpgEvent>> data) {
-    channels = w_2.h();
+    channels = Lists.newArrayList();
     filteredChannels = new ArrayList<>();
-    programLists = w_2.h();
+    programLists = Lists.newArrayList();
     programMap = new LinkedHashMap<>();
     filterId = R.id.item_all;
     channelCount = 0;
@@ -117,8 +117,8 @@ public class EpgAdapter implements EpgDataSource {
     if (channels == null || channels.size() == 0) {
       // Channel i pairs with program list i because keySet and values of one map iterate in the
       // same order.
-      this.channels = w_2.i(data.keySet());
-      programLists = w_2.i(data.values());
+      this.channels = Lists.newArrayList(data.keySet());
+      programLists = Lists.newArrayList(data.values());
       channelCount = channels.size();
     } else {
       // Each updated channel must already be in channels, matched by equals. Lists are cleared and

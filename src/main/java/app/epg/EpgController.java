@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import androidx.lifecycle.Observer;
 
-import com.google.common.collect.w_2;
+import com.google.common.collect.Lists;
 import com.syvitra.epg.EPG;
 import com.model.ContentAsset;
 import com.model.CarouselElement;
@@ -170,7 +170,7 @@ public class EpgController {
         @Override
         public void onChanged(ChannelProgramMap items) {
             if (items != null) {
-                List<List<EpgEvent>> programsList = w_2.h();
+                List<List<EpgEvent>> programsList = Lists.newArrayList();
                 int i = 0;
                 // i counts only non-null channels, which matches the adapter positions built in
                 // channelsCallback.
@@ -463,6 +463,13 @@ public class EpgController {
         return focusedEvent;
     }
 
+    /**
+     * Only stores the event; unlike focusEvent, no listener is told and nothing is loaded.
+     */
+    public void setFocusedEvent(EpgEvent focusedEvent) {
+        this.focusedEvent = focusedEvent;
+    }
+
     public void setCurrentChannelName(String channelName) {
         currentChannelName = channelName;
     }
@@ -491,7 +498,7 @@ public class EpgController {
         if (contentAsset.getStartDate() != null) {
             live = contentAsset.getStartDate().getMillis();
         } else {
-            live = Instant.parse(contentAsset.getTitle().getDate()).getMillis();
+            live = Instant.parse(contentAsset.getTitle().getFormattedLicensingWindowStart()).getMillis();
         }
         // Only one countdown ticks at a time. The earlier countdown's dialog is not dismissed
         // here.
@@ -522,7 +529,7 @@ public class EpgController {
                 liveStarted = false;
                 alertDialog.dismiss();
                 liveCountdownTimer = null;
-                mListener.onItemAction(mItem, 1);
+                mListener.onItemClick(mItem, 1);
             }
         }.start();
     }
@@ -760,7 +767,7 @@ public class EpgController {
                         }
                         else {
                         dataLoader.getProgramProvider(pendingSeek.getEpgEventId())
-                                .b(loadedEvent -> appendEventToChannel(channel, loadedEvent),
+                                .subscribe(loadedEvent -> appendEventToChannel(channel, loadedEvent),
                                         error -> {
                                 });
                         }
@@ -952,6 +959,20 @@ public class EpgController {
 
     public CountDownTimer getPreviewTimer() {
         return previewTimer;
+    }
+
+    public boolean isPreviewActive() {
+        return previewTimer != null;
+    }
+
+    /**
+     * Cancels the pending preview timer, if any, and forgets it.
+     */
+    public void cancelPreview() {
+        if (previewTimer != null) {
+            previewTimer.cancel();
+            previewTimer = null;
+        }
     }
 
     public void setLastInteractionTime(long param) {

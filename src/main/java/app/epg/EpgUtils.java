@@ -40,7 +40,7 @@ public class EpgUtils {
             Picasso
                     .get()
                     .load(uri)
-                    .g(width, height).a();
+                    .resize(width, height).centerCrop();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 
 /**
  * Wraps the shared Picasso instance. create returns a new wrapper on every call.
@@ -29,6 +29,6 @@ public class ImageLoader {
         Picasso
                 .get()
                 .load(foo)
-                .g(width, height).a().into(Target);
+                .resize(width, height).centerCrop().into(Target);
     }
 }

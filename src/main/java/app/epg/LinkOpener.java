@@ -40,8 +40,8 @@ public class LinkOpener {
     String packageName, playStoreUrl;
     Uri appStoreUri, webUri;
     AppLog.log(TAG, "openAppLinks");
-    packageName = element.parseLinks().getApp().getValue();
-    webUri = Uri.parse(element.parseLinks().getWeb().getValue());
+    packageName = element.parseLinks().getApp().getAtvBuildId();
+    webUri = Uri.parse(element.parseLinks().getWeb().getWeb());
     // The market URI opens the store app. The https form is both the fallback and the address
     // probed for existence.
     appStoreUri = Uri.parse("market://details?id=" + packageName);
@@ -81,6 +81,13 @@ public class LinkOpener {
   private static void openSimpleLink(Context context, CarouselElement element) {
     String link = element.getDetailsUrl();
     AppLog.log(TAG, "openSimpleLinks link " + link);
+    openUrl(context, link);
+  }
+
+  /**
+   * Opens the link in a Custom Tab (the browser).
+   */
+  public static void openUrl(Context context, String link) {
     CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
     customTabsIntent.launchUrl(context, Uri.parse(link));
   }

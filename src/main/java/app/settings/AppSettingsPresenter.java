@@ -61,14 +61,14 @@ public class AppSettingsPresenter extends Presenter {
             }
 
             //set defaults
-            if (!TextUtils.isEmpty(host.viewModel.getInterfaceLanguage())) {
+            if (!TextUtils.isEmpty(host.viewModel.getLanguageCode())) {
                 // An empty or null interface language leaves the row's previous value in place.
-                holder.interfaceLanguageItem.setValue(host.viewModel.getInterfaceLanguage());
+                holder.interfaceLanguageItem.setValue(host.viewModel.getLanguageCode());
             }
             // All values are set whatever row is visible, so a recycled holder carries current
             // values.
-            holder.audioLanguageItem.setValue(host.viewModel.getAudioLanguage());
-            holder.subtitleLanguageItem.setValue(host.viewModel.getSubtitleLanguage());
+            holder.audioLanguageItem.setValue(host.viewModel.getPaymentMethod());
+            holder.subtitleLanguageItem.setValue(host.viewModel.getPaymentExpiry());
 
             // AppConfig stores the negated flag, so the switch shows true when mobile data is not
             // disabled.

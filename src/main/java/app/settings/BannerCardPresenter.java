@@ -9,18 +9,19 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.l_2;
+import androidx.leanback.widget.DetailsOverviewLogoPresenter;
 
 import com.model.ContentAsset;
 import com.rocstar.tv.es.R;
 
 import app.player.support.ImageLoader;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Banner cards show only the image: text is cleared and both selection colors are transparent.
  */
-public class BannerCardPresenter extends androidx.leanback.widget.l_2 {
+public class BannerCardPresenter extends DetailsOverviewLogoPresenter {
     private Context context;
     private int bannerWidth;
     private int bannerHeight;
@@ -87,14 +88,14 @@ public class BannerCardPresenter extends androidx.leanback.widget.l_2 {
     }
 
     @Override
-    public l_2.a_2 onCreateViewHolder(ViewGroup parent) {
+    public DetailsOverviewLogoPresenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Colors are reread for every created holder and shared by all cards of this presenter.
         unselectedColor = ContextCompat.getColor(parent.getContext(), android.R.color.transparent);
         selectedColor = ContextCompat.getColor(parent.getContext(), android.R.color.transparent);
         placeholder = parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
 
         // The selection color is painted before the base class handles selection.
-        ImageCardView bannerCard = new ImageCardView(new i.d_2(context, R.style.CustomImageCardTheme)) {
+        ImageCardView bannerCard = new ImageCardView(new ContextThemeWrapper(context, R.style.CustomImageCardTheme)) {
             @Override
             public void setSelected(boolean selected) {
                 updateSelectionColor(this, selected);
@@ -107,6 +108,6 @@ public class BannerCardPresenter extends androidx.leanback.widget.l_2 {
         // Paints the unselected color at creation so the first frame matches the unfocused state.
         updateSelectionColor(bannerCard, false);
 
-        return new l_2.a_2(bannerCard);
+        return new DetailsOverviewLogoPresenter.ViewHolder(bannerCard);
     }
 }

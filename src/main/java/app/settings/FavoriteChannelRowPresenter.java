@@ -16,7 +16,9 @@ import com.model.epg.ChannelSchedule;
 import com.rocstar.tv.es.R;
 
 import app.player.support.ImageLoader;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
+import androidx.leanback.widget.BaseCardView;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Shows a channel in a favorite list. The row whose id matches selectedProgram is highlighted with
@@ -27,12 +29,12 @@ public class FavoriteChannelRowPresenter extends Presenter {
 
     Context context;
 
-    private final androidx.lifecycle.r_2<ChannelSchedule> programsLiveData;
-    private androidx.lifecycle.r_2<ChannelSchedule> selectedLiveData;
+    private final MutableLiveData<ChannelSchedule> programsLiveData;
+    private MutableLiveData<ChannelSchedule> selectedLiveData;
     protected boolean clearSelectionOnBind;
     private ChannelSchedule selectedProgram;
 
-    public FavoriteChannelRowPresenter(Context context, androidx.lifecycle.r_2<ChannelSchedule> programsLiveData, androidx.lifecycle.r_2<ChannelSchedule> selectedLiveData, boolean clearSelectionOnBind) {
+    public FavoriteChannelRowPresenter(Context context, MutableLiveData<ChannelSchedule> programsLiveData, MutableLiveData<ChannelSchedule> selectedLiveData, boolean clearSelectionOnBind) {
         super();
         this.context = context;
         this.programsLiveData = programsLiveData;
@@ -43,7 +45,7 @@ public class FavoriteChannelRowPresenter extends Presenter {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.favorite_channel_row, viewGroup, false);
-        final FrameLayout wrapper = new androidx.leanback.widget.f_2(context);
+        final FrameLayout wrapper = new BaseCardView(context);
         wrapper.addView(row);
         wrapper.setFocusable(true);
         wrapper.setFocusableInTouchMode(true);
@@ -90,7 +92,7 @@ public class FavoriteChannelRowPresenter extends Presenter {
      */
     private void clearSelection() {
         selectedProgram = null;
-        programsLiveData.m(null);
+        programsLiveData.setValue(null);
     }
 
     private static void focusRow(ChannelRowViewHolder holder) {

@@ -29,7 +29,7 @@ public class InformationPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
-        host.viewModel.getUserInfo();
+        host.viewModel.getUser();
         InformationViewHolder holder = (InformationViewHolder) viewHolder;
 
         if (holder != null) {

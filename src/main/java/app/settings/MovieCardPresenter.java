@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.f_2;
+import androidx.leanback.widget.BaseCardView;
 
 import com.model.CarouselElement;
 import com.model.CarouselSection;
@@ -31,7 +31,7 @@ import org.joda.time.DateTime;
 
 import app.player.support.AuthUtils;
 import app.player.support.ImageLoader;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 
 /**
  * Binds content cards: poster, titles, progress, badges; a removable presenter also shows a delete
@@ -146,30 +146,30 @@ public class MovieCardPresenter extends Presenter {
     private void bindProgress(ContentAsset asset, ProgressBar progressBar) {
         // A bookmark position wins; the carousel element position is used only when there is no
         // bookmark progress.
-        boolean hasProgress = asset != null && asset.getBookmark() != null && asset.getBookmark().getPosition() > 0;
+        boolean hasProgress = asset != null && asset.getBookmark() != null && asset.getBookmark().getSeconds() > 0;
         int progressPercent = 0;
 
         if (hasProgress) {
             // Duration is given as "HH:mm:ss"
             int totalSeconds = 0;
-            if (asset.getTitle().getDuration() != null && !asset.getTitle().getDuration().isEmpty()) {
+            if (asset.getTitle().getRunTime() != null && !asset.getTitle().getRunTime().isEmpty()) {
                 // Needs exactly "HH:mm:ss": fewer parts throw ArrayIndexOutOfBoundsException,
                 // non-digits throw NumberFormatException.
-                String[] tokens = asset.getTitle().getDuration().split(":");
+                String[] tokens = asset.getTitle().getRunTime().split(":");
                 int hours = Integer.parseInt(tokens[0]);
                 int minutes = Integer.parseInt(tokens[1]);
                 int seconds = Integer.parseInt(tokens[2]);
                 totalSeconds = 3600 * hours + 60 * minutes + seconds;
             }
 
-            if (asset.getBookmark() != null && asset.getBookmark().getPosition() > 0 && totalSeconds > 0) {
+            if (asset.getBookmark() != null && asset.getBookmark().getSeconds() > 0 && totalSeconds > 0) {
                 // Integer percent, truncated, e.g. "01:30:00" is 5400 s, bookmark 2700 gives 2700
                 // * 100 / 5400 = 50.
-                progressPercent = asset.getBookmark().getPosition() * 100 / totalSeconds;
+                progressPercent = asset.getBookmark().getSeconds() * 100 / totalSeconds;
             }
-        } else if (asset != null && asset.getCarouselElement() != null && asset.getCarouselElement().getPosition() > 0) {
+        } else if (asset != null && asset.getCarouselElement() != null && asset.getCarouselElement().getBookmarkSeconds() > 0) {
             // Assumes a nonzero element duration, e.g. position 30 of 120 gives 25.
-            progressPercent = asset.getCarouselElement().getPosition() * 100 / asset.getCarouselElement().getDuration();
+            progressPercent = asset.getCarouselElement().getBookmarkSeconds() * 100 / asset.getCarouselElement().getRunTimeInSeconds();
         }
 
         progressBar.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
@@ -390,8 +390,8 @@ public class MovieCardPresenter extends Presenter {
                     && asset.getVisibilityDetails() == CarouselElement.AccessStatus.MISSING_SUBSCRIPTION;
 
             // Reads the carousel element without a null check, so it must be present here.
-            boolean isPremium = asset.getCarouselElement().getAccessStatus() == null
-                    || asset.getCarouselElement().getAccessStatus() == CarouselElement.AccessStatus.MISSING_SUBSCRIPTION;
+            boolean isPremium = asset.getCarouselElement().getVisibilityDetails() == null
+                    || asset.getCarouselElement().getVisibilityDetails() == CarouselElement.AccessStatus.MISSING_SUBSCRIPTION;
 
             if (isBanner) {
                 cardHolder.premiumView.setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class MovieCardPresenter extends Presenter {
 
         // Focus sits on the wrapping frame, so the frame's listener repaints its own inflated
         // card.
-        FrameLayout frameView = new f_2(context);
+        FrameLayout frameView = new BaseCardView(context);
         frameView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -434,7 +434,7 @@ public class MovieCardPresenter extends Presenter {
      */
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-        AppCompatImageView posterView = ((f_2)viewHolder.view)
+        AppCompatImageView posterView = ((BaseCardView)viewHolder.view)
                 .getRootView()
                 .findViewById(R.id.main_image);
 

@@ -20,7 +20,7 @@ import com.rocstar.tv.es.R;
 import com.view.activities.MainActivity;
 
 import app.player.support.ImageLoader;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Dictionary;
@@ -133,7 +133,7 @@ public class NavigationDrawerPresenter extends Presenter {
 
         ImageView imageView = viewHolder.view.findViewById(R.id.item_image);
         if (item.getImageUrl() == null || item.getImageUrl().isEmpty()) {
-            imageView.setImageResource(item.getImageResId());
+            imageView.setImageResource(item.getImageRes());
         } else {
             // replace changes every "sb" in the path, not just the first; for example,
             // "/sb/img.png" becomes "/sb/public/img.png".
@@ -143,7 +143,7 @@ public class NavigationDrawerPresenter extends Presenter {
 
         ImageView imageViewSelected = viewHolder.view.findViewById(R.id.item_image_selected);
         if (item.getImageUrl() == null || item.getImageUrl().isEmpty()) {
-            imageViewSelected.setImageResource(item.getImageResId());
+            imageViewSelected.setImageResource(item.getImageRes());
         } else {
             String url = AppConfig.BASE_URL + item.getImageUrl().replace("sb", "sb/public");
             ImageLoader.load(url, 400, 225).into(imageViewSelected);

@@ -1,18 +1,18 @@
 package app.settings;
 
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.s0_2;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
 
 import com.obrora.RowItem;
 
 /**
  * Row presenter that applies each row's count, focusability and optional vertical padding.
  */
-public class PaddedRowPresenter extends k0_2 {
+public class PaddedRowPresenter extends ListRowPresenter {
     private int paddingTop = 0;
     private int paddingBottom = 0;
-    private s0_2 itemBridge;
+    private OnItemViewClickedListener itemBridge;
 
     /**
      * Only positive values are kept, so once set, padding cannot be set back to 0.
@@ -29,44 +29,44 @@ public class PaddedRowPresenter extends k0_2 {
         }
     }
 
-    public void setItemBridge(s0_2 bridge) {
+    public void setItemBridge(OnItemViewClickedListener bridge) {
         this.itemBridge = bridge;
     }
 
     @Override
-    protected void r(g1_2.b_2 viewHolder) {
-        super.r(viewHolder);
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder viewHolder) {
+        super.initializeRowViewHolder(viewHolder);
     }
 
     @Override
-    protected void w(g1_2.b_2 viewHolder, Object item) {
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder viewHolder, Object item) {
         // The base call runs both before and after the row settings below.
-        super.w(viewHolder, item);
+        super.onBindRowViewHolder(viewHolder, item);
 
         // Every item must be a RowItem, or the cast throws ClassCastException.
         RowItem row = (RowItem) item;
         int numRows = row.getNumRows();
         boolean enable = row.isFocusable();
 
-        k0_2.d_2 itemViewHolder = (k0_2.d_2) viewHolder;
-        itemViewHolder.o().setNumRows(numRows);
-        itemViewHolder.o().setFocusable(enable);
-        itemViewHolder.o().setFocusableInTouchMode(enable);
-        itemViewHolder.a.setFocusable(enable);
-        itemViewHolder.a.setFocusableInTouchMode(enable);
+        ListRowPresenter.ViewHolder itemViewHolder = (ListRowPresenter.ViewHolder) viewHolder;
+        itemViewHolder.getGridView().setNumRows(numRows);
+        itemViewHolder.getGridView().setFocusable(enable);
+        itemViewHolder.getGridView().setFocusableInTouchMode(enable);
+        itemViewHolder.view.setFocusable(enable);
+        itemViewHolder.view.setFocusableInTouchMode(enable);
 
         // Left and right padding are kept; only top and bottom are replaced.
         if ((paddingTop > 0) || (paddingBottom > 0)) {
-            int left = itemViewHolder.o().getPaddingLeft();
-            int right = itemViewHolder.o().getPaddingRight();
-            itemViewHolder.o().setPadding(left, paddingTop, right, paddingBottom);
+            int left = itemViewHolder.getGridView().getPaddingLeft();
+            int right = itemViewHolder.getGridView().getPaddingRight();
+            itemViewHolder.getGridView().setPadding(left, paddingTop, right, paddingBottom);
         }
 
         if (itemBridge != null) {
-            viewHolder.k(itemBridge);
+            viewHolder.setOnItemViewClickedListener(itemBridge);
         }
 
         // Runs again after the settings above are applied.
-        super.w(viewHolder, item);
+        super.onBindRowViewHolder(viewHolder, item);
     }
 }

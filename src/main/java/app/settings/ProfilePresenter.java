@@ -29,7 +29,7 @@ public class ProfilePresenter extends Presenter {
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // A null UserInfo is taken to mean no user is logged in.
-        UserInfo userInfo = host.viewModel.getUserInfo();
+        UserInfo userInfo = host.viewModel.getUser();
         ProfileViewHolder holder = (ProfileViewHolder) viewHolder;
 
         if (holder != null) {

@@ -17,7 +17,7 @@ import androidx.leanback.widget.Presenter;
 import com.model.BrowseRow;
 import com.rocstar.tv.es.R;
 
-import themes.ThemedContext;
+import android.view.ContextThemeWrapper;
 
 /**
  * Shows search result category cards. The card color follows selection, and every selection change
@@ -77,7 +77,7 @@ public class SearchMenuPresenter extends Presenter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.search_menu_item, parent, false);
 
-        ImageCardView imageCardView = new ImageCardView(new ThemedContext(context, R.style.CustomImageCardTheme)) {
+        ImageCardView imageCardView = new ImageCardView(new ContextThemeWrapper(context, R.style.CustomImageCardTheme)) {
             @Override
             public boolean dispatchUnhandledMove(View focused, int direction) {
                 if (direction == View.FOCUS_UP) {

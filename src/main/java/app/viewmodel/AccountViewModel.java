@@ -11,7 +11,7 @@ import app.player.support.AppLog;
 import app.player.support.AppSession;
 import app.player.support.AuthUtils;
 import app.player.support.ToastUtil;
-import client.ApiClient;
+import api.ApiClient;
 import app.inject.AppComponent;
 
 import com.model.LocalizedUrl;
@@ -27,6 +27,7 @@ import com.rocstar.tv.es.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Account screen state: profile settings, password change, logout, subscription product titles and
@@ -50,11 +51,11 @@ public class AccountViewModel extends AndroidViewModel {
      */
     private Integer pendingRequests = 0;
 
-    private androidx.lifecycle.r_2<Boolean> loading;
-    private androidx.lifecycle.r_2<String> productTitles;
-    private androidx.lifecycle.r_2<Boolean> logoutSuccess;
-    private androidx.lifecycle.r_2<String> policyUrl;
-    private androidx.lifecycle.r_2<Boolean> passwordUpdated;
+    private MutableLiveData<Boolean> loading;
+    private MutableLiveData<String> productTitles;
+    private MutableLiveData<Boolean> logoutSuccess;
+    private MutableLiveData<String> policyUrl;
+    private MutableLiveData<Boolean> passwordUpdated;
 
     private List<String> activeItems;
     private List<String> inactiveItems;
@@ -64,17 +65,17 @@ public class AccountViewModel extends AndroidViewModel {
 
         AppComponent.getInstance().injectAccount(this);
 
-        loading = new androidx.lifecycle.r_2<Boolean>();
-        productTitles = new androidx.lifecycle.r_2<String>();
-        logoutSuccess = new androidx.lifecycle.r_2<Boolean>();
-        passwordUpdated = new androidx.lifecycle.r_2<Boolean>();
-        policyUrl = new androidx.lifecycle.r_2<String>();
+        loading = new MutableLiveData<Boolean>();
+        productTitles = new MutableLiveData<String>();
+        logoutSuccess = new MutableLiveData<Boolean>();
+        passwordUpdated = new MutableLiveData<Boolean>();
+        policyUrl = new MutableLiveData<String>();
 
         activeItems = AuthUtils.getItems(true, application.getApplicationContext());
         inactiveItems = AuthUtils.getItems(false, application.getApplicationContext());
     }
 
-    public androidx.lifecycle.r_2<String> getPolicyUrl() {
+    public MutableLiveData<String> getPolicyUrl() {
         return policyUrl;
     }
 
@@ -86,11 +87,11 @@ public class AccountViewModel extends AndroidViewModel {
         return activeItems;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getLogoutSuccess() {
+    public MutableLiveData<Boolean> getLogoutSuccess() {
         return logoutSuccess;
     }
 
@@ -105,7 +106,7 @@ public class AccountViewModel extends AndroidViewModel {
             UserPreferences preferences = database.getLoginResponse().getUserSettings();
 
             if (null != preferences){
-                paymentMethod = preferences.getStreamingPreferences().getPaymentMethod();
+                paymentMethod = preferences.getStreamingPreferences().getAudioLanguage();
             }else {
                 paymentMethod = null;
             }
@@ -139,7 +140,7 @@ public class AccountViewModel extends AndroidViewModel {
             UserPreferences preferences = database.getLoginResponse().getUserSettings();
 
             if (null != preferences){
-                paymentExpiration = preferences.getStreamingPreferences().getPaymentExpiry();
+                paymentExpiration = preferences.getStreamingPreferences().getSubtitlesLanguage();
             }else {
                 paymentExpiration = null;
             }
@@ -150,11 +151,11 @@ public class AccountViewModel extends AndroidViewModel {
         return TextUtils.isEmpty(paymentExpiration) ? "OFF" : paymentExpiration;
     }
 
-    public androidx.lifecycle.r_2<String> getProductTitles() {
+    public MutableLiveData<String> getProductTitles() {
         return productTitles;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getPasswordUpdated() {
+    public MutableLiveData<Boolean> getPasswordUpdated() {
         return passwordUpdated;
     }
 
@@ -187,7 +188,7 @@ public class AccountViewModel extends AndroidViewModel {
                         }
 
                         // Notify logout success
-                        logoutSuccess.m(true);
+                        logoutSuccess.setValue(true);
 
                     }
 
@@ -209,7 +210,7 @@ public class AccountViewModel extends AndroidViewModel {
         if (isLoggedIn()) {
 
             UserPreferences preferences = database.getLoginResponse().getUserSettings();
-            preferences.getStreamingPreferences().setPaymentMethod(method);
+            preferences.getStreamingPreferences().setAudioLanguage(method);
             updateUserSettings();
         }
     }
@@ -234,7 +235,7 @@ public class AccountViewModel extends AndroidViewModel {
 
         if (isLoggedIn()) {
             UserPreferences preferences = database.getLoginResponse().getUserSettings();
-            preferences.getStreamingPreferences().setPaymentExpiry(expiration);
+            preferences.getStreamingPreferences().setSubtitlesLanguage(expiration);
             updateUserSettings();
         }
     }
@@ -259,7 +260,7 @@ public class AccountViewModel extends AndroidViewModel {
         // Make sure to disable multiple requests
         passwordUpdating = true;
 
-        loading.m(true);
+        loading.setValue(true);
 
         final ChangePasswordRequest request = new ChangePasswordRequest(oldPassword, newPassword);
         api.getService(ApiService.class).changePassword(request)
@@ -269,7 +270,7 @@ public class AccountViewModel extends AndroidViewModel {
 
                         passwordUpdating = false;
 
-                        loading.m(false);
+                        loading.setValue(false);
 
                         if (response.code() == 200) {
 
@@ -279,7 +280,7 @@ public class AccountViewModel extends AndroidViewModel {
                             // replaces only the password, so saved credentials match the server.
                             AppConfig.saveCredentials((String) AppConfig.getCredentials().first, newPassword);
 
-                            passwordUpdated.m(true);
+                            passwordUpdated.setValue(true);
 
                         } else {
 
@@ -294,7 +295,7 @@ public class AccountViewModel extends AndroidViewModel {
                                 ToastUtil.show(getApplication(), getApplication().getString(R.string.server_error));
                             }
 
-                            passwordUpdated.m(false);
+                            passwordUpdated.setValue(false);
                         }
                     }
 
@@ -303,11 +304,11 @@ public class AccountViewModel extends AndroidViewModel {
 
                         AppLog.exception(TAG, "Update User Password Failure.", t);
 
-                        loading.m(false);
+                        loading.setValue(false);
 
                         passwordUpdating = false;
 
-                        passwordUpdated.m(false);
+                        passwordUpdated.setValue(false);
 
                         ToastUtil.show(getApplication(), getApplication().getString(R.string.server_error));
 
@@ -339,7 +340,7 @@ public class AccountViewModel extends AndroidViewModel {
 
         customerLoading = true;
 
-        loading.m(true);
+        loading.setValue(true);
 
         api.getService(ApiService.class).getCustomer()
                 .enqueue(new retrofit2.Callback<com.network.responses.AccountResponse>() {
@@ -348,7 +349,7 @@ public class AccountViewModel extends AndroidViewModel {
 
                         customerLoading = false;
 
-                        loading.m(false);
+                        loading.setValue(false);
 
                         if (response.code() == 200 && response.body() != null) {
 
@@ -376,7 +377,7 @@ public class AccountViewModel extends AndroidViewModel {
                                                  // product id and keyed by its position in the list.
                                                  if (desc != null && !desc.isEmpty()){
 
-                                                     productTitles.m(entry.getProductDescription());
+                                                     productTitles.setValue(entry.getProductDescription());
 
                                                  }else {
 
@@ -396,7 +397,7 @@ public class AccountViewModel extends AndroidViewModel {
                     public void onFailure(retrofit2.Call<com.network.responses.AccountResponse> call, Throwable t) {
                         AppLog.exception(TAG, "Get Customer Failure.", t);
                         customerLoading = false;
-                        loading.m(false);
+                        loading.setValue(false);
                     }
                 });
 
@@ -409,20 +410,20 @@ public class AccountViewModel extends AndroidViewModel {
      * transport failure.
      */
     public void loadPolicyUrl(final String type) {
-        api.getService(ApiService.class).getLocalizedUrl(type)
+        api.getService(ApiService.class).getDictionaryByName(type)
                 .enqueue(new retrofit2.Callback<LocalizedUrl>() {
                     @Override
                     public void onResponse(retrofit2.Call<LocalizedUrl> call, retrofit2.Response<LocalizedUrl> response) {
 
-                        if (response.isSuccessful() && response.body() != null && response.body().getUrl() != null) {
+                        if (response.isSuccessful() && response.body() != null && response.body().getLocalizedUrl() != null) {
 
-                            String url = String.valueOf(response.body().getUrl());
-                            policyUrl.m(url);
+                            String url = String.valueOf(response.body().getLocalizedUrl());
+                            policyUrl.setValue(url);
 
                         } else {
 
                             String url = policyUrlFor(type);
-                            policyUrl.m(url);
+                            policyUrl.setValue(url);
                         }
                     }
 
@@ -430,7 +431,7 @@ public class AccountViewModel extends AndroidViewModel {
                     public void onFailure(retrofit2.Call<LocalizedUrl> call, Throwable t) {
 
                         String url = policyUrlFor(type);
-                        policyUrl.m(url);
+                        policyUrl.setValue(url);
 
                     }
                 });
@@ -443,7 +444,7 @@ public class AccountViewModel extends AndroidViewModel {
     private void loadProduct(String productCode, final Integer index) {
         AppLog.debug(TAG, "Getting Product...");
 
-        loading.m(true);
+        loading.setValue(true);
         pendingRequests++;
 
 
@@ -453,7 +454,7 @@ public class AccountViewModel extends AndroidViewModel {
                     public void onResponse(retrofit2.Call<ProductResponse> call, retrofit2.Response<ProductResponse> response) {
 
 
-                        loading.m(false);
+                        loading.setValue(false);
 
                         if (response.code() == 200 && response.body() != null) {
 
@@ -491,7 +492,7 @@ public class AccountViewModel extends AndroidViewModel {
                     public void onFailure(retrofit2.Call<ProductResponse> call, Throwable t) {
 
                         AppLog.exception(TAG, "Get Product Failure.", t);
-                        loading.m(false);
+                        loading.setValue(false);
 
                         pendingRequests--;
 
@@ -511,7 +512,7 @@ public class AccountViewModel extends AndroidViewModel {
         ArrayList<Integer> keys = new ArrayList<Integer>();
         keys.addAll(productNames.keySet());
         for (Integer key : keys) {
-            productTitles.m(productNames.get(key));
+            productTitles.setValue(productNames.get(key));
         }
         productNames = new HashMap<>();
     }
@@ -535,7 +536,7 @@ public class AccountViewModel extends AndroidViewModel {
 
         settingsUpdating = true;
 
-        loading.m(true);
+        loading.setValue(true);
 
         UserSettingsRequest userSettingsRequest = new UserSettingsRequest(database.getLoginResponse().getLanguage(), database.getLoginResponse().getUserSettings());
 
@@ -546,7 +547,7 @@ public class AccountViewModel extends AndroidViewModel {
 
                         settingsUpdating = false;
 
-                        loading.m(false);
+                        loading.setValue(false);
 
                         if (response.code() == 200 && response.body() != null) {
 
@@ -564,7 +565,7 @@ public class AccountViewModel extends AndroidViewModel {
 
                         AppLog.exception(TAG, "Update User Settings Failure.", t);
 
-                        loading.m(false);
+                        loading.setValue(false);
 
                         settingsUpdating = false;
                     }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import client.ApiClient;
+import api.ApiClient;
 
 import app.player.support.AppSession;
 

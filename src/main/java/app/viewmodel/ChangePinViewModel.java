@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 
 import api.ApiService;
 import app.player.support.AppLog;
-import client.ApiClient;
+import api.ApiClient;
 import app.inject.AppComponent;
 
 import com.google.gson.Gson;
@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import retrofit2.Call;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Holds PIN and account-password change requests, the per-id attempt record and the locked channel
@@ -43,20 +44,20 @@ public class ChangePinViewModel extends AndroidViewModel {
      */
     private HashMap<Integer, Date> attemptTimes = new HashMap<Integer, Date>();
 
-    androidx.lifecycle.r_2<Boolean> pinChangeSuccess;
-    androidx.lifecycle.r_2<Boolean> passwordChangeSuccess;
-    androidx.lifecycle.r_2<retrofit2.Response> pinChangeError;
-    androidx.lifecycle.r_2<retrofit2.Response> passwordChangeError;
+    MutableLiveData<Boolean> pinChangeSuccess;
+    MutableLiveData<Boolean> passwordChangeSuccess;
+    MutableLiveData<retrofit2.Response> pinChangeError;
+    MutableLiveData<retrofit2.Response> passwordChangeError;
 
     public ChangePinViewModel(Application application) {
         super(application);
 
         AppComponent.getInstance().injectChangePin(this);
 
-        pinChangeSuccess = new androidx.lifecycle.r_2<>();
-        passwordChangeSuccess = new androidx.lifecycle.r_2<>();
-        pinChangeError = new androidx.lifecycle.r_2<>();
-        passwordChangeError = new androidx.lifecycle.r_2<>();
+        pinChangeSuccess = new MutableLiveData<>();
+        passwordChangeSuccess = new MutableLiveData<>();
+        pinChangeError = new MutableLiveData<>();
+        passwordChangeError = new MutableLiveData<>();
 
     }
 
@@ -64,7 +65,7 @@ public class ChangePinViewModel extends AndroidViewModel {
 
     public LiveData<retrofit2.Response> getPinChangeError(){ return pinChangeError;}
 
-    public androidx.lifecycle.r_2<retrofit2.Response> getPasswordChangeError(){ return passwordChangeError;}
+    public MutableLiveData<retrofit2.Response> getPasswordChangeError(){ return passwordChangeError;}
 
     public boolean isPinEnabled() {
         return pinEnabled;
@@ -103,11 +104,11 @@ public class ChangePinViewModel extends AndroidViewModel {
                     public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         if(response.code() == 200){
                             AppLog.debug(tag, "Sending NEW PASSWORD Success.");
-                            pinChangeSuccess.m(true);
+                            pinChangeSuccess.setValue(true);
                         }else {
                             AppLog.error(tag, "Sending NEW PASSWORD  Failure.");
                             AppLog.error(tag, response.toString());
-                            pinChangeError.m(response);
+                            pinChangeError.setValue(response);
                         }
 
 
@@ -130,11 +131,11 @@ public class ChangePinViewModel extends AndroidViewModel {
                     public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         if(response.code() == 200){
                             AppLog.debug(tag, "Sending NEW PASSWORD Success.");
-                            pinChangeSuccess.m(true);
+                            pinChangeSuccess.setValue(true);
                         }else {
                             AppLog.error(tag, "Sending NEW PASSWORD  Failure.");
                             AppLog.error(tag, response.toString());
-                            pinChangeError.m(response);
+                            pinChangeError.setValue(response);
                         }
 
 
@@ -161,11 +162,11 @@ public class ChangePinViewModel extends AndroidViewModel {
                     public void onResponse(retrofit2.Call<Void> call, retrofit2.Response<Void> response) {
                         if(response.code() == 200){
                             AppLog.debug(tag, "Sending NEW PASSWORD Success.");
-                            passwordChangeSuccess.m(true);
+                            passwordChangeSuccess.setValue(true);
                         }else {
                             AppLog.error(tag, "Sending NEW PASSWORD  Failure.");
                             AppLog.error(tag, response.toString());
-                            passwordChangeError.m(response);
+                            passwordChangeError.setValue(response);
                         }
 
 

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import client.ApiClient;
+import api.ApiClient;
 
 /**
  * Sets the package-private api field, so it must stay in the view model's package.

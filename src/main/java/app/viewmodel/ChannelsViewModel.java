@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import api.ApiService;
-import client.ApiClient;
+import api.ApiClient;
 import app.inject.AppComponent;
 
 import com.model.ContentAsset;
@@ -14,6 +14,7 @@ import com.room.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Fetches season assets for a list of ids and publishes the non-empty pages together.
@@ -24,8 +25,8 @@ public class ChannelsViewModel extends AndroidViewModel {
 
     AppDatabase database;
 
-    private androidx.lifecycle.r_2<List<ItemPage>> channelsLive;
-    private androidx.lifecycle.r_2<Boolean> emptyResult;
+    private MutableLiveData<List<ItemPage>> channelsLive;
+    private MutableLiveData<Boolean> emptyResult;
     private int pendingCount;
 
     public ChannelsViewModel(Application application) {
@@ -33,8 +34,8 @@ public class ChannelsViewModel extends AndroidViewModel {
 
         AppComponent.getInstance().injectChannels(this);
 
-        emptyResult = new androidx.lifecycle.r_2<>();
-        channelsLive = new androidx.lifecycle.r_2<>();
+        emptyResult = new MutableLiveData<>();
+        channelsLive = new MutableLiveData<>();
     }
 
     public void loadChannels(final List<Integer> ids) {
@@ -60,7 +61,7 @@ public class ChannelsViewModel extends AndroidViewModel {
                             if (response.body() != null && response.body().size() > 0) {
                                 results.add(new ItemPage(id, response.body()));
                             } else {
-                                emptyResult.m(Boolean.TRUE);
+                                emptyResult.setValue(Boolean.TRUE);
                             }
 
                             finishRequest(); // Call when a request finishes
@@ -75,7 +76,7 @@ public class ChannelsViewModel extends AndroidViewModel {
                             pendingCount++;
 
                             if (pendingCount == ids.size()) {
-                                channelsLive.m(results);
+                                channelsLive.setValue(results);
                             }
                         }
 
@@ -86,7 +87,7 @@ public class ChannelsViewModel extends AndroidViewModel {
 
     }
 
-    public androidx.lifecycle.r_2<List<ItemPage>> getChannels(){
+    public MutableLiveData<List<ItemPage>> getChannels(){
         return channelsLive;
     }
 

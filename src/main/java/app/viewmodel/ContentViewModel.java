@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import network.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 import app.epg.holder.ContentSource;
 import app.player.support.AppSession;
@@ -77,7 +77,7 @@ public class ContentViewModel extends AndroidViewModel {
         extraRequests = 0;
         for (final CarouselSection section : sections) {
             String url = ApiClient.buildUrl(section.getDetailsUrl(), pageSize) + "&detailed=true";
-            apiManager.create(ApiService.class).getCarousel(url).enqueue(
+            apiManager.create(ApiService.class).getInfoByUrl(url).enqueue(
                     new Callback<Carousel>() {
                         @Override
                         public void onResponse(Call<Carousel> call, Response<Carousel> response) {
@@ -96,7 +96,7 @@ public class ContentViewModel extends AndroidViewModel {
                                     // Only the first page of 10 assets is fetched for the nested
                                     // category.
                                     String itemsUrl = response.body().getContent().get(0).getVodAssetsUrl() + "&page=0&size=10&deviceType=STB";
-                                    apiManager.create(ApiService.class).getPagedContent(ApiClient.resolveUrl(itemsUrl)).enqueue(new Callback<PagedResult>() {
+                                    apiManager.create(ApiService.class).getMetadataByUrl(ApiClient.resolveUrl(itemsUrl)).enqueue(new Callback<PagedResult>() {
                                         @Override
                                         public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
                                             if (response.body() != null) {
@@ -151,7 +151,7 @@ public class ContentViewModel extends AndroidViewModel {
                                 // When cached data was already shown, the fresh result only
                                 // refreshes the cache and is not published a second time.
                                 if (!fromCache) {
-                                    contentState.m(new ContentSource.ContentSourceList(sections));
+                                    contentState.setValue(new ContentSource.ContentSourceList(sections));
                                 }
                             }
                         }
@@ -177,7 +177,7 @@ public class ContentViewModel extends AndroidViewModel {
                                 // Cached sections are shown at once, but the server is still
                                 // queried below so the cache gets refreshed.
                                 fromCache = true;
-                                contentState.m(new ContentSource.ContentSourceList(data));
+                                contentState.setValue(new ContentSource.ContentSourceList(data));
                             }
                         }
                     }
@@ -185,7 +185,7 @@ public class ContentViewModel extends AndroidViewModel {
             }
             // An effectively final copy is needed so the anonymous callback can read it.
             final boolean loadedFromCache = fromCache;
-            apiManager.create(ApiService.class).getSections(ApiClient.buildUrl(summary.getDetailsUrl(), pageSize)).enqueue(
+            apiManager.create(ApiService.class).getAssetListByUrl(ApiClient.buildUrl(summary.getDetailsUrl(), pageSize)).enqueue(
                     new Callback<List<CarouselSection>>() {
                         @Override
                         public void onResponse(Call<List<CarouselSection>> call, Response<List<CarouselSection>> response) {
@@ -195,7 +195,7 @@ public class ContentViewModel extends AndroidViewModel {
                                 List<CarouselSection> sections = response.body();
                                 loadDetails(summary, sections, loadedFromCache);
                             } else {
-                                emptyState.m(true);
+                                emptyState.setValue(true);
                             }
                         }
 
@@ -209,7 +209,7 @@ public class ContentViewModel extends AndroidViewModel {
             );
         }else {
             // A missing summary or details URL counts as empty.
-            emptyState.m(true);
+            emptyState.setValue(true);
 
         }
     }
@@ -244,7 +244,7 @@ public class ContentViewModel extends AndroidViewModel {
                     carouselElement.setDashboardType(section.getContentSize());
                     carouselElement.setVodAssetsUrl(url);
                     item.resetCarouselElementFrom(item);
-                    detailState.m(item);
+                    detailState.setValue(item);
 
                 }
             }
@@ -262,7 +262,7 @@ public class ContentViewModel extends AndroidViewModel {
     public void loadItems(String url, final CarouselSection section) {
         String urlItems = url;
         urlItems = urlItems + "&page=" + 0 + "&size=" + 20 + "&deviceType=STB";
-        apiManager.create(ApiService.class).getPagedContent(ApiClient.resolveUrl(urlItems)).enqueue(new Callback<PagedResult>() {
+        apiManager.create(ApiService.class).getMetadataByUrl(ApiClient.resolveUrl(urlItems)).enqueue(new Callback<PagedResult>() {
             @Override
             public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
                 if (response.body() != null) {
@@ -274,7 +274,7 @@ public class ContentViewModel extends AndroidViewModel {
                             carouselElement.setVodAssetsUrl(url);
                             result.add(carouselElement);
                         }
-                        itemsState.m(result);
+                        itemsState.setValue(result);
                     }
                 }
             }

@@ -31,7 +31,7 @@ import async.ResultCallback;
 import com.model.epg.ChannelSchedule;
 import com.model.epg.EpgEvent;
 import app.inject.AppComponent;
-import network.ApiClient;
+import api.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -83,15 +83,15 @@ public class EpgViewModel extends AndroidViewModel {
     }
 
     private void fetchChannelList(long time) {
-        loadingLiveData.m(true);
+        loadingLiveData.setValue(true);
 
-        Call<ArrayList<ChannelSchedule>> epgCall = api.getService(ApiService.class).getEpgChannels();
+        Call<ArrayList<ChannelSchedule>> epgCall = api.getService(ApiService.class).getAllChannels();
         epgCall.enqueue(new Callback<ArrayList<ChannelSchedule>>() {
             @Override
             public void onResponse(Call<ArrayList<ChannelSchedule>> call, Response<ArrayList<ChannelSchedule>> response) {
                 if (null != response.body() && response.body().size() > 0) {
                     channels = response.body();
-                    channelsLiveData.m(new EpgListHolder(response.body()));
+                    channelsLiveData.setValue(new EpgListHolder(response.body()));
                 }
             }
 
@@ -107,7 +107,7 @@ public class EpgViewModel extends AndroidViewModel {
      */
     private void fetchEpgEvent(int eventId, ResultCallback callback) throws Exception {
         Call<EpgEvent> programCall = api.getService(ApiService.class)
-                .getEpgEvent(ApiClient.buildUrl(String.format(Locale.getDefault(), "/sb/epg/%d", eventId)));
+                .getEpgByUrl(ApiClient.buildUrl(String.format(Locale.getDefault(), "/sb/epg/%d", eventId)));
 
         programCall.enqueue(new Callback<EpgEvent>() {
             @Override
@@ -136,9 +136,9 @@ public class EpgViewModel extends AndroidViewModel {
     }
 
     public void clearLiveData() {
-        channelsLiveData.m(null);
-        epgMapLiveData.m(null);
-        loadingLiveData.m(null);
+        channelsLiveData.setValue(null);
+        epgMapLiveData.setValue(null);
+        loadingLiveData.setValue(null);
     }
 
     /**
@@ -148,14 +148,14 @@ public class EpgViewModel extends AndroidViewModel {
     public void cancelPendingCalls() {
         for (String key : pendingCalls.keySet()) {
             Call<ArrayList<EpgEvent>> call = pendingCalls.get(key);
-            if (call != null && call.c0() && !call.g()) {
+            if (call != null && call.isExecuted() && !call.isCanceled()) {
                 call.cancel();
                 EpgCacheUtil.remove(key);
             }
         }
         pendingCalls.clear();
 
-        loadingLiveData.m(false);
+        loadingLiveData.setValue(false);
     }
 
     /**
@@ -178,7 +178,7 @@ public class EpgViewModel extends AndroidViewModel {
         // latest request. new Handler() needs a Looper on the calling thread.
         handler = new Handler();
         handler.postDelayed(refreshTask, 10000);
-        loadingLiveData.m(true);
+        loadingLiveData.setValue(true);
 
         // The key is marked cached before the request so a repeat call is rejected meanwhile. It
         // is removed again on a bodyless response or a failure.
@@ -197,7 +197,7 @@ public class EpgViewModel extends AndroidViewModel {
 
         // The ids are joined with commas, e.g. ["3","7"] becomes "3,7".
         Call<ArrayList<EpgEvent>> response = api.getService(ApiService.class)
-                .getEpgEvents(start, end, TextUtils.join(",", ids));
+                .getEpgChannels(start, end, TextUtils.join(",", ids));
         pendingCalls.put(cache, response);
 
         response.enqueue(new Callback<ArrayList<EpgEvent>>() {
@@ -230,7 +230,7 @@ public class EpgViewModel extends AndroidViewModel {
                         }
                     }
 
-                    epgMapLiveData.m(new ChannelProgramMap(groupedProgramList));
+                    epgMapLiveData.setValue(new ChannelProgramMap(groupedProgramList));
                 } else {
                     EpgCacheUtil.remove(cache);
                 }
@@ -239,7 +239,7 @@ public class EpgViewModel extends AndroidViewModel {
                 // stays true while other windows are still in flight.
                 pendingCalls.remove(cache);
                 if (pendingCalls.size() == 0) {
-                    loadingLiveData.m(false);
+                    loadingLiveData.setValue(false);
                     if (null != handler)
                         handler.removeCallbacks(refreshTask);
                 }
@@ -251,7 +251,7 @@ public class EpgViewModel extends AndroidViewModel {
 
                 pendingCalls.remove(cache);
                 if (pendingCalls.size() == 0) {
-                    loadingLiveData.m(false);
+                    loadingLiveData.setValue(false);
                     if (null != handler)
                         handler.removeCallbacks(refreshTask);
                 }
@@ -262,6 +262,17 @@ public class EpgViewModel extends AndroidViewModel {
 
     public void refreshChannels(long time) {
         fetchChannelList(time);
+    }
+
+    /**
+     * Loads the 8-hour window around time for every channel of the last fetched channel list.
+     */
+    public boolean loadEvents(long time) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (ChannelSchedule channel : channels) {
+            ids.add(String.valueOf(channel.getChannelId()));
+        }
+        return loadEpg(time, ids);
     }
 
     public MutableLiveData<ChannelProgramMap> getEpgMapLiveData() {

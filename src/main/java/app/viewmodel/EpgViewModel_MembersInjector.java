@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import network.ApiClient;
+import api.ApiClient;
 
 /**
  * Assigns the package-private api field, which must therefore stay non-private.

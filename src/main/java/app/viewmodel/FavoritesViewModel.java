@@ -3,9 +3,9 @@ package app.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
-import net.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 import app.epg.EpgController;
 import com.model.ChannelGroup;
@@ -25,10 +25,10 @@ import java.util.Locale;
  */
 public class FavoritesViewModel extends AndroidViewModel {
     EpgController epgRepository;
-    private r_2<ChannelSchedule[]> selectedLiveData;
-    private r_2<ChannelSchedule[]> unselectedLiveData;
-    private r_2<Boolean> loadingLiveData;
-    private r_2<ChannelSchedule> currentEventLiveData;
+    private MutableLiveData<ChannelSchedule[]> selectedLiveData;
+    private MutableLiveData<ChannelSchedule[]> unselectedLiveData;
+    private MutableLiveData<Boolean> loadingLiveData;
+    private MutableLiveData<ChannelSchedule> currentEventLiveData;
     private SimpleDateFormat dateFormat;
     private ArrayList<Integer> selectedIds;
     private Comparator<Integer> idComparator;
@@ -39,10 +39,10 @@ public class FavoritesViewModel extends AndroidViewModel {
     public FavoritesViewModel(Application application) {
         super(application);
         AppComponent.getInstance().injectFavorites(this);
-        selectedLiveData = new r_2<>();
-        unselectedLiveData = new r_2<>();
-        loadingLiveData = new r_2<>();
-        currentEventLiveData = new r_2<>();
+        selectedLiveData = new MutableLiveData<>();
+        unselectedLiveData = new MutableLiveData<>();
+        loadingLiveData = new MutableLiveData<>();
+        currentEventLiveData = new MutableLiveData<>();
         // Pattern letter X is only accepted from API 24 (above M); older releases use ZZZZZ for
         // the zone offset.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
@@ -98,13 +98,13 @@ public class FavoritesViewModel extends AndroidViewModel {
         if (favoriteList == null) {
             return;
         }
-        loadingLiveData.m(true);
+        loadingLiveData.setValue(true);
         apiClient.getService(ApiService.class)
                 .removeChannelFavorite(favoriteList.getId())
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        loadingLiveData.m(false);
+                        loadingLiveData.setValue(false);
                         if (runnable != null) {
                             runnable.run();
                         }
@@ -112,7 +112,7 @@ public class FavoritesViewModel extends AndroidViewModel {
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        loadingLiveData.m(false);
+                        loadingLiveData.setValue(false);
                     }
                 });
     }
@@ -142,7 +142,7 @@ public class FavoritesViewModel extends AndroidViewModel {
         return unselected.toArray(new ChannelSchedule[unselected.size()]);
     }
 
-    public r_2<ChannelSchedule[]> getUnselectedLiveData() {
+    public MutableLiveData<ChannelSchedule[]> getUnselectedLiveData() {
         return unselectedLiveData;
     }
 
@@ -167,11 +167,11 @@ public class FavoritesViewModel extends AndroidViewModel {
         return arrayList.toArray(new ChannelSchedule[arrayList.size()]);
     }
 
-    public r_2<ChannelSchedule[]> getSelectedLiveData() {
+    public MutableLiveData<ChannelSchedule[]> getSelectedLiveData() {
         return selectedLiveData;
     }
 
-    public r_2<ChannelSchedule> getCurrentEventLiveData() {
+    public MutableLiveData<ChannelSchedule> getCurrentEventLiveData() {
         return currentEventLiveData;
     }
 
@@ -182,14 +182,14 @@ public class FavoritesViewModel extends AndroidViewModel {
     public void saveSelection(Runnable runnable) {
         if (this.favoriteList != null) {
             this.favoriteList.setChannelIds(selectedIds);
-            loadingLiveData.m(true);
+            loadingLiveData.setValue(true);
             apiClient
                     .getService(ApiService.class)
                     .updateChannelFavorite(favoriteList.getId(), favoriteList)
                     .enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
-                            loadingLiveData.m(false);
+                            loadingLiveData.setValue(false);
                             if (runnable != null) {
                                 runnable.run();
                             }
@@ -197,7 +197,7 @@ public class FavoritesViewModel extends AndroidViewModel {
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-                            loadingLiveData.m(false);
+                            loadingLiveData.setValue(false);
                         }
                     });
         } else if (pendingFavorites != null) {
@@ -206,7 +206,7 @@ public class FavoritesViewModel extends AndroidViewModel {
                     .enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
-                            loadingLiveData.m(false);
+                            loadingLiveData.setValue(false);
                             if (runnable != null) {
                                 runnable.run();
                             }
@@ -214,7 +214,7 @@ public class FavoritesViewModel extends AndroidViewModel {
 
                         @Override
                         public void onFailure(Call<Void> call, Throwable t) {
-                            loadingLiveData.m(false);
+                            loadingLiveData.setValue(false);
                         }
                     });
         }
@@ -235,8 +235,8 @@ public class FavoritesViewModel extends AndroidViewModel {
     public void setFavoriteList(ChannelGroup chList) {
         this.favoriteList = chList;
         selectedIds = chList.getChannelIds();
-        selectedLiveData.m(getSelectedEvents(selectedIds));
-        unselectedLiveData.m(getUnselectedEvents(selectedIds));
+        selectedLiveData.setValue(getSelectedEvents(selectedIds));
+        unselectedLiveData.setValue(getUnselectedEvents(selectedIds));
     }
 
     /**
@@ -248,8 +248,8 @@ public class FavoritesViewModel extends AndroidViewModel {
         if (selectedIds == null) {
             selectedIds = new ArrayList<>();
         }
-        selectedLiveData.m(getSelectedEvents(selectedIds));
-        unselectedLiveData.m(getUnselectedEvents(selectedIds));
+        selectedLiveData.setValue(getSelectedEvents(selectedIds));
+        unselectedLiveData.setValue(getUnselectedEvents(selectedIds));
     }
 
     /**
@@ -265,8 +265,8 @@ public class FavoritesViewModel extends AndroidViewModel {
         } else {
             selectedIds.add(event.getId());
         }
-        selectedLiveData.m(getSelectedEvents(selectedIds));
-        unselectedLiveData.m(getUnselectedEvents(selectedIds));
+        selectedLiveData.setValue(getSelectedEvents(selectedIds));
+        unselectedLiveData.setValue(getUnselectedEvents(selectedIds));
         return isAdded;
     }
 

@@ -11,7 +11,7 @@ import api.ApiService;
 import app.epg.holder.ItemListHolder;
 import com.model.ContentDescription;
 import app.inject.AppComponent;
-import network.ApiClient;
+import api.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,12 +38,12 @@ public class GenreViewModel extends AndroidViewModel {
      * previous genre list.
      */
     public void loadGenres() {
-        Call<List<ContentDescription>> recordingListCall = api.getService(ApiService.class).getGenres();
+        Call<List<ContentDescription>> recordingListCall = api.getService(ApiService.class).getTermsConditions();
         recordingListCall.enqueue(new Callback<List<ContentDescription>>() {
             @Override
             public void onResponse(Call<List<ContentDescription>> call, Response<List<ContentDescription>> response) {
                 if (response.body() != null) {
-                    genresLiveData.m(new ItemListHolder(response.body()));
+                    genresLiveData.setValue(new ItemListHolder(response.body()));
                 }
             }
 

@@ -11,7 +11,7 @@ import com.model.ContentAsset;
 import com.room.AppDatabase;
 import entity.FavoriteEntity2;
 import app.inject.AppComponent;
-import network.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -51,7 +51,7 @@ public class HomeViewModel extends AndroidViewModel {
         // cacheState is set only when a login response is already stored at construction time.
         // Otherwise it stays unset.
         if (userPrefs.getLoginResponse() != null) {
-            cacheState.m(true);
+            cacheState.setValue(true);
         }
     }
 
@@ -65,14 +65,14 @@ public class HomeViewModel extends AndroidViewModel {
         // With no stored items no callback would ever run, so the completion check could never
         // publish. Empty state is published instead.
         if (favorites.isEmpty()) {
-            emptyState.m(true);
+            emptyState.setValue(true);
             return;
         }
         // Each item uses the signed-in or the guest endpoint, depending on whether a login
         // response is stored at request time.
         for (final FavoriteEntity2 favorite : favorites) {
-            (userPrefs.getLoginResponse() != null ? apiManager.create(ApiService.class).getAsset(favorite.getAssetId()) :
-                    apiManager.create(ApiService.class).getGuestAsset(favorite.getAssetId())).enqueue(new Callback<ContentAsset>() {
+            (userPrefs.getLoginResponse() != null ? apiManager.create(ApiService.class).getAssetDetails(favorite.getAssetId()) :
+                    apiManager.create(ApiService.class).getPublicAsset(favorite.getAssetId())).enqueue(new Callback<ContentAsset>() {
                 @Override
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
                     resultsById.put(favorite.getId(), response.body());
@@ -92,7 +92,7 @@ public class HomeViewModel extends AndroidViewModel {
                     // read at the start. Example: 3 items publish after the third callback,
                     // whatever its outcome.
                     if (completedRequests == favorites.size()) {
-                        sections.m(new Result.ResultList(new ArrayList<>(resultsById.values())));
+                        sections.setValue(new Result.ResultList(new ArrayList<>(resultsById.values())));
                     }
                 }
             });
@@ -104,20 +104,20 @@ public class HomeViewModel extends AndroidViewModel {
      * skipped by the next call. Example: page 0 is requested and page becomes 1.
      */
     public void loadNextPage() {
-        loadingState.m(true);
+        loadingState.setValue(true);
         loading = true;
-        apiManager.create(ApiService.class).getAssetPage(page).enqueue(new Callback<List<ContentAsset>>() {
+        apiManager.create(ApiService.class).getFavorites(page).enqueue(new Callback<List<ContentAsset>>() {
             @Override
             public void onResponse(Call<List<ContentAsset>> call, Response<List<ContentAsset>> response) {
-                loadingState.m(false);
+                loadingState.setValue(false);
                 // A null body changes neither reachedEnd nor emptyState. Only an empty list marks
                 // the end.
                 if (response.body() != null) {
                     if (response.body().size() > 0) {
-                        sections.m(new Result.ResultList(response.body()));
+                        sections.setValue(new Result.ResultList(response.body()));
                     } else {
                         reachedEnd = true;
-                        emptyState.m(true);
+                        emptyState.setValue(true);
                     }
                 }
                 loading = false;
@@ -125,7 +125,7 @@ public class HomeViewModel extends AndroidViewModel {
 
             @Override
             public void onFailure(Call<List<ContentAsset>> call, Throwable throwable) {
-                loadingState.m(false);
+                loadingState.setValue(false);
                 loading = false;
             }
         });

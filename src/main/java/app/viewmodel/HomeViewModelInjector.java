@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import app.player.support.AppSession;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import network.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 import app.player.support.AppConfig;
 import app.player.support.AppLog;
@@ -18,8 +18,8 @@ import com.network.responses.login.PartnerTenant;
 import com.network.responses.login.UserInfo;
 import com.rocstar.tv.es.R;
 import app.inject.AppComponent;
-import repository.AuthRepository;
-import operator.OperatorSelector;
+import auth.AuthRepository;
+import operators.OperatorSelector;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -64,7 +64,7 @@ public class LoginViewModel extends AndroidViewModel {
             userPrefs.setUpdatedAt(response.body().getStbInactivityLimit());
             // The authorization is taken from response.e() rather than the body, then stored
             // through setRegion.
-            String authorization = TokenUtil.extractToken(response.e());
+            String authorization = TokenUtil.extractToken(response.headers());
             userPrefs.setRegion(authorization);
             // Users are applied up to the first enabled one, which decides whether setup is required.
             for (UserInfo item : response.body().getUsers()) {
@@ -73,9 +73,9 @@ public class LoginViewModel extends AndroidViewModel {
                     // True when the first enabled user need not change password, false when it
                     // must. If no user is enabled, nothing is published.
                     if(!item.isMustChangePassword()) {
-                        setupRequired.m(true);
+                        setupRequired.setValue(true);
                     }else{
-                        setupRequired.m(false);
+                        setupRequired.setValue(false);
                     }
                     break;
                 }
@@ -104,22 +104,22 @@ public class LoginViewModel extends AndroidViewModel {
      * the selected operator's default labels.
      */
     public void loadTranslations() {
-        apiManager.create(ApiService.class).getPartnerTenants().enqueue(new Callback<List<PartnerTenant>>() {
+        apiManager.create(ApiService.class).getPartnerCountryPairs().enqueue(new Callback<List<PartnerTenant>>() {
             @Override
             public void onResponse(Call<List<PartnerTenant>> call, Response<List<PartnerTenant>> response) {
                 if (response.isSuccessful()) {
                     userPrefs.updateLabels(response.body());
-                    translations.k(AppSession.getLabels());
+                    translations.postValue(AppSession.getLabelMap());
                 } else {
                     userPrefs.setLabelMap(OperatorSelector.getInstance().getDefaultLabels());
-                    translations.k(AppSession.getLabels());
+                    translations.postValue(AppSession.getLabelMap());
                 }
             }
 
             @Override
             public void onFailure(Call<List<PartnerTenant>> call, Throwable throwable) {
                 userPrefs.setLabelMap(OperatorSelector.getInstance().getDefaultLabels());
-                translations.k(AppSession.getLabels());
+                translations.postValue(AppSession.getLabelMap());
             }
         });
     }
@@ -134,19 +134,19 @@ public class LoginViewModel extends AndroidViewModel {
                 // Only 403 counts as rejected credentials. Every other status code is stored and
                 // reported as a successful login.
                 if (response.code() == 403) {
-                    loginResult.k(false);
+                    loginResult.postValue(false);
                     ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
                 } else {
                     AppConfig.setOperatorId(String.valueOf(operatorId));
                     handleLoginResponse(response);
-                    loginResult.k(true);
+                    loginResult.postValue(true);
                 }
             }
         }, new ValueConsumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // Transport failures report false and are only logged. No toast is shown.
-                loginResult.k(false);
+                loginResult.postValue(false);
                 AppLog.log(TAG, throwable.getMessage());
             }
         });

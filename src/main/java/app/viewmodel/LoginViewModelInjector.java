@@ -1,10 +1,10 @@
 package app.viewmodel;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import app.player.support.AppSession;
 
-import repository.AuthRepository;
+import auth.AuthRepository;
 
 /**
  * Sets LoginViewModel's package-private fields directly, so this class must stay in the same

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import network.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 import app.epg.holder.EntryHolder;
 import com.model.Episode;
@@ -36,12 +36,12 @@ public class PagedContentViewModel extends AndroidViewModel {
      * content publishes nothing, so observers get no signal.
      */
     private void fetchPage(String url, int page) {
-        apiManager.create(ApiService.class).getPagedContent(ApiClient.resolveUrl(url + "&page=" + page + "&size=" + 10 + "&deviceType=STB")).enqueue(new Callback<PagedResult>() {
+        apiManager.create(ApiService.class).getMetadataByUrl(ApiClient.resolveUrl(url + "&page=" + page + "&size=" + 10 + "&deviceType=STB")).enqueue(new Callback<PagedResult>() {
             @Override
             public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
                 if (response.body() != null) {
                     if (response.body().getContent() != null) {
-                        pagesState.m(new EntryHolder(response.body()));
+                        pagesState.setValue(new EntryHolder(response.body()));
                     }
                 }
             }

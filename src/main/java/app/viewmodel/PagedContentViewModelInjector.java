@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import network.ApiClient;
+import api.ApiClient;
 
 /**
  * Sets PagedContentViewModel's package-private apiManager field from the same package.

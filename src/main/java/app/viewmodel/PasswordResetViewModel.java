@@ -10,7 +10,7 @@ import javax.inject.Inject;
 import app.player.support.AppLog;
 import app.player.support.AppSession;
 
-import client.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 
 import com.network.requests.ChangePasswordRequest;
@@ -23,10 +23,11 @@ import app.inject.AppComponent;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * View model for resetting a password by email or phone number, then an OTP code, then the new
- * password. Outcomes are posted to r_2 fields exposed by getters.
+ * password. Outcomes are posted to MutableLiveData fields exposed by getters.
  */
 public class PasswordResetViewModel extends AndroidViewModel {
 
@@ -44,28 +45,28 @@ public class PasswordResetViewModel extends AndroidViewModel {
      */
     private boolean validatingOtp;
 
-    private androidx.lifecycle.r_2<Boolean> loading;
-    private androidx.lifecycle.r_2<Boolean> msisdnSent;
-    private androidx.lifecycle.r_2<Boolean> emailSent;
-    private androidx.lifecycle.r_2<Boolean> otpValidated;
-    private androidx.lifecycle.r_2<Boolean> passwordReset;
-    private androidx.lifecycle.r_2<Response> emailError;
-    private androidx.lifecycle.r_2<Response> msisdnError;
-    private androidx.lifecycle.r_2<Response> otpError;
-    private androidx.lifecycle.r_2<Response> passwordResetError;
+    private MutableLiveData<Boolean> loading;
+    private MutableLiveData<Boolean> msisdnSent;
+    private MutableLiveData<Boolean> emailSent;
+    private MutableLiveData<Boolean> otpValidated;
+    private MutableLiveData<Boolean> passwordReset;
+    private MutableLiveData<Response> emailError;
+    private MutableLiveData<Response> msisdnError;
+    private MutableLiveData<Response> otpError;
+    private MutableLiveData<Response> passwordResetError;
 
     public PasswordResetViewModel(Application application) {
         super(application);
         AppComponent.getInstance().inject(this);
-        loading = new androidx.lifecycle.r_2<>();
-        msisdnSent = new androidx.lifecycle.r_2<>();
-        emailSent = new androidx.lifecycle.r_2<>();
-        passwordReset = new androidx.lifecycle.r_2<>();
-        otpValidated = new androidx.lifecycle.r_2<>();
-        otpError = new androidx.lifecycle.r_2<>();
-        emailError = new androidx.lifecycle.r_2<>();
-        msisdnError = new androidx.lifecycle.r_2<>();
-        passwordResetError = new androidx.lifecycle.r_2<>();
+        loading = new MutableLiveData<>();
+        msisdnSent = new MutableLiveData<>();
+        emailSent = new MutableLiveData<>();
+        passwordReset = new MutableLiveData<>();
+        otpValidated = new MutableLiveData<>();
+        otpError = new MutableLiveData<>();
+        emailError = new MutableLiveData<>();
+        msisdnError = new MutableLiveData<>();
+        passwordResetError = new MutableLiveData<>();
     }
 
     /**
@@ -81,12 +82,12 @@ public class PasswordResetViewModel extends AndroidViewModel {
 
                 if(r.code() == 200){
                     AppLog.debug(TAG, "Sending NEW PASSWORD Success.");
-                    passwordReset.m( true);
+                    passwordReset.setValue( true);
                 }else{
                     AppLog.error(TAG, "Sending NEW PASSWORD  Failure.");
                     AppLog.error(TAG, r.toString());
-                    passwordReset.m( false);
-                    passwordResetError.m(r);
+                    passwordReset.setValue( false);
+                    passwordResetError.setValue(r);
                 }
             }
 
@@ -107,69 +108,69 @@ public class PasswordResetViewModel extends AndroidViewModel {
 
         AppLog.debug(TAG, "Validating OTP code...");
         validatingOtp = true;
-        loading.m(true);
+        loading.setValue(true);
 
         final Callback<Void> listener = new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> rb, Response<Void> r) {
                 validatingOtp = false;
-                loading.m(false);
+                loading.setValue(false);
                 if(r.code() == 200){
                     AppLog.debug(TAG, "Validate OTP Success.");
-                    otpValidated.m(true);
+                    otpValidated.setValue(true);
                 }else{
                     AppLog.error(TAG, "Validate OTP Failure.");
                     AppLog.error(TAG, r.toString());
-                    otpError.m(r);
-                    otpValidated.m(false);
+                    otpError.setValue(r);
+                    otpValidated.setValue(false);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable throwable) {
                 AppLog.error(TAG, "Validate OTP Failure.", throwable);
-                otpValidated.m(false);
-                otpError.m(null);
+                otpValidated.setValue(false);
+                otpError.setValue(null);
                 validatingOtp = false;
-                loading.m(false);
+                loading.setValue(false);
 
             }
 
         };
 
-        api.getService(ApiService.class).validateResetOtp(new SerialRequest(serial)).enqueue(listener);
+        api.getService(ApiService.class).validateReset(new SerialRequest(serial)).enqueue(listener);
 
     }
 
-    public androidx.lifecycle.r_2<Response> getEmailError() {
+    public MutableLiveData<Response> getEmailError() {
         return emailError;
     }
 
-    public androidx.lifecycle.r_2<Response> getMsisdnError() {
+    public MutableLiveData<Response> getMsisdnError() {
         return msisdnError;
     }
 
-    public androidx.lifecycle.r_2<Response> getPasswordResetError() {
+    public MutableLiveData<Response> getPasswordResetError() {
         return passwordResetError;
     }
 
-    public androidx.lifecycle.r_2<Response> getOtpError() {
+    public MutableLiveData<Response> getOtpError() {
         return otpError;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getEmailSent() {
+    public MutableLiveData<Boolean> getEmailSent() {
         return emailSent;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getMsisdnSent() {
+    public MutableLiveData<Boolean> getMsisdnSent() {
         return msisdnSent;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getPasswordReset() {
+    public MutableLiveData<Boolean> getPasswordReset() {
         return passwordReset;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getOtpValidated() {
+    public MutableLiveData<Boolean> getOtpValidated() {
         return otpValidated;
     }
 
@@ -181,18 +182,18 @@ public class PasswordResetViewModel extends AndroidViewModel {
 
         AppLog.debug(TAG, "Sending EMAIL...");
 
-        api.getService(ApiService.class).sendResetEmail(new PinRequest(email)).enqueue(new Callback<Void>() {
+        api.getService(ApiService.class).sendEmailOtp(new PinRequest(email)).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> rb, Response<Void> r) {
 
                 if(r.code() == 200){
                     AppLog.debug(TAG, "Sending EMAIL Success.");
-                    emailSent.m( true);
+                    emailSent.setValue( true);
                 }else{
                     AppLog.error(TAG, "Sending EMAIL Failure.");
                     AppLog.error(TAG, r.toString());
-                    emailSent.m( false);
-                    emailError.m(r);
+                    emailSent.setValue( false);
+                    emailError.setValue(r);
                 }
             }
 
@@ -210,18 +211,18 @@ public class PasswordResetViewModel extends AndroidViewModel {
     public void sendMsisdn(String msisdn, Context context){
 
         AppLog.debug(TAG, "Sending MSISDN...");
-        api.getService(ApiService.class).sendResetMsisdn(new PartnerLoginRequest(msisdn, context)).enqueue(new Callback<Void>(){
+        api.getService(ApiService.class).sendSms(new PartnerLoginRequest(msisdn, context)).enqueue(new Callback<Void>(){
             @Override
             public void onResponse(Call<Void> rb, Response<Void> r) {
 
                 if(r.code() == 200){
                     AppLog.debug(TAG, "Sending MSISDN Success.");
-                    msisdnSent.m( true);
+                    msisdnSent.setValue( true);
                 }else{
                     AppLog.error(TAG, "Sending MSISDN Failure.");
                     AppLog.error(TAG, r.toString());
-                    msisdnSent.m( false);
-                    msisdnError.m(r);
+                    msisdnSent.setValue( false);
+                    msisdnError.setValue(r);
                 }
             }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import client.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 import app.epg.holder.FavoriteState;
 import app.epg.holder.ProgramHolder;
@@ -24,7 +24,7 @@ import com.network.requests.ActivationRequest;
 import com.network.responses.ProgramResponse;
 import com.network.responses.RedirectResponse;
 import com.room.AppDatabase;
-import entities.FavoriteEntity2;
+import entity.FavoriteEntity2;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -190,7 +190,7 @@ public class PlayerViewModel extends AndroidViewModel {
      * Needs currentAsset and a session profile, because the profile token is part of the request.
      */
     public void loadStreamUrl() {
-        retrofit.create(ApiService.class).getRedirectToken(currentAsset.getId(), userSession.getProfile().getToken(), AuthUtils.getAuthToken(getApplication())).enqueue(new Callback<RedirectResponse>() {
+        retrofit.create(ApiService.class).getRedirectToken(currentAsset.getId(), userSession.getProfile().getCompany(), AuthUtils.getAuthToken(getApplication())).enqueue(new Callback<RedirectResponse>() {
             @Override
             public void onResponse(Call<RedirectResponse> call, Response<RedirectResponse> response) {
                 // Observers always receive a value. It is an empty string when the response has no
@@ -256,7 +256,7 @@ public class PlayerViewModel extends AndroidViewModel {
      * sent when the season id is 0.
      */
     public void loadEpisodes() {
-        int page = currentAsset.getMetadata().getTotalEpisodes() / 20;
+        int page = currentAsset.getMetadata().getEpisodeNumber() / 20;
         String url = "";
         if (userSession.isLoggedIn()) {
             url = "/sb/asset/search?f_metadata.tvSeasonId=" + currentAsset.getMetadata().getTvSeasonId() + "&size=20&page=" + page + "&contentType=EPISODE&deviceType=STB";

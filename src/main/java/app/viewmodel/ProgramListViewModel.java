@@ -22,7 +22,7 @@ import app.player.support.AppSession;
 import app.inject.AppComponent;
 import entity.FavoriteEntity;
 import events.ChannelIdEvent;
-import network.ApiClient;
+import api.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -73,13 +73,13 @@ public class ProgramListViewModel extends AndroidViewModel {
      * whether or not this one succeeds.
      */
     private void loadPage() {
-        loadingLiveData.m(true);
+        loadingLiveData.setValue(true);
         loading = true;
-        Call<List<ContentAsset>> request = api.getService(ApiService.class).getPrograms(page);
+        Call<List<ContentAsset>> request = api.getService(ApiService.class).getBookmarks(page);
         request.enqueue(new Callback<List<ContentAsset>>() {
             @Override
             public void onResponse(Call<List<ContentAsset>> call, Response<List<ContentAsset>> response) {
-                loadingLiveData.m(false);
+                loadingLiveData.setValue(false);
 
                 if (null != response.body()) {
                     // An empty page sets endReached and the empty flag; onScrolled then stops
@@ -87,22 +87,22 @@ public class ProgramListViewModel extends AndroidViewModel {
                     if (response.body().size() > 0) {
                         for (ContentAsset asset : response.body()) {
                             // Saved progress position, or 0 when there is no progress.
-                            asset.setPosition((null != asset.getProgress() && asset.getProgress().getPosition() != 0) ?
-                                    asset.getProgress().getPosition() : 0);
-                            String time = asset.getInfo().getRuntime();
+                            asset.setWatchedSeconds((null != asset.getBookmark() && asset.getBookmark().getSeconds() != 0) ?
+                                    asset.getBookmark().getSeconds() : 0);
+                            String time = asset.getTitle().getRunTime();
                             // "HH:MM:SS" in seconds; a malformed value leaves the duration unset
                             try {
                                 // For example "01:30:15" gives 3600 + 1800 + 15 = 5415.
-                                asset.setDuration(Integer.parseInt(time.split(":")[0]) * 60 * 60 +
+                                asset.setTotalSeconds(Integer.parseInt(time.split(":")[0]) * 60 * 60 +
                                         Integer.parseInt(time.split(":")[1]) * 60 +
                                         Integer.parseInt(time.split(":")[2]));
                             } catch (Exception ignore) {
                             }
                         }
-                        programsLiveData.m(response.body());
+                        programsLiveData.setValue(response.body());
                     } else {
                         endReached = true;
-                        emptyLiveData.m(true);
+                        emptyLiveData.setValue(true);
                     }
                 }
                 loading = false;
@@ -110,7 +110,7 @@ public class ProgramListViewModel extends AndroidViewModel {
 
             @Override
             public void onFailure(Call<List<ContentAsset>> call, Throwable t) {
-                loadingLiveData.m(false);
+                loadingLiveData.setValue(false);
 
                 loading = false;
             }
@@ -130,18 +130,18 @@ public class ProgramListViewModel extends AndroidViewModel {
         List<FavoriteEntity> channels = database.getWatchlistDao().getAll();
         for (FavoriteEntity channel : channels) {
             Call<ContentAsset> watchlistEpgCall;
-            if (null != preferences.getToken())
-                watchlistEpgCall = api.getService(ApiService.class).getProgram(channel.getAssetId());
+            if (null != preferences.getRegion())
+                watchlistEpgCall = api.getService(ApiService.class).getAssetDetails(channel.getAssetId());
             else
-                watchlistEpgCall = api.getService(ApiService.class).getGuestProgram(channel.getAssetId());
+                watchlistEpgCall = api.getService(ApiService.class).getPublicAsset(channel.getAssetId());
 
             watchlistEpgCall.enqueue(new Callback<ContentAsset>() {
                 @Override
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
                     ContentAsset program = response.body();
                     if (null != program) {
-                        program.setPosition(channel.getPosition());
-                        program.setDuration(channel.getDuration());
+                        program.setWatchedSeconds(channel.getWatchedSeconds());
+                        program.setTotalSeconds(channel.getTotalSeconds());
                         channelMap.put(channel.getId(), program);
                     }
 
@@ -158,7 +158,7 @@ public class ProgramListViewModel extends AndroidViewModel {
                     // Emits once every entry has answered, failures included. Each callback path
                     // must call countLoaded exactly once or the count never matches.
                     if (pendingCount == channels.size())
-                        programsLiveData.m(new ArrayList<>(channelMap.values()));
+                        programsLiveData.setValue(new ArrayList<>(channelMap.values()));
                 }
             });
         }
@@ -179,7 +179,7 @@ public class ProgramListViewModel extends AndroidViewModel {
      * With a token, page resets to 0 so the first request asks for page 0.
      */
     public void load() {
-        if (null != preferences.getToken()) {
+        if (null != preferences.getRegion()) {
             page = 0;
             loadPage();
         } else
@@ -222,27 +222,27 @@ public class ProgramListViewModel extends AndroidViewModel {
      */
     public void loadFavorites() {
         if (selectedId != 0) {
-            Call<ContentAsset> request = api.getService(ApiService.class).getProgram(selectedId);
+            Call<ContentAsset> request = api.getService(ApiService.class).getAssetDetails(selectedId);
             request.enqueue(new Callback<ContentAsset>() {
                 @Override
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
                     ContentAsset asset = response.body();
-                    if (null != asset && null != asset.getProgress()) {
-                        asset.setPosition(asset.getProgress().getPosition());
+                    if (null != asset && null != asset.getBookmark()) {
+                        asset.setWatchedSeconds(asset.getBookmark().getSeconds());
                         // allPrograms must already hold an entry for this asset's id, since its
                         // duration is carried over.
-                        asset.setDuration(allPrograms.get(asset.getId()).getDuration());
+                        asset.setTotalSeconds(allPrograms.get(asset.getId()).getTotalSeconds());
                         allPrograms.put(selectedId, asset);
                         List<ContentAsset> programs = new ArrayList<>(allPrograms.values());
-                        programsLiveData.m(programs);
+                        programsLiveData.setValue(programs);
                         // Both branches publish the index of the response body, which is -1 when
                         // the list has no equal element.
-                        selectedPositionLiveData.m(programs.indexOf(response.body()));
+                        selectedPositionLiveData.setValue(programs.indexOf(response.body()));
                     } else {
                         allPrograms.remove(selectedId);
                         List<ContentAsset> programs = new ArrayList<>(allPrograms.values());
-                        programsLiveData.m(programs);
-                        selectedPositionLiveData.m(programs.indexOf(response.body()));
+                        programsLiveData.setValue(programs);
+                        selectedPositionLiveData.setValue(programs.indexOf(response.body()));
                     }
                 }
 

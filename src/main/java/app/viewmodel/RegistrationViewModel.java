@@ -14,7 +14,7 @@ import support.MsisdnUtils;
 import app.player.support.TokenUtil;
 import app.player.support.ToastUtil;
 
-import client.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 
 import com.network.requests.DeviceRequest;
@@ -34,9 +34,10 @@ import exceptions.MsisdnException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * View model for the registration flow. Each request method posts its outcome to an r_2 field that
+ * View model for the registration flow. Each request method posts its outcome to a MutableLiveData field that
  * a getter exposes. A guard flag per operation drops a repeat call while the earlier one is still
  * pending, and the dropped call gets no callback and posts nothing.
  */
@@ -58,16 +59,16 @@ public class RegistrationViewModel extends AndroidViewModel{
      * Every operation in this class shares this field. Whichever request completes first posts
      * false, even if another is still pending.
      */
-    private androidx.lifecycle.r_2<Boolean> loading;
-    private androidx.lifecycle.r_2<String> msisdn;
-    private androidx.lifecycle.r_2<Boolean> canProceed;
-    private androidx.lifecycle.r_2<Boolean> partnerLinked;
-    private androidx.lifecycle.r_2<Boolean> msisdnSent;
-    private androidx.lifecycle.r_2<Boolean> otpValidated;
-    private androidx.lifecycle.r_2<Response> sendMsisdnError;
-    private androidx.lifecycle.r_2<Response> validateOtpError;
-    private androidx.lifecycle.r_2<Boolean> invalidMsisdn;
-    private androidx.lifecycle.r_2<String> webLink;
+    private MutableLiveData<Boolean> loading;
+    private MutableLiveData<String> msisdn;
+    private MutableLiveData<Boolean> canProceed;
+    private MutableLiveData<Boolean> partnerLinked;
+    private MutableLiveData<Boolean> msisdnSent;
+    private MutableLiveData<Boolean> otpValidated;
+    private MutableLiveData<Response> sendMsisdnError;
+    private MutableLiveData<Response> validateOtpError;
+    private MutableLiveData<Boolean> invalidMsisdn;
+    private MutableLiveData<String> webLink;
     /**
      * Each guard flag is set before enqueueing and cleared in both onResponse and onFailure. A
      * path that returned without clearing one would block that operation for the life of the view
@@ -87,35 +88,35 @@ public class RegistrationViewModel extends AndroidViewModel{
         // Injection runs before anything else, so api and session are set before any request
         // method can be called.
         AppComponent.getInstance().inject(this);
-        loading = new androidx.lifecycle.r_2<>();
-        msisdnSent = new androidx.lifecycle.r_2<>();
-        msisdn = new androidx.lifecycle.r_2<>();
-        canProceed = new androidx.lifecycle.r_2<>();
-        otpValidated = new androidx.lifecycle.r_2<>();
-        partnerLinked = new androidx.lifecycle.r_2<>();
-        sendMsisdnError = new androidx.lifecycle.r_2<>();
-        validateOtpError = new androidx.lifecycle.r_2<>();
-        invalidMsisdn = new androidx.lifecycle.r_2<>();
-        webLink = new androidx.lifecycle.r_2<>();
+        loading = new MutableLiveData<>();
+        msisdnSent = new MutableLiveData<>();
+        msisdn = new MutableLiveData<>();
+        canProceed = new MutableLiveData<>();
+        otpValidated = new MutableLiveData<>();
+        partnerLinked = new MutableLiveData<>();
+        sendMsisdnError = new MutableLiveData<>();
+        validateOtpError = new MutableLiveData<>();
+        invalidMsisdn = new MutableLiveData<>();
+        webLink = new MutableLiveData<>();
     }
 
 
-    public androidx.lifecycle.r_2<String> getMsisdn() {
+    public MutableLiveData<String> getMsisdn() {
         return msisdn;
     }
 
-    public androidx.lifecycle.r_2<String> getWebLink() {
+    public MutableLiveData<String> getWebLink() {
         return webLink;
     }
-    public androidx.lifecycle.r_2<Boolean> getPartnerLinked() {
+    public MutableLiveData<Boolean> getPartnerLinked() {
         return partnerLinked;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getMsisdnSent() {
+    public MutableLiveData<Boolean> getMsisdnSent() {
         return msisdnSent;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getOtpValidated() {
+    public MutableLiveData<Boolean> getOtpValidated() {
         return otpValidated;
     }
 
@@ -130,7 +131,7 @@ public class RegistrationViewModel extends AndroidViewModel{
 
         AppLog.debug(TAG, "Registering AMB...");
         registering =true;
-        loading.m(true);
+        loading.setValue(true);
         LoginRequest req = new LoginRequest();
             req.setUsername(AuthUtils.getUsername(getApplication()));
             req.setPinCode("AMB");
@@ -140,22 +141,22 @@ public class RegistrationViewModel extends AndroidViewModel{
             req.setEmail(AppConfig.getEmail());
             req.setLanguage(AppConfig.getLanguage());
 
-        api.getService(ApiService.class).registerAmb(req).enqueue(new Callback<LoginResponse>() {
+        api.getService(ApiService.class).register(req).enqueue(new Callback<LoginResponse>() {
 
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                 registering=false;
-                loading.m(false);
+                loading.setValue(false);
                 // Success needs a 200 or 201 code with a body. Any other code, 204 included, takes
                 // the failure branch.
                 if( (response.code() == 200 || response.code() == 201) && response.body() != null){
                     AppLog.debug(TAG, "Register AMB Success.");
 
-                    session.setAccount(response.body().getAccount());
+                    session.setProfile(response.body().getTenant());
                     // The account id from the registration response is the tenant id for the
                     // follow-up login.
-                    int tenantId = response.body().getAccount().getId();
+                    int tenantId = response.body().getTenant().getId();
                     // Credentials are saved as soon as registration succeeds, before the login
                     // result is known.
                     AppConfig.saveCredentials(id, password);
@@ -169,13 +170,13 @@ public class RegistrationViewModel extends AndroidViewModel{
                                 // partnerLinked gets false even though registration succeeded.
                                 boolean found = false;
                                 for(UserInfo user : response.body().getUsers()){
-                                    if(user.isActive()){
-                                        session.setActiveUser(user);
+                                    if(user.isEnabled()){
+                                        session.applyLogin(user);
                                         found=true;
                                         break;
                                     }
                                 }
-                                partnerLinked.m(found);
+                                partnerLinked.setValue(found);
                             }
                         }
 
@@ -188,18 +189,18 @@ public class RegistrationViewModel extends AndroidViewModel{
                     AppLog.error(TAG, "Register AMB Failure." + response);
                     AppLog.error(TAG, response.toString());
                     ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
-                    partnerLinked.m(false);
+                    partnerLinked.setValue(false);
                 }
             }
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable throwable) {
                 AppLog.error(TAG,"Register AMB Failure.", throwable);
-                partnerLinked.m(false);
+                partnerLinked.setValue(false);
                 ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
 
                 registering=false;
-                loading.m(false);
+                loading.setValue(false);
 
             }
         });
@@ -215,7 +216,7 @@ public class RegistrationViewModel extends AndroidViewModel{
 
         AppLog.debug(TAG, "Registering " + id + "...");
         registering =true;
-        loading.m(true);
+        loading.setValue(true);
 
         UserProfileRequest req = new UserProfileRequest();
 
@@ -228,44 +229,44 @@ public class RegistrationViewModel extends AndroidViewModel{
         req.setPhone(AppConfig.getEmail());
         req.setRegion(AppConfig.getLanguage());
 
-        api.getService(ApiService.class).registerPartner(req).enqueue(new Callback<LoginResponse>() {
+        api.getService(ApiService.class).createPartner(req).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 registering =false;
-                loading.m(false);
+                loading.setValue(false);
                 // Same success rule as registerAmb: 200 or 201 with a body.
                 if ((response.code() == 200 || response.code() == 201) && response.body() != null) {
                     AppLog.debug(TAG, "Register  " + id + " Success.");
 
-                    session.setAccount(response.body().getAccount());
+                    session.setProfile(response.body().getTenant());
                     boolean found = false;
                     AppConfig.saveCredentials(firstName, lastName);
                     // The first active user wins. With no active user, partnerLinked gets false.
                     for (UserInfo user : response.body().getUsers()) {
-                        if (user.isActive()) {
-                            session.setActiveUser(user);
+                        if (user.isEnabled()) {
+                            session.applyLogin(user);
                             found = true;
                             break;
                         }
                     }
 
-                    partnerLinked.m(found);
+                    partnerLinked.setValue(found);
                 }else {
                     AppLog.error(TAG, "Register " + id + " Failure." + response);
                     AppLog.error(TAG, response.toString());
                     ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
-                    partnerLinked.m(false);
+                    partnerLinked.setValue(false);
                 }
             }
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable throwable) {
                     AppLog.error(TAG, "Register Partner Failure.", throwable);
-                    partnerLinked.m(false);
+                    partnerLinked.setValue(false);
                     ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
 
                     registering =false;
-                    loading.m(false);
+                    loading.setValue(false);
 
                 }
             });
@@ -282,7 +283,7 @@ public class RegistrationViewModel extends AndroidViewModel{
 
         AppLog.debug(TAG, "Sending MSISDN...");
         sendingMsisdn = true;
-        loading.m(true);
+        loading.setValue(true);
 
         String formatted = "";
         try {
@@ -292,9 +293,9 @@ public class RegistrationViewModel extends AndroidViewModel{
                 formatted = MsisdnUtils.formatPartner(response);
             }
         }catch (MsisdnException e){
-            this.invalidMsisdn.m(true);
+            this.invalidMsisdn.setValue(true);
             sendingMsisdn = false;
-            loading.m(false);
+            loading.setValue(false);
 
             return;
         }
@@ -302,38 +303,38 @@ public class RegistrationViewModel extends AndroidViewModel{
             @Override
             public void onResponse(Call<Void> rb, Response<Void> r) {
                 sendingMsisdn = false;
-                loading.m(false);
+                loading.setValue(false);
                 if(r.code() == 200){
                     AppLog.debug(TAG, "Sending MSISDN Success.");
-                    msisdnSent.m(true);
+                    msisdnSent.setValue(true);
                 }else{
                     AppLog.error(TAG, "Sending MSISDN Failure.");
                     AppLog.error(TAG, r.toString());
                     // This holds the HTTP response. A transport failure posts null instead, so
                     // observers can tell the two cases apart.
-                    sendMsisdnError.m(r);
-                    msisdnSent.m(false);
+                    sendMsisdnError.setValue(r);
+                    msisdnSent.setValue(false);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable throwable) {
                 AppLog.error(TAG, "Sending MSISDN Failure.", throwable);
-                msisdnSent.m(false);
-                sendMsisdnError.m(null);
+                msisdnSent.setValue(false);
+                sendMsisdnError.setValue(null);
                 sendingMsisdn = false;
-                loading.m(false);
+                loading.setValue(false);
             }
         };
 
         // This check must match the one above, or a number formatted for one kind would go to the
         // other endpoint.
         if("AMB".equalsIgnoreCase(type)){
-            api.getService(ApiService.class).sendAmbMsisdn(new DeviceRequest(formatted)).enqueue(listener);
+            api.getService(ApiService.class).sendCustomerSms(new DeviceRequest(formatted)).enqueue(listener);
         }else{
             // The partner request also carries the stored username and the type as given.
             String id = AuthUtils.getUsername(getApplication());
-            api.getService(ApiService.class).sendPartnerMsisdn(new PartnerLoginRequest(formatted, type, id)).enqueue(listener);
+            api.getService(ApiService.class).sendRegistrationSms(new PartnerLoginRequest(formatted, type, id)).enqueue(listener);
         }
     }
     /**
@@ -346,42 +347,42 @@ public class RegistrationViewModel extends AndroidViewModel{
 
         AppLog.debug(TAG, "Validating OTP code...");
         validatingOtp = true;
-        loading.m(true);
+        loading.setValue(true);
 
         final Callback<Void> listener = new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> rb, Response<Void> r) {
                 validatingOtp = false;
-                loading.m(false);
+                loading.setValue(false);
                 if(r.code() == 200){
                     AppLog.debug(TAG, "Validate OTP Success.");
-                    otpValidated.m(true);
+                    otpValidated.setValue(true);
                 }else{
                     AppLog.error(TAG, "Validate OTP Failure.");
                     AppLog.error(TAG, r.toString());
                     // As in sendMsisdn, this is the HTTP response here and null on a transport
                     // failure.
-                    validateOtpError.m(r);
-                    otpValidated.m(false);
+                    validateOtpError.setValue(r);
+                    otpValidated.setValue(false);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable throwable) {
                 AppLog.error(TAG, "Validate OTP Failure.", throwable);
-                otpValidated.m(false);
-                validateOtpError.m(null);
+                otpValidated.setValue(false);
+                validateOtpError.setValue(null);
                 validatingOtp = false;
-                loading.m(false);
+                loading.setValue(false);
 
             }
 
         };
 
         if ("AMB".equalsIgnoreCase(type)) {
-            api.getService(ApiService.class).validateAmbOtp(new SerialRequest(serial)).enqueue(listener);
+            api.getService(ApiService.class).validateResidence(new SerialRequest(serial)).enqueue(listener);
         } else {
-            api.getService(ApiService.class).validatePartnerOtp(new SerialRequest(serial)).enqueue(listener);
+            api.getService(ApiService.class).validateSmsOtp(new SerialRequest(serial)).enqueue(listener);
         }
     }
 
@@ -400,7 +401,7 @@ public class RegistrationViewModel extends AndroidViewModel{
         AppLog.debug(TAG, "Checking MSISDN...");
 
         checkingMsisdn = true;
-        loading.m(true);
+        loading.setValue(true);
 
         // The username is also read at call time and sent with the lookup.
         final String id = AuthUtils.getUsername(getApplication());
@@ -410,16 +411,16 @@ public class RegistrationViewModel extends AndroidViewModel{
             public void onResponse(Call<SubscriberResponse> call, Response<SubscriberResponse> response) {
 
                 checkingMsisdn=false;
-                loading.m(false);
+                loading.setValue(false);
                 if(response.code() == 200 && response.body() !=null){
                     AppLog.debug(TAG, "Checking MSISDN Success.");
-                    msisdn.m(MsisdnUtils.normalize(response.body().getMsisdn()));
-                    if(user.equals("BITE")) canProceed.m(true); else canProceed.m( ! ambier);
+                    msisdn.setValue(MsisdnUtils.normalize(response.body().getMsisdn()));
+                    if(user.equals("BITE")) canProceed.setValue(true); else canProceed.setValue( ! ambier);
                 }else{
                     AppLog.error(TAG, "Checking MSISDN Failure.");
                     AppLog.error(TAG, response.toString());
                     // On any failure msisdn gets null and canProceed keeps its earlier value.
-                    msisdn.m( null);
+                    msisdn.setValue( null);
                 }
             }
 
@@ -427,14 +428,14 @@ public class RegistrationViewModel extends AndroidViewModel{
             public void onFailure(Call<SubscriberResponse> call, Throwable throwable) {
                 AppLog.error(TAG, "Checking MSISDN Failure.", throwable);
 
-                msisdn.m(null);
+                msisdn.setValue(null);
                 checkingMsisdn=false;
-                loading.m(false);
+                loading.setValue(false);
 
             }
         };
 
-        api.getService(ApiService.class).checkMsisdn(user,id).enqueue(listener);
+        api.getService(ApiService.class).getMsisdn(user,id).enqueue(listener);
     }
 
     /**
@@ -445,23 +446,23 @@ public class RegistrationViewModel extends AndroidViewModel{
 
         AppLog.debug(TAG, "Fetching Open Web Link Registration...");
 
-        loading.m(true);
-        api.getService(ApiService.class).getOpenWebLink(country, AuthUtils.getUsername(getApplication())).enqueue(new Callback<RedirectResponse>() {
+        loading.setValue(true);
+        api.getService(ApiService.class).getRedirectTokenByCountry(country, AuthUtils.getUsername(getApplication())).enqueue(new Callback<RedirectResponse>() {
             @Override
             public void onResponse(Call<RedirectResponse> call, Response<RedirectResponse> response) {
 
-                loading.m(false);
+                loading.setValue(false);
                 if (response.code() == 200 && response.body() != null) {
                     AppLog.debug(TAG, "Fetch Open Web Link Registration Success.");
                     // The link is the returned URL plus a fixed redirect parameter, followed by
                     // the returned token as a query value.
-                    String v = response.body().getUrl()+ "?redirectPage=https%3A%2F%2Fportal.example&token=" + response.body().getToken();
-                    webLink.m(v);
+                    String v = response.body().getLandingUrl()+ "?redirectPage=https%3A%2F%2Fportal.example&token=" + response.body().getJToken();
+                    webLink.setValue(v);
                 } else {
                     AppLog.error(TAG, "Fetch Open Web Link Registration Failure.");
                     // null tells observers that no link is available, whether the code was not 200
                     // or the body was missing.
-                    webLink.m(null);
+                    webLink.setValue(null);
                 }
             }
 
@@ -469,29 +470,29 @@ public class RegistrationViewModel extends AndroidViewModel{
             public void onFailure(Call<RedirectResponse> call, Throwable throwable) {
                 AppLog.error(TAG, "Fetch Open Web Link Registration Failure.", throwable);
 
-                loading.m(false);
-                webLink.m(null);
+                loading.setValue(false);
+                webLink.setValue(null);
             }
         });
     }
 
-    public androidx.lifecycle.r_2<Boolean> getInvalidMsisdn() {
+    public MutableLiveData<Boolean> getInvalidMsisdn() {
         return invalidMsisdn;
     }
 
-    public androidx.lifecycle.r_2<Response> getSendMsisdnError() {
+    public MutableLiveData<Response> getSendMsisdnError() {
         return sendMsisdnError;
     }
 
-    public androidx.lifecycle.r_2<Response> getValidateOtpError() {
+    public MutableLiveData<Response> getValidateOtpError() {
         return validateOtpError;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getCanProceed() {
+    public MutableLiveData<Boolean> getCanProceed() {
         return canProceed;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.lifecycle.AndroidViewModel;
 
 import api.ApiService;
-import client.ApiClient;
+import api.ApiClient;
 import app.inject.AppComponent;
 
 import com.model.ChannelGroup;
@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Locale;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Loads the channel favorites into orders and reports loading state.
@@ -23,8 +24,8 @@ public class ScheduleViewModel extends AndroidViewModel {
 
     ApiClient api;
 
-    private androidx.lifecycle.r_2<ArrayList<ChannelGroup>> orders;
-    private androidx.lifecycle.r_2<Boolean> loading;
+    private MutableLiveData<ArrayList<ChannelGroup>> orders;
+    private MutableLiveData<Boolean> loading;
     private SimpleDateFormat dateFormat;
     private Comparator<Integer> idComparator = (first, second) -> ScheduleViewModel.compareIds(first, second);
 
@@ -33,8 +34,8 @@ public class ScheduleViewModel extends AndroidViewModel {
 
         AppComponent.getInstance().injectSchedule(this);
 
-        orders = new androidx.lifecycle.r_2<>();
-        loading = new androidx.lifecycle.r_2<>();
+        orders = new MutableLiveData<>();
+        loading = new MutableLiveData<>();
 
         // Android's SimpleDateFormat supports pattern letter X only from API 24. Older versions
         // use ZZZZZ, which also formats the offset with a colon, as in +01:00.
@@ -48,7 +49,7 @@ public class ScheduleViewModel extends AndroidViewModel {
 
     public void loadOrders() {
 
-        loading.m(true);
+        loading.setValue(true);
         api.getService(ApiService.class).getChannelFavorites().enqueue(new retrofit2.Callback<ArrayList<ChannelGroup>>() {
             @Override
             public void onResponse(retrofit2.Call<ArrayList<ChannelGroup>> call, retrofit2.Response<ArrayList<ChannelGroup>> response) {
@@ -59,14 +60,14 @@ public class ScheduleViewModel extends AndroidViewModel {
 
                     ArrayList<ChannelGroup> result = response.body();
 
-                    orders.m(result);
-                    loading.m(false);
+                    orders.setValue(result);
+                    loading.setValue(false);
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<ArrayList<ChannelGroup>> call, Throwable t) {
-                loading.m(false);
+                loading.setValue(false);
             }
         });
     }
@@ -76,11 +77,11 @@ public class ScheduleViewModel extends AndroidViewModel {
     }
 
 
-    public androidx.lifecycle.r_2<ArrayList<ChannelGroup>> getOrders() {
+    public MutableLiveData<ArrayList<ChannelGroup>> getOrders() {
         return orders;
     }
 
-    public androidx.lifecycle.r_2<Boolean> getLoading(){
+    public MutableLiveData<Boolean> getLoading(){
         return loading;
     }
 }

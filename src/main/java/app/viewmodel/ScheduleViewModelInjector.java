@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import client.ApiClient;
+import api.ApiClient;
 
 /**
  * Assigns the package-private api field; it must stay in ScheduleViewModel's package.

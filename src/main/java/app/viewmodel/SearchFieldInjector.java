@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import net.ApiClient;
+import api.ApiClient;
 import app.player.support.AppSession;
 
 import com.room.AppDatabase;

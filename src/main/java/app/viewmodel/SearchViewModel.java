@@ -4,14 +4,14 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
-import net.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 import app.epg.holder.ProgramGroup;
 import app.player.support.AppSession;
 import app.player.support.AuthUtils;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import urls.AssetUrlBuilder;
 import urls.ChannelUrlBuilder;
 import com.model.ContentAsset;
@@ -44,10 +44,10 @@ public class SearchViewModel extends AndroidViewModel {
     private SimpleDateFormat dateFormat;
     private ContentFilter currentContentType;
     private String query;
-    private r_2<List<ContentAsset>> assetsLiveData;
-    private r_2<List<String>> suggestionsLiveData;
-    private r_2<List<ProgramGroup>> groupsLiveData;
-    private r_2<Boolean> loadingLiveData;
+    private MutableLiveData<List<ContentAsset>> assetsLiveData;
+    private MutableLiveData<List<String>> suggestionsLiveData;
+    private MutableLiveData<List<ProgramGroup>> groupsLiveData;
+    private MutableLiveData<Boolean> loadingLiveData;
     AppDatabase database;
     ApiClient apiClient;
 
@@ -56,10 +56,10 @@ public class SearchViewModel extends AndroidViewModel {
         contentGroups = new ArrayList<>();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         query = null;
-        assetsLiveData = new r_2<>();
-        suggestionsLiveData = new r_2<>();
-        groupsLiveData = new r_2<>();
-        loadingLiveData = new r_2<>();
+        assetsLiveData = new MutableLiveData<>();
+        suggestionsLiveData = new MutableLiveData<>();
+        groupsLiveData = new MutableLiveData<>();
+        loadingLiveData = new MutableLiveData<>();
         AppComponent.getInstance().injectSearch(this);
     }
 
@@ -93,7 +93,7 @@ public class SearchViewModel extends AndroidViewModel {
                                 }
                                 ContentAsset.addSeeMoreItem(assets);
 
-                                assetsLiveData.m(assets);
+                                assetsLiveData.setValue(assets);
 
                                 contentGroups.add(new ProgramGroup(contentType, assets));
                                 publishIfComplete();
@@ -131,7 +131,7 @@ public class SearchViewModel extends AndroidViewModel {
                                 asset.setDetailURL("sb/asset/" + asset.getId() + "?tenantId=" + limit + "&deviceType=MOBILE&mdwVer=3.0");
                                 asset.setSearchMoreUrl(url);
                             }
-                            assetsLiveData.m(assets);
+                            assetsLiveData.setValue(assets);
                             contentGroups.add(new ProgramGroup(contentType, assets, ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
                             publishIfComplete();
                         } else {
@@ -154,7 +154,7 @@ public class SearchViewModel extends AndroidViewModel {
      */
     private int getLimit() {
         if (sessionManager.getProfile() != null) {
-            return sessionManager.getProfile().getTenantId();
+            return sessionManager.getProfile().getId();
         } else {
             return AuthUtils.getTenantId(getApplication());
         }
@@ -189,7 +189,7 @@ public class SearchViewModel extends AndroidViewModel {
      */
     private void publishIfComplete() {
         if (contentGroups.size() == 4) {
-            groupsLiveData.m(contentGroups);
+            groupsLiveData.setValue(contentGroups);
             List<ContentAsset> allAssets = new ArrayList<>();
             for (ProgramGroup group : contentGroups) {
                 List<ContentAsset> assets = group.getPrograms();
@@ -198,7 +198,7 @@ public class SearchViewModel extends AndroidViewModel {
                 }
             }
             ArrayList<String> suggestions = buildSuggestions(allAssets);
-            suggestionsLiveData.m(suggestions);
+            suggestionsLiveData.setValue(suggestions);
         }
     }
 
@@ -209,7 +209,7 @@ public class SearchViewModel extends AndroidViewModel {
     private ArrayList<String> buildSuggestions(List<ContentAsset> assets) {
         ArrayList<String> list = new ArrayList<>();
         for (ContentAsset asset : assets) {
-            String title = asset.getTitle().getText();
+            String title = asset.getTitle().getTitle();
             if (title == null || title.length() == 0) {
                 title = asset.getName();
             }
@@ -224,15 +224,15 @@ public class SearchViewModel extends AndroidViewModel {
         return list;
     }
 
-    public r_2<Boolean> getLoadingLiveData() {
+    public MutableLiveData<Boolean> getLoadingLiveData() {
         return loadingLiveData;
     }
 
-    public r_2<List<String>> getSuggestionsLiveData() {
+    public MutableLiveData<List<String>> getSuggestionsLiveData() {
         return suggestionsLiveData;
     }
 
-    public r_2<List<ProgramGroup>> getGroupsLiveData() {
+    public MutableLiveData<List<ProgramGroup>> getGroupsLiveData() {
         return groupsLiveData;
     }
 

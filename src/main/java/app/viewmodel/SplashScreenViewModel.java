@@ -25,8 +25,8 @@ import com.model.ContentSummary;
 import com.network.responses.login.LoginResponse;
 import com.network.responses.login.UserInfo;
 import app.inject.AppComponent;
-import network.ApiClient;
-import repository.AuthRepository;
+import api.ApiClient;
+import auth.AuthRepository;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -81,22 +81,22 @@ public class SplashScreenViewModel extends AndroidViewModel {
      */
     private void handleLoginResponse(Response<LoginResponse> response) {
         if (null != response.body()) {
-            preferences.setUserName(response.body().getUserName());
-            preferences.setEmail(response.body().getEmail());
-            preferences.setAccountId(response.body().getAccountId());
-            preferences.setExpiryDate(response.body().getExpiryDate());
+            preferences.setSessionToken(response.body().getStatus());
+            preferences.setProfile(response.body().getTenant());
+            preferences.setAccess(response.body().getContact());
+            preferences.setUpdatedAt(response.body().getStbInactivityLimit());
 
-            String token = TokenUtil.parseToken(response.e());
-            preferences.setToken(token);
+            String token = TokenUtil.parseToken(response.headers());
+            preferences.setRegion(token);
 
             // Only the first active user is taken
             for (UserInfo user : response.body().getUsers()) {
-                if (user.isActive()) {
-                    preferences.setActiveUser(user);
-                    if (!user.isLocked()) {
+                if (user.isEnabled()) {
+                    preferences.applyLogin(user);
+                    if (!user.isMustChangePassword()) {
                         fetchChannels();
                     } else
-                        loginLiveData.m(null);
+                        loginLiveData.setValue(null);
                     break;
                 }
             }
@@ -110,16 +110,16 @@ public class SplashScreenViewModel extends AndroidViewModel {
     private void fetchChannels() {
         String token = AuthUtils.getToken(contextRef.get());
 
-        Call<List<ContentSummary>> channelListCall = api.getService(ApiService.class).getChannels(token, appVersionCode);
+        Call<List<ContentSummary>> channelListCall = api.getService(ApiService.class).getDashboard(token, appVersionCode);
         channelListCall.enqueue(new Callback<List<ContentSummary>>() {
             @Override
             public void onResponse(Call<List<ContentSummary>> call, Response<List<ContentSummary>> response) {
                 if (null != response.body()) {
                     List<ContentSummary> channels = response.body();
                     channelList = new SegmentTrackSet(channels);
-                    channelsLiveData.m(channelList);
+                    channelsLiveData.setValue(channelList);
                 } else if (response.code() == 401) {
-                    errorLiveData.m(true);
+                    errorLiveData.setValue(true);
                 }
             }
 
@@ -129,7 +129,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
                 // result on failure.
                 channelList = new SegmentTrackSet(new ArrayList<>());
                 channelList.setSegments(new ArrayList<>());
-                channelsLiveData.m(channelList);
+                channelsLiveData.setValue(channelList);
             }
         });
     }
@@ -144,14 +144,14 @@ public class SplashScreenViewModel extends AndroidViewModel {
             public void accept(Response response) {
                 if (response.code() == 403) {
                     ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
-                    errorLiveData.m(true);
+                    errorLiveData.setValue(true);
                 } else
                     handleLoginResponse(response);
             }
         }, new ValueConsumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                errorLiveData.m(true);
+                errorLiveData.setValue(true);
                 if (null != throwable && null != throwable.getMessage())
                     AppLog.error(tag, throwable.getMessage());
             }
@@ -181,7 +181,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
      */
     public void checkSession(boolean isTrial) {
         if (AppConfig.isTrialUsed() || AppConfig.isTrialExpired()) {
-            skipLiveData.m(null);
+            skipLiveData.setValue(null);
             return;
         }
 
@@ -194,14 +194,14 @@ public class SplashScreenViewModel extends AndroidViewModel {
         else if (hasToken)
             loginWithCredentials(AppConfig.getLoginCode());
         else
-            errorLiveData.m(true);
+            errorLiveData.setValue(true);
     }
 
     /**
      * Failures are dropped, so a failed request emits on no stream.
      */
     public void loginWithCode(String code) {
-        api.getService(ApiService.class).login(code).enqueue(new Callback<LoginResponse>() {
+        api.getService(ApiService.class).fetchLoginByUrl(code).enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 handleLoginResponse(response);

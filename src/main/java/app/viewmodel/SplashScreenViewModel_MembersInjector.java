@@ -1,8 +1,8 @@
 package app.viewmodel;
 
-import repository.AuthRepository;
+import auth.AuthRepository;
 import app.player.support.AppSession;
-import network.ApiClient;
+import api.ApiClient;
 
 /**
  * Writes directly into the package-private fields, so those fields must stay non-private and in

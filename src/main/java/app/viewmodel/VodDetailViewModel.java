@@ -16,7 +16,7 @@ import api.ApiService;
 import app.player.support.AppSession;
 import app.player.support.AuthUtils;
 import app.inject.AppComponent;
-import network.ApiClient;
+import api.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -52,12 +52,12 @@ public class VodDetailViewModel extends AndroidViewModel {
     }
 
     /**
-     * asset.getParent() must be non-null. getDetail returns null until a response with a body
+     * asset.getMetadata() must be non-null. getDetail returns null until a response with a body
      * arrives.
      */
     public void loadEpisodeInfo(ContentAsset asset) {
         Call<EpisodeInfo> request = api.getService(ApiService.class)
-                .getEpisodeInfo(ApiClient.buildProfileUrl(asset.getParent().getId(), profileId));
+                .getEpisodeInfo(ApiClient.buildProfileUrl(asset.getMetadata().getTvSeasonId(), profileId));
         request.enqueue(new Callback<EpisodeInfo>() {
             @Override
             public void onResponse(Call<EpisodeInfo> call, Response<EpisodeInfo> response) {
@@ -82,7 +82,7 @@ public class VodDetailViewModel extends AndroidViewModel {
     public void loadContent(CarouselElement el) {
         if (el.getType() == CarouselElement.CarouselElementType.VOD_ASSET) {
             Call<ContentAsset> request = api.getService(ApiService.class)
-                    .getVodAsset(ApiClient.buildProfileUrl(el.getId(), profileId));
+                    .getVodByUrl(ApiClient.buildProfileUrl(el.getId(), profileId));
             request.enqueue(new Callback<ContentAsset>() {
                 @Override
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
@@ -99,10 +99,10 @@ public class VodDetailViewModel extends AndroidViewModel {
         } else if (el.getType() == CarouselElement.CarouselElementType.TV_SERIES) {
             // TV_SERIES emits a list segment with null contents and makes no request. Every other
             // non-VOD type fetches a series summary.
-            detailLiveData.m(new Segment.ListSegment(null));
+            detailLiveData.setValue(new Segment.ListSegment(null));
         } else {
             Call<SeriesSummary> request = api.getService(ApiService.class)
-                    .getSeriesSummary(ApiClient.buildProfileUrl(el.getId(), profileId));
+                    .getBundleByUrl(ApiClient.buildProfileUrl(el.getId(), profileId));
             request.enqueue(new Callback<SeriesSummary>() {
                 @Override
                 public void onResponse(Call<SeriesSummary> call, Response<SeriesSummary> response) {

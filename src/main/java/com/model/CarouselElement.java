@@ -205,6 +205,10 @@ public class CarouselElement implements Serializable {
         return contentUrl;
     }
 
+    public void setContentUrl(String contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
     public int getDashboardId() {
         return dashboardId;
     }
@@ -327,7 +331,7 @@ public class CarouselElement implements Serializable {
     /**
      * contentAsset.getTitle() and getMovie() must be non-null. When an EPG event is attached, its
      * id, start time and details URL override the asset's own values, and channelId is taken from
-     * the channel's getSecondStart().
+     * the channel's id.
      */
     public CarouselElement(ContentAsset contentAsset){
         id=contentAsset.getId();
@@ -338,7 +342,7 @@ public class CarouselElement implements Serializable {
 
         if(contentAsset.getEpgEvent()!=null){
             this.id=contentAsset.getEpgEvent().getId();
-            this.channelId=contentAsset.getEpgEvent().getChannel().getSecondStart();
+            this.channelId=contentAsset.getEpgEvent().getChannel().getId();
             this.eventStartTime= contentAsset.getEpgEvent().getStartTime();
             this.detailsUrl=contentAsset.getEpgEvent().getDetailsUrl();
         }
@@ -349,7 +353,7 @@ public class CarouselElement implements Serializable {
      */
     public CarouselElement(EpgProgram epgEvent) {
         this.id=epgEvent.getId();
-        this.channelId=epgEvent.getChannel().getSecondStart();
+        this.channelId=epgEvent.getChannel().getId();
         this.eventStartTime= epgEvent.getStartTime();
         detailsUrl=epgEvent.getDetailsUrl();
     }

@@ -272,13 +272,13 @@ public class ContentAsset implements Serializable {
         id = epgContent.getId();
         title = new ProgramDetails();
         title.setTitle(epgContent.getTitle());
-        title.setStartTime(TextUtils.asString(epgContent.getStartTime()));
-        title.setEndTime(TextUtils.asString(epgContent.getEndTime()));
+        title.setLicensingWindowStart(TextUtils.asString(epgContent.getStartTime()));
+        title.setLicensingWindowEnd(TextUtils.asString(epgContent.getEndTime()));
         movie = new StreamUrls();
         movie.setContentUrl(epgContent.getCatchupUrl());
         movie.setHlsUrl(epgContent.getHlsUrl());
         metadata = new Metadata();
-        metadata.setContentType(((EpgEvent) epgContent).isLive() ? Metadata.ContentType.LIVE : null);
+        metadata.setContentType(((EpgEvent) epgContent).isOnAir() ? Metadata.ContentType.LIVE : null);
         catchupUrl = epgContent.getCatchupUrl();
         if (catchupUrl != null) {
             setVideoType(PlaybackEventRequest.VideoType.CATCHUP);
@@ -287,7 +287,7 @@ public class ContentAsset implements Serializable {
         }
         setEnabled(true);
         setPlayStatus(PlayStatus.OK);
-        setPosterUrl(epgContent.getPosterUrl());
+        setPosterUrl(epgContent.getImageUrl());
         setDetailURL(epgContent.getDetailUrl());
         setVisibilityDetails(epgContent.getVisibilityDetails());
         // Both dates are set before resolveAppVideoType so that on-air status uses them.
@@ -306,8 +306,8 @@ public class ContentAsset implements Serializable {
         id = carouselElement.getId();
         title = new ProgramDetails();
         title.setTitle(carouselElement.getTitle());
-        title.setStartTime(carouselElement.getEventStartTime());
-        title.setEndTime(carouselElement.getEventStartTime());
+        title.setLicensingWindowStart(carouselElement.getEventStartTime());
+        title.setLicensingWindowEnd(carouselElement.getEventStartTime());
         movie = new StreamUrls();
         movie.setContentUrl(carouselElement.getHlsUrl());
         movie.setHlsUrl(carouselElement.getHlsUrl());

@@ -15,7 +15,8 @@ import com.view.activities.MainActivity;
 
 import app.player.support.ImageLoader;
 
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 public class BannerView extends LinearLayout {
     @BindView(R.id.banner_rounded_image_view)
@@ -36,13 +37,13 @@ public class BannerView extends LinearLayout {
 
     private void openBannerUrl(String url, View view) {
         MainActivity.isLoginRedirecting = true;
-        o.b_2 intent = new o.b_2.a_2().a();
-        intent.a(getContext(), Uri.parse(url));
+        CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
+        intent.launchUrl(getContext(), Uri.parse(url));
     }
 
     public void loadBanner(String url) {
         // The given path is appended to AppConfig.imageBaseUrl and requested at 400 x 225.
-        ImageLoader.load(AppConfig.imageBaseUrl + url,400, 225).B0(banner);
+        ImageLoader.load(AppConfig.imageBaseUrl + url,400, 225).into(banner);
     }
 
     public void setBannerExternalUrl(String externalUrl) {

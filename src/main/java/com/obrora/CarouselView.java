@@ -1,6 +1,6 @@
 package com.obrora;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.FocusAnimator;
+import focus.FocusHighlighter;
 
 import api.ApiService;
 
@@ -28,8 +28,8 @@ import app.adapters.SmallCarouselAdapter;
 
 import app.player.support.AppLog;
 import app.player.support.AppSession;
-import support.ScreenInfo;
-import support.Settings;
+import app.player.support.ScreenInfo;
+import app.player.support.Settings;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,7 +118,7 @@ public class CarouselView extends LinearLayout {
             // The category's asset URL must already carry a query string, since page and size are
             // appended starting with &.
             apiClient.createService(ApiService.class)
-                    .getPagedResult(ApiClient.formatUrl(headItem.getVodAssetsUrl() + "&page=" + currentPage + "&size=20&detailed=true"))
+                    .getMetadataByUrl(ApiClient.formatUrl(headItem.getVodAssetsUrl() + "&page=" + currentPage + "&size=20&detailed=true"))
                     .enqueue(new Callback<PagedResult>() {
                         @Override
                         public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
@@ -130,14 +130,14 @@ public class CarouselView extends LinearLayout {
                                     List<CarouselElement> carouselElements = new ArrayList<>();
                                     for (ContentAsset asset : contentAssets) {
                                         CarouselElement carouselElement = new CarouselElement();
-                                        carouselElement.setTitle(asset.getTitle().getText());
-                                        carouselElement.setSubtitle(asset.getTitle().getSubtitle());
-                                        carouselElement.setPosterUrl(asset.getPosterUrl());
+                                        carouselElement.setTitle(asset.getTitle().getTitle());
+                                        carouselElement.setSubTitle(asset.getTitle().getSummaryShort());
+                                        carouselElement.setImageUrl(asset.getPosterUrl());
                                         carouselElement.setType(CarouselElement.CarouselElementType.VOD_ASSET);
                                         if (session != null) {
-                                            carouselElement.setAssetUrl("/sb/asset/" + asset.getId());
+                                            carouselElement.setDetailsUrl("/sb/asset/" + asset.getId());
                                         } else {
-                                            carouselElement.setAssetUrl("/sb/public/asset/" + asset.getId());
+                                            carouselElement.setDetailsUrl("/sb/public/asset/" + asset.getId());
                                         }
                                         carouselElements.add(carouselElement);
                                     }
@@ -167,7 +167,7 @@ public class CarouselView extends LinearLayout {
 
             if (contentUrl != null) {
                 apiClient.createService(ApiService.class)
-                        .getContentResponse(contentUrl + "&detailed=true")
+                        .getChannelsByUrl(contentUrl + "&detailed=true")
                         .enqueue(new Callback<ContentResponse>() {
                             @Override
                             public void onResponse(Call<ContentResponse> call, Response<ContentResponse> response) {
@@ -182,7 +182,7 @@ public class CarouselView extends LinearLayout {
                                         // the tenantId read in setupViews.
                                         if (session.getLoginResponse() != null) {
                                             contentAssetUrl = "/sb/tvSeries/" + ce.getId() + "?tenantId=" +
-                                                    session.getProfile().getTenantId() + "&deviceType=STB&mdwVer=3.0&detailed=true";
+                                                    session.getProfile().getId() + "&deviceType=STB&mdwVer=3.0&detailed=true";
                                         } else {
                                             contentAssetUrl = "/sb/{public}/tvSeries/" + ce.getId() + "?tenantId=" +
                                                     tenantId + "&deviceType=STB&mdwVer=3.0&detailed=true";
@@ -190,7 +190,7 @@ public class CarouselView extends LinearLayout {
                                     } else {
                                         if (session.getLoginResponse() != null) {
                                             contentAssetUrl = "sb/asset/" + ce.getId() + "?tenantId=" +
-                                                    session.getProfile().getTenantId() + "&deviceType=STB&mdwVer=3.0";
+                                                    session.getProfile().getId() + "&deviceType=STB&mdwVer=3.0";
                                         } else {
                                             contentAssetUrl = "sb/public/asset/" + ce.getId() + "?tenantId=" +
                                                     tenantId + "&deviceType=STB&mdwVer=3.0";
@@ -201,7 +201,7 @@ public class CarouselView extends LinearLayout {
                                     if (dashboardElement.getDetailsUrl().contains("TV_SERIES")) {
                                         ce.setPlayStatus(ContentAsset.PlayStatus.OK);
                                     }
-                                    ce.setAssetUrl(contentAssetUrl);
+                                    ce.setDetailsUrl(contentAssetUrl);
                                 }
                                 List<CarouselElement> carouselElements1 = new ArrayList<>();
                                 carouselElements1.addAll(carouselElements);
@@ -224,7 +224,7 @@ public class CarouselView extends LinearLayout {
                 // Without page=0 the details URL must already carry a query string, since page and
                 // size 20 are appended starting with &.
                 apiClient.createService(ApiService.class)
-                        .getCarousel(dashboardElement.getDetailsUrl() + "&page=" + currentPage + "&size=20&detailed=true")
+                        .getInfoByUrl(dashboardElement.getDetailsUrl() + "&page=" + currentPage + "&size=20&detailed=true")
                         .enqueue(new Callback<Carousel>() {
                             @Override
                             public void onResponse(Call<Carousel> call, Response<Carousel> response) {
@@ -261,12 +261,12 @@ public class CarouselView extends LinearLayout {
         seeMore.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                new FocusAnimator(getContext()).animateFocus(hasFocus, view);
+                new FocusHighlighter(getContext()).highlight(hasFocus, view);
             }});
         // The tenant comes from the profile when one exists, else from the stored settings. It is
         // read only here, so a later login does not change it.
         if(session.getProfile() != null) {
-            tenantId = session.getProfile().getTenantId();
+            tenantId = session.getProfile().getId();
         } else {
             tenantId = Settings.getTenantId(getContext());
         }
@@ -295,9 +295,9 @@ public class CarouselView extends LinearLayout {
                 // so the next page loads. When the total is not a multiple of 20, nothing more is
                 // requested.
                 if (!loading && !endReached) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
-                    int pastVisiblesItems = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 
                     if (visibleItemCount + pastVisiblesItems + 20 >= totalItemCount && totalItemCount % 20 == 0) {
                         // Set before the request so that further scroll events cannot start a
@@ -350,7 +350,7 @@ public class CarouselView extends LinearLayout {
                 tmp.add(e);
                 // Fetches one asset per category or series in the background. The element is
                 // changed in place when the answer arrives, without notifying the adapter.
-                apiClient.createService(ApiService.class).getPagedResult(ApiClient.formatUrl(element.getVodAssetsUrl() + "&size=1&deviceType=STB"))
+                apiClient.createService(ApiService.class).getMetadataByUrl(ApiClient.formatUrl(element.getVodAssetsUrl() + "&size=1&deviceType=STB"))
                     .enqueue(new Callback<PagedResult>() {
                         @Override
                         public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
@@ -374,7 +374,7 @@ public class CarouselView extends LinearLayout {
             headItem = items.get(0);
             fItems.remove(headItem);
             apiClient.createService(ApiService.class)
-                    .getPagedResult(ApiClient.formatUrl(headItem.getVodAssetsUrl() + "&page=0&size=10&deviceType=STB"))
+                    .getMetadataByUrl(ApiClient.formatUrl(headItem.getVodAssetsUrl() + "&page=0&size=10&deviceType=STB"))
                     .enqueue(new Callback<PagedResult>() {
                         @Override
                         public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
@@ -382,15 +382,15 @@ public class CarouselView extends LinearLayout {
                                 List<ContentAsset> contentAssets = response.body().getContent();
                                 for (ContentAsset asset: contentAssets) {
                                     CarouselElement carouselElement = new CarouselElement();
-                                    carouselElement.setTitle(asset.getTitle().getText());
-                                    carouselElement.setSubtitle(asset.getTitle().getSubtitle());
-                                    carouselElement.setPosterUrl(asset.getPosterUrl());
+                                    carouselElement.setTitle(asset.getTitle().getTitle());
+                                    carouselElement.setSubTitle(asset.getTitle().getSummaryShort());
+                                    carouselElement.setImageUrl(asset.getPosterUrl());
                                     carouselElement.setType(CarouselElement.CarouselElementType.VOD_ASSET);
 
                                     if(!session.isLoggedIn()){
-                                        carouselElement.setAssetUrl("/sb/public/asset/"+asset.getId());
+                                        carouselElement.setDetailsUrl("/sb/public/asset/"+asset.getId());
                                     } else{
-                                        carouselElement.setAssetUrl("/sb/asset/"+asset.getId());
+                                        carouselElement.setDetailsUrl("/sb/asset/"+asset.getId());
                                     }
                                     fItems.add(carouselElement);
                                 }

@@ -34,12 +34,12 @@ import javax.inject.Inject;
 import org.joda.time.DateTime;
 
 import app.adapters.ChannelChangeAdapter;
-import caching.DiskCachePolicy;
-import app.ui.attrs.AppConfig;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.player.support.AppConfig;
 import app.epg.EpgController;
 import app.player.support.ImageLoader;
 import app.inject.AppComponent;
-import requests.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Popup content shown while changing channel: the focused and the next event, plus either one
@@ -115,7 +115,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 		channelImageCache = controller.getEpgView().getChannelImageCache();
 		ChannelItemSpacing channelItemSpacing = new ChannelItemSpacing(getContext(),
 				R.dimen.small_epg_channel_item_layout_margin);
-		channelsRecyclerView.i(channelItemSpacing);
+		channelsRecyclerView.addItemDecoration(channelItemSpacing);
 		channelsRecyclerView.setItemViewCacheSize(20);
 		channelsRecyclerView.setDrawingCacheEnabled(true);
 		// Fills the views once at construction; firstShow is still true, so focus is not moved
@@ -139,13 +139,13 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 		// which neighbour is airing. If next is airing, the next row reads "currently on". If
 		// previous is airing, the now row reads "up next". If neither is airing, both stay blank.
 		// previous, current and next must all be non-null here.
-		if (now.isBefore(current.getStartMillis()) || now.isAfter(current.getEndMillis())) {
+		if (now.isBefore(current.getStartTime()) || now.isAfter(current.getEndTime())) {
 			layoutTitleNow.setText("");
 			layoutTitleNext.setText("");
 
-			if (now.isBefore(next.getStartMillis()) || now.isAfter(next.getEndMillis())) {
+			if (now.isBefore(next.getStartTime()) || now.isAfter(next.getEndTime())) {
 
-				if (now.isBefore(previous.getStartMillis()) || now.isAfter(previous.getEndMillis())) {
+				if (now.isBefore(previous.getStartTime()) || now.isAfter(previous.getEndTime())) {
 
 				} else {
 					layoutTitleNow.setText(getResources().getString(R.string.up_next));
@@ -165,7 +165,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 	}
 
 	public void hidePopup() {
-		while (channelsRecyclerView.x0()) {
+		while (channelsRecyclerView.isAnimating()) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -187,7 +187,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 
 	public void scrollToChannel(int currentChannelIndex) {
 
-		channelsRecyclerView.u1(currentChannelIndex);
+		channelsRecyclerView.smoothScrollToPosition(currentChannelIndex);
 	}
 
 	public void setFocusHidden(boolean hidden) {
@@ -199,7 +199,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 	}
 
 	public void scrollToTop() {
-		channelsRecyclerView.m1(0);
+		channelsRecyclerView.scrollToPosition(0);
 	}
 
 	/**
@@ -229,12 +229,12 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 		EpgContent focused = controller.getFocusedEvent();
 		EpgContent next = controller.getNextEvent();
 		text.setText(focused.getTitle());
-		textTimes.setText(TIME_FORMAT.format(new Date(focused.getStartMillis())) + " - "
-				+ TIME_FORMAT.format(new Date(focused.getEndMillis())));
+		textTimes.setText(TIME_FORMAT.format(new Date(focused.getStartTime())) + " - "
+				+ TIME_FORMAT.format(new Date(focused.getEndTime())));
 
 		textNext.setText(next.getTitle());
-		textTimesNext.setText(TIME_FORMAT.format(new Date(next.getStartMillis())) + " - "
-				+ TIME_FORMAT.format(new Date(next.getEndMillis())));
+		textTimesNext.setText(TIME_FORMAT.format(new Date(next.getStartTime())) + " - "
+				+ TIME_FORMAT.format(new Date(next.getEndTime())));
 		updateTitles();
 		// Transitioning shows only the last channel's logo and number; otherwise the channel list
 		// is shown and scrolled to the current index.
@@ -248,16 +248,16 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 				Bitmap lastbitmap = channelImageCache.get(imageUrl);
 				image.setImageBitmap(lastbitmap);
 				ImageLoader.load(AppConfig.IMAGE_BASE_URL + imageUrl, 400, 225)
-						.apply(new ImageRequestOptions().error(R.drawable.image_not_found)
+						.apply(new RequestOptions().error(R.drawable.image_not_found)
 								.placeholder(new BitmapDrawable(lastbitmap))
 								.skipMemoryCache(true)
-								.diskCacheStrategy(DiskCachePolicy.NONE))
+								.diskCacheStrategy(DiskCacheStrategy.NONE))
 						.into(image);
 			} else {
 				ImageLoader.load(AppConfig.IMAGE_BASE_URL + imageUrl, 400, 225)
-						.apply(new ImageRequestOptions().error(R.drawable.image_not_found)
+						.apply(new RequestOptions().error(R.drawable.image_not_found)
 								.skipMemoryCache(true)
-								.diskCacheStrategy(DiskCachePolicy.NONE))
+								.diskCacheStrategy(DiskCacheStrategy.NONE))
 						.into(image);
 			}
 			// Pads to at least two digits: 7 gives "07", 123 stays "123".
@@ -267,7 +267,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 			layoutOneChannel.setVisibility(View.GONE);
 			channelsRecyclerView.setVisibility(View.VISIBLE);
 			int currentChannelIndex = controller.getCurrentChannelIndex();
-			channelsRecyclerView.u1(currentChannelIndex);
+			channelsRecyclerView.smoothScrollToPosition(currentChannelIndex);
 		}
 		// The arrows hide at the ends of the list. With a single channel, both are hidden.
 		int currentChannelIndex = controller.getCurrentChannelIndex();
@@ -361,7 +361,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 			}
 
 			@Override
-			protected int B() {
+			protected int getVerticalSnapPreference() {
 				return SNAP_TO_START;
 			}
 		}

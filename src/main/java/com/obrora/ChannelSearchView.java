@@ -83,7 +83,7 @@ public class ChannelSearchView extends RelativeLayout {
     private void setupKeyboard(EditText editText, Keyboard keyboard) {
         List editTexts = new ArrayList<>();
         editTexts.add(editText);
-        keyboard.bindEditTexts(editText, editTexts, ChannelSearchView::ignoreView);
+        keyboard.attach(editText, editTexts, ChannelSearchView::ignoreView);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ChannelSearchView extends RelativeLayout {
 
         List<ChannelSchedule> channelList = getChannelList() != null ? getChannelList() : new ArrayList<>();
         if (suggestionAdapter != null) {
-            suggestionAdapter.t();
+            suggestionAdapter.clear();
         }
 
         for (ChannelSchedule channel : channelList) {
@@ -189,8 +189,8 @@ public class ChannelSearchView extends RelativeLayout {
 
             if (isMathchinfoChannelNumber || isMatchingCahnnelTitle) {
                 ArrayObjectAdapter channelSearchRow = new ArrayObjectAdapter(new TitlePresenter(getContext()));
-                channelSearchRow.r(channel.getTitle());
-                suggestionAdapter.r(new RowItem(channelSearchRow));
+                channelSearchRow.add(channel.getTitle());
+                suggestionAdapter.add(new RowItem(channelSearchRow));
             }
         }
     }

@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.ui.attrs.StyleableAttrs;
+import com.rocstar.tv.es.R;
+import androidx.appcompat.widget.AppCompatButton;
 
-public class KeyButton extends androidx.appcompat.widget.f_2 {
+public class KeyButton extends AppCompatButton {
 
     private String typeText;
     public Keyboard keyboard;
@@ -19,7 +20,7 @@ public class KeyButton extends androidx.appcompat.widget.f_2 {
 
     public KeyButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.KEY_BUTTON);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeyButton);
 
         // Only attribute index 0 is read, as the key's type text.
         for (int i = 0; i < typedArray.getIndexCount(); i++) {

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.ui.attrs.StyleableAttrs;
 
 import com.rocstar.tv.es.R;
 
@@ -30,7 +29,7 @@ public class KeyEditWrapper extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.KEY_EDIT_WRAPPER);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeyEditWrapper);
 
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int atr = typedArray.getIndex(i);

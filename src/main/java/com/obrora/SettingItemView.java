@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.attrs.StyleableAttrs;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -33,9 +32,9 @@ public class SettingItemView extends LinearLayout {
     ButterKnife.bind(this);
 
     TypedArray a = getContext().obtainStyledAttributes(
-            attrs, StyleableAttrs.settingItemAttrs, defStyle, 0);
+            attrs, R.styleable.SettingItemView, defStyle, 0);
 
-    // Indices follow the order of StyleableAttrs.settingItemAttrs; an attribute left out of the
+    // Indices follow the order of R.styleable.SettingItemView; an attribute left out of the
     // XML gives null here.
     String label = a.getString(0);
     String value = a.getString(1);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.attrs.StyleableAttrs;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,7 +35,7 @@ public class SettingSwitchItemView extends ConstraintLayout {
     ButterKnife.bind(this);
 
     TypedArray a = getContext().obtainStyledAttributes(
-            attrs, StyleableAttrs.settingSwitchItemAttrs, defStyle, 0);
+            attrs, R.styleable.SettingSwitchItemView, defStyle, 0);
 
     // The label is index 1 and the description index 0, the reverse of SettingItemView; indices
     // must match the order of settingSwitchItemAttrs.

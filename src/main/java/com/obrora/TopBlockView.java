@@ -1,6 +1,6 @@
 package com.obrora;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -17,8 +17,8 @@ import api.ApiService;
 import app.player.support.AppSession;
 import app.player.support.AuthUtils;
 import app.player.support.ImageLoader;
-import utils.ScreenInfo;
-import app.ui.attrs.AppConfig;
+import app.player.support.ScreenInfo;
+import app.player.support.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -94,17 +94,17 @@ public class TopBlockView extends LinearLayout {
         // size 10.
         page++;
         apiService.create(ApiService.class)
-                .getCarouselByUrl(dashboardElement.getDetailsUrl() +
+                .getInfoByUrl(dashboardElement.getDetailsUrl() +
                         "&page=" + page + "&size=10&detailed=true")
                 .enqueue(new Callback<Carousel>() {
 
                     @Override
                     public void onResponse(Call<Carousel> call,
                                         Response<Carousel> response) {
-                        if (response.a() == null)
+                        if (response.body() == null)
                             return;
 
-                        List<CarouselElement> carouselElements = response.a().getContent();
+                        List<CarouselElement> carouselElements = response.body().getContent();
 
                         // An empty page marks the end, and the scroll listener stops requesting
                         // after that.
@@ -132,7 +132,7 @@ public class TopBlockView extends LinearLayout {
         AppComponent.getInstance().inject(this);
         // The profile's screen width wins; AuthUtils supplies it only when there is no profile.
         if (sessionManager.getProfile() != null){
-            screenWidth = sessionManager.getProfile().getScreenWidth();
+            screenWidth = sessionManager.getProfile().getId();
         } else {
             screenWidth = AuthUtils.getScreenWidth(getContext());
         }
@@ -144,7 +144,7 @@ public class TopBlockView extends LinearLayout {
         recyclerView.setAdapter(movieAdapter = new MainCarouselAdapter(getContext()));
         movieImage.setOnClickListener(this::openVideo);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -153,9 +153,9 @@ public class TopBlockView extends LinearLayout {
                 if (!loading && !reachedEnd) {
                     // Example: visibleItemCount 4 from position 11, with 19 items giving a total
                     // of 20: 4 + 11 + 5 = 20 >= 20, and 20 % 5 == 0, so a page is requested.
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z() + 1;
-                    int firstVisibleItemPosition = layoutManager.b2();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount() + 1;
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // Request the next page once the end of a full page comes close
                     if ((visibleItemCount + firstVisibleItemPosition + 5) >= totalItemCount && totalItemCount % 5 == 0) {
                         // Set before the call so further scroll events do not queue another
@@ -183,7 +183,7 @@ public class TopBlockView extends LinearLayout {
         // The banner is loaded at the full width reported by ScreenInfo.
         int width = ScreenInfo.getWidth();
         ImageLoader.load(AppConfig.IMAGE_BASE_URL + url, width, loadingView)
-                .B0(movieImage);
+                .into(movieImage);
     }
 
     public void setDashboardElement(CarouselSection dashboardElement) {
@@ -197,7 +197,7 @@ public class TopBlockView extends LinearLayout {
     public void setMovieImage(String url){
         // A fixed 400 by 225 size, independent of the screen width used for the banner.
         ImageLoader.load(AppConfig.IMAGE_BASE_URL + url, 400, 225, loadingView)
-                .B0(movieImage);
+                .into(movieImage);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obrora;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import android.content.Context;
 import android.view.View;
@@ -94,16 +94,16 @@ public class TvShowEpisodesView extends LinearLayout {
     recyclerView.setAdapter(episodeAdapter = new EpisodeCarouselAdapter(getContext()));
     recyclerView.setFocusable(true);
 
-    recyclerView.l(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (!loading && !reachedEnd) {
-          int visibleItemCount = layoutManager.K();
+          int visibleItemCount = layoutManager.getChildCount();
           // Unlike TopBlockView, there is no +1 here. Example: visibleItemCount 4 from position 11
           // with 20 items: 4 + 11 + 5 = 20 >= 20, and 20 % 10 == 0, so the next page is requested.
-          int totalItemCount = layoutManager.Z();
-          int firstVisibleItemPosition = layoutManager.b2();
+          int totalItemCount = layoutManager.getItemCount();
+          int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
           // Request the next page once the end of a full page comes close
           if ((visibleItemCount + firstVisibleItemPosition + 5) >= totalItemCount && totalItemCount % 10 == 0) {
             // Set before the call so further scroll events do not queue another request.
@@ -133,10 +133,10 @@ public class TvShowEpisodesView extends LinearLayout {
               @Override
               public void onResponse(Call<PagedResult> call,
                                   Response<PagedResult> response) {
-                if (response.a() == null)
+                if (response.body() == null)
                   return;
 
-                List<ContentAsset> contentAssets = response.a().getContent();
+                List<ContentAsset> contentAssets = response.body().getContent();
 
                 // An empty page ends paging for this season until another tab is selected.
                 if (contentAssets.size() > 0) {
@@ -165,15 +165,15 @@ public class TvShowEpisodesView extends LinearLayout {
       // Must run before the put, because the key is read back through getPosition.
       episode.setPosition(i);
       episodesBySeason.put(episode.getPosition(), episode);
-      tabLayout.C(episode.getPosition());
+      tabLayout.removeTabAt(episode.getPosition());
 
       if (episode.getTitles() != null && episode.getTitles().get(AuthUtils.getLanguageCode(getContext())) != null) {
-        tabLayout.d(this.tabLayout.x().p(episode.getTitles().get(AuthUtils.getLanguageCode(getContext())).getTitle()),
+        tabLayout.addTab(this.tabLayout.newTab().setText(episode.getTitles().get(AuthUtils.getLanguageCode(getContext())).getTitle()),
                 episode.getPosition());
       } else {
         // A season without any title gets an empty tab label.
         String tabText = episode.getTitle() != null ? episode.getTitle().getTitle() : "";
-        tabLayout.d(this.tabLayout.x().p(tabText), episode.getPosition());
+        tabLayout.addTab(this.tabLayout.newTab().setText(tabText), episode.getPosition());
       }
     }
 
@@ -188,14 +188,14 @@ public class TvShowEpisodesView extends LinearLayout {
     screenWidth = 0;
 
     if (sessionManager.getProfile() != null){
-      screenWidth = sessionManager.getProfile().getScreenWidth();
+      screenWidth = sessionManager.getProfile().getId();
     } else {
       screenWidth = AuthUtils.getScreenWidth(getContext());
     }
 
 
     apiService.create(ApiService.class)
-            .getPolicyByUrl(ApiClient.resolveUrl(asset.getMetadata().getTvShowUrl(), screenWidth))
+            .getPolicyByUrl(ApiClient.resolveUrl(asset.getMetadata().getTvSeriesUrl(), screenWidth))
             .enqueue(new Callback<SeriesSummary>() {
 
               @Override
@@ -209,28 +209,28 @@ public class TvShowEpisodesView extends LinearLayout {
 
                 // Assigned before the null check, so a missing body also leaves seasonInfo null
                 // and onSeeMoreClicked returns early.
-                seasonInfo = response.a();
+                seasonInfo = response.body();
 
-                if (response.a() == null || response.a().getTvSeasonUrls() == null)
+                if (response.body() == null || response.body().getTvSeasonUrls() == null)
                   return;
 
                 // These empty tabs set the count that the season callbacks compare against.
-                int numberOfTabs = response.a().getTvSeasonUrls().size();
+                int numberOfTabs = response.body().getTvSeasonUrls().size();
                 for (int i = 0; i < numberOfTabs; i++) {
-                  tabLayout.c(tabLayout.x());
+                  tabLayout.addTab(tabLayout.newTab());
                 }
 
                 List<Episode> episodes = new ArrayList<>();
-                for (String url : response.a().getTvSeasonUrls()) {
+                for (String url : response.body().getTvSeasonUrls()) {
                   apiService.create(ApiService.class)
-                          .getVodAssetsUrlByUrl(ApiClient.resolveUrl(url, screenWidth))
+                          .getByUrl(ApiClient.resolveUrl(url, screenWidth))
                           .enqueue(new Callback<Episode>() {
 
                             @Override
                             public void onResponse(Call<Episode> call,
                                                 Response<Episode> response) {
 
-                              Episode episode = response.a();
+                              Episode episode = response.body();
                               // A season that fails or has no body is never added, so the count
                               // never matches and no tab titles are filled in.
                               if (tabLayout == null || episode == null) {
@@ -292,7 +292,7 @@ public class TvShowEpisodesView extends LinearLayout {
               @Override
               public void onResponse(Call<PagedResult> call,
                                   Response<PagedResult> response) {
-                showEpisodes(response.a());
+                showEpisodes(response.body());
               }
 
               @Override
@@ -302,29 +302,29 @@ public class TvShowEpisodesView extends LinearLayout {
   }
 
   private void setupTabListener() {
-    tabLayout.b(new TabLayout.OnTabSelectedListener() {
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void c(TabLayout.Tab tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
 
         // A tab with no mapped season is ignored.
-        if (episodesBySeason.get(tab.e()) == null) {
+        if (episodesBySeason.get(tab.getPosition()) == null) {
           return;
         }
         // Reset so the new season starts at page 0 and scroll paging resumes.
         page = 0;
         reachedEnd = false;
         loading = false;
-        selectedSeason = tab.e();
+        selectedSeason = tab.getPosition();
 
         apiService.create(ApiService.class)
-                .getMetadataByUrl(ApiClient.resolveUrl(episodesBySeason.get(tab.e()).getVodAssetsUrl() +
+                .getMetadataByUrl(ApiClient.resolveUrl(episodesBySeason.get(tab.getPosition()).getVodAssetsUrl() +
                         "&page=0&size=20&deviceType=STB"))
                 .enqueue(new Callback<PagedResult>() {
 
                   @Override
                   public void onResponse(Call<PagedResult> call,
                                       Response<PagedResult> response) {
-                    showEpisodes(response.a());
+                    showEpisodes(response.body());
                   }
 
                   @Override
@@ -334,12 +334,12 @@ public class TvShowEpisodesView extends LinearLayout {
       }
 
       @Override
-      public void a(TabLayout.Tab tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
 
       }
 
       @Override
-      public void b(TabLayout.Tab tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
 
       }
     });
@@ -351,7 +351,7 @@ public class TvShowEpisodesView extends LinearLayout {
    */
   private void showEpisodes(PagedResult result) {
     episodeAdapter.setItems(result.getContent());
-    recyclerView.m1(0);
+    recyclerView.scrollToPosition(0);
 
     if (episodeAdapter.getItemCount() > 0) {
       org.greenrobot.eventbus.EventBus.getDefault().post(new EpisodesFetchedEvent());

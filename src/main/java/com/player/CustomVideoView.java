@@ -1,20 +1,20 @@
 package com.player;
 
-import analytics.GemiusManager;
 import api.ApiService;
-import client.ApiClient;
+import api.ApiClient;
 import config.Constants;
 import app.inject.AppComponent;
 import events.HttpErrorEvent;
 import events.PlaybackEndedEvent;
 import events.PlaybackReadyEvent;
 import intents.IntentHandler;
-import repository.AuthRepository;
-import utils.AppConfig;
+import auth.AuthRepository;
+import callback.ValueConsumer;
+import app.player.support.AppConfig;
 import app.player.support.AppLog;
 import app.player.support.AppSession;
 import app.player.support.DialogHelper;
-import utils.TimeUtil;
+import utils.TimeUtils;
 import app.player.support.TokenUtil;
 
 import android.app.Activity;
@@ -31,15 +31,16 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.f3_2;
-import com.google.android.exoplayer2.i_2;
-import com.google.android.exoplayer2.k_2;
-import com.google.android.exoplayer2.m2_2;
-import com.google.android.exoplayer2.q2_2;
-import com.google.android.exoplayer2.s_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.w1_2;
+import com.google.android.exoplayer2.MediaItem;
 import com.model.ContentAsset;
 import com.model.Metadata;
 import com.network.requests.PlaybackEventRequest;
@@ -47,8 +48,8 @@ import com.network.responses.IntervalResponse;
 import com.rocstar.tv.es.R;
 import com.view.activities.MainActivity;
 
-import f4.k0_2;
-import f4.m0_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,32 +58,47 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import q3.o0_2;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
 
-import retrofit2.t_2;
+import retrofit2.Response;
 
-import w4.v_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import y4.a0_2;
-import y4.l_2;
-import y4.u_2;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import z4.p0_2;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.EventLogger;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Player view that listens to its own player. It restarts failed playback, reports the tracks on
  * offer, and keeps a timed tracking heartbeat going while content plays.
  */
-public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implements q2_2.d_2 {
+public class CustomVideoView extends StyledPlayerView implements Player.Listener {
 
-    private l_2.a_2 mediaDataSourceFactory;
-    private s_2 player;
+    private DataSource.Factory mediaDataSourceFactory;
+    private ExoPlayer player;
     protected String userAgent;
     private Uri uri;
-    v_2 currentTracks;
-    private y4.f_2 bandwidthMeter;
+    TrackSelectionArray currentTracks;
+    private BandwidthMeter bandwidthMeter;
 
-    private w4.l_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
 
     private boolean finished = false;
     private boolean isChannel = false;
@@ -113,16 +129,16 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         final String lang = AppConfig.getLanguage();
         final AuthRepository playbackService = new AuthRepository();
 
-        playbackService.requestToken(dashboardId, lang, new i0.a_2<t_2>() {
+        playbackService.requestToken(dashboardId, lang, new ValueConsumer<Response>() {
             @Override
-            public void accept(final t_2 authResponse) {
+            public void accept(final Response authResponse) {
                 isLoading = false;
 
-                final String sessionToken = TokenUtil.extract(authResponse.e());
-                sessionInfo.setToken(sessionToken);
+                final String sessionToken = TokenUtil.extract(authResponse.headers());
+                sessionInfo.setRegion(sessionToken);
                 playAsset(uri, asset);
             }
-        }, new i0.a_2<Throwable>() {
+        }, new ValueConsumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) {
                 isLoading = false;
@@ -174,7 +190,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     @Override
-    public void B(final boolean playWhenReady, final int playbackState) {
+    public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
         // 3: ready, 4: ended
         if (playbackState == 3) {
             // playAsset sets seekPending, so the ready event and the bookmark handling run once
@@ -186,8 +202,8 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
                 if (asset.getBookmark() != null && !isChannel) {
                     // The bookmark is in seconds, so 90 seconds becomes 90000 ms.
                     final int bookmarkMillis = asset.getBookmark().getSeconds() * 1000;
-                    player.T(bookmarkMillis);
-                    player.k(true);
+                    player.seekTo(bookmarkMillis);
+                    player.setPlayWhenReady(true);
                 }
 
                 seekPending = false;
@@ -198,36 +214,36 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     @Override
-    public void N(final m2_2 error) {
+    public void onPlayerError(final PlaybackException error) {
         error.printStackTrace();
 
         final int errorCode = error.errorCode;
         if (errorCode == 0 || errorCode == 1 || errorCode == 2) {
             final Throwable cause = error.getCause();
             final boolean drmCallbackFailed = cause != null && cause.getCause() != null
-                    && cause.getCause() instanceof o0_2;
+                    && cause.getCause() instanceof MediaDrmCallbackException;
             final boolean sessionNotFound = cause != null && cause.getMessage() != null
                     && cause.getMessage().equalsIgnoreCase("Error decrypting data: session not found, possibly reclaimed");
             final boolean sessionClosed = cause != null && cause.getMessage() != null
                     && cause.getMessage().equalsIgnoreCase("Attempted to use a closed session");
             final boolean retryCode = errorCode == 2;
 
-            // Codes 0, 1 and 2 restart playback. Code 2, a cause whose own cause is an o0_2, or
+            // Codes 0, 1 and 2 restart playback. Code 2, a cause whose own cause is an MediaDrmCallbackException, or
             // either session message (compared ignoring case) first fetches a new token through
             // retryStreamRequest. Anything else replays the same uri and asset directly.
             if (!drmCallbackFailed && !sessionNotFound && !sessionClosed && !retryCode) {
                 playAsset(uri, asset);
             } else {
                 // the session is unusable: stop and request a new token before replaying
-                player.e();
+                player.stop();
                 retryStreamRequest();
             }
         }
 
         // This is checked separately from the restart above, so one error can both restart
         // playback and post an HttpErrorEvent.
-        if (error.getCause() instanceof a0_2.e_2) {
-            final a0_2.e_2 httpError = (a0_2.e_2) error.getCause();
+        if (error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
+            final HttpDataSource.InvalidResponseCodeException httpError = (HttpDataSource.InvalidResponseCodeException) error.getCause();
             org.greenrobot.eventbus.EventBus.getDefault().post(new HttpErrorEvent(httpError.responseCode));
         }
     }
@@ -246,29 +262,29 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             return;
         }
 
-        final w4.t_2.a_2 mappedTrackInfo = trackSelector.i();
+        final MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         } else {
             // renderer 2 handles text
-            final m0_2 tracks = mappedTrackInfo.g(2);
+            final TrackGroupArray tracks = mappedTrackInfo.getTrackGroups(2);
 
-            if (tracks == null || tracks.a == 0 || tracks.a < position) {
+            if (tracks == null || tracks.length == 0 || tracks.length < position) {
                 return;
             }
 
             // A language missing from the list gives indexOf -1, so position is -2 and nothing is
             // applied. List index 1 maps to position 0.
             if(position!=-2) {
-                final w4.l_2.f_2 subSelectionOverride = new w4.l_2.f_2(position, 0);
-                final w4.l_2.e_2 overrideParams = trackSelector.x();
-                overrideParams.u0(true);
-                overrideParams.t0(2, false);
-                overrideParams.v0(2, tracks, subSelectionOverride);
+                final DefaultTrackSelector.SelectionOverride subSelectionOverride = new DefaultTrackSelector.SelectionOverride(position, 0);
+                final DefaultTrackSelector.Parameters.Builder overrideParams = trackSelector.buildUponParameters();
+                overrideParams.setSelectUndeterminedTextLanguage(true);
+                overrideParams.setRendererDisabled(2, false);
+                overrideParams.setSelectionOverride(2, tracks, subSelectionOverride);
 
-                trackSelector.Y(overrideParams);
+                trackSelector.setParameters(overrideParams);
 
-                player.b(new z4.l_2(trackSelector));
+                player.addAnalyticsListener(new EventLogger(trackSelector));
             }
         }
     }
@@ -288,11 +304,11 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         // The map uses each label as both key and value. An unknown language gives a null id.
         final String id = languagesList.get(language);
 
-        final w4.l_2.e_2 parametersBuilder = trackSelector.D().l().q0(id);
+        final DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.getParameters().buildUpon().setPreferredAudioLanguage(id);
 
-        w4.l_2.d_2 override = parametersBuilder.z();
+        DefaultTrackSelector.Parameters override = parametersBuilder.build();
 
-        trackSelector.Z(override);
+        trackSelector.setParameters(override);
     }
 
     /**
@@ -302,42 +318,39 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         this.uri = uri;
         this.asset = asset;
         isChannel = this.asset.getVideoType() == PlaybackEventRequest.VideoType.CHANNEL;
-        mediaDataSourceFactory = new u_2(getContext(), p0_2.k0(getContext(), getContext().getString(R.string.app_name)), (y4.m0_2) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), (TransferListener) bandwidthMeter);
         final IntentHandler appIntentHandler = new IntentHandler(((MainActivity) getContext()).getIntent(), this.getContext().getApplicationContext());
         appIntentHandler.setSession(sessionInfo);
         appIntentHandler.handle();
 
-        y4.v_2.b_2 dataSourceFactory = new y4.v_2.b_2();
+        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
 
-        w1_2.c_2 mediaQueueSource = new w1_2.c_2();
-        mediaQueueSource.e(uri);
-        w1_2.g_2.a_2 mediaChunkBuilder = new w1_2.g_2.a_2();
-        mediaChunkBuilder.i(8000L).k(8000L);
-        mediaQueueSource.c(mediaChunkBuilder.f());
+        MediaItem.Builder mediaQueueSource = new MediaItem.Builder();
+        mediaQueueSource.setUri(uri);
+        MediaItem.LiveConfiguration.Builder mediaChunkBuilder = new MediaItem.LiveConfiguration.Builder();
+        mediaChunkBuilder.setMinOffsetMs(8000L).setTargetOffsetMs(8000L);
+        mediaQueueSource.setLiveConfiguration(mediaChunkBuilder.build());
 
         // The license URL is Constants.LICENSE_URL followed by the session's suffix. It is
         // attached only on the DASH path. HLS is built from the uri alone.
-        String ua = Constants.LICENSE_URL + sessionInfo.getLicenseSuffix();
-        mediaQueueSource.b(new w1_2.f_2.a_2(i_2.d).j(ua).k(true).i());
+        String ua = Constants.LICENSE_URL + sessionInfo.getRegion();
+        mediaQueueSource.setDrmConfiguration(new MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID).setLicenseUri(ua).setMultiSession(true).build());
 
-        f4.a_2 mediaSource = null;
+        BaseMediaSource mediaSource = null;
 
         // Any uri containing ".mpd" anywhere is treated as DASH, and everything else as HLS.
         if (uri.toString().contains(".mpd")) {
             mediaSource = new DashMediaSource.Factory(dataSourceFactory)
-                    .a(mediaQueueSource.a());
+                    .createMediaSource(mediaQueueSource.build());
         } else {
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).a(w1_2.c(uri));
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         }
 
         // seekPending is set before the source is prepared, so the ready callback sees it.
         seekPending = true;
-        player.c(mediaSource);
-        player.i();
+        player.setMediaSource(mediaSource);
+        player.prepare();
         sendTrackingEvent(PlaybackEventRequest.PlaybackEventType.START);
-    }
-
-    public void setGemiusManager(GemiusManager gemiusManager) {
     }
 
     /**
@@ -345,7 +358,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
      */
     public void release() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -357,53 +370,53 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
      * listener.
      */
     public void initPlayer(boolean setPlayerConfig) {
-        userAgent = p0_2.k0(getContext(), "Example Player");
+        userAgent = Util.getUserAgent(getContext(), "Example Player");
         requestFocus();
         initialized = true;
-        bandwidthMeter = new y4.s_2();
-        mediaDataSourceFactory = new u_2(getContext(), p0_2.k0(getContext(), "mediaPlayerSample"), (y4.m0_2) bandwidthMeter);
-        com.google.android.exoplayer2.m_2 renderersFactory = new com.google.android.exoplayer2.m_2(getContext());
+        bandwidthMeter = new DefaultBandwidthMeter.Builder(getContext()).build();
+        mediaDataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getContext());
         if (setPlayerConfig) {
-            w4.a_2.b_2 trackSelectionFactory = new w4.a_2.b_2();
-            trackSelector = new w4.l_2(trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(getContext(), trackSelectionFactory);
             ((MainActivity) getContext()).initPlayerConfig();
-            q3.h_2 playerConfig = ((MainActivity) getContext()).playerConfig;
+            config.PlayerConfig playerConfig = ((MainActivity) getContext()).playerConfig;
 
-            k_2 loadControl = new k_2.a_2()
-                    .b(10000, 10000, 1500, 10000)
-                    .c(true).a();
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                    .setBufferDurationsMs(10000, 10000, 1500, 10000)
+                    .setPrioritizeTimeOverSizeThresholds(true).build();
 
-            s_2.b_2 builderPlayer = new s_2.b_2(getContext(), renderersFactory)
-                    .p(trackSelector)
-                    .o(loadControl);
-            player = builderPlayer.g();
+            ExoPlayer.Builder builderPlayer = new ExoPlayer.Builder(getContext(), renderersFactory)
+                    .setTrackSelector(trackSelector)
+                    .setLoadControl(loadControl);
+            player = builderPlayer.build();
 
         } else {
-            w4.a_2.b_2 trackSelectionFactory = new w4.a_2.b_2();
-            trackSelector = new w4.l_2(trackSelectionFactory);
-            player = new f3_2.a_2(getContext(), renderersFactory).b(trackSelector).a();
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(getContext(), trackSelectionFactory);
+            player = new SimpleExoPlayer.Builder(getContext(), renderersFactory).setTrackSelector(trackSelector).build();
         }
         setPlayer(player);
-        player.o(this);
+        player.addListener(this);
 
-        player.b(new n3.c_2() {
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void N(final n3.c_2.a_2 eventTime, final int droppedFrames, final long elapsedMs) {
-                AppLog.debug(getClass(), "onDroppedVideoFrames eventTime " + eventTime.i + " droppedFrames " + droppedFrames + " elapsedMs " + elapsedMs);
+            public void onDroppedVideoFrames(final AnalyticsListener.EventTime eventTime, final int droppedFrames, final long elapsedMs) {
+                AppLog.debug(getClass(), "onDroppedVideoFrames eventTime " + eventTime.currentPlaybackPositionMs + " droppedFrames " + droppedFrames + " elapsedMs " + elapsedMs);
             }
 
             @Override
-            public void T(final n3.c_2.a_2 eventTime, final int sessionId) {
+            public void onAudioSessionIdChanged(final AnalyticsListener.EventTime eventTime, final int sessionId) {
 
             }
         });
 
 
         if (rootLayout != null) {
-            if (((com.google.android.exoplayer2.ui.e_2) rootLayout).getSubtitleView() != null) {
-                ((com.google.android.exoplayer2.ui.e_2) rootLayout).getSubtitleView().setApplyEmbeddedFontSizes(true);
-                ((com.google.android.exoplayer2.ui.e_2) rootLayout).getSubtitleView().setPadding(0,0,0,70);
-                ((com.google.android.exoplayer2.ui.e_2) rootLayout).getSubtitleView().F(0, 180.0F);
+            if (((StyledPlayerView) rootLayout).getSubtitleView() != null) {
+                ((StyledPlayerView) rootLayout).getSubtitleView().setApplyEmbeddedFontSizes(true);
+                ((StyledPlayerView) rootLayout).getSubtitleView().setPadding(0,0,0,70);
+                ((StyledPlayerView) rootLayout).getSubtitleView().setFixedTextSize(0, 180.0F);
             }
         }
     }
@@ -420,12 +433,12 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         }
 
         if (player != null) {
-            player.k(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     public boolean isPlaying() {
-        return player != null && player.s();
+        return player != null && player.isPlaying();
     }
 
     public void pause() {
@@ -434,7 +447,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         }
 
         if (player != null) {
-            player.k(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -443,8 +456,8 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
      * cast wraps past 2147483647 ms, about 24.8 days.
      */
     public int getCurrentPosition() {
-        if (player != null && player.P() != -9223372036854775807L) {
-            return (int) player.b0();
+        if (player != null && player.getDuration() != -9223372036854775807L) {
+            return (int) player.getCurrentPosition();
         } else {
             return 0;
         }
@@ -455,9 +468,9 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
      * 5400000. The result is 0 whenever player is null, even if the title has a duration.
      */
     public int getDuration() {
-        final long dur1 = asset != null && asset.getTitle() != null && asset.getTitle().getDuration() != null ? TimeUtil.parseSeconds(asset.getTitle().getDuration()) * 1000 : 0;
+        final long dur1 = asset != null && asset.getTitle() != null && asset.getTitle().getRunTime() != null ? TimeUtils.parseSeconds(asset.getTitle().getRunTime()) * 1000 : 0;
         //Duration from player
-        final long dur2 = player != null && player.P() != -9223372036854775807L ? (int) player.P() : 0;
+        final long dur2 = player != null && player.getDuration() != -9223372036854775807L ? (int) player.getDuration() : 0;
         final long calculated = (dur1 > 0) ? dur1 : dur2;
 
         return (player != null ? (int) (calculated) : 0);
@@ -472,18 +485,18 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     public List<String> getAudiosList() {
-        final w4.t_2.a_2 mappedTrackInfo = this.trackSelector.i();
+        final MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         final List<String> audios = new ArrayList<>();
         if (mappedTrackInfo != null) {
             // renderer 1 handles audio
-            final m0_2 tracks = mappedTrackInfo.g(1);
-            for (int index = 0; index < tracks.a; index++) {
-                final k0_2 track = tracks.b(index);
+            final TrackGroupArray tracks = mappedTrackInfo.getTrackGroups(1);
+            for (int index = 0; index < tracks.length; index++) {
+                final TrackGroup track = tracks.get(index);
 
-                for (int i = 0; i < track.a; i++) {
+                for (int i = 0; i < track.length; i++) {
                     final String trackString =
-                            track.b(i) != null && track.b(i).c != null
-                                    ? track.b(i).c
+                            track.getFormat(i) != null && track.getFormat(i).language != null
+                                    ? track.getFormat(i).language
                                     : "";
 
                     // A label containing any digit is shown as the unknown-language string, and a
@@ -503,22 +516,22 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             return new ArrayList<>();
         }
 
-        final w4.t_2.a_2 mappedTrackInfo = trackSelector.i();
-        final m0_2 tracks = mappedTrackInfo != null
-                ? mappedTrackInfo.g(2)
-                : new m0_2();
+        final MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        final TrackGroupArray tracks = mappedTrackInfo != null
+                ? mappedTrackInfo.getTrackGroups(2)
+                : new TrackGroupArray();
 
         final List<String> subtitles = new ArrayList<>();
         // The "no subtitles" entry always comes first, even with no tracks. selectSubtitle and
         // getSelectedSubtitles depend on that.
         subtitles.add((getContext().getText(R.string.dialog_video_settings_no)).toString());
-        for (int index = 0; index < tracks.a; index++) {
-            final k0_2 track = tracks.b(index);
-            for (int i = 0; i < track.a; i++) {
+        for (int index = 0; index < tracks.length; index++) {
+            final TrackGroup track = tracks.get(index);
+            for (int i = 0; i < track.length; i++) {
 
                 // Null labels and any label containing "1" are left out.
-                if (track.b(i) != null && track.b(i).c != null && !track.b(i).c.contains("1")) {
-                    subtitles.add(track.b(i).c);
+                if (track.getFormat(i) != null && track.getFormat(i).language != null && !track.getFormat(i).language.contains("1")) {
+                    subtitles.add(track.getFormat(i).language);
                 }
             }
         }
@@ -528,8 +541,8 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
     public void disableSubtitles() {
         if (trackSelector != null) {
-            final w4.l_2.e_2 selectionParameters = trackSelector.x();
-            trackSelector.Y(selectionParameters.t0(2, true));
+            final DefaultTrackSelector.Parameters.Builder selectionParameters = trackSelector.buildUponParameters();
+            trackSelector.setParameters(selectionParameters.setRendererDisabled(2, true));
         }
     }
 
@@ -540,16 +553,16 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     public Map<String, String> getShortAudiosList() {
         final Map<String, String> audios = new HashMap<>();
 
-        final w4.t_2.a_2 mappedTrackInfo = this.trackSelector.i();
+        final MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
 
         if (mappedTrackInfo != null) {
-            final m0_2 tracks = mappedTrackInfo.g(1);
+            final TrackGroupArray tracks = mappedTrackInfo.getTrackGroups(1);
 
-            for (int index = 0; index < tracks.a; index++) {
-                final k0_2 track = tracks.b(index);
+            for (int index = 0; index < tracks.length; index++) {
+                final TrackGroup track = tracks.get(index);
 
-                for (int i = 0; i < track.a; i++) {
-                    audios.put(track.b(i).c, track.b(i).c);
+                for (int i = 0; i < track.length; i++) {
+                    audios.put(track.getFormat(i).language, track.getFormat(i).language);
                 }
             }
         } else {
@@ -560,21 +573,21 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     public List<String> getQualitiesList() {
-        final w4.t_2.a_2 mappedTrackInfo = this.trackSelector.i();
+        final MappingTrackSelector.MappedTrackInfo mappedTrackInfo = this.trackSelector.getCurrentMappedTrackInfo();
         final List<String> qualities = new ArrayList<>();
         qualities.add(getContext().getString(R.string.dialog_video_settings_auto));
 
         // renderer 0 handles video
-        if (mappedTrackInfo != null && mappedTrackInfo.g(0) != null) {
-            final m0_2 tracks = mappedTrackInfo.g(0);
+        if (mappedTrackInfo != null && mappedTrackInfo.getTrackGroups(0) != null) {
+            final TrackGroupArray tracks = mappedTrackInfo.getTrackGroups(0);
 
-            for (int index = 0; index < tracks.a; index++) {
-                final k0_2 track = tracks.b(index);
+            for (int index = 0; index < tracks.length; index++) {
+                final TrackGroup track = tracks.get(index);
 
-                for (int i = 0; i < track.a; i++) {
+                for (int i = 0; i < track.length; i++) {
                     // Integer division: r = 720 and h = 2500000 give "720p (2500kpbs)". The first
                     // entry is always the "auto" string.
-                    qualities.add(String.valueOf(track.b(i).r + "p (" + track.b(i).h / 1000 + "kpbs)"));
+                    qualities.add(String.valueOf(track.getFormat(i).height + "p (" + track.getFormat(i).bitrate / 1000 + "kpbs)"));
                 }
             }
         }
@@ -590,16 +603,16 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
                 return selectedStr;
             }
 
-            if (this.currentTracks == null || (this.currentTracks != null && this.currentTracks.a == 0)) {
+            if (this.currentTracks == null || (this.currentTracks != null && this.currentTracks.length == 0)) {
                 return selectedStr;
             }
 
-            final w4.u_2 selected = this.currentTracks.a(0);
+            final TrackSelection selected = this.currentTracks.get(0);
 
             if (selected != null) {
                 final List<String> qualitiesList = getQualitiesList();
                 for (int i = 0; i < qualitiesList.size(); i++) {
-                    if (qualitiesList.get(i).startsWith(String.valueOf(selected.d(0).r + "p (" + selected.d(0).h / 1000 + "kpbs)"))) {
+                    if (qualitiesList.get(i).startsWith(String.valueOf(selected.getFormat(0).height + "p (" + selected.getFormat(0).bitrate / 1000 + "kpbs)"))) {
                         selectedStr = qualitiesList.get(i);
                         return selectedStr;
                     }
@@ -613,18 +626,18 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     public String getSelectedAudio() {
         String selectedStr = null;
 
-        if (this.currentTracks == null || (this.currentTracks != null && this.currentTracks.a == 0)) {
+        if (this.currentTracks == null || (this.currentTracks != null && this.currentTracks.length == 0)) {
             return selectedStr;
         }
 
-        final w4.u_2 selected = this.currentTracks.a(1);
+        final TrackSelection selected = this.currentTracks.get(1);
 
         // With no selection in slot 1 the "no" string is returned. If several entries match, the
         // last one wins.
         if (selected != null) {
             final List<String> availableAudios = getAudiosList();
             for (int i = 0; i < availableAudios.size(); i++) {
-                if (availableAudios.get(i).equals(String.valueOf(selected.d(0).c))) {
+                if (availableAudios.get(i).equals(String.valueOf(selected.getFormat(0).language))) {
                     selectedStr = availableAudios.get(i);
                 }
             }
@@ -638,11 +651,11 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     public String getSelectedSubtitles() {
         String selectedStr = null;
 
-        if (this.currentTracks == null || (this.currentTracks != null && this.currentTracks.a == 0)) {
+        if (this.currentTracks == null || (this.currentTracks != null && this.currentTracks.length == 0)) {
             return selectedStr;
         }
 
-        final w4.u_2 selected = this.currentTracks.a(2);
+        final TrackSelection selected = this.currentTracks.get(2);
 
         if (selected != null) {
             final List<String> availableSubtitles = getSubtitlesList();
@@ -650,7 +663,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             for (int i = 0; i < availableSubtitles.size(); i++) {
                 // The match ignores case, and the last match wins. An empty slot 2 gives null, not
                 // the "no" string.
-                if (availableSubtitles.get(i).equalsIgnoreCase(String.valueOf(selected.d(0).c))) {
+                if (availableSubtitles.get(i).equalsIgnoreCase(String.valueOf(selected.getFormat(0).language))) {
                     selectedStr = availableSubtitles.get(i);
                 }
             }
@@ -671,7 +684,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         }
 
         if (player != null) {
-            final long position = player.P();
+            final long position = player.getDuration();
             if (position != -9223372036854775807L) {
                 final long duration = getDuration();
                 Math.min(Math.max(0, timeMillis), duration);
@@ -686,13 +699,13 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
             Log.d("VPW", "timeMillis " + timeMillis + " getDuration() " + getDuration());
 
-            player.T(timeMillis);
+            player.seekTo(timeMillis);
 
         }
     }
 
     @Override
-    public void D(boolean loading) {
+    public void onIsLoadingChanged(boolean loading) {
 
     }
 
@@ -700,8 +713,8 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
      * Cached for the getSelected methods, which return null until this has run at least once.
      */
     @Override
-    public void b0(final m0_2 trackGroups, final v_2 trackSelections) {
-        this.currentTracks = trackSelections;
+    public void onTracksChanged(final Tracks tracks) {
+        this.currentTracks = player.getCurrentTrackSelections();
     }
 
     public interface OpenEpgListener {
@@ -745,7 +758,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         if (eventType == PlaybackEventRequest.PlaybackEventType.START) {
             position = asset.getBookmark() != null ? asset.getBookmark().getSeconds() : 0;
         } else {
-            position = TimeUtil.toSeconds(getCurrentPosition());
+            position = TimeUtils.toSeconds(getCurrentPosition());
         }
 
         if (eventType == PlaybackEventRequest.PlaybackEventType.STOP && trackingRunnable != null) {
@@ -758,11 +771,11 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
         final TextView limitReachedTextView = getLimitTextView();
         final ApiService service = retrofit.create(ApiService.class);
-        final retrofit2.b_2<IntervalResponse> call = service.trackDevice(new PlaybackEventRequest(eventType, contentId, position, asset.getVideoType()));
-        call.j0(new retrofit2.d_2<IntervalResponse>() {
+        final Call<IntervalResponse> call = service.trackDevice(new PlaybackEventRequest(eventType, contentId, position, asset.getVideoType()));
+        call.enqueue(new Callback<IntervalResponse>() {
             @Override
-            public void a(final retrofit2.b_2<IntervalResponse> call, final t_2<IntervalResponse> response) {
-               if (response.b() == 200 && response.a() != null) {
+            public void onResponse(final Call<IntervalResponse> call, final Response<IntervalResponse> response) {
+               if (response.code() == 200 && response.body() != null) {
                     rootLayout.removeView(limitReachedTextView);
 
                     Log.i("MDW Tracking", "MDW - AZDIO EVENT - " + String.valueOf(eventType) + "  time: " + System.currentTimeMillis());
@@ -783,14 +796,14 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
                         };
 
                         // the interval is given in minutes
-                        trackingHandler.postDelayed(trackingRunnable, response.a().getInterval() * 1000 * 60);
+                        trackingHandler.postDelayed(trackingRunnable, response.body().getInterval() * 1000 * 60);
                     } else if (eventType == PlaybackEventRequest.PlaybackEventType.STOP) {
                         Log.i("MDW Tracking", "MDW - remove callback second");
 
                         trackingHandler.removeCallbacks(trackingRunnable);
                         trackingHandler.removeMessages(0);
                     }
-                } else if (response.b() == 403) {
+                } else if (response.code() == 403) {
                     accountLimitReached = true;
                     pause();
                     rootLayout.addView(limitReachedTextView);
@@ -814,7 +827,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             }
 
             @Override
-            public void b(final retrofit2.b_2<IntervalResponse> call, final Throwable t) {
+            public void onFailure(final Call<IntervalResponse> call, final Throwable t) {
                 AppLog.errorWithCause("FWVideoView", "Send tracking Request Failed.", t);
             }
         });

@@ -53,7 +53,7 @@ import com.obrora.AdSeekBar;
 import app.player.support.AppConfig;
 import app.player.support.AppLog;
 import app.player.support.AppSession;
-import utils.Settings;
+import app.player.support.Settings;
 import utils.TimeUtils;
 import app.player.support.TokenUtil;
 import app.player.support.VideoAnalytics;
@@ -62,12 +62,12 @@ import app.player.support.ViewUtils;
 import app.viewmodel.RegistrationViewModel;
 
 import api.ApiService;
-import client.ApiClient;
+import api.ApiClient;
 import app.epg.EpgController;
-import entities.FavoriteEntity;
+import entity.FavoriteEntity;
 import app.inject.AppComponent;
 import focus.FocusHighlighter;
-import text.StringUtils;
+import android.text.TextUtils;
 import events.ClosePlayerControlEvent;
 import events.HttpErrorEvent;
 import events.EpisodeChangedEvent;
@@ -242,7 +242,7 @@ public class VideoPlayerView
                 if (currentAsset != null && playerController.getPlayingEvent() != null
                         && playerController.getPlayingEvent().getId() == currentAsset.getId()
                         && currentAsset.getMetadata().getContentType() == Metadata.ContentType.LIVE &&
-                        System.currentTimeMillis() > playerController.getPlayingEvent().getEndMillis()) {
+                        System.currentTimeMillis() > playerController.getPlayingEvent().getEndTime()) {
                     int counter = 0;
                     int nextPosition = playerController.getFocusedChannel().getChannelSchedules().indexOf(playerController.getPlayingEvent());
                     // The fast path finds the playing event by indexOf. If that fails, or the
@@ -448,14 +448,14 @@ public class VideoPlayerView
 
     private void playOrSeekTo(int milliseconds, ContentAsset battleNextEvent) {
 
-        Uri newUri = Uri.parse(battleNextEvent.getMovie().getPlaybackUrl());
+        Uri newUri = Uri.parse(battleNextEvent.getMovie().getContentUrl());
         Uri currentParsedUri = videoPlayer.getUri();
-        if (!battleNextEvent.getMovie().getPlaybackUrl().equals(videoPlayer.getUri().toString())) {
+        if (!battleNextEvent.getMovie().getContentUrl().equals(videoPlayer.getUri().toString())) {
 
             // A different URL means a new stream must load first. The seek target is kept in
             // pendingSeekMs and applied by the PlaybackReadyEvent handler once the player is ready.
             pendingSeekMs = milliseconds;
-            videoPlayer.playAsset(Uri.parse(battleNextEvent.getMovie().getPlaybackUrl()), battleNextEvent);
+            videoPlayer.playAsset(Uri.parse(battleNextEvent.getMovie().getContentUrl()), battleNextEvent);
 
         } else {
             // If a load is still pending, the target is replaced, so the deferred seek lands on
@@ -577,9 +577,9 @@ public class VideoPlayerView
             ((currentAsset.resolveAppVideoType()
                       == ContentAsset.AppVideoType.LIVE_REVERSED)) && currentAsset.getMovie() != null && currentAsset
                 .getMovie()
-                .getPlaybackUrl() != null && !currentAsset.getMovie().getPlaybackUrl().isEmpty()
-            && !videoPlayer.getUri().toString().equals(currentAsset.getMovie().getPlaybackUrl())) {
-            videoPlayer.playAsset(Uri.parse(currentAsset.getMovie().getPlaybackUrl()),
+                .getContentUrl() != null && !currentAsset.getMovie().getContentUrl().isEmpty()
+            && !videoPlayer.getUri().toString().equals(currentAsset.getMovie().getContentUrl())) {
+            videoPlayer.playAsset(Uri.parse(currentAsset.getMovie().getContentUrl()),
                     currentAsset
             );
         }
@@ -728,7 +728,7 @@ public class VideoPlayerView
 
     private void setUpCurrentLiveEvent(ContentAsset event) {
         videoPlayer.playAsset(Uri.parse(event.getMovie()
-                .getLiveUrl()), event);
+                .getHlsUrl()), event);
     }
 
     private void setupActualPlayEvent(EpgEvent battleNextEvent) {
@@ -736,7 +736,7 @@ public class VideoPlayerView
         // The EPG event needs its channel's name copied in before it is wrapped as a ContentAsset.
         for (ChannelSchedule channel : playerController.getChannels()) {
             if (channel.getChannelId() == battleNextEvent.getChannelId()) {
-                battleNextEvent.setChannelName(channel.getName());
+                battleNextEvent.setName(channel.getName());
             }
         }
 
@@ -749,7 +749,7 @@ public class VideoPlayerView
                     .isEmpty()) {
                 currentAsset.setVideoType(PlaybackEventRequest.VideoType.CATCHUP);
                 currentAsset.getMovie()
-                        .setCatchupUrl(battleNextEvent.getCatchupUrl());
+                        .setContentUrl(battleNextEvent.getCatchupUrl());
             }
         } else {
             currentAsset.setVideoType(PlaybackEventRequest.VideoType.CHANNEL);
@@ -762,14 +762,14 @@ public class VideoPlayerView
         // The EPG focus is moved to the new event only while the playback popup exists, the EPG
         // view is collapsed (height 0), and the playing event is on air but not the focused one.
         if (playerController.getCurrentChannelName() != null && playerController.getFocusedChannel() != null
-            && playerController.getCurrentChannelName() == playerController.getFocusedChannel().getChannelName()
-            && playerController.getPlaybackInfo() != null && playerController.getPopupWindow() != null
+            && playerController.getCurrentChannelName() == playerController.getFocusedChannel().getName()
+            && playerController.getPreviewToast() != null && playerController.getPopupWindow() != null
             && playerController.getEpgView().getHeight() == 0 && playerController.getPlayingEvent() != null
             && playerController.getPlayingEvent().isOnAir() && playerController.getFocusedEvent() != null
             && playerController.getPlayingEvent().getId() != playerController.getFocusedEvent().getId()) {
             playerController.focusEvent(playerController.getPlayingEvent());
-            playerController.getPlaybackInfo()
-                    .show();
+            playerController.getPreviewToast()
+                    .updateContent();
         }
 
         playerController.refreshToNow();
@@ -982,7 +982,7 @@ public class VideoPlayerView
         }
         // When the player is not on the asset's playback URL (for example the live URL), the
         // EPG-derived range stored by setUpLiveEventProgressViews is shown instead.
-        if (!videoPlayer.getUri().toString().equals(currentAsset.getMovie().getPlaybackUrl())) {
+        if (!videoPlayer.getUri().toString().equals(currentAsset.getMovie().getContentUrl())) {
             restoreSeekPosition();
         } else {
             if (currentAsset.resolveAppVideoType() == ContentAsset.AppVideoType.LIVE_REVERSED) {
@@ -1130,7 +1130,7 @@ public class VideoPlayerView
             return;
         }
         // A live event without a playback URL cannot seek, so rewind and forward do nothing.
-        if (isLiveNow && currentAsset.getMovie().getPlaybackUrl() == null) {
+        if (isLiveNow && currentAsset.getMovie().getContentUrl() == null) {
             return;
         }
         int progress = videoSeekBar.getProgress();
@@ -1161,7 +1161,7 @@ public class VideoPlayerView
 
     @OnClick(R.id.jump_button)
     public void onJumpButtonClicked() {
-        playerController.getEpgView().focusChannel(playerController.getFocusedChannelIndex());
+        playerController.getEpgView().selectChannel(playerController.getFocusedChannelIndex());
         hideControls();
     }
 
@@ -1169,8 +1169,8 @@ public class VideoPlayerView
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-        if (playerController.getPlaybackInfo() != null) {
-            playerController.getPlaybackInfo()
+        if (playerController.getPreviewToast() != null) {
+            playerController.getPreviewToast()
                     .setActive(false);
         }
         // Offset 2 applies while the player controls take keys. A down press on any control button
@@ -1422,7 +1422,7 @@ public class VideoPlayerView
         if (seekLocked) {
             return;
         }
-        if (isLiveNow && currentAsset.getMovie().getPlaybackUrl() == null) {
+        if (isLiveNow && currentAsset.getMovie().getContentUrl() == null) {
             return;
         }
         int progress = videoSeekBar.getProgress();
@@ -1566,22 +1566,22 @@ public class VideoPlayerView
             // the live URL. If both are empty, nothing is loaded.
             if (asset.getMetadata()
                         .getContentType() == Metadata.ContentType.LIVE) {
-                if (!StringUtils.isEmpty(asset.getMovie()
-                        .getLiveUrl())) {
+                if (!TextUtils.isEmpty(asset.getMovie()
+                        .getHlsUrl())) {
                     videoPlayer.playAsset(Uri.parse(asset.getMovie()
-                            .getLiveUrl()), asset);
+                            .getHlsUrl()), asset);
                 }
 
             } else {
-                if (!StringUtils.isEmpty(asset.getMovie()
-                        .getPlaybackUrl())) {
+                if (!TextUtils.isEmpty(asset.getMovie()
+                        .getContentUrl())) {
                     videoPlayer.playAsset(Uri.parse(asset.getMovie()
-                            .getPlaybackUrl()), asset);
+                            .getContentUrl()), asset);
                 } else {
-                    if (!StringUtils.isEmpty(asset.getMovie()
-                            .getLiveUrl())) {
+                    if (!TextUtils.isEmpty(asset.getMovie()
+                            .getHlsUrl())) {
                         videoPlayer.playAsset(Uri.parse(asset.getMovie()
-                                .getLiveUrl()), asset);
+                                .getHlsUrl()), asset);
                     }
                 }
             }
@@ -1598,8 +1598,8 @@ public class VideoPlayerView
                     .isEmpty();
             hasPreviewUrl = asset.getMovie() != null
                             && asset.getMovie()
-                                    .getPlaybackUrl() != null && !asset.getMovie()
-                    .getPlaybackUrl()
+                                    .getContentUrl() != null && !asset.getMovie()
+                    .getContentUrl()
                     .isEmpty();
             // For a live event the two flags are exclusive. Without catchup, seeking is locked;
             // with catchup, seeking is allowed up to the live point.
@@ -1614,8 +1614,8 @@ public class VideoPlayerView
                 // Stored watch progress is in seconds and the player works in milliseconds.
                 // Without stored progress, the current player position is used.
                 int startPosition;
-                if (asset.getWatchProgress() != null) {
-                    startPosition = asset.getWatchProgress().getSeconds() * 1000;
+                if (asset.getBookmark() != null) {
+                    startPosition = asset.getBookmark().getSeconds() * 1000;
                 } else {
                     startPosition = videoPlayer.getCurrentPosition();
                 }
@@ -1659,7 +1659,7 @@ public class VideoPlayerView
             // id. Otherwise a new row is inserted.
             if (currentAsset.getWatchedSeconds() > 0) {
                 List<FavoriteEntity> favoriteEntities = database.getWatchlistDao()
-                        .getByContentId(currentAsset.getId());
+                        .findByAssetId(currentAsset.getId());
                 if (favoriteEntities != null && favoriteEntities.size() > 0) {
                     database.getWatchlistDao()
                             .insert(

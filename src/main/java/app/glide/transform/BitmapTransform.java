@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
 
-import e2.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import r2.Util;
+import com.bumptech.glide.util.Util;
 
-import v1.Transformation;
+import com.bumptech.glide.load.Transformation;
 
-import x1.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import y1.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public abstract class BitmapTransform implements Transformation<Bitmap> {
 

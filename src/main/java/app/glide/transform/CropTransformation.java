@@ -7,9 +7,9 @@ import android.graphics.RectF;
 
 import java.security.MessageDigest;
 
-import v1.Key;
+import com.bumptech.glide.load.Key;
 
-import y1.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Scales the source to cover width by height, then crops the overflow. Horizontal placement is
@@ -71,7 +71,7 @@ public class CropTransformation extends BitmapTransform {
         // getConfig can return null, so ARGB_8888 is used then.
         Bitmap.Config imageConfig = toTransform.getConfig() != null ?
                 toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = pool.c(width, height, imageConfig);
+        Bitmap bitmap = pool.get(width, height, imageConfig);
         bitmap.setHasAlpha(true);
 
         // Max, not min, so both sides reach the target. Example: a 200x100 source into 100x100

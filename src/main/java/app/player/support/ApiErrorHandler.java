@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.t_2;
+import retrofit2.Response;
 
 /**
  * Turns failed responses into error dialogs. A null response always shows the generic
@@ -24,12 +24,12 @@ public class ApiErrorHandler {
      * Returns "" when response.d() is null, the JSON cannot be read, or it lacks "statusCode".
      * Callers can therefore compare the result without a null check.
      */
-    private static String parseStatusCode(t_2 response) {
+    private static String parseStatusCode(Response response) {
 
         String data = "";
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             try {
-                data = new JSONObject(response.d().C()).getString("statusCode");
+                data = new JSONObject(response.errorBody().string()).getString("statusCode");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -44,9 +44,9 @@ public class ApiErrorHandler {
         DialogHelper.showInfoDialog(activity, R.string.error, R.string.communication_error, R.string.ok, null);
     }
 
-    public static void showErrorForResponse(Activity activity, t_2 response){
+    public static void showErrorForResponse(Activity activity, Response response){
         if (response != null) {
-            switch (response.b()) {
+            switch (response.code()) {
                 case 409:
                     // Only "ALREADY_EXISTS", in any letter case, offers a button that opens the
                     // login screen. Other codes here show the server error.
@@ -71,9 +71,9 @@ public class ApiErrorHandler {
         }
     }
 
-    public static void showMsisdnError(Activity activity, t_2 response, String msisdn){
+    public static void showMsisdnError(Activity activity, Response response, String msisdn){
         if (response != null) {
-            switch (response.b()) {
+            switch (response.code()) {
                 case 409:
                     String statusCode = parseStatusCode(response);
                     // For NOT_RECOGNIZED, the entered msisdn is inserted into the message text.
@@ -107,9 +107,9 @@ public class ApiErrorHandler {
      * Only 409 and 408 show a dialog. Any other value of response.b() shows nothing. On the 408
      * dialog, the first button runs listener and the second just closes it.
      */
-    public static void handleTimeoutError(Activity activity, t_2 response, DialogInterface.OnClickListener listener){
+    public static void handleTimeoutError(Activity activity, Response response, DialogInterface.OnClickListener listener){
         if (response != null) {
-            switch (response.b()) {
+            switch (response.code()) {
                 case 409:
                     DialogHelper.showInfoDialog(activity, R.string.error, R.string.time_out_error, R.string.ok, null);
                     break;
@@ -125,9 +125,9 @@ public class ApiErrorHandler {
     /**
      * 409, 412 and 408 all show the wrong-OTP message. Other values show nothing.
      */
-    public static void handleOtpError(Activity activity, t_2 response, DialogInterface.OnClickListener listener){
+    public static void handleOtpError(Activity activity, Response response, DialogInterface.OnClickListener listener){
         if (response != null) {
-            switch (response.b()) {
+            switch (response.code()) {
                 case 409:
                     DialogHelper.showInfoDialog(activity, R.string.error, R.string.wrong_otp_error, R.string.ok, null);
                     break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.TVPlayApplication;
 import com.network.responses.login.ContactDetails;
 import com.network.responses.login.PartnerTenant;
 import com.network.responses.login.SubscriptionResponse;
@@ -56,6 +57,16 @@ public class AppSession {
 
     public TenantInfo getProfile() {
         return profile;
+    }
+
+    /**
+     * Tenant id from the profile when one exists, otherwise from AuthUtils.
+     */
+    public int getTenantId() {
+        if (profile != null) {
+            return profile.getId();
+        }
+        return AuthUtils.getTenantId(TVPlayApplication.getAppContext());
     }
 
     public UserInfo getLoginResponse() {
@@ -125,14 +136,14 @@ public class AppSession {
     }
 
     /**
-     * loginResponse must not be null. When user settings exist, their entry must also be non-null.
+     * loginResponse must not be null. The user's audio and subtitle languages are copied to AppConfig.
      */
     public void applyLogin(UserInfo loginResponse) {
         this.loginResponse = loginResponse;
         AppConfig.setUserId(loginResponse.getId());
         if (loginResponse.getUserSettings() != null) {
-            AppConfig.setSettingKey(loginResponse.getUserSettings().getEntry().getKey());
-            AppConfig.setSettingValue(loginResponse.getUserSettings().getEntry().getValue());
+            AppConfig.setPaymentMethod(loginResponse.getUserSettings().getStreamingPreferences().getAudioLanguage());
+            AppConfig.setPaymentExpiry(loginResponse.getUserSettings().getStreamingPreferences().getSubtitlesLanguage());
         }
     }
 

@@ -169,7 +169,7 @@ public class DialogHelper {
         } else {
             // Falls back to the title's start time, which must parse as an ISO instant or this
             // throws.
-            diff = (Instant.parse(contentAsset.getTitle().getStartTime()).getMillis() - distance);
+            diff = (Instant.parse(contentAsset.getTitle().getFormattedLicensingWindowStart()).getMillis() - distance);
         }
 
         // Ticks once per second over the remaining time.

@@ -25,7 +25,7 @@ public class ProgramDiffCallback extends DiffUtil.Callback {
      */
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        return oldItems.get(oldItemPosition) != null && oldItems.get(oldItemPosition).getId() == newItems.get(newItemPosition).getId() && oldItems.get(oldItemPosition).getBookmark() != null && newItems.get(newItemPosition).getBookmark() != null && oldItems.get(oldItemPosition).getBookmark().getPosition() == newItems.get(newItemPosition).getBookmark().getPosition();
+        return oldItems.get(oldItemPosition) != null && oldItems.get(oldItemPosition).getId() == newItems.get(newItemPosition).getId() && oldItems.get(oldItemPosition).getBookmark() != null && newItems.get(newItemPosition).getBookmark() != null && oldItems.get(oldItemPosition).getBookmark().getSeconds() == newItems.get(newItemPosition).getBookmark().getSeconds();
     }
 
     /**

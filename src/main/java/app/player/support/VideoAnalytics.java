@@ -67,9 +67,9 @@ public class VideoAnalytics {
     private static Bundle buildEventParams(ContentAsset contentAsset){
 
         Bundle bundle = new Bundle();
-        bundle.putString("PlaybackAssetID", contentAsset.getIdString());
+        bundle.putString("PlaybackAssetID", contentAsset.getIdAsString());
         bundle.putString("VideoType", contentAsset.getVideoType().name());
-        bundle.putString("VideoTitle", contentAsset.getTitle().getName());
+        bundle.putString("VideoTitle", contentAsset.getTitle().getTitle());
 
         bundle.putString("Category", contentAsset.getVideoType().name());
 
@@ -77,17 +77,17 @@ public class VideoAnalytics {
 
         if(contentAsset.getMetadata() != null) {
 
-            if(contentAsset.getMetadata().getPublishDate() != null) {
-                bundle.putString("PublishDate", contentAsset.getMetadata().getPublishDate());
+            if(contentAsset.getMetadata().getAirDate() != null) {
+                bundle.putString("PublishDate", contentAsset.getMetadata().getAirDate());
             }
 
             // Season and Episode are added whenever metadata exists, while PublishDate and Format
             // are left out when null.
-            bundle.putString("Season", String.valueOf(contentAsset.getMetadata().getSeason()));
-            bundle.putString("Episode", String.valueOf(contentAsset.getMetadata().getEpisode()));
+            bundle.putString("Season", String.valueOf(contentAsset.getMetadata().getTvSeasonId()));
+            bundle.putString("Episode", String.valueOf(contentAsset.getMetadata().getEpisodeNumber()));
 
-            if(contentAsset.getMetadata().getFormat() != null) {
-                bundle.putString("Format", contentAsset.getMetadata().getFormat().name());
+            if(contentAsset.getMetadata().getContentType() != null) {
+                bundle.putString("Format", contentAsset.getMetadata().getContentType().name());
             }
         }
 

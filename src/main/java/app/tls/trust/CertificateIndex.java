@@ -8,13 +8,15 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import k9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.internal.tls.TrustRootIndex;
 
 /**
  * Indexes CA certificates by subject name. Insertion order is kept, and equal certificates
  * collapse into one entry.
  */
-public final class CertificateIndex implements CertificateChainCleaner {
+public final class CertificateIndex implements TrustRootIndex {
 
     private final Map<X500Principal, Set<X509Certificate>> certificatesBySubject;
 
@@ -35,7 +37,7 @@ public final class CertificateIndex implements CertificateChainCleaner {
     }
 
     @Override
-    public X509Certificate findIssuer(X509Certificate cert) {
+    public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
         Intrinsics.checkParameterIsNotNull(cert, "cert");
 
         X500Principal targetIndex = cert.getIssuerX500Principal();

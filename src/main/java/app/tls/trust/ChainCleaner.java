@@ -6,10 +6,10 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
-import k9.DefaultConstructorMarker;
-import k9.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import w9.Platform;
+import okhttp3.internal.platform.Platform;
 
 public abstract class ChainCleaner {
     abstract public List<Certificate> cleanChain(List<? extends Certificate> chain, String hostname) throws SSLPeerUnverifiedException;
@@ -23,7 +23,13 @@ public abstract class ChainCleaner {
         public ChainCleaner newChainCleaner(X509TrustManager trustManager) {
             Intrinsics.checkParameterIsNotNull(trustManager, "trustManager");
 
-            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
+            final okhttp3.internal.tls.CertificateChainCleaner cleaner = Platform.get().buildCertificateChainCleaner(trustManager);
+            return new ChainCleaner() {
+                @Override
+                public List<Certificate> cleanChain(List<? extends Certificate> chain, String hostname) throws SSLPeerUnverifiedException {
+                    return cleaner.clean(new java.util.ArrayList<Certificate>(chain), hostname);
+                }
+            };
         }
 
         private ChainCleanerFactory() {

@@ -2,7 +2,7 @@ package com.model.epg;
 
 import com.model.CarouselElement;
 
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import app.player.support.AuthUtils;
 
 import java.io.File;
@@ -162,7 +162,7 @@ public class EpgContent implements Serializable {
 		return imageUrl;
 	}
 
-	public String getCuTvUrl() {
+	public String getCatchupUrl() {
 		// Empty rather than null, so callers can use it without a null check.
 		return cuTvUrl != null ? cuTvUrl : "";
 	}
@@ -201,7 +201,7 @@ public class EpgContent implements Serializable {
 		return detailURL;
 	}
 
-	public long getEndMillis() {
+	public long getEndTime() {
 		// A missing time gives 0, the epoch, so comparisons treat it as long past.
 		if (this.endTime != null) {
 			return toMillis(this.endTime);
@@ -241,7 +241,7 @@ public class EpgContent implements Serializable {
 		return position;
 	}
 
-	public long getStartMillis() {
+	public long getStartTime() {
 		if (this.startTime != null) {
 			return toMillis(this.startTime);
 		}

@@ -56,11 +56,11 @@ public class EpgEvent extends EpgContent {
 		}
 
 		long now = System.currentTimeMillis();
-		if (now < this.getStartMillis()) {
+		if (now < this.getStartTime()) {
 			return false;
 		}
 		// The end is inclusive: for a 10:00–11:00 event, 11:00 exactly is still on air.
-		return now <= this.getEndMillis();
+		return now <= this.getEndTime();
 	}
 
 	private EpgContent item = null;
@@ -108,7 +108,7 @@ public class EpgEvent extends EpgContent {
 		this.setTitles(item.getTitles());
 		this.setDescription(item.getDescription());
 		this.setDescriptions(item.getDescriptions());
-		this.setCuTvUrl(item.getCuTvUrl());
+		this.setCuTvUrl(item.getCatchupUrl());
 		this.setNumber(item.getNumber());
 		this.setHlsUrl(item.getHlsUrl());
 		this.setLogoUrl(item.getLogoUrl());

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.google.common.collect.y_2;
+import com.google.common.collect.Maps;
 import com.model.CarouselElement;
 import com.model.epg.EpgContent;
 import com.rocstar.tv.es.R;
@@ -158,7 +158,7 @@ public class EPG extends ViewGroup {
 	// render
 	private void drawEvent(Canvas canvas, final int channelPosition, final com.model.epg.EpgEvent event, Rect bounds) {
 		setEventRect(channelPosition, event.getStartTime(), event.getEndTime(), bounds);
-		currentChannelId = channelData.getChannel(channelPosition).getExternalId();
+		currentChannelId = channelData.getChannel(channelPosition).getName();
 
 		paint.setColor(eventBorderColor);
 		// savedRectTop is reused here as scratch storage for the event width. Example with left
@@ -209,8 +209,8 @@ public class EPG extends ViewGroup {
 
 
 		// Uses the title for the app language when present, otherwise the default title.
-		boolean isLanguage = (event.getLocalizedTitles() != null) && (event.getLocalizedTitles().get(AuthUtils.getLanguage()) != null);
-		String title = isLanguage ? event.getLocalizedTitles().get(AuthUtils.getLanguage()) : event.getTitle();
+		boolean isLanguage = (event.getTitles() != null) && (event.getTitles().get(AuthUtils.getLanguage()) != null);
+		String title = isLanguage ? event.getTitles().get(AuthUtils.getLanguage()) : event.getTitle();
 		drawEventTitle(title, bounds, canvas, 2);
 
 		bounds.left -= layoutPadding;
@@ -229,8 +229,8 @@ public class EPG extends ViewGroup {
 		bounds.right = bounds.left + continueWatchingSize;
 		bounds.bottom = bounds.top + continueWatchingSize;
 
-		boolean isLiveCatchup = event.getPlaybackState() == EpgContent.PlaybackState.CATCHUP || event.hasCatchup();
-		boolean isProgramLive = event.getPlaybackState() == EpgContent.PlaybackState.LIVE_CATCHUP;
+		boolean isLiveCatchup = event.getState() == EpgContent.PlaybackState.CATCHUP || event.isCatchup();
+		boolean isProgramLive = event.getState() == EpgContent.PlaybackState.LIVE_CATCHUP;
 		String continueWatchingType;
 
 		if (isProgramLive || isLiveCatchup) {
@@ -481,7 +481,7 @@ public class EPG extends ViewGroup {
 		boolean isSelectedChannelByID = epgState.getCurrentChannelName() != null && epgState.getCurrentChannelName().equals(currentChannelId);
 		// Compares against the previous row's external id, because this row's top border line is
 		// also the previous row's bottom border.
-		boolean isSelectedChannelByPosition = channelPosition > 0 && epgState.getCurrentChannelName() != null && epgState.getCurrentChannelName().equals(channelData.getChannel(channelPosition - 1).getExternalId());
+		boolean isSelectedChannelByPosition = channelPosition > 0 && epgState.getCurrentChannelName() != null && epgState.getCurrentChannelName().equals(channelData.getChannel(channelPosition - 1).getName());
 
 		if (isSelectedChannelByID || isSelectedChannelByPosition) {
 			paint.setColor(currentChannelBorderColor);
@@ -489,7 +489,7 @@ public class EPG extends ViewGroup {
 			paint.setColor(eventBorderColor);
 		}
 
-		String channelNumber = String.format("%02d", channelData.getChannel(channelPosition).getChannelNumber());
+		String channelNumber = String.format("%02d", channelData.getChannel(channelPosition).getNumber());
 		paint.setColor(eventTextColor);
 		paint.setTextSize(eventTextSize);
 		paint.getTextBounds(channelNumber, 0, channelNumber.length(), textBoundsRect);
@@ -633,7 +633,7 @@ public class EPG extends ViewGroup {
 			if (ch.getId() == channelId) {
 				for (com.model.epg.EpgEvent e : ch.getChannelSchedules()) {
 					if (e.isOnAir()) {
-						if (epgState.getFocusedEvent().getExternalId() != e.getExternalId()) {
+						if (epgState.getFocusedEvent().getId() != e.getId()) {
 							epgState.focusEvent(e);
 							break;
 						}
@@ -662,7 +662,7 @@ public class EPG extends ViewGroup {
 		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannels().get(getLastWatchedChannelPosition());
 		for (com.model.epg.EpgEvent e : ch.getChannelSchedules()) {
 			if (e.isOnAir()) {
-				if (epgState.getFocusedEvent().getExternalId() != e.getExternalId()) {
+				if (epgState.getFocusedEvent().getId() != e.getId()) {
 					epgState.focusEvent(e);
 					break;
 				}
@@ -676,7 +676,7 @@ public class EPG extends ViewGroup {
 		epgState.getEpgView().requestFocus();
 		epgState.getListener().onProgramChanged(getLastWatchedChannelPosition(), 0, epgState.getFocusedEvent());
 		if (epgState.getPreviewToast() != null) {
-			epgState.getPreviewToast().hide();
+			epgState.getPreviewToast().hidePopup();
 		}
 		epgState.getEpgView().setLastWatchedChannelPosition(channelIndex);
 	}
@@ -866,7 +866,7 @@ public class EPG extends ViewGroup {
 	public void selectChannelById(String c, long timeStart) {
 		Log.d("EPG View", "selectChannelById");
 		for(int i = 0; i < channelData.getChannelCount(); i++){
-			if (String.valueOf(channelData.getChannel(i).getExternalId()).equals(c)) {
+			if (String.valueOf(channelData.getChannel(i).getName()).equals(c)) {
 				epgState.setCurrentChannelName(c);
 				epgState.setLastChannel(channelData.getChannel(i));
 				scrollToProgram(timeStart, i);
@@ -888,7 +888,7 @@ public class EPG extends ViewGroup {
 
 	public void scrollToChannel(String c) {
 		for (int i = 0; i < channelData.getChannelCount(); i++) {
-			if (String.valueOf(channelData.getChannel(i).getExternalId()).equals(c)) {
+			if (String.valueOf(channelData.getChannel(i).getName()).equals(c)) {
 				epgState.setCurrentChannelName(c);
 				epgState.setLastChannel(channelData.getChannel(i));
 				int scrollY = getScrollY();
@@ -938,7 +938,7 @@ public class EPG extends ViewGroup {
 		// A channel without programs gets a placeholder event built from the channel, so focus
 		// never stays on the previous row.
 		if (programs.size() == 0) {
-			epgState.setCurrentChannelName(channel.getExternalId());
+			epgState.setCurrentChannelName(channel.getName());
 			epgState.setLastChannel(channel);
 			com.model.epg.EpgEvent emptyEvent = new com.model.epg.EpgEvent(channel);
 			epgState.focusEvent(emptyEvent);
@@ -979,7 +979,7 @@ public class EPG extends ViewGroup {
 
 		}
 
-		epgState.setCurrentChannelName(channel.getExternalId());
+		epgState.setCurrentChannelName(channel.getName());
 		epgState.setLastChannel(channel);
 		epgState.focusEvent(result);
 	}
@@ -1015,7 +1015,7 @@ public class EPG extends ViewGroup {
 		updateSelectedProgram(channel, channelPosition);
 
 		if (epgState.getFocusedEvent() != null) {
-			selectChannelById(channel.getExternalId(), epgState.getFocusedEvent().getStartTime());
+			selectChannelById(channel.getName(), epgState.getFocusedEvent().getStartTime());
 			clickListener.onProgramSelected(epgState.getFocusedEvent());
 		}
 		scrollToCurrentTime();
@@ -1104,7 +1104,7 @@ public class EPG extends ViewGroup {
 		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannels().get(0);
 		for (com.model.epg.EpgEvent e : ch.getChannelSchedules()) {
 			if (e.isOnAir()) {
-				if (epgState.getFocusedEvent().getExternalId() != e.getExternalId()) {
+				if (epgState.getFocusedEvent().getId() != e.getId()) {
 					epgState.focusEvent(e);
 					break;
 				}
@@ -1125,7 +1125,7 @@ public class EPG extends ViewGroup {
 		com.model.epg.ChannelSchedule ch = (com.model.epg.ChannelSchedule) epgState.getEpgGrid().getChannels().get(pos);
 		for (com.model.epg.EpgEvent e : ch.getChannelSchedules()) {
 			if (e.isOnAir()) {
-				if (epgState.getFocusedEvent().getExternalId() != e.getExternalId()) {
+				if (epgState.getFocusedEvent().getId() != e.getId()) {
 					epgState.focusEvent(e);
 					break;
 				}
@@ -1273,6 +1273,13 @@ public class EPG extends ViewGroup {
 		return epgState.getCurrentChannelIndex() >= 0;
 	}
 
+	/**
+	 * False on the top row, where selectPreviousChannel would wrap to the last channel.
+	 */
+	public boolean hasPreviousChannel() {
+		return epgState.getCurrentChannelIndex() > 0;
+	}
+
 	// constructor
 	public EPG(Context ctx, AttributeSet attrs) {
 		this(ctx, attrs, 0);
@@ -1292,8 +1299,8 @@ public class EPG extends ViewGroup {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		gestureHandler = new GestureHandler();
 		gestureDetector = new GestureDetector(ctx, gestureHandler);
-		channelImageCache = y_2.e();
-		pendingTargets = y_2.e();
+		channelImageCache = Maps.newHashMap();
+		pendingTargets = Maps.newHashMap();
 		scroller = new Scroller(ctx);
 		// Low friction makes flings travel further before stopping.
 		scroller.setFriction(0.2f);

@@ -51,7 +51,7 @@ public class EPGEventPreview extends LinearLayout {
     }
 
     public void setData(EpgEvent event) {
-        String posterUrl = event.getPosterUrl();
+        String posterUrl = event.getImageUrl();
         if (posterUrl != null && !posterUrl.isEmpty()) {
             // 0 is View.VISIBLE. In the branch below, 4 is View.INVISIBLE, which hides the poster
             // but keeps its space in the layout.

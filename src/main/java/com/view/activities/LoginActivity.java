@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
             // both stay null and the auto-login branch runs.
             if (extras.containsKey("asset_title_extra")) {
                 asset = (ContentAsset) extras.getSerializable("asset_title_extra");
-                asset.getMovie().setData(null);
+                asset.getMovie().setContentUrl(null);
                 carouselElement = (CarouselElement) extras.getSerializable("carousel_element_extra");
             }
         }

@@ -93,10 +93,10 @@ import app.epg.EpgController;
 
 import api.ApiService;
 
-import network.ApiClient;
-import repository.AuthRepository;
+import api.ApiClient;
+import auth.AuthRepository;
 import receivers.NetworkReceiver;
-import callbacks.ResultConsumer;
+import callback.ValueConsumer;
 import base.BaseActivity;
 import app.inject.AppComponent;
 import player.PlayerConfigBuilder;
@@ -120,6 +120,7 @@ import events.ClosePlayerControlEvent;
 import events.ShowSmallEpgEvent;
 import events.ShowToolbarEvent;
 import events.SkipRegistrationEvent;
+import com.google.firebase.installations.FirebaseInstallations;
 
 public class MainActivity extends BaseActivity implements TimedItemListener<EpgContent> {
 
@@ -210,11 +211,11 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         switch (tag) {
             case DASHBOARD_LIVE_TV:
                 channelsDialog = ChannelsDialogFragment.newInstance(channelOverlayController);
-                channelsDialog.o2(getSupportFragmentManager(), "menu_channels_fragment");
+                channelsDialog.show(getSupportFragmentManager(), "menu_channels_fragment");
                 break;
             case DASHBOARD_CONTINUE_WATCHING:
                 continueWatchingDialog = MenuContinueWatchingDialogFragment.newInstance();
-                continueWatchingDialog.o2(getSupportFragmentManager(), "menu_continue_watching_fragment");
+                continueWatchingDialog.show(getSupportFragmentManager(), "menu_continue_watching_fragment");
                 break;
             case DASHBOARD_SETTINGS:
             case DASHBOARD_SEARCH:
@@ -226,7 +227,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
             // Any other tag is treated as a dashboard and previews that entry.
             default:
                 dashboardDialog = MenuDashboardDialogFragment.newInstance(contentSummaries.get(index));
-                dashboardDialog.o2(getSupportFragmentManager(), "menu_dashboard_fragment");
+                dashboardDialog.show(getSupportFragmentManager(), "menu_dashboard_fragment");
                 break;
         }
         return true;
@@ -272,7 +273,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
             }
             ImageTile item = buildMenuItem(course);
             menuItems.add(item);
-            rows.r(item);
+            rows.add(item);
         }
 
         ItemBridgeAdapter adapter = new ItemBridgeAdapter(rows);
@@ -414,7 +415,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         // Null dialogs are skipped. The field is kept, so a later call dismisses the same instance
         // again.
         if (dialog != null) {
-            dialog.d2();
+            dialog.dismiss();
             restoreLayoutState();
         }
     }
@@ -546,7 +547,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    webLauncher.fetchOpenWebLink(appConfig.getProfile().getId());
+                                    webLauncher.fetchOpenWebLink(appConfig.getProfile().getCompany());
                                 }
                             });
                 }
@@ -588,10 +589,10 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         // Every screen shown here is added to the back stack under its tag. currentFragmentTag is
         // set to that same tag, which getCurrentFragment uses for lookup, so each tag must
         // identify a single screen.
-        FragmentTransaction tx = getSupportFragmentManager().m().p(R.id.content_container, fragment, tag);
-        tx.h(tag);
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment, tag);
+        tx.addToBackStack(tag);
         MainActivity.currentFragmentTag = tag;
-        tx.i();
+        tx.commit();
     }
 
     public void showDialogFragment(BaseFragment fragment, String tag) {
@@ -601,14 +602,14 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
             menuDashboardTitle.setVisibility(View.GONE);
         }
         isSelectionPending = false;
-        FragmentTransaction tx = getSupportFragmentManager().m().p(R.id.content_container, fragment, tag);
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment, tag);
         // The transaction joins the back stack when the fragment asks for it or when the stack
         // does not hold exactly one entry. With one entry and no request, the current screen is
         // replaced without a new stack entry.
         if (fragment.shouldAddToBackStack() || getSupportFragmentManager().getBackStackEntryCount() != 1) {
-            tx.h(tag);
+            tx.addToBackStack(tag);
         }
-        tx.i();
+        tx.commit();
     }
 
     public void restartActivity() {
@@ -637,7 +638,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                                     ? Integer.parseInt(AppConfig.getRegionId()) : 1;
                             String country = AppConfig.getCountryCode();
                             remoteConfigService.requestToken(region, country,
-                                    new ResultConsumer<Response>() {
+                                    new ValueConsumer<Response>() {
                                         @Override
                                         public void accept(Response r) {
                                             // This String is the parsed token result and shadows
@@ -646,7 +647,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                                             appConfig.setRegion(region);
                                         }
                                     },
-                                    new ResultConsumer<Throwable>() {
+                                    new ValueConsumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable t) {
                                             if (t != null && t.getMessage() != null) {
@@ -734,18 +735,18 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
      * @param messageId message displayed on snackbar
      */
     public void showSnackbar(int messageId) {
-        Snackbar snackbar = Snackbar.x(contentLayout, messageId, Snackbar.LENGTH_LONG);
-        snackbar.l().setBackgroundColor(ContextCompat.getColor(this, R.color.red_1));
-        snackbar.B(Color.WHITE);
+        Snackbar snackbar = Snackbar.make(contentLayout, messageId, Snackbar.LENGTH_LONG);
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.red_1));
+        snackbar.setActionTextColor(Color.WHITE);
         if (messageId == R.string.fragment_open_video_disabled_mobile_data) {
-            snackbar.z(R.string.fragment_open_video_disabled_mobile_data_action, new View.OnClickListener() {
+            snackbar.setAction(R.string.fragment_open_video_disabled_mobile_data_action, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppConfig.setMobileDataEnabled(true);
                 }
             });
         }
-        snackbar.t();
+        snackbar.show();
     }
 
     public void hideAllDialogs() {
@@ -887,7 +888,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         super.onCreate(savedInstanceState);
         TokenUtil.initialize(this);
 
-        com.google.firebase.installations.c_2.o().b();
+        FirebaseInstallations.getInstance().getId();
 
         VideoAnalytics.init(this);
 
@@ -910,7 +911,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         // remoteConfigService are used below.
         AppComponent.getInstance().inject(this);
 
-        apiClient.getErrorCount().g(this, errors -> onConnectionError(errors));
+        apiClient.getErrorCount().observe(this, errors -> onConnectionError(errors));
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -960,8 +961,8 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
 
         webLauncher = ViewModelProviders.of(this).get(RegistrationViewModel.class);
 
-        webLauncher.getErrorMessage()
-                .g(this, message -> showConnectionMessage(message));
+        webLauncher.getWebLink()
+                .observe(this, message -> showConnectionMessage(message));
 
         initPlayerConfig();
 
@@ -1134,7 +1135,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         // Outside the search screen nothing happens. This always returns true, so the system
         // search UI never opens.
         if (currentFragmentTag.equalsIgnoreCase("SearchTVFragment")) {
-            if (((SearchFragment) this.getCurrentFragment()).isShowingResults()) {
+            if (((SearchFragment) this.getCurrentFragment()).hasVisibleResults()) {
                 showDialogFragment(SearchFragment.newInstance(""), "SearchTVFragment");
             } else {
                 ((SearchFragment) this.getCurrentFragment()).focusSearchBar();
@@ -1219,7 +1220,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
 
         } else if (!event.getCatchupUrl().isEmpty()) {
             contentAsset.setVideoType(PlaybackEventRequest.VideoType.CATCHUP);
-            contentAsset.getMovie().setCatchupUrl(event.getCatchupUrl());
+            contentAsset.getMovie().setContentUrl(event.getCatchupUrl());
             showDialogFragment(OpenVideoFragment.newInstanceForAssetNoRotation(contentAsset, true), "OpenVideoFragment");
 
         } else {
@@ -1410,7 +1411,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         } else {
             // Movies play without a catch-up URL.
             if (asset != null) {
-                asset.getMovie().setCatchupUrl(null);
+                asset.getMovie().setContentUrl(null);
             }
             showDialogFragment(
                     OpenVideoFragment.newInstanceForAssetWithCarousel(asset, element, false),

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import base.BaseActivity;
-import config.AppConfig;
+import app.player.support.AppConfig;
 import app.inject.AppComponent;
 import app.epg.holder.SegmentTrackSet;
 import app.player.support.AppSession;

@@ -33,7 +33,7 @@ import app.inject.AppComponent;
 
 import java.util.ArrayList;
 
-import retrofit2.t_2;
+import retrofit2.Response;
 
 import app.player.support.ApiErrorHandler;
 import app.player.support.InputValidator;
@@ -108,14 +108,14 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     private void onLoginFinished(Boolean passwordReset) {
         // Only true finishes the host; null and false leave the screen open.
         if (passwordReset == Boolean.TRUE) {
-            z().finish();
+            getActivity().finish();
         }
     }
 
-    private void showError(t_2 response) {
+    private void showError(Response response) {
         // Skipped when z() returns null, so the error handler never gets a null first argument.
-        if (z() != null) {
-            ApiErrorHandler.handleTimeoutError(z(), response, null);
+        if (getActivity() != null) {
+            ApiErrorHandler.handleTimeoutError(getActivity(), response, null);
         }
     }
 
@@ -125,7 +125,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
      */
     private void onSuccessDialogClosed(Activity activity, DialogInterface dialog, int which) {
         dialog.dismiss();
-        W1(new Intent(z(), SplashScreenActivity.class));
+        startActivity(new Intent(getActivity(), SplashScreenActivity.class));
         activity.finish();
     }
 
@@ -189,7 +189,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
                         if (passwordMatched) {
                             // instanceof is false for null, so a null z() also goes to
                             // updatePassword.
-                            boolean loginFragment = z() instanceof LoginActivity;
+                            boolean loginFragment = getActivity() instanceof LoginActivity;
                             if(loginFragment) {
                                 loginViewModel.sendNewPassword(String.valueOf(passwordTextInput.getText()));
                             }
@@ -226,7 +226,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
      * button, which leads to SplashScreenActivity.
      */
     private void showSuccessDialog() {
-        Activity a = z();
+        Activity a = getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(a);
         builder.setCancelable(false);
@@ -243,20 +243,20 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
      * it.
      */
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        passwordViewModel.getLoading().g(this, this::onLoadingChanged);
-        passwordViewModel.getPasswordUpdated().g(this, this::onPasswordChangedSuccess);
+        passwordViewModel.getLoading().observe(this, this::onLoadingChanged);
+        passwordViewModel.getPasswordUpdated().observe(this, this::onPasswordChangedSuccess);
 
         loginViewModel = ViewModelProviders.of(this).get(PasswordResetViewModel.class);
-        loginViewModel.getPasswordReset().g(this, this::onLoginFinished);
-        loginViewModel.getPasswordResetError().g(this, this::showError);
+        loginViewModel.getPasswordReset().observe(this, this::onLoginFinished);
+        loginViewModel.getPasswordResetError().observe(this, this::showError);
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must be set before A0 subscribes to its loading and password-updated data.
         passwordViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
 
@@ -264,7 +264,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the container adds the returned view itself.
         View view = inflater.inflate(R.layout.fragment_add_new_password, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -276,16 +276,16 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
         textFields.add(oldPasswordTextInput);
         textFields.add(passwordTextInput);
         textFields.add(repeatPasswordTextInput);
-        keyboard.setInputFields(oldPasswordTextInput, textFields, AddNewPasswordFragment::onKeyboardKeyPressed);
+        keyboard.attach(oldPasswordTextInput, textFields, AddNewPasswordFragment::onKeyboardKeyPressed);
 
         return view;
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // After unbind every bound view field is null, so nothing may touch them past this point.
         unbinder.unbind();
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
 
                     if (repeatValid) {
                         // Same host check as the editor-action path on the repeat field.
-                        boolean loginFragment = z() instanceof LoginActivity;
+                        boolean loginFragment = getActivity() instanceof LoginActivity;
                         if(loginFragment) {
                             loginViewModel.sendNewPassword(String.valueOf(passwordTextInput.getText()));
                         }

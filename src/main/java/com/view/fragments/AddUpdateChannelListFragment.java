@@ -10,7 +10,7 @@ import app.adapters.FavoriteChannelAdapter;
 
 import androidx.leanback.widget.VerticalGridView;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,12 +54,12 @@ public class AddUpdateChannelListFragment extends BaseFragment {
      * Handed to both adapters. A0 registers onChannelSelected on it with g, so each value toggles
      * that channel.
      */
-    private r_2<ChannelSchedule> selectedChannelData;
+    private MutableLiveData<ChannelSchedule> selectedChannelData;
     private FavoriteChannelAdapter listChannelsAdapter;
     private FavoriteChannelAdapter allChannelsAdapter;
 
     private void openChannelListsFragment() {
-        ((MainActivity) z()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
     @OnClick
@@ -74,7 +74,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
         // above zero and passes.
         if (channelListNameEditText.getText() == null || channelListNameEditText.getText().toString() == null ||
                 channelListNameEditText.getText().toString().length() == 0) {
-            ToastUtil.showToast(this.G1(), this.g0(R.string.channel_list_name_can_not_be_empty));
+            ToastUtil.show(this.requireContext(), this.getString(R.string.channel_list_name_can_not_be_empty));
             return;
         }
 
@@ -95,7 +95,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
         if (listChannelsAdapter != null) {
             event = listChannelsAdapter.getSelectedChannel();
         }
-        listChannelsAdapter = new FavoriteChannelAdapter(this.G1(), listChannels, channelListViewModel.getCurrentEventLiveData(), selectedChannelData, false);
+        listChannelsAdapter = new FavoriteChannelAdapter(this.requireContext(), listChannels, channelListViewModel.getCurrentEventLiveData(), selectedChannelData, false);
         listChannelsAdapter.setSelectedChannel(event);
         this.listChannels.setAdapter(listChannelsAdapter);
     }
@@ -106,7 +106,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
             event = allChannelsAdapter.getSelectedChannel();
         }
 
-        allChannelsAdapter = new FavoriteChannelAdapter(this.G1(), listChannels, channelListViewModel.getCurrentEventLiveData(), selectedChannelData, true);
+        allChannelsAdapter = new FavoriteChannelAdapter(this.requireContext(), listChannels, channelListViewModel.getCurrentEventLiveData(), selectedChannelData, true);
         allChannelsAdapter.setSelectedChannel(event);
         this.allChannels.setAdapter(allChannelsAdapter);
     }
@@ -117,30 +117,30 @@ public class AddUpdateChannelListFragment extends BaseFragment {
      */
     private void refreshSelectedChannel(ChannelSchedule newSelectedEvent) {
         allChannelsAdapter.setSelectedChannel(newSelectedEvent);
-        allChannelsAdapter.k();
+        allChannelsAdapter.notifyDataSetChanged();
 
         listChannelsAdapter.setSelectedChannel(newSelectedEvent);
-        listChannelsAdapter.k();
+        listChannelsAdapter.notifyDataSetChanged();
     }
 
     private void openChannelListsFragmentAfterSave() {
-        ((MainActivity) z()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         channelListViewModel = ViewModelProviders.of(this).get(FavoritesViewModel.class);
         // Created before the list observers are registered, because both update methods pass it
         // into their adapters.
-        selectedChannelData = new r_2<>();
-        selectedChannelData.g(this, this::onChannelSelected);
+        selectedChannelData = new MutableLiveData<>();
+        selectedChannelData.observe(this, this::onChannelSelected);
 
         ArrayList<Integer> channelListIds = new ArrayList<>();
         String channelListId = null;
         String channelListName = null;
-        Bundle arguments = this.E();
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             channelListId = arguments.getString("LIST_ID");
             channelListName = arguments.getString("LIST_NAME");
@@ -174,20 +174,20 @@ public class AddUpdateChannelListFragment extends BaseFragment {
         }
 
         // Selected channels fill listChannels; unselected channels fill allChannels.
-        channelListViewModel.getSelectedLiveData().g(this, this::updateListChannels);
-        channelListViewModel.getUnselectedLiveData().g(this, this::updateAllChannels);
+        channelListViewModel.getSelectedLiveData().observe(this, this::updateListChannels);
+        channelListViewModel.getUnselectedLiveData().observe(this, this::updateAllChannels);
 
-        channelListViewModel.getCurrentEventLiveData().g(this, this::refreshSelectedChannel);
+        channelListViewModel.getCurrentEventLiveData().observe(this, this::refreshSelectedChannel);
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppComponent.getInstance().injectAddUpdateChannelListFragment(this);
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_add_update_channel_list, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -198,10 +198,10 @@ public class AddUpdateChannelListFragment extends BaseFragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // Unbinding also removes the button listeners that call back into this fragment.
         unbinder.unbind();
-        super.L0();
+        super.onDestroy();
     }
 
     @Override

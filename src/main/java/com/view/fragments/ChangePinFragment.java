@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import app.inject.AppComponent;
 
-import retrofit2.t_2;
+import retrofit2.Response;
 
 /**
  * Screen that either adds a first PIN or changes or removes an existing one. Which mode applies is
@@ -238,7 +238,7 @@ public class ChangePinFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_change_pin, container, false);
         // viewModel is created in onCreate, so it is set here. hasOldPin must be read before the
         // mode-dependent setup below.
-        hasOldPin = viewModel.getUser().hasPin();
+        hasOldPin = viewModel.getUser().isPinProtected();
         unbinder = ButterKnife.bind(this, view);
         if (!hasOldPin) {
             // INVISIBLE, not GONE, so the wrapper keeps its space in the layout.
@@ -332,13 +332,13 @@ public class ChangePinFragment extends BaseFragment {
     /**
      * Skipped while the fragment has no activity, because the dialog needs one.
      */
-    private void onWrongPinError(t_2 error) {
+    private void onWrongPinError(Response error) {
         if (getActivity() != null) {
             showWrongPinError();
         }
     }
 
-    private void onDeletePinError(t_2 error) {
+    private void onDeletePinError(Response error) {
         if (getActivity() != null) {
             showDeletePinError();
         }

@@ -82,7 +82,7 @@ public class ChannelsDialogFragment extends DialogFragment {
         for (int i = 0; i < channels.getChannels().size(); i++) {
             if (channels.getChannels().get(i) == channels.getLastChannel()) {
                 channels.setLastChannel(getChannels().getLastChannel());
-                if (i > 5) recyclerView.m1(i - 3);
+                if (i > 5) recyclerView.scrollToPosition(i - 3);
             }
         }
 

@@ -195,9 +195,9 @@ public class ChannelsFragment extends BaseFragment {
    * nothing until an EpgViewModel has been set, and it always returns true.
    */
   private boolean tuneToCurrentChannel() {
-    if (epgController.getEpgViewModel() == null) return true;
+    if (epgController.getDataLoader() == null) return true;
 
-    epgController.getEpgListener().onProgramChanged(0, 0, epgController.getSelectedEvent());
+    epgController.getListener().onProgramChanged(0, 0, epgController.getFocusedEvent());
     return true;
   }
 
@@ -241,7 +241,7 @@ public class ChannelsFragment extends BaseFragment {
       // its own logo.
       for(ChannelSchedule cc: epgController.getChannels()) {
         if (cc.getId() == item.getChannelId()) {
-          item.setChannelLogo(cc.getChannelLogo());
+          item.setLogoUrl(cc.getLogoUrl());
         }
       }
       if (item instanceof EpgEvent) {
@@ -253,7 +253,7 @@ public class ChannelsFragment extends BaseFragment {
           channelSearchView.setSearchChannelClickListener(new ChannelSearchView.SearchChannelClickListener() {
             @Override
             public void onChannelSelected(ChannelSchedule c) {
-              epgController.getEpgView().goToChannel(c.getId());
+              epgController.getEpgView().focusChannelById(c.getId());
             }
           });
         }
@@ -276,22 +276,22 @@ public class ChannelsFragment extends BaseFragment {
 
       if (!applyChannelLock(event.getChannelId())) {
         // Upcoming events tune the channel's live stream too, not the event itself.
-        if (event.isLive() || now.isBefore(playback.getStartTime())) {
+        if (event.isOnAir() || now.isBefore(playback.getStartDate())) {
           playback.setVideoType(PlaybackEventRequest.VideoType.CHANNEL);
           playback.setChannelId(item.getChannelId());
           playbackSet = setPlaybackIfChanged(playback);
         } else {
           if (!event.getCatchupUrl().isEmpty()) {
             playback.setVideoType(PlaybackEventRequest.VideoType.CATCHUP);
-            playback.getSource().setCatchupUrl(event.getCatchupUrl());
+            playback.getMovie().setContentUrl(event.getCatchupUrl());
             playbackSet = setPlaybackIfChanged(playback);
           } else {
             // Recursing with the channel's live event lands in the live branch above, because that
             // event is live.
             for (ChannelSchedule cs: epgController.getChannels()) {
               if (cs.getId() == item.getChannelId()) {
-                for (EpgEvent event1: cs.getEvents()) {
-                  if (event1.isLive()) {
+                for (EpgEvent event1: cs.getChannelSchedules()) {
+                  if (event1.isOnAir()) {
                     onProgramSelected(event1);
                   }
                 }
@@ -316,10 +316,10 @@ public class ChannelsFragment extends BaseFragment {
       // none; "preview" (any case) only shows the preview.
       videoPlayerView.stopPlayback();
 
-      List<ChannelSchedule> currentChannels = epgController.getEpgData().getChannels();
+      List<ChannelSchedule> currentChannels = epgController.getEpgGrid().getChannels();
       // Default used when the event's channel id is not in the current, possibly group-filtered,
       // channel list.
-      EpgContent channel = epgController.getCurrentChannel();
+      EpgContent channel = epgController.getLastChannel();
 
       for (ChannelSchedule cs: currentChannels) {
         if (cs.getId() == event.getChannelId()) {
@@ -330,10 +330,10 @@ public class ChannelsFragment extends BaseFragment {
 
       String mode;
 
-      if (event.getPlaybackMode() == null) {
-        mode = channel.getPlaybackMode();
+      if (event.getVisibilityRights() == null) {
+        mode = channel.getVisibilityRights();
       } else {
-        mode = event.getPlaybackMode();
+        mode = event.getVisibilityRights();
       }
 
       if (mode != null && mode.equalsIgnoreCase("preview")) {
@@ -345,14 +345,14 @@ public class ChannelsFragment extends BaseFragment {
 
       for(ChannelSchedule cc: epgController.getChannels()) {
         if (cc.getId() == event.getChannelId()) {
-          event.setChannelLogo(cc.getChannelLogo());
+          event.setLogoUrl(cc.getLogoUrl());
         }
       }
 
       // A locked channel keeps the selection on the event but plays nothing. The first unlocked
       // live event is only chosen when nothing is playing yet.
       if (applyChannelLock(channel.getId())) {
-        epgController.getEpgView().setSelectedEventId("" + event.getId());
+        epgController.getEpgView().setSelectedChannelId("" + event.getId());
 
         if(epgController.getPlayingEvent() == null){
           selectFirstUnlockedEvent(event);
@@ -363,17 +363,17 @@ public class ChannelsFragment extends BaseFragment {
 
       ContentAsset playback = new ContentAsset(event);
 
-      if (now.isBefore(playback.getStartTime())) {
+      if (now.isBefore(playback.getStartDate())) {
         // When the channel-change toast is on screen, keys stay with the player controls after the
         // dialog instead of returning to the EPG.
-        if (epgController.getChannelChangePreviewToastView() != null && epgController.getChannelChangePreviewToastView().isShown()) {
+        if (epgController.getPreviewToast() != null && epgController.getPreviewToast().isShown()) {
           playerFocusable = false;
         } else {
           playerFocusable = true;
         }
         // getContext() is cast to Activity, so this only works while the fragment is attached to
         // an activity.
-        epgController.showUpcomingEventDialog(((Activity)getContext()), now, event, playback, new TimedItemListener<EpgContent>() {
+        epgController.showLiveCountdown(((Activity)getContext()), now, event, playback, new TimedItemListener<EpgContent>() {
           @Override
           public void onItemClick(EpgContent epgContent, int i) {
             if (epgContent instanceof EpgEvent) {
@@ -426,14 +426,14 @@ public class ChannelsFragment extends BaseFragment {
         ContentAsset playback = new ContentAsset(event);
         DateTime now = new DateTime();
 
-        if (event.isLive() || now.isBefore(playback.getStartTime())) {
+        if (event.isOnAir() || now.isBefore(playback.getStartDate())) {
           playback.setVideoType(PlaybackEventRequest.VideoType.CHANNEL);
           playback.setChannelId(event.getChannelId());
           setPlaybackIfChanged(playback);
         } else {
           if (!event.getCatchupUrl().isEmpty()) {
             playback.setVideoType(PlaybackEventRequest.VideoType.CATCHUP);
-            playback.getSource().setCatchupUrl(event.getCatchupUrl());
+            playback.getMovie().setContentUrl(event.getCatchupUrl());
             setPlaybackIfChanged(playback);
           }
         }
@@ -445,7 +445,7 @@ public class ChannelsFragment extends BaseFragment {
     @Override
     public void onScrollToTime(long time) {
       epgController.setSelectedTime(time);
-      epgController.onSelectedTimeChanged(epgController.getSelectedTime());
+      epgController.ensureVisibleLoaded(epgController.getSelectedTime());
       interactionListener.onTimeChanged(epgController.getSelectedTime());
     }
 
@@ -464,12 +464,12 @@ public class ChannelsFragment extends BaseFragment {
     public void onProgramClicked(EpgEvent event, ChannelSchedule channel) {
       final DateTime now = new DateTime();
 
-      for (EpgEvent ev: channel.getEvents()) {
-        if (ev.isLive()) {
+      for (EpgEvent ev: channel.getChannelSchedules()) {
+        if (ev.isOnAir()) {
           final ContentAsset playback = new ContentAsset(event);
 
           playerFocusable = true;
-          epgController.showUpcomingEventDialog(((Activity) getContext()), now, event, playback, new TimedItemListener<EpgContent>() {
+          epgController.showLiveCountdown(((Activity) getContext()), now, event, playback, new TimedItemListener<EpgContent>() {
             @Override
             public void onItemClick(EpgContent item, int position) {
               if (item instanceof EpgEvent) {
@@ -503,38 +503,38 @@ public class ChannelsFragment extends BaseFragment {
     EpgViewModel epgViewModel = ViewModelProviders.of(this).get(EpgViewModel.class);
     parentalControl = ViewModelProviders.of(this).get(ChangePinViewModel.class);
 
-    epgViewModel.loadChannels();
-    epgViewModel.getChannels().g(getViewLifecycleOwner(), epgController.getChannelsObserver());
+    epgViewModel.refreshChannels(epgController.getSelectedTime());
+    epgViewModel.getChannelsLiveData().observe(getViewLifecycleOwner(), epgController.getChannelsCallback());
 
-    if (epgController.getEpgViewModel() == null) {
-      epgViewModel.getLoading().g(getViewLifecycleOwner(), isLoading -> updateProgressVisibility(isLoading));
+    if (epgController.getDataLoader() == null) {
+      epgViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), isLoading -> updateProgressVisibility(isLoading));
     }
 
-    epgViewModel.getEvents().g(getViewLifecycleOwner(), epgController.getEventsObserver());
+    epgViewModel.getEpgMapLiveData().observe(getViewLifecycleOwner(), epgController.getEventsCallback());
 
-    if(epgController.getEpgViewModel() == null) {
+    if(epgController.getDataLoader() == null) {
       epgViewModel.loadEvents(epgController.getSelectedTime());
     }
 
-    epgController.setEpgViewModel(epgViewModel);
+    epgController.setDataLoader(epgViewModel);
 
     if (catchupInfo == null) {
       progressBar.setVisibility(View.GONE);
     }
     playerViewModel = new ViewModelProvider(this).get(PlayerViewModel.class);
     channelsViewModel = new ViewModelProvider(this).get(ScheduleViewModel.class);
-    channelsViewModel.getChannelGroups().g(getViewLifecycleOwner(), channelGroups -> setChannelChooserList(channelGroups));
+    channelsViewModel.getOrders().observe(getViewLifecycleOwner(), channelGroups -> setChannelChooserList(channelGroups));
     // The chooser is built with just the "all channels" entry; setChannelChooserList rebuilds it
     // when the groups arrive.
     setupChannelChooser(new ArrayList<>());
-    channelsViewModel.loadChannelGroups();
+    channelsViewModel.loadOrders();
     videoPlayerView.init();
 
     playerFocusable = true;
     eventData.setVisibility(View.VISIBLE);
     channelSearchView.setVisibility(View.VISIBLE);
-    if(epgController.getSelectedEvent() != null) {
-      eventData.setData(epgController.getSelectedEvent());
+    if(epgController.getFocusedEvent() != null) {
+      eventData.setData(epgController.getFocusedEvent());
     }
     epgController.getEpgView().requestFocus();
     hideMainNavigation();
@@ -551,15 +551,15 @@ public class ChannelsFragment extends BaseFragment {
                 Locale.getDefault());
       }
       try {
-        epgController.setCarouselElement(catchupInfo);
+        epgController.setPendingSeek(catchupInfo);
         // Defaults to now; only URLs containing "/epg" carry a start date to jump to. If parsing
         // fails, the element has been set on the controller but is not opened.
         long programTime = new Date().getTime();
-        if (catchupInfo.getUrl().contains("/epg")) {
-          programTime = dateFormat.parse(catchupInfo.getStartDate()).getTime();
+        if (catchupInfo.getDetailsUrl().contains("/epg")) {
+          programTime = dateFormat.parse(catchupInfo.getEventStartTime()).getTime();
         }
         epgController.setSelectedTime(programTime);
-        epgController.openCarouselElement();
+        epgController.processPendingTarget();
       } catch (ParseException e) {
         e.printStackTrace();
       }
@@ -605,7 +605,7 @@ public class ChannelsFragment extends BaseFragment {
     setUpEpgView(view);
     epgController.getEpgView().setFocusable(true);
     epgController.getEpgView().setEPGClickListener(epgListener);
-    epgController.setEpgListener(epgListener);
+    epgController.setListener(epgListener);
 
     videoPlayerViewLayout.addView(videoPlayerView);
     videoPlayerView.getAddToWatchlistVideoButton().setVisibility(View.INVISIBLE);
@@ -617,8 +617,8 @@ public class ChannelsFragment extends BaseFragment {
       public void open() {
           Log.d("AZDIO", "openEpg");
 
-          epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-          epgController.setPlayerFullScreen(false);
+          epgController.setChannelOffset(MODE_EPG);
+          epgController.setTransitioning(false);
           videoPlayerView.hideControls();
           refreshEpg();
       }
@@ -658,7 +658,7 @@ public class ChannelsFragment extends BaseFragment {
 
     videoPlayerView.onHostDestroy();
     unbinder.unbind();
-    epgController.getEpgViewModel().cancelRequests();
+    epgController.getDataLoader().cancelPendingCalls();
   }
 
   @Override
@@ -675,9 +675,9 @@ public class ChannelsFragment extends BaseFragment {
   @Override
   public void onPause() {
     super.onPause();
-    if(epgController.getPlayingChannel() != null && isChannelLocked(epgController.getPlayingChannel().getId())) {
+    if(epgController.getFocusedChannel() != null && isChannelLocked(epgController.getFocusedChannel().getId())) {
       epgController.setPlayingEvent(null);
-      epgController.setPlayingChannel(null);
+      epgController.setFocusedChannel(null);
     }
     if (smallEpgTimer != null) {
       smallEpgTimer.cancel();
@@ -686,13 +686,13 @@ public class ChannelsFragment extends BaseFragment {
 
     videoPlayerView.onHostPause();
 
-    epgController.getEpgView().stopUpdates();
+    epgController.getEpgView().stopAutoRefresh();
 
     if (allChannels != null && allChannelEvents != null) {
-      epgController.getEpgData().setChannels(allChannels);
-      epgController.getEpgData().setEvents(allChannelEvents);
+      epgController.getEpgGrid().setChannels(allChannels);
+      epgController.getEpgGrid().setProgramLists(allChannelEvents);
       epgController.setChannels((ArrayList<ChannelSchedule>)allChannels);
-      epgController.getEpgView().setEPGData(epgController.getEpgData());
+      epgController.getEpgView().setEPGData(epgController.getEpgGrid());
     }
 
     boolean playerSettingsDialogCreated = videoPlayerView != null && videoPlayerView.getVideoPlayer() != null && videoPlayerView.getVideoPlayer().getUri() != null;
@@ -700,10 +700,10 @@ public class ChannelsFragment extends BaseFragment {
 
     // wasLive and pausedAt are recorded only when the playing event is live and the player's URI
     // equals the current asset's URL, that is, while the live stream itself is showing.
-    if (isCurrentPlayback && epgController.getPlayingEvent().isLive() && playerSettingsDialogCreated &&
-          videoPlayerView.getVideoPlayer().getUri().toString().equals(currentPlayback.getSource().getUrl())) {
-      epgController.setWasLive(true);
-      epgController.setPausedAt(System.currentTimeMillis());
+    if (isCurrentPlayback && epgController.getPlayingEvent().isOnAir() && playerSettingsDialogCreated &&
+          videoPlayerView.getVideoPlayer().getUri().toString().equals(currentPlayback.getMovie().getHlsUrl())) {
+      epgController.setPendingFocusRequest(true);
+      epgController.setReloadTime(System.currentTimeMillis());
     }
   }
 
@@ -724,26 +724,26 @@ public class ChannelsFragment extends BaseFragment {
     videoPlayerView.onHostResume();
 
     ((MainActivity) requireActivity()).setCurrentScreen("ChannelsFragment");
-    epgController.getEpgView().startUpdates();
+    epgController.getEpgView().startAutoRefresh();
 
-    parentalControl.reload();
+    parentalControl.clearAttempts();
 
     boolean isPlayerNotNull = epgController.getPlayingEvent() != null;
 
     if (isPlayerNotNull && currentPlayback != null) {
       setupPlayback();
-      if (epgController.wasLive() && !epgController.getPlayingEvent().isLive()) {
-        ChannelSchedule channel = epgController.getEpgData().getChannel(epgController.getChannelPosition());
-        epgController.selectChannel(channel, epgController.getChannelPosition());
-        epgController.setPlayingEvent(epgController.getSelectedEvent());
-        epgController.getEpgViewModel().getLoading().m(true);
-        epgController.getEpgView().setCurrentTime(System.currentTimeMillis());
-        if(System.currentTimeMillis() - epgController.getPausedAt() > 4 * 60 * 60 * 1000L) {
+      if (epgController.isPendingFocusRequest() && !epgController.getPlayingEvent().isOnAir()) {
+        ChannelSchedule channel = epgController.getEpgGrid().getChannel(epgController.getCurrentChannelIndex());
+        epgController.selectChannelEvent(channel, epgController.getCurrentChannelIndex());
+        epgController.setPlayingEvent(epgController.getFocusedEvent());
+        epgController.getDataLoader().getLoadingLiveData().setValue(true);
+        epgController.getEpgView().scrollToTime(System.currentTimeMillis());
+        if(System.currentTimeMillis() - epgController.getReloadTime() > 4 * 60 * 60 * 1000L) {
           getActivity().recreate();
         }
       }else if (epgController.getPlayingEvent() != null) {
-        epgController.setSelectedEvent(epgController.getPlayingEvent());
-        epgController.getEpgView().redraw();
+        epgController.setFocusedEvent(epgController.getPlayingEvent());
+        epgController.getEpgView().refresh();
       }
     }
   }
@@ -761,8 +761,8 @@ public class ChannelsFragment extends BaseFragment {
     videoPlayerView.setFullScreen(true);
     videoPlayerView.onHostStart();
     videoPlayerView.start();
-    epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-    epgController.setPlayerFullScreen(false);
+    epgController.setChannelOffset(MODE_EPG);
+    epgController.setTransitioning(false);
 
     // The j check keeps this fragment from being passed to p twice across repeated starts; onStop
     // passes it to r.
@@ -787,8 +787,8 @@ public class ChannelsFragment extends BaseFragment {
    */
   private void closeSmallEpg(){
     for (ChannelSchedule channel : epgController.getChannels()) {
-      if (channel == epgController.getPlayingChannel()) {
-        epgController.setChannelPosition(epgController.getChannels().indexOf(channel));
+      if (channel == epgController.getFocusedChannel()) {
+        epgController.setCurrentChannelIndex(epgController.getChannels().indexOf(channel));
       }
     }
       int channel = epgController.getChannelOffset();
@@ -796,23 +796,23 @@ public class ChannelsFragment extends BaseFragment {
       boolean channelsMode =epgController.getChannelOffset() == MODE_CHANNELS;
       boolean epgMode = epgController.getChannelOffset() == MODE_EPG;
       if(playerMode){
-        if(epgController.getChannelChangePreviewToastView().isShown()) {
-          epgController.getChannelChangePreviewToastView().hide();
+        if(epgController.getPreviewToast().isShown()) {
+          epgController.getPreviewToast().hidePopup();
           videoPlayerView.hideControls();
-          epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+          epgController.setChannelOffset(MODE_EPG);
           EventBus.getDefault().post(new CloseVideoEvent());
         }
       }else if(channelsMode){
-        epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-        if (epgController.getChannelChangePreviewToastView().isShown()) {
-          epgController.getChannelChangePreviewToastView().hide();
+        epgController.setChannelOffset(MODE_EPG);
+        if (epgController.getPreviewToast().isShown()) {
+          epgController.getPreviewToast().hidePopup();
           videoPlayerView.hideControls();
           EventBus.getDefault().post(new CloseVideoEvent());
         }
       }else if(videoPlayerView.getVideoOptionsContainer().getVisibility() != View.INVISIBLE || !epgMode) {
           videoPlayerView.hideControls();
-          if (epgController.getChannelChangePreviewToastView() != null && epgController.getChannelChangePreviewToastView().isShown()) {
-            epgController.getChannelChangePreviewToastView().hide();
+          if (epgController.getPreviewToast() != null && epgController.getPreviewToast().isShown()) {
+            epgController.getPreviewToast().hidePopup();
           }
           EventBus.getDefault().post(new CloseVideoEvent());
       }
@@ -826,23 +826,23 @@ public class ChannelsFragment extends BaseFragment {
     if (eventData == null) return;
     showEpgOverlay();
     if (epgController.getPlayingEvent() != null) {
-      if (epgController.getPlayingChannel() != null) {
-        if (applyChannelLock(epgController.getPlayingChannel().getId())) {
+      if (epgController.getFocusedChannel() != null) {
+        if (applyChannelLock(epgController.getFocusedChannel().getId())) {
           return;
         }
       }
-      epgController.setChannelPosition(epgController.getLastWatchedChannelPosition());
-      epgController.setSelectedEvent(epgController.getPlayingEvent());
-      epgController.setCurrentChannelKey(epgController.getPlayingChannel().getKey());
-      epgController.setSelectedChannel(epgController.getPlayingChannel());
-      epgController.getEpgView().redraw();
+      epgController.setCurrentChannelIndex(epgController.getEpgView().getLastWatchedChannelPosition());
+      epgController.setFocusedEvent(epgController.getPlayingEvent());
+      epgController.setCurrentChannelName(epgController.getFocusedChannel().getName());
+      epgController.setLastChannel(epgController.getFocusedChannel());
+      epgController.getEpgView().refresh();
     }
 
     getVideoPlayer().resume();
 
     // The nudge moves the selection one row and back so the view redraws around it. In the last
     // two rows (e.g. positions 18 or 19 of 20) it goes up first, because there is no row below.
-    if (epgController.getChannelPosition() >= epgController.getChannels().size() - 2) {
+    if (epgController.getCurrentChannelIndex() >= epgController.getChannels().size() - 2) {
       epgController.getEpgView().postDelayed(() -> nudgeEpgUp(), 5);
     } else {
       epgController.getEpgView().postDelayed(() -> nudgeEpgDown(), 10);
@@ -884,7 +884,7 @@ public class ChannelsFragment extends BaseFragment {
 
     if (!videoPlayerView.areControlsVisible()) {
       videoPlayerView.showControls();
-      epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
+      epgController.setChannelOffset(MODE_PLAYER);
       EventBus.getDefault().post(new ShowPlayerControlsEvent());
     }
   }
@@ -910,12 +910,12 @@ public class ChannelsFragment extends BaseFragment {
 
     ViewUtils.setMargins(videoPlayerViewLayout, margin, margin, margin, margin);
 
-    if(epgController.getChannelChangePreviewToastView() != null) {
-      epgController.getChannelChangePreviewToastView().hide();
-      epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+    if(epgController.getPreviewToast() != null) {
+      epgController.getPreviewToast().hidePopup();
+      epgController.setChannelOffset(MODE_EPG);
     }
 
-    epgController.setPlayerFullScreen(false);
+    epgController.setTransitioning(false);
   }
 
   /**
@@ -929,7 +929,7 @@ public class ChannelsFragment extends BaseFragment {
   public void onRemoteControlEventEvent(RemoteControlEvent event) {
     int keyCode = event.getKeyCode();
 
-    hasCurrentChannel = epgController.getSelectedEvent() != null;
+    hasCurrentChannel = epgController.getFocusedEvent() != null;
 
     final boolean isDpadCenter = keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
     final boolean isDpadLeft = keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
@@ -987,23 +987,23 @@ public class ChannelsFragment extends BaseFragment {
             int channelNumber = Integer.parseInt(channelNumberInput);
             int ci = 0;
             for (ChannelSchedule channel : epgController.getChannels()) {
-              if(channel.getChannelNumber() == channelNumber && epgController.getCurrentChannelKey() != channel.getKey()) {
-                for (EpgEvent e : channel.getEvents()) {
-                  if (e.isLive()) {
-                    epgController.setSelectedEvent(e);
+              if(channel.getNumber() == channelNumber && epgController.getCurrentChannelName() != channel.getName()) {
+                for (EpgEvent e : channel.getChannelSchedules()) {
+                  if (e.isOnAir()) {
+                    epgController.setFocusedEvent(e);
                     // Before an EpgViewModel exists, only the selected event changes.
-                    if(epgController.getEpgViewModel() == null) break;
-                    epgController.getEpgListener().onProgramChanged(ci, epgController.getSelectedEvent().getProgramPosition(), epgController.getSelectedEvent());
+                    if(epgController.getDataLoader() == null) break;
+                    epgController.getListener().onProgramChanged(ci, epgController.getFocusedEvent().getPosition(), epgController.getFocusedEvent());
                     epgController.setPlayingEvent(e);
-                    epgController.setPlayingChannel(channel);
+                    epgController.setFocusedChannel(channel);
                     selectedChannel = channel;
-                    epgController.setChannelPosition(ci);
-                    epgController.setSelectedChannel(channel);
+                    epgController.setCurrentChannelIndex(ci);
+                    epgController.setLastChannel(channel);
                     if(isPlayerFocusable()) {
                       refreshEpg();
                       refreshEpg();
-                    }else if(epgController.getChannelChangePreviewToastView() != null) {
-                      epgController.getChannelChangePreviewToastView().show();
+                    }else if(epgController.getPreviewToast() != null) {
+                      epgController.getPreviewToast().updateContent();
                     }
                     break;
                   }
@@ -1016,7 +1016,7 @@ public class ChannelsFragment extends BaseFragment {
           channelNumberInput = "";
         }
       };
-      epgController.setChannelNumberTimer(channelNumberTimer);
+      epgController.setPreviewTimer(channelNumberTimer);
       channelNumberTimer.start();
     }
 
@@ -1038,7 +1038,7 @@ public class ChannelsFragment extends BaseFragment {
 
       if(!playerFocusable) {
         videoPlayerView.showControls();
-        epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
+        epgController.setChannelOffset(MODE_PLAYER);
         EventBus.getDefault().post(new ShowPlayerControlsEvent());
       }
       return;
@@ -1047,7 +1047,7 @@ public class ChannelsFragment extends BaseFragment {
 
       if(!playerFocusable) {
         videoPlayerView.showControls();
-        epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
+        epgController.setChannelOffset(MODE_PLAYER);
         EventBus.getDefault().post(new ShowPlayerControlsEvent());
       }
       return;
@@ -1061,27 +1061,27 @@ public class ChannelsFragment extends BaseFragment {
         if (isDpadBack) {
             EventBus.getDefault().post(new CloseVideoEvent());
           epgController.getEpgView().setFocusable(true);
-          epgController.setSelectedEvent(epgController.getPlayingEvent());
+          epgController.setFocusedEvent(epgController.getPlayingEvent());
         }
 
         return;
       }
       if (epgController.getEpgView().isFocused()) {
-        epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-        epgController.setPlayerFullScreen(false);
+        epgController.setChannelOffset(MODE_EPG);
+        epgController.setTransitioning(false);
 
-        if (epgController.getChannelChangePreviewToastView() != null && epgController.getChannelChangePreviewToastView().isShown()) {
-          epgController.getChannelChangePreviewToastView().hide();
+        if (epgController.getPreviewToast() != null && epgController.getPreviewToast().isShown()) {
+          epgController.getPreviewToast().hidePopup();
         }
 
         // Left and right walk events; up and down walk channels. The lock is reapplied after each
         // channel move, which also updates the PIN flag the center key reads.
         if (isDpadRight) {
-          epgController.getEpgView().selectNextEvent();
+          epgController.getEpgView().selectNextProgram();
         }
 
         if (isDpadLeft) {
-          epgController.getEpgView().selectPreviousEvent();
+          epgController.getEpgView().selectPreviousProgram();
         }
 
         if (isUp) {
@@ -1090,8 +1090,8 @@ public class ChannelsFragment extends BaseFragment {
           if (epgController.getEpgView().hasPreviousChannel() || !epgController.getEpgView().isFocused()) {
             epgController.getEpgView().selectPreviousChannel();
             epgController.getEpgView().requestFocus();
-            if (epgController.getSelectedEvent() != null) {
-              applyChannelLock(epgController.getSelectedEvent().getChannelId());
+            if (epgController.getFocusedEvent() != null) {
+              applyChannelLock(epgController.getFocusedEvent().getChannelId());
             }
           } else {
             epgController.getEpgView().clearFocus();
@@ -1107,8 +1107,8 @@ public class ChannelsFragment extends BaseFragment {
 
         if (isDown) {
           epgController.getEpgView().selectNextChannel();
-          if (epgController.getSelectedEvent() != null) {
-            applyChannelLock(epgController.getSelectedEvent().getChannelId());
+          if (epgController.getFocusedEvent() != null) {
+            applyChannelLock(epgController.getFocusedEvent().getChannelId());
           }
         }
 
@@ -1117,8 +1117,8 @@ public class ChannelsFragment extends BaseFragment {
           ((MainActivity) getActivity()).isEpgOpen = false;
 
 
-          epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-          epgController.setPlayerFullScreen(false);
+          epgController.setChannelOffset(MODE_EPG);
+          epgController.setTransitioning(false);
 
           hideEpgOverlay();
 
@@ -1132,21 +1132,21 @@ public class ChannelsFragment extends BaseFragment {
         // any other event is tuned.
         if (isDpadCenter) {
           if (parentalControl.isPinEnabled()) {
-            new PinPromptDialog(((MainActivity)requireActivity()).mainLayout.getContainer(), parentalControl,requireContext()).show(this::onPinUnlockedPlay);
+            new PinPromptDialog(((MainActivity)requireActivity()).drawerLayout.getContainer(), parentalControl,requireContext()).show(this::onPinUnlockedPlay);
           } else if (isMenuVisible) {
-            epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-            epgController.setPlayerFullScreen(false);
+            epgController.setChannelOffset(MODE_EPG);
+            epgController.setTransitioning(false);
             videoPlayerView.hideControls();
             videoPlayerView.pause();
           } else {
             //if current channel, open player
-            if( epgController.getPlayingEvent().getId() == epgController.getSelectedEvent().getId()) {
+            if( epgController.getPlayingEvent().getId() == epgController.getFocusedEvent().getId()) {
               playerFocusable = false;
               ((MainActivity) getActivity()).isEpgOpen = false;
 
 
-              epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-              epgController.setPlayerFullScreen(false);
+              epgController.setChannelOffset(MODE_EPG);
+              epgController.setTransitioning(false);
               
               hideEpgOverlay();
 
@@ -1168,7 +1168,7 @@ public class ChannelsFragment extends BaseFragment {
       // Back on a live selection steps focus out of the grid, first to the chooser and then to the
       // main navigation. Back on a non-live selection jumps to the current event.
       if (isDpadBack) {
-        if (epgController.getSelectedEvent() != null && epgController.getSelectedEvent().isLive()) {
+        if (epgController.getFocusedEvent() != null && epgController.getFocusedEvent().isOnAir()) {
           if (epgController.getEpgView().isFocused()) {
             epgController.getEpgView().clearFocus();
             if (((MainActivity) getActivity()).getTopBar() != null) {
@@ -1185,7 +1185,7 @@ public class ChannelsFragment extends BaseFragment {
             showMainNavigation();
           }
         } else {
-          epgController.goToCurrentEvent();
+          epgController.resetToNow();
         }
         MainActivity.returnedFromEpg = true;
       }
@@ -1198,13 +1198,13 @@ public class ChannelsFragment extends BaseFragment {
       if (isDpadPlayerMode) {
         if ((isDpadLeft || isDpadRight) && videoPlayerView.getVideoSeekBar().isFocusable() && videoPlayerView.getVideoSeekBar().isFocusable()) {
           //Next step move focus into epg small
-          epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+          epgController.setChannelOffset(MODE_EPG);
           return;
         }
         if (isChannelUp || isUp) {
           AppLog.log(getClass(), "isDpadChannelUp || isDpadUp");
           // Up changes channel only while the channel-change toast is active.
-          if (epgController.getChannelChangePreviewToastView().isActive()) {
+          if (epgController.getPreviewToast().isActive()) {
             epgController.getEpgView().selectPreviousChannel();
           }
         }
@@ -1215,34 +1215,34 @@ public class ChannelsFragment extends BaseFragment {
           AppLog.log(getClass(), "isDpadChannelDown || isDpadDown");
           if(videoPlayerView.getVideoSeekBar().isFocusable()) {
             ((MainActivity) getActivity()).getNavigationView().setVisibilityStatus(1);
-            epgController.getChannelChangePreviewToastView().setActive(false);
-            epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+            epgController.getPreviewToast().setActive(false);
+            epgController.setChannelOffset(MODE_EPG);
             ((MainActivity) getActivity()).getNavigationView().setEnabled(false);
             return;
           }else if(videoPlayerView.getPlayButtonView().isFocusable()){
-            epgController.getChannelChangePreviewToastView().setActive(true);
+            epgController.getPreviewToast().setActive(true);
             ((MainActivity) getActivity()).getNavigationView().setEnabled(false);
-            epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
+            epgController.setChannelOffset(MODE_CHANNELS);
             EventBus.getDefault().post(new ShowPlayerControlsEvent());
           }
-          if (epgController.getChannelChangePreviewToastView().isActive()) {
+          if (epgController.getPreviewToast().isActive()) {
             AppLog.log(getClass(), "epgDataManager.getEpgView().selectNextChannel()");
             epgController.getEpgView().selectNextChannel();
           }
         }
 
         if (isDpadBack) {
-          if(epgController.getChannelChangePreviewToastView().isShown()) {
-            epgController.getChannelChangePreviewToastView().hide();
+          if(epgController.getPreviewToast().isShown()) {
+            epgController.getPreviewToast().hidePopup();
             videoPlayerView.hideControls();
-            epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+            epgController.setChannelOffset(MODE_EPG);
             Log.d("AZDIO","isDpadBack epgDataManager.getChannelChangePreviewToastView().isShown() ");
           }else if(videoPlayerView.getPlayButtonView().isFocusable()){
             ViewUtils.focus(videoPlayerView.getPlayButtonView());
             Log.d("AZDIO","isDpadBack videoPlayerView.getPlayButtonView().isFocusable()");
           }
           else {
-            epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+            epgController.setChannelOffset(MODE_EPG);
             refreshEpg();
             Log.d("AZDIO","isDpadBack  epgDataManager.setSmallEpgVisibilityStatus(SMALL_EPG_CLOSED)");
             if (((MainActivity) getActivity()).getTopBar() != null) {
@@ -1256,23 +1256,23 @@ public class ChannelsFragment extends BaseFragment {
         // channel.
         if (isDpadCenter) {
             if (parentalControl.isPinEnabled()) {
-                new PinPromptDialog(((MainActivity)requireActivity()).mainLayout.getContainer(), parentalControl, requireContext()).show(this::onPinUnlockedChannelUp);
+                new PinPromptDialog(((MainActivity)requireActivity()).drawerLayout.getContainer(), parentalControl, requireContext()).show(this::onPinUnlockedChannelUp);
             } else {
-                if(epgController.getPlayingEvent().getId() != epgController.getSelectedEvent().getId()) {
+                if(epgController.getPlayingEvent().getId() != epgController.getFocusedEvent().getId()) {
                     tuneToCurrentChannel();
                 }
             }
         }
         if (isDpadLeft) {
-          epgController.getEpgView().selectPreviousEvent();
+          epgController.getEpgView().selectPreviousProgram();
 
           EventBus.getDefault().post(new ShowPlayerControlsEvent());
         }
         if (isChannelUp || isUp) {
           epgController.getEpgView().selectPreviousChannel();
-          if (epgController.getChannelChangePreviewToastView() != null) {
-            int channelPosition = epgController.getChannelPosition();
-            epgController.getChannelChangePreviewToastView().setChannelPosition(channelPosition);
+          if (epgController.getPreviewToast() != null) {
+            int channelPosition = epgController.getCurrentChannelIndex();
+            epgController.getPreviewToast().scrollToChannel(channelPosition);
           }
 
           if(!epgController.isPreviewActive()){
@@ -1285,10 +1285,10 @@ public class ChannelsFragment extends BaseFragment {
 
         if (isChannelDown || isDown) {
           videoPlayerView.setControlsFocusable(false);
-          epgController.getChannelChangePreviewToastView().setBrowsing(true);
+          epgController.getPreviewToast().setFocusHidden(false);
           // With the overlay up, a down key only resets the small EPG.
           if(this.playerFocusable) {
-            epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+            epgController.setChannelOffset(MODE_EPG);
             return;
           }
           epgController.cancelPreview();
@@ -1297,9 +1297,9 @@ public class ChannelsFragment extends BaseFragment {
             videoPlayerView.stopPlayback();
             epgController.getEpgView().selectNextChannel();
 
-            if (epgController.getChannelChangePreviewToastView() != null) {
-              int channelPosition = epgController.getChannelPosition();
-              epgController.getChannelChangePreviewToastView().setChannelPosition(channelPosition);
+            if (epgController.getPreviewToast() != null) {
+              int channelPosition = epgController.getCurrentChannelIndex();
+              epgController.getPreviewToast().scrollToChannel(channelPosition);
             }
           }
           if(!epgController.isPreviewActive()){
@@ -1311,7 +1311,7 @@ public class ChannelsFragment extends BaseFragment {
         }
 
         if (isDpadRight) {
-          epgController.getEpgView().selectNextEvent();
+          epgController.getEpgView().selectNextProgram();
           EventBus.getDefault().post(new ShowPlayerControlsEvent());
         }
 
@@ -1319,20 +1319,20 @@ public class ChannelsFragment extends BaseFragment {
         // to the EPG.
         if (isDpadBack) {
           videoPlayerView.setControlsFocusable(true);
-          epgController.getChannelChangePreviewToastView().setBrowsing(false);
+          epgController.getPreviewToast().setFocusHidden(true);
           if (channelDownCount != 0) {
             channelDownCount = 0;
           }
 
           if (videoPlayerView.getVideoOptionsContainer().getVisibility() == View.VISIBLE) {
             ViewUtils.focus(videoPlayerView.getPlayButtonView());
-            epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
+            epgController.setChannelOffset(MODE_PLAYER);
             EventBus.getDefault().post(new ShowPlayerControlsEvent());
             return;
           } else {
-            epgController.setSmallEpgVisibilityStatus(MODE_EPG);
-            if (epgController.getChannelChangePreviewToastView().isShown()) {
-              epgController.getChannelChangePreviewToastView().hide();
+            epgController.setChannelOffset(MODE_EPG);
+            if (epgController.getPreviewToast().isShown()) {
+              epgController.getPreviewToast().hidePopup();
               videoPlayerView.hideControls();
             } else {
               refreshEpg();
@@ -1344,13 +1344,13 @@ public class ChannelsFragment extends BaseFragment {
         // browsing, but only while the options container is invisible.
         if (isDpadBack) {
           for (ChannelSchedule channel : epgController.getChannels()) {
-            if (channel == epgController.getPlayingChannel()) {
-              epgController.setChannelPosition(epgController.getChannels().indexOf(channel));
+            if (channel == epgController.getFocusedChannel()) {
+              epgController.setCurrentChannelIndex(epgController.getChannels().indexOf(channel));
             }
           }
           if(videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && isDpadEpgMode) {
-              epgController.getEpgView().setLastWatchedChannelPosition(epgController.getLastWatchedChannelPosition());
-              epgController.setSmallEpgVisibilityStatus(MODE_EPG);
+              epgController.getEpgView().setLastWatchedChannelPosition(epgController.getEpgView().getLastWatchedChannelPosition());
+              epgController.setChannelOffset(MODE_EPG);
               refreshEpg();
             if (((MainActivity) getActivity()).getTopBar() != null) {
               ((MainActivity) getActivity()).getTopBar().setVisibility(View.VISIBLE);
@@ -1358,8 +1358,8 @@ public class ChannelsFragment extends BaseFragment {
             }
           }else {
             videoPlayerView.hideControls();
-            if (epgController != null && epgController.getChannelChangePreviewToastView() != null && epgController.getChannelChangePreviewToastView().isShown()) {
-              epgController.getChannelChangePreviewToastView().hide();
+            if (epgController != null && epgController.getPreviewToast() != null && epgController.getPreviewToast().isShown()) {
+              epgController.getPreviewToast().hidePopup();
             }
           }
         }
@@ -1379,42 +1379,42 @@ public class ChannelsFragment extends BaseFragment {
         if (isUp) {
           AppLog.log(getClass(), "isDpadUp 1684");
           if(videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE) {
-            epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
+            epgController.setChannelOffset(MODE_CHANNELS);
             EventBus.getDefault().post(new ShowPlayerControlsEvent());
           }
 
         }
 
         if (isChannelUp || isUp) {
-          epgController.getEpgView().setLastWatchedChannelPosition(epgController.getLastWatchedChannelPosition());
+          epgController.getEpgView().setLastWatchedChannelPosition(epgController.getEpgView().getLastWatchedChannelPosition());
           if(videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE) {
-            epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
+            epgController.setChannelOffset(MODE_CHANNELS);
             epgController.getEpgView().selectPreviousChannel();
 
             epgController.cancelPreview();
             tuneToCurrentChannel();
-            epgController.getChannelChangePreviewToastView().setBrowsing(true);
+            epgController.getPreviewToast().setFocusHidden(false);
           }
         }
 
         if (isDown && videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && !isDpadChannelsMode) {
-          epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
+          epgController.setChannelOffset(MODE_CHANNELS);
           EventBus.getDefault().post(new ShowPlayerControlsEvent());
           videoPlayerView.getVideoOptionsContainer().setFocusable(false);
         }
 
         if (isChannelDown || isDown) {
-          epgController.getEpgView().setLastWatchedChannelPosition(epgController.getLastWatchedChannelPosition());
+          epgController.getEpgView().setLastWatchedChannelPosition(epgController.getEpgView().getLastWatchedChannelPosition());
           if (videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && !isDpadChannelsMode) {
             videoPlayerView.stopPlayback();
-            epgController.setSmallEpgVisibilityStatus(MODE_CHANNELS);
+            epgController.setChannelOffset(MODE_CHANNELS);
 
             epgController.getEpgView().selectNextChannel();
 
             epgController.cancelPreview();
             tuneToCurrentChannel();
-            if(epgController.getChannelChangePreviewToastView() != null) {
-              epgController.getChannelChangePreviewToastView().setBrowsing(true);
+            if(epgController.getPreviewToast() != null) {
+              epgController.getPreviewToast().setFocusHidden(false);
             }
 
           }
@@ -1424,23 +1424,23 @@ public class ChannelsFragment extends BaseFragment {
         // count is reset.
         if (isDpadCenter) {
           if (parentalControl.isPinEnabled()) {
-            new PinPromptDialog(((MainActivity)requireActivity()).mainLayout.getContainer(), parentalControl,requireContext()).show(this::onPinUnlockedChannelDown);
+            new PinPromptDialog(((MainActivity)requireActivity()).drawerLayout.getContainer(), parentalControl,requireContext()).show(this::onPinUnlockedChannelDown);
           } else {
             channelDownCount = 0;
             videoPlayerView.showControls();
-            epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
+            epgController.setChannelOffset(MODE_PLAYER);
             EventBus.getDefault().post(new ShowPlayerControlsEvent());
 
-            epgController.setSelectedEvent(epgController.getPlayingEvent());
-            epgController.setSelectedChannel(epgController.getPlayingChannel());
+            epgController.setFocusedEvent(epgController.getPlayingEvent());
+            epgController.setLastChannel(epgController.getFocusedChannel());
 
-            if(epgController.getChannelChangePreviewToastView() != null) {
-              epgController.getChannelChangePreviewToastView().setBrowsing(false);
+            if(epgController.getPreviewToast() != null) {
+              epgController.getPreviewToast().setFocusHidden(true);
             }
 
             for (ChannelSchedule channel : epgController.getChannels()) {
-              if (channel == epgController.getPlayingChannel()) {
-                epgController.setChannelPosition(epgController.getChannels().indexOf(channel));
+              if (channel == epgController.getFocusedChannel()) {
+                epgController.setCurrentChannelIndex(epgController.getChannels().indexOf(channel));
               }
             }
           }
@@ -1456,8 +1456,8 @@ public class ChannelsFragment extends BaseFragment {
   private void selectFirstUnlockedEvent(EpgEvent event) {
       for (ChannelSchedule channel : epgController.getChannels()) {
           if (!isChannelLocked(channel.getId())) {
-              for (EpgEvent ev : channel.getEvents()) {
-                  if (ev.isLive()) {
+              for (EpgEvent ev : channel.getChannelSchedules()) {
+                  if (ev.isOnAir()) {
                       event = ev;
                       break;
                   }
@@ -1509,7 +1509,7 @@ public class ChannelsFragment extends BaseFragment {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onShouldOpenEpgEvent(ShouldOpenEpgEvent event) {
     ((MainActivity) getActivity()).isEpgOpen = false;
-    epgController.setSmallEpgVisibilityStatus(MODE_PLAYER);
+    epgController.setChannelOffset(MODE_PLAYER);
     hideEpgOverlay();
     videoPlayerView.showControls();
     EventBus.getDefault().post(new ShowPlayerControlsEvent());
@@ -1543,8 +1543,8 @@ public class ChannelsFragment extends BaseFragment {
         if(videoPlayerView.areControlsVisible()) {
           closeSmallEpg();
           for (ChannelSchedule channel : epgController.getChannels()) {
-            if (channel == epgController.getPlayingChannel()) {
-              epgController.setChannelPosition(epgController.getChannels().indexOf(channel));
+            if (channel == epgController.getFocusedChannel()) {
+              epgController.setCurrentChannelIndex(epgController.getChannels().indexOf(channel));
             }
           }
         }
@@ -1564,13 +1564,13 @@ public class ChannelsFragment extends BaseFragment {
     if (catchupInfo != null) {
       if (epgController.switching){
         catchupInfo = null;
-        epgController.setCarouselElement(null);
+        epgController.setPendingSeek(null);
         EventBus.getDefault().post(new RemoteControlEvent(184));
         carouselElementLoadingBlackOverlay.setVisibility(View.GONE);
         closeSmallEpg();
         progressBar.setVisibility(View.GONE);
       } else {
-        epgController.openCarouselElement();
+        epgController.processPendingTarget();
       }
     }
   }
@@ -1580,8 +1580,8 @@ public class ChannelsFragment extends BaseFragment {
    */
   @Subscribe
   public void onEvent(TuneChannelEvent event) {
-    epgController.getEpgView().selectNextEvent();
-    tuneToEvent(epgController.getSelectedEvent(), new DateTime(), new ContentAsset(epgController.getSelectedEvent()));
+    epgController.getEpgView().selectNextProgram();
+    tuneToEvent(epgController.getFocusedEvent(), new DateTime(), new ContentAsset(epgController.getFocusedEvent()));
     videoPlayerView.seekTo(0);
   }
 
@@ -1590,12 +1590,12 @@ public class ChannelsFragment extends BaseFragment {
    * a missing group or id list means unlocked. equals compares the boxed ids by value.
    */
   private boolean isChannelLocked(Integer channelId) {
-    if (parentalControl.isTemporarilyUnlocked(channelId)) return false;
+    if (parentalControl.hasAttempt(channelId)) return false;
 
     boolean locked = false;
     Context ctx = requireContext();
     if (ctx != null) {
-      ChannelGroup adult = parentalControl.getLockedChannelGroup(ctx);
+      ChannelGroup adult = parentalControl.loadLockedChannels(ctx);
       if (adult != null) {
         ArrayList<Integer> ids = adult.getChannelIds();
         if (ids != null) {
@@ -1625,21 +1625,21 @@ public class ChannelsFragment extends BaseFragment {
    * flag, so the next center press tunes instead of prompting.
    */
   private void onPinUnlockedPlay() {
-    parentalControl.recordAttempt(epgController.getSelectedEvent().getChannelId(),new Date(new Date().getTime() + ChangePinViewModel.TIMEOUT_MILLIS));
+    parentalControl.recordAttempt(epgController.getFocusedEvent().getChannelId(),new Date(new Date().getTime() + ChangePinViewModel.TIMEOUT_MILLIS));
     videoPlayerView.setEnterPinVisible(false);
     parentalControl.setPinEnabled(false);
     tuneToCurrentChannel();
   }
 
   private void onPinUnlockedChannelUp() {
-    parentalControl.recordAttempt(epgController.getSelectedEvent().getChannelId(),new Date(new Date().getTime() + ChangePinViewModel.TIMEOUT_MILLIS));
+    parentalControl.recordAttempt(epgController.getFocusedEvent().getChannelId(),new Date(new Date().getTime() + ChangePinViewModel.TIMEOUT_MILLIS));
     videoPlayerView.setEnterPinVisible(false);
     parentalControl.setPinEnabled(false);
     tuneToCurrentChannel();
   }
 
   private void onPinUnlockedChannelDown() {
-      parentalControl.recordAttempt(epgController.getSelectedEvent().getChannelId(),new Date(new Date().getTime() + ChangePinViewModel.TIMEOUT_MILLIS));
+      parentalControl.recordAttempt(epgController.getFocusedEvent().getChannelId(),new Date(new Date().getTime() + ChangePinViewModel.TIMEOUT_MILLIS));
     videoPlayerView.setEnterPinVisible(false);
     parentalControl.setPinEnabled(false);
     tuneToCurrentChannel();
@@ -1670,8 +1670,8 @@ public class ChannelsFragment extends BaseFragment {
    * Groups are matched by name, ignoring case, so a reloaded group replaces the selected one.
    */
   private void refreshChannelGroup(ChannelGroup group) {
-    if (group.getName().equalsIgnoreCase(epgController.getSelectedChannelGroup().getName())) {
-      epgController.setSelectedChannelGroup(group);
+    if (group.getName().equalsIgnoreCase(epgController.getPlaybackInfo().getName())) {
+      epgController.setPlaybackInfo(group);
       filterChannelsByGroup(group);
       channelChooserAdapter.notifyDataSetChanged();
     }
@@ -1691,15 +1691,15 @@ public class ChannelsFragment extends BaseFragment {
    * every channel.
    */
   private void filterChannelsByGroup(ChannelGroup group) {
-    if (epgController.getChannelChangePreviewToastView() != null) {
-      epgController.getChannelChangePreviewToastView().reset();
+    if (epgController.getPreviewToast() != null) {
+      epgController.getPreviewToast().scrollToTop();
     }
     if (allChannels == null && allChannelEvents == null && channelsById == null) {
-      if (epgController.getEpgData().getChannels() == null || epgController.getEpgData().getChannels().size() == 0) {
+      if (epgController.getEpgGrid().getChannels() == null || epgController.getEpgGrid().getChannels().size() == 0) {
         return;
       }
-      allChannels = epgController.getEpgData().getChannels();
-      allChannelEvents = epgController.getEpgData().getEvents();
+      allChannels = epgController.getEpgGrid().getChannels();
+      allChannelEvents = epgController.getEpgGrid().getProgramLists();
       channelsById = new Hashtable<Integer, ChannelSchedule>();
       for (ChannelSchedule cs: allChannels) {
         channelsById.put(cs.getId(), cs);
@@ -1712,34 +1712,34 @@ public class ChannelsFragment extends BaseFragment {
         ChannelSchedule channel = channelsById.get(id);
         if (channel != null) {
           channels.add(channel);
-          events.add(channel.getEvents());
+          events.add(channel.getChannelSchedules());
         }
       }
-      epgController.getEpgData().setChannels(channels);
-      epgController.getEpgData().setEvents(events);
+      epgController.getEpgGrid().setChannels(channels);
+      epgController.getEpgGrid().setProgramLists(events);
       epgController.setChannels(channels);
     } else {
-      epgController.getEpgData().setChannels(allChannels);
-      epgController.getEpgData().setEvents(allChannelEvents);
+      epgController.getEpgGrid().setChannels(allChannels);
+      epgController.getEpgGrid().setProgramLists(allChannelEvents);
       epgController.setChannels((ArrayList<ChannelSchedule>) allChannels);
     }
 
     // Runs only when the selected event's channel is outside the group. It tunes the first
     // channel's live event unless that is already selected, then resets the grid to row 0.
-    if (group.getChannelIds() != null && !group.getChannelIds().contains(epgController.getSelectedEvent().getChannelId())) {
-      for (EpgEvent e : epgController.getEpgData().getChannels().get(0).getEvents()) {
-        if (e.isLive()) {
-          if(epgController.getSelectedEvent().getKey() != e.getKey()){
-            epgController.setSelectedEvent(e);
+    if (group.getChannelIds() != null && !group.getChannelIds().contains(epgController.getFocusedEvent().getChannelId())) {
+      for (EpgEvent e : epgController.getEpgGrid().getChannels().get(0).getChannelSchedules()) {
+        if (e.isOnAir()) {
+          if(epgController.getFocusedEvent().getId() != e.getId()){
+            epgController.setFocusedEvent(e);
             tuneToCurrentChannel();
             break;
           }
         }
       }
-      epgController.setChannelPosition(0);
-      epgController.getEpgView().setEPGData(epgController.getEpgData());
-      epgController.getEpgView().redraw();
-      epgController.getEpgView().resetSelection();
+      epgController.setCurrentChannelIndex(0);
+      epgController.getEpgView().setEPGData(epgController.getEpgGrid());
+      epgController.getEpgView().refresh();
+      epgController.getEpgView().restoreSelection();
       epgController.getEpgView().requestFocus();
     }
     refreshEpg();
@@ -1758,7 +1758,7 @@ public class ChannelsFragment extends BaseFragment {
     channelChooserAdapter = new ChannelListAdapter(getContext(), epgController, groups, new ChannelListAdapter.ChannelSelectedListener() {
       @Override
       public void onChannelSelected(ChannelGroup channel) {
-        epgController.setSelectedChannelGroup(channel);
+        epgController.setPlaybackInfo(channel);
         filterChannelsByGroup(channel);
       }
     });
@@ -1778,7 +1778,7 @@ public class ChannelsFragment extends BaseFragment {
       }
     });
     epgController.getEpgView().requestFocus();
-      if(epgController.getSelectedChannelGroup() != null) {
+      if(epgController.getPlaybackInfo() != null) {
       new Handler().postDelayed(() -> applyChannelGroups(groups), 500);
     }
   }
@@ -1817,15 +1817,15 @@ public class ChannelsFragment extends BaseFragment {
    */
   private void setupPlayback() {
     videoPlayerView.setUp(currentPlayback);
-    playerViewModel.setPlayback(currentPlayback);
+    playerViewModel.setCurrentAsset(currentPlayback);
 
-    if (currentPlayback.getSource().getPlaybackInfo() == null) {
-      if (currentPlayback.getStatus() != PlayStatus.OK && currentPlayback.getStatus() != PlayStatus.NOT_AUTHENTICATED
-          && (currentPlayback.getStatus() == PlayStatus.MISSING_SUBSCRIPTION || currentPlayback.getStatus() == PlayStatus.NEW_CUSTOMER)) {
-        playerViewModel.onMissingSubscription();
+    if (currentPlayback.getMovie().getHlsUrl() == null) {
+      if (currentPlayback.getPlayStatus() != PlayStatus.OK && currentPlayback.getPlayStatus() != PlayStatus.NOT_AUTHENTICATED
+          && (currentPlayback.getPlayStatus() == PlayStatus.MISSING_SUBSCRIPTION || currentPlayback.getPlayStatus() == PlayStatus.NEW_CUSTOMER)) {
+        playerViewModel.loadStreamUrl();
       }
     } else {
-      currentPlayback.setStatus(PlayStatus.OK);
+      currentPlayback.setPlayStatus(PlayStatus.OK);
     }
   }
 
@@ -1849,16 +1849,16 @@ public class ChannelsFragment extends BaseFragment {
     videoPlayerView.stopPlayback();
 
     boolean playbackSet = false;
-    if (event.isLive() || now.isBefore(playback.getStartTime())) {
+    if (event.isOnAir() || now.isBefore(playback.getStartDate())) {
       playback.setVideoType(PlaybackEventRequest.VideoType.CHANNEL);
       playback.setChannelId(event.getChannelId());
       playbackSet = setPlaybackIfChanged(playback);
     } else {
       if (event.getCatchupUrl().isEmpty()) {
-        DialogHelper.showMessage((Activity) getContext(), R.string.channel_fragment_old_event_message, R.string.ok, new DialogInterface.OnClickListener() {
+        DialogHelper.showNonCancelableDialog((Activity) getContext(), R.string.channel_fragment_old_event_message, R.string.ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            if (epgController.getChannelChangePreviewToastView() != null && epgController.getChannelChangePreviewToastView().isShown()) {
+            if (epgController.getPreviewToast() != null && epgController.getPreviewToast().isShown()) {
               playerFocusable = false;
             } else {
               playerFocusable = true;
@@ -1869,7 +1869,7 @@ public class ChannelsFragment extends BaseFragment {
         return;
       } else {
         playback.setVideoType(PlaybackEventRequest.VideoType.CATCHUP);
-        playback.getSource().setCatchupUrl(event.getCatchupUrl());
+        playback.getMovie().setContentUrl(event.getCatchupUrl());
         playbackSet = setPlaybackIfChanged(playback);
       }
     }

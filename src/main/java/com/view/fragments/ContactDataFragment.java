@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import events.SkipRegistrationEvent;
 
-import retrofit2.t_2;
+import retrofit2.Response;
 
 /**
  * Registration step that collects a phone number and sends it with countryCode. On success it
@@ -83,7 +83,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void onRequestError(t_2 error) {
+    private void onRequestError(Response error) {
         if (getActivity() != null) {
             ApiErrorHandler.showMsisdnError(getActivity(), error, null);
         }

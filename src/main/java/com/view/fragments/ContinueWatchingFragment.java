@@ -54,7 +54,7 @@ public class ContinueWatchingFragment extends BaseFragment {
 
     private int getSpanCount(boolean isPortrait) {
         // Tablets get 3 columns in portrait and 5 in landscape. Phones get 2 and 3.
-        boolean isTablet = a0().getBoolean(R.bool.isTablet);
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 
         int spanCount;
 
@@ -89,14 +89,14 @@ public class ContinueWatchingFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        boolean isPortrait = a0().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
         // The scroll listener reads this field rather than keeping its own copy, so the field must
         // always point at the manager set on recyclerView.
-        layoutManager = new GridLayoutManager(z(), getSpanCount(isPortrait));
+        layoutManager = new GridLayoutManager(getActivity(), getSpanCount(isPortrait));
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new ContinueWatchingAdapter(G());
+        adapter = new ContinueWatchingAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -104,9 +104,9 @@ public class ContinueWatchingFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Scroll metrics are forwarded on every scroll event. Deciding whether to load
                 // more is left to the view model.
-                int visibleItemCount = ((GridLayoutManager) layoutManager).K();
-                int totalItemCount = ((GridLayoutManager) layoutManager).Z();
-                int firstVisibleItemPosition = ((GridLayoutManager) layoutManager).b2();
+                int visibleItemCount = ((GridLayoutManager) layoutManager).getChildCount();
+                int totalItemCount = ((GridLayoutManager) layoutManager).getItemCount();
+                int firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
                 viewModel.onScrolled(visibleItemCount, totalItemCount, firstVisibleItemPosition);
             }
@@ -117,14 +117,14 @@ public class ContinueWatchingFragment extends BaseFragment {
     // Lifecycle
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         viewModel = ViewModelProviders.of(this).get(ProgramListViewModel.class);
 
-        viewModel.getProgramsLiveData().g(this, this::handleItems);
+        viewModel.getProgramsLiveData().observe(this, this::handleItems);
 
-        viewModel.getLoadingLiveData().g(this, this::onLoadingChanged);
+        viewModel.getLoadingLiveData().observe(this, this::onLoadingChanged);
 
 
         // If the view model already holds programs, only favorites are reloaded. An empty list
@@ -136,7 +136,7 @@ public class ContinueWatchingFragment extends BaseFragment {
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_continue_watching, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -149,18 +149,18 @@ public class ContinueWatchingFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, recyclerView and loadingView are null until the view is inflated and bound
         // again.
         unbinder.unbind();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity)z()).onFragmentChanged("ContinueWatchingFragment");
+        ((MainActivity)getActivity()).onFragmentChanged("ContinueWatchingFragment");
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ContinueWatchingFragment extends BaseFragment {
 
         // Reassigning the field keeps the scroll listener reading the manager that is actually
         // attached.
-        layoutManager = new GridLayoutManager(z(), getSpanCount(isPortrait));
+        layoutManager = new GridLayoutManager(getActivity(), getSpanCount(isPortrait));
         recyclerView.setLayoutManager(layoutManager);
     }
 

@@ -66,14 +66,14 @@ public class DashboardFragment extends BaseFragment {
     // Methods
 
     private void addBanner(CarouselSection section) {
-        bannerView = new BannerView(G());
+        bannerView = new BannerView(getContext());
         // Only the first item of the section becomes the banner. The banner view is still added
         // when that item or its image is null, just without content.
-        CarouselElement carouselElement = (CarouselElement) section.getContent().getItems().get(0);
+        CarouselElement carouselElement = (CarouselElement) section.getCarousel().getContent().get(0);
 
-        if (carouselElement != null && carouselElement.getImage() != null) {
-            bannerView.loadBanner(carouselElement.getImage());
-            String externalUrl = carouselElement.getExternalUrl();
+        if (carouselElement != null && carouselElement.getImageUrl() != null) {
+            bannerView.loadBanner(carouselElement.getImageUrl());
+            String externalUrl = carouselElement.getDetailsUrl();
             // Every occurrence of the marker is removed, e.g. "x?&vf=dash" becomes "x".
             if(externalUrl.contains("?&vf=dash"))
                 externalUrl = externalUrl.replace("?&vf=dash","");
@@ -85,26 +85,26 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void addCarousel(CarouselSection section) {
-        CarouselView carouselView = new CarouselView(G());
+        CarouselView carouselView = new CarouselView(getContext());
         boolean hideShowMore = false;
 
         // Prefers the title for the current language and falls back to the plain title.
-        if (section.getContent().getLocalizedTitles() != null && section.getContent().getLocalizedTitles().get(AuthUtils.getLanguage()) != null) {
-            carouselView.setTitle((String) section.getContent().getLocalizedTitles().get(AuthUtils.getLanguage()));
+        if (section.getCarousel().getTitles() != null && section.getCarousel().getTitles().get(AuthUtils.getLanguage()) != null) {
+            carouselView.setTitle((String) section.getCarousel().getTitles().get(AuthUtils.getLanguage()));
         } else {
-            carouselView.setTitle(section.getContent().getTitle());
+            carouselView.setTitle(section.getCarousel().getTitle());
         }
         carouselView.setContentSize(section);
-        carouselView.setItems(section.getContent().getItems(), false);
+        carouselView.setItems(section.getCarousel().getContent(), false);
         carouselView.setDashboardElement(section);
 
         //check if should hide showMore when title contains Live TV
-        if(section.getDisplayOption() != null){
-            hideShowMore = section.getDisplayOption().equalsIgnoreCase("HIDE_SHOW_MORE");
+        if(section.getCarouselTag() != null){
+            hideShowMore = section.getCarouselTag().equalsIgnoreCase("HIDE_SHOW_MORE");
         }
         // The title match is case-sensitive against the localized Live TV string, while the
         // display option is compared ignoring case.
-        if ((section.getContent().getTitle().contains(g0(R.string.title_live_tv))) || hideShowMore) {
+        if ((section.getCarousel().getTitle().contains(getString(R.string.title_live_tv))) || hideShowMore) {
             carouselView.hideSeeMore();
         }
 
@@ -113,9 +113,9 @@ public class DashboardFragment extends BaseFragment {
 
     private void addTopBlock(CarouselSection section) {
         // A top block with no items adds no view at all.
-        if (section.getContent().getItems().size() > 0) {
-            TopBlockView topBlock = new TopBlockView(G());
-            topBlock.setMovies(section.getContent().getItems());
+        if (section.getCarousel().getContent().size() > 0) {
+            TopBlockView topBlock = new TopBlockView(getContext());
+            topBlock.setMovies(section.getCarousel().getContent());
             topBlock.setDashboardElement(section);
             mainLayout.addView(topBlock);
         }
@@ -125,11 +125,11 @@ public class DashboardFragment extends BaseFragment {
         // Removes every section already shown, so the placeholder ends up as the only child.
         mainLayout.removeAllViews();
 
-        PlaceholderView emptyState = new PlaceholderView(G());
+        PlaceholderView emptyState = new PlaceholderView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int topMargin = a0().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
-        int leftRightMargin = a0().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
+        int topMargin = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
+        int leftRightMargin = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
 
         params.setMargins(leftRightMargin, topMargin, leftRightMargin, 0);
         emptyState.setLayoutParams(params);
@@ -141,7 +141,7 @@ public class DashboardFragment extends BaseFragment {
         // Views are appended in list order. Sections with null or empty item lists, or with a size
         // not handled here, add nothing.
         for (CarouselSection section : dashboardElements) {
-            if(section.getContent().getItems() != null && section.getContent().getItems().size() > 0) {
+            if(section.getCarousel().getContent() != null && section.getCarousel().getContent().size() > 0) {
                 if (section.getContentSize() == CarouselSection.ContentSize.TOP_BLOCK) {
                     addTopBlock(section);
                 } else if (section.getContentSize() == CarouselSection.ContentSize.SMALL || section.getContentSize() == CarouselSection.ContentSize.MEDIUM || section.getContentSize() == CarouselSection.ContentSize.LARGE) {
@@ -150,7 +150,7 @@ public class DashboardFragment extends BaseFragment {
                     LinearLayout.LayoutParams separatorLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, separatorHeight);
 
                     View separator = new View(mainLayout.getContext());
-                    separator.setBackgroundColor(a0().getColor(R.color.carousel_separator_background));
+                    separator.setBackgroundColor(getResources().getColor(R.color.carousel_separator_background));
                     addCarousel(section);
                 } else if (section.getContentSize() == CarouselSection.ContentSize.BANNER) {
                     addBanner(section);
@@ -186,8 +186,8 @@ public class DashboardFragment extends BaseFragment {
     private void resolveSelection(){
         // Reset first so that a missing localized title falls back to the plain title.
         selectedSection = null;
-        if (publicDashboard.getLocalizedTitles() != null && publicDashboard.getLocalizedTitles().size() > 0) {
-            selectedSection = (String)publicDashboard.getLocalizedTitles().get(AuthUtils.getLanguage());
+        if (publicDashboard.getTitles() != null && publicDashboard.getTitles().size() > 0) {
+            selectedSection = (String)publicDashboard.getTitles().get(AuthUtils.getLanguage());
         }
         if(selectedSection == null){
             selectedSection = publicDashboard.getTitle();
@@ -197,13 +197,13 @@ public class DashboardFragment extends BaseFragment {
     // Lifecycle
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ContentViewModel contentViewModel = ViewModelProviders.of(this).get(ContentViewModel.class);
 
-        contentViewModel.getContent().g(this, stateObserver);
-        contentViewModel.getEmptyState().g(this, emptyObserver);
+        contentViewModel.getContent().observe(this, stateObserver);
+        contentViewModel.getEmptyState().observe(this, emptyObserver);
 
         // Only a summary needs loading. A passed section list is built directly when the view is
         // created.
@@ -212,10 +212,10 @@ public class DashboardFragment extends BaseFragment {
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        Bundle args = E();
+        Bundle args = getArguments();
         if (args != null) {
             publicDashboard = (ContentSummary) args.getSerializable("public_dashboard_extra");
             // The section list is read only when no summary was passed, so the two sources never
@@ -227,7 +227,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
         unbinder = ButterKnife.bind(this, view);
         // For a summary, this only resolves selectedSection. The sections themselves arrive later
@@ -244,17 +244,17 @@ public class DashboardFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        if( z() != null) {
-            ((MainActivity) z()).onFragmentChanged("DashboardFragment");
+        if( getActivity() != null) {
+            ((MainActivity) getActivity()).onFragmentChanged("DashboardFragment");
         }
     }
 

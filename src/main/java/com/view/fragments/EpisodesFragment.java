@@ -68,7 +68,7 @@ public class EpisodesFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable("asset_title_extra", assetTitle);
         args.putSerializable("asset_tv_season_map_extra", seasonMap);
-        fragment.O1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -77,16 +77,16 @@ public class EpisodesFragment extends BaseFragment {
 
     private void showEpisodes(PagedResult result) {
         episodesAdapter.setItems(result.getContent());
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void setupRecyclerView() {
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(z(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        episodesAdapter = new EpisodeAdapter(G());
+        episodesAdapter = new EpisodeAdapter(getContext());
         recyclerView.setAdapter(episodesAdapter);
-        recyclerView.i(new b_2.a_2(z()).l(R.color.fragment_episodes_recycler_view_divider_color)
+        recyclerView.i(new b_2.a_2(getActivity()).l(R.color.fragment_episodes_recycler_view_divider_color)
                 .o(R.dimen.fragment_episodes_recycler_view_divider_height).q());
 
         recyclerView.setNestedScrollingEnabled(false);
@@ -94,9 +94,9 @@ public class EpisodesFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!isLoading && !reachedEnd) {
-                    int visibleItemCount = ((LinearLayoutManager) layoutManager).K();
-                    int totalItemCount = ((LinearLayoutManager) layoutManager).Z();
-                    int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).b2();
+                    int visibleItemCount = ((LinearLayoutManager) layoutManager).getChildCount();
+                    int totalItemCount = ((LinearLayoutManager) layoutManager).getItemCount();
+                    int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
                     // Requests more only near the end, and only while the item count is a multiple
                     // of 10. Example: 7 visible, first at 8, total 20 gives 7+8+5 = 20 >= 20, so
@@ -110,7 +110,7 @@ public class EpisodesFragment extends BaseFragment {
 
                         //The first tab loads the next page of the whole title
                         if (selectedSeason == 0) {
-                            viewModel.loadTitleEpisodes(assetTitle, pageIndex);
+                            viewModel.loadPageForSection(assetTitle, pageIndex);
 
                         } else {
                             // Other tabs load the next page of their season
@@ -118,7 +118,7 @@ public class EpisodesFragment extends BaseFragment {
                                 // Tab position p maps to season key p-1 because position 0 is
                                 // "All". This matches the tab order only when keys run 0, 1, 2…
                                 // without gaps.
-                                viewModel.loadSeasonEpisodes(seasonMap.get(selectedSeason -1), pageIndex);
+                                viewModel.loadPageForGroup(seasonMap.get(selectedSeason -1), pageIndex);
                             }
                         }
                     }
@@ -132,54 +132,54 @@ public class EpisodesFragment extends BaseFragment {
         Map<Integer, Episode> sortedSeasonMap = new TreeMap<>(seasonMap);
 
         // Added first so "All" always sits at position 0.
-        tabLayout.c(tabLayout.x().o(R.string.fragment_episodes_tab_layout_all_text));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.fragment_episodes_tab_layout_all_text));
 
         //Add tabs
         for (Integer index:sortedSeasonMap.keySet()) {
             Episode season = seasonMap.get(index);
-            if (season.getLocalizedDetails() != null && season.getLocalizedDetails().get(AuthUtils.getLanguage()) != null) {
-                tabLayout.c(tabLayout.x().p(((ProgramDetails) season.getLocalizedDetails().get(AuthUtils.getLanguage())).getTitle()));
+            if (season.getTitles() != null && season.getTitles().get(AuthUtils.getLanguage()) != null) {
+                tabLayout.addTab(tabLayout.newTab().setText(((ProgramDetails) season.getTitles().get(AuthUtils.getLanguage())).getTitle()));
             } else {
-                tabLayout.c(tabLayout.x().p(season.getDetails().getTitle()));
+                tabLayout.addTab(tabLayout.newTab().setText(season.getTitle().getTitle()));
             }
         }
 
         //Add tab listener
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 onTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             // Reselecting the current tab reloads it from the first page.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 onTabSelected(tab);
             }
         });
 
         //Select tab
-        tabLayout.w(0).i();
+        tabLayout.getTabAt(0).select();
     }
 
     private void onTabSelected(TabLayout.Tab tab) {
         // Every tab switch resets paging, so a previous tab's reachedEnd or isLoading can't block
         // the new one.
-        selectedSeason = tab.e();
+        selectedSeason = tab.getPosition();
         pageIndex = 0;
         reachedEnd = false;
         isLoading = false;
 
         // The "All" tab is identified by its text, not by its position.
-        if (tab.f().equals(g0(R.string.fragment_episodes_tab_layout_all_text))) {
-            viewModel.loadTitleEpisodes(assetTitle, 0);
+        if (tab.getText().equals(getString(R.string.fragment_episodes_tab_layout_all_text))) {
+            viewModel.loadPageForSection(assetTitle, 0);
         } else {
-            if (seasonMap.get(tab.e() -1) != null) {
-                viewModel.loadSeasonEpisodes(seasonMap.get(tab.e() -1), 0);
+            if (seasonMap.get(tab.getPosition() -1) != null) {
+                viewModel.loadPageForGroup(seasonMap.get(tab.getPosition() -1), 0);
             }
         }
     }
@@ -209,28 +209,28 @@ public class EpisodesFragment extends BaseFragment {
     // Lifecycle
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         viewModel = ViewModelProviders.of(this).get(PagedContentViewModel.class);
 
-        viewModel.getPages().g(this, episodesObserver);
+        viewModel.getPages().observe(this, episodesObserver);
 
         setupTabs();
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        if (E() != null) {
-            assetTitle = (SeriesSummary) E().getSerializable("asset_title_extra");
-            seasonMap = (HashMap<Integer, Episode>) E().getSerializable("asset_tv_season_map_extra");
+        if (getArguments() != null) {
+            assetTitle = (SeriesSummary) getArguments().getSerializable("asset_title_extra");
+            seasonMap = (HashMap<Integer, Episode>) getArguments().getSerializable("asset_tv_season_map_extra");
         }
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_episodes, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -242,16 +242,16 @@ public class EpisodesFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity)z()).onFragmentChanged("EpisodesFragment");
+        ((MainActivity)getActivity()).onFragmentChanged("EpisodesFragment");
     }
 
     @Override

@@ -37,20 +37,20 @@ public class FaqFragment extends BaseFragment {
     // Methods
     private void setupFaqList() {
         // The list never changes size after setup, which is why the fixed size is declared.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(z(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         faqRecyclerView.setHasFixedSize(true);
         faqRecyclerView.setLayoutManager(layoutManager);
 
         List<InfoItem> items = new ArrayList<>();
         // All four entries share this single subtitle resource.
-        String subtitle = g0(R.string.fragment_terms_and_conditions_subtitle_text);
-        items.add(new InfoItem(g0(R.string.fragment_faq_first_title), subtitle));
-        items.add(new InfoItem(g0(R.string.fragment_faq_second_title), subtitle));
-        items.add(new InfoItem(g0(R.string.fragment_faq_third_title), subtitle));
-        items.add(new InfoItem(g0(R.string.fragment_faq_fourth_title), subtitle));
+        String subtitle = getString(R.string.fragment_terms_and_conditions_subtitle_text);
+        items.add(new InfoItem(getString(R.string.fragment_faq_first_title), subtitle));
+        items.add(new InfoItem(getString(R.string.fragment_faq_second_title), subtitle));
+        items.add(new InfoItem(getString(R.string.fragment_faq_third_title), subtitle));
+        items.add(new InfoItem(getString(R.string.fragment_faq_fourth_title), subtitle));
         faqRecyclerView.setAdapter(new FaqAdapter(items));
 
-        faqRecyclerView.i(new b_2.a_2(z()).l(R.color.fragment_faq_recycler_view_divider)
+        faqRecyclerView.i(new b_2.a_2(getActivity()).l(R.color.fragment_faq_recycler_view_divider)
                 .o(R.dimen.fragment_faq_recycler_view_divider_height)
                 .t(R.dimen.fragment_faq_recycler_view_divider_margin).q());
         faqRecyclerView.setNestedScrollingEnabled(false);
@@ -58,7 +58,7 @@ public class FaqFragment extends BaseFragment {
 
     // Lifecycle
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_faq, container, false);
         unbinder = ButterKnife.bind(this, view);
         setupFaqList();
@@ -69,17 +69,17 @@ public class FaqFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // faqRecyclerView is null after this until the view is bound again.
         unbinder.unbind();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity)z()).onFragmentChanged("FaqFragment");
+        ((MainActivity)getActivity()).onFragmentChanged("FaqFragment");
     }
 
     @Override

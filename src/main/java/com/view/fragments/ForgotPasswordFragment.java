@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.rocstar.tv.es.R;
 import com.view.activities.LoginActivity;
 
-import retrofit2.t_2;
+import retrofit2.Response;
 
 import app.player.support.ApiErrorHandler;
 import app.player.support.InputValidator;
@@ -84,13 +84,13 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
      * Error display is skipped once the fragment is detached, because there is no activity to show
      * it on.
      */
-    private void showErrorMessage(t_2 error) {
+    private void showErrorMessage(Response error) {
         if (getActivity() != null) {
             ApiErrorHandler.showErrorForResponse(getActivity(), error);
         }
     }
 
-    private void showMessage(t_2 error) {
+    private void showMessage(Response error) {
         if (getActivity() != null) {
             ApiErrorHandler.showMsisdnError(getActivity(), error, null);
         }

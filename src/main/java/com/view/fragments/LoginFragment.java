@@ -291,7 +291,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         editTexts.add(passwordTextInput);
 
-        keyboard.setup(emailTextInput, editTexts,
+        keyboard.attach(emailTextInput, editTexts,
                 view -> focusOperatorsSpinner(view));
     }
 

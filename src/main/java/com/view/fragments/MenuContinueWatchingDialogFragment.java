@@ -111,31 +111,31 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new RelatedVideosAdapter2(R.layout.list_item_carousel_menu, G());
+        adapter = new RelatedVideosAdapter2(R.layout.list_item_carousel_menu, getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
-        // Every scroll callback reaches loadMore with the current counts. Nothing here throttles
+        // Every scroll callback reaches onScrolled with the current counts. Nothing here throttles
         // repeated calls.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                int visibleItemCount = layoutManager.K();
-                int totalItemCount = layoutManager.Z();
-                int pastVisibleItems = layoutManager.b2();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                viewModel.loadMore(visibleItemCount, totalItemCount, pastVisibleItems);
+                viewModel.onScrolled(visibleItemCount, totalItemCount, pastVisibleItems);
             }
         });
-        ViewUtils.prepareView(z(), recyclerView);
+        ViewUtils.prepareView(getActivity(), recyclerView);
 
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(ProgramListViewModel.class);
         // Both observers are registered with this fragment as owner before any load starts, so the
         // first result reaches them.
@@ -161,11 +161,11 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Replaces the context stored in onAttach with the application context. Whichever of the
         // two ran last decides the context used for the layout manager and the background colour.
-        this.context = z().getApplicationContext();
+        this.context = getActivity().getApplicationContext();
     }
 
     @Override
@@ -177,11 +177,11 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
         recyclerView = view.findViewById(R.id.channel_recycler_view);
 
         ColorDrawable dialogInboxBackground = new ColorDrawable(context.getResources().getColor(R.color.black_blend_light));
-        f2().getWindow().setBackgroundDrawable(dialogInboxBackground);
-        f2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        f2().setContentView(R.layout.menu_channels_dialog);
+        getDialog().getWindow().setBackgroundDrawable(dialogInboxBackground);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setContentView(R.layout.menu_channels_dialog);
 
-        Window window = f2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Clears only the FLAG_BLUR_BEHIND bit and keeps every other flag. The change takes effect
         // only through setAttributes below.
@@ -189,17 +189,17 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
 
         window.setAttributes(params);
 
-        f2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        f2().show();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().show();
         setupRecyclerView();
-        f2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 // Matches DPAD_UP on both key down and key up. Returning false leaves the key for
                 // normal dialog handling as well.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                    d2();
+                    dismiss();
                 }
 
                 return false;
@@ -209,8 +209,8 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbind may run once per binding. A second call throws IllegalStateException.
         unbinder.unbind();
     }

@@ -26,7 +26,7 @@ import com.model.CarouselSection;
 import com.model.ContentSummary;
 import com.rocstar.tv.es.R;
 import com.obrora.CarouselView;
-import com.obrora.EmptyStateView;
+import com.obrora.PlaceholderView;
 
 import app.player.support.AuthUtils;
 import app.player.support.ViewUtils;
@@ -76,7 +76,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
             viewModel.loadCategory(dashboard);
             return;
         }
-        CarouselView carousel = new CarouselView(G());
+        CarouselView carousel = new CarouselView(getContext());
 
         carousel.setTitle("");
 
@@ -91,7 +91,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
         }
 
         // Carousels whose title contains the live TV string lose "see more", as do tagged ones.
-        if(carouselElement.getCarousel().getTitle().contains(g0(R.string.title_live_tv)) || MenuLayout) {
+        if(carouselElement.getCarousel().getTitle().contains(getString(R.string.title_live_tv)) || MenuLayout) {
             carousel.hideSeeMore();
         }
 
@@ -104,12 +104,12 @@ public class MenuDashboardDialogFragment extends DialogFragment {
      */
     private void showEmptyState() {
         mainLayout.removeAllViews();
-        RelativeLayout emptyStateView = new EmptyStateView(G());
+        RelativeLayout emptyStateView = new PlaceholderView(getContext());
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int marginTop = a0().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
-        int side = a0().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
+        int marginTop = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
+        int side = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
         // Left and right share the same side margin; the bottom margin is zero.
         params.setMargins(side, marginTop, side, 0);
 
@@ -134,7 +134,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
         progressBar.setVisibility(View.GONE);
         if(newState instanceof ContentSource.ContentSourceList) {
             showDashboard(((ContentSource.ContentSourceList) newState).getItems());
-            ViewUtils.prepareView(G(), mainLayout);
+            ViewUtils.prepareView(getContext(), mainLayout);
         }
     }
 
@@ -153,7 +153,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
         MenuDashboardDialogFragment fragment = new MenuDashboardDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("public_dashboard_extra", dashboard);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -175,8 +175,8 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ContentViewModel model = ViewModelProviders.of(this).get(ContentViewModel.class);
         model.getContent().observe(this, stateObserver);
@@ -196,7 +196,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        Bundle arguments = E();
+        Bundle arguments = getArguments();
         if(arguments != null) {
             this.dashboard = (ContentSummary)arguments.getSerializable("public_dashboard_extra");
             // A dashboard argument wins. The section list is read only when no dashboard is
@@ -221,28 +221,28 @@ public class MenuDashboardDialogFragment extends DialogFragment {
         }
         // Runs now on whatever is drawn, and again in onStateChanged after loaded carousels are
         // added.
-        ViewUtils.prepareView(G(), mainLayout);
-        ColorDrawable dialogInboxBackground = new ColorDrawable(G().getResources().getColor(R.color.black_blend_light));
-        f2().getWindow().setBackgroundDrawable(dialogInboxBackground);
-        f2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        f2().setContentView(R.layout.menu_channels_dialog);
+        ViewUtils.prepareView(getContext(), mainLayout);
+        ColorDrawable dialogInboxBackground = new ColorDrawable(getContext().getResources().getColor(R.color.black_blend_light));
+        getDialog().getWindow().setBackgroundDrawable(dialogInboxBackground);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setContentView(R.layout.menu_channels_dialog);
 
-        Window window = f2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
 
         window.setAttributes(params);
 
-        f2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        f2().show();
-        f2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().show();
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 // Matches DPAD_UP on both key down and key up. Returning false lets the dialog
                 // handle the key too.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                    d2();
+                    dismiss();
                 }
                 return false;
             }
@@ -251,8 +251,8 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A second unbind throws IllegalStateException.
         unbinder.unbind();
     }

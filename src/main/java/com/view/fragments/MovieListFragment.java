@@ -40,7 +40,7 @@ import app.adapters.LargeMovieAdapter;
 import app.adapters.MovieAdapter;
 import api.ApiService;
 import app.inject.AppComponent;
-import network.ApiClient;
+import api.ApiClient;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -87,7 +87,7 @@ public class MovieListFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("movie_list_title_extra", title);
         bundle.putSerializable("dashboard_element_extra", dashboardElement);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -96,13 +96,13 @@ public class MovieListFragment extends BaseFragment {
      * other orientation keeps 1 span.
      */
     private void configureGrid(int orientation) {
-        gridLayoutManager = new GridLayoutManager(z(), 1);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 1);
 
         if(orientation == Configuration.ORIENTATION_PORTRAIT) {
-            gridLayoutManager.f3(a0().getBoolean(R.bool.isTablet) ? 4 : 2);
+            gridLayoutManager.setSpanCount(getResources().getBoolean(R.bool.isTablet) ? 4 : 2);
         } else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int spans = (a0().getBoolean(R.bool.isTablet) ? 5 : 5);
-            gridLayoutManager.f3(spans);
+            int spans = (getResources().getBoolean(R.bool.isTablet) ? 5 : 5);
+            gridLayoutManager.setSpanCount(spans);
         }
     }
 
@@ -118,7 +118,7 @@ public class MovieListFragment extends BaseFragment {
             // The paging query is appended after "&", so contentUrl must already carry a query
             // string. Page 2 adds "&page=2&size=10&detailed=true&visibilityRights=PREVIEW".
             String url = headerItem.getContentUrl() + "&page=" + page + "&size=10&detailed=true&visibilityRights=PREVIEW";
-            retrofit.create(ApiService.class).getAssets(ApiClient.formatUrl(url)).enqueue(new Callback<PagedResult>() {
+            retrofit.create(ApiService.class).getMetadataByUrl(ApiClient.formatUrl(url)).enqueue(new Callback<PagedResult>() {
                 @Override
                 public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
                     if (response.body() != null) {
@@ -127,9 +127,9 @@ public class MovieListFragment extends BaseFragment {
                             List<CarouselElement> carouselElements = new ArrayList<>();
                             for (ContentAsset asset : assets) {
                                 CarouselElement element = new CarouselElement();
-                                element.setTitle(asset.getMetadata().getTitle());
-                                element.setDescription(asset.getMetadata().getDescription());
-                                element.setImages(asset.getImages());
+                                element.setTitle(asset.getTitle().getTitle());
+                                element.setSubTitle(asset.getTitle().getSummaryShort());
+                                element.setImageUrl(asset.getPosterUrl());
                                 element.setType(CarouselElement.CarouselElementType.VOD_ASSET);
 
                                 // Logged-in sessions get the /sb/asset/ path; others get the
@@ -139,9 +139,9 @@ public class MovieListFragment extends BaseFragment {
                                 else
                                     element.setContentUrl("/sb/public/asset/" + asset.getId());
 
-                                boolean restricted = element.getPlayStatus() != ContentAsset.PlayStatus.OK || element.getAsset() == null;
+                                boolean restricted = element.getPlayStatus() != ContentAsset.PlayStatus.OK || element.getFirstElementInCategoryOrTvShow() == null;
 
-                                element.setLocked(restricted);
+                                element.setPremium(restricted);
 
                                 carouselElements.add(element);
                             }
@@ -159,12 +159,12 @@ public class MovieListFragment extends BaseFragment {
                     AppLog.d("MovieListFragment", "Could NOT get Asset Url.", t);
                 }
             });
-        } else if(dashboardElement != null && !dashboardElement.getUrl().contains("videoContent")) {
+        } else if(dashboardElement != null && !dashboardElement.getDetailsUrl().contains("videoContent")) {
 
             loading = true;
             ++page;
-            String url = dashboardElement.getUrl() + "&page=" + page + "&size=10&detailed=true&visibilityRights=PREVIEW";
-              retrofit.create(ApiService.class).getCarousel(url).enqueue(new Callback<Carousel>() {
+            String url = dashboardElement.getDetailsUrl() + "&page=" + page + "&size=10&detailed=true&visibilityRights=PREVIEW";
+              retrofit.create(ApiService.class).getInfoByUrl(url).enqueue(new Callback<Carousel>() {
                 @Override
                 public void onResponse(Call<Carousel> call, Response<Carousel> response) {
                     if (response.body() != null) {
@@ -185,19 +185,19 @@ public class MovieListFragment extends BaseFragment {
                     AppLog.d("MovieListFragment", "Could NOT get Carousel Elements.", t);
                 }
             });
-        } else if(dashboardElement != null && dashboardElement.getUrl().contains("videoContent")) {
+        } else if(dashboardElement != null && dashboardElement.getDetailsUrl().contains("videoContent")) {
             loading = true;
             ++page;
             // Drops the last character of the section URL and appends the page. A URL ending
             // "page=0" becomes "page=3" for page 3 and "page=10" for page 10. The original URL is
             // used each time.
-            String url =  String.format("%s%d", dashboardElement.getUrl().substring(0, dashboardElement.getUrl().length()-1), page);
+            String url =  String.format("%s%d", dashboardElement.getDetailsUrl().substring(0, dashboardElement.getDetailsUrl().length()-1), page);
 
-            retrofit.create(ApiService.class).getVideoContent(url).enqueue(new Callback<ContentResponse>() {
+            retrofit.create(ApiService.class).getChannelsByUrl(url).enqueue(new Callback<ContentResponse>() {
                 @Override
                 public void onResponse(Call<ContentResponse> call, Response<ContentResponse> response) {
                     if (response.body() != null) {
-                        List<CarouselElement> carouselElements = response.body().getContent();
+                        List<CarouselElement> carouselElements = response.body().getCarouselElementsContent();
 
                         for(CarouselElement element : carouselElements) {
 
@@ -255,7 +255,7 @@ public class MovieListFragment extends BaseFragment {
         final List<CarouselElement> result = new ArrayList<>(carousels);
 
         for(CarouselElement item : result) {
-            item.setContentSize(dashboardElement.getContentSize());
+            item.setDashboardType(dashboardElement.getContentSize());
         }
 
         final List<CarouselElement> seriesItems = new ArrayList<>();
@@ -264,12 +264,12 @@ public class MovieListFragment extends BaseFragment {
             if(element.getType() == CarouselElement.CarouselElementType.VOD_CATEGORY || element.getType() == CarouselElement.CarouselElementType.TV_SERIES) {
                 seriesItems.add(element);
 
-                retrofit.create(ApiService.class).getAssets(ApiClient.formatUrl(element.getContentUrl() + "&f_metadata.episodeNumber=1&size=1")).enqueue(new Callback<PagedResult>() {
+                retrofit.create(ApiService.class).getMetadataByUrl(ApiClient.formatUrl(element.getContentUrl() + "&f_metadata.episodeNumber=1&size=1")).enqueue(new Callback<PagedResult>() {
                     @Override
                     public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
                         if (response.body() != null && response.body().getContent() != null && response.body().getContent().size() > 0) {
                             ContentAsset asset = (ContentAsset) response.body().getContent().get(0);
-                            element.setAsset(asset);
+                            element.setFirstElementInCategoryOrTvShow(asset);
                         }
                     }
 
@@ -289,16 +289,16 @@ public class MovieListFragment extends BaseFragment {
             result.remove(headerItem);
 
             String url = headerItem.getContentUrl() + "&page=0&size=10&deviceType=STB";
-            retrofit.create(ApiService.class).getAssets(ApiClient.formatUrl(url)).enqueue(new Callback<PagedResult>() {
+            retrofit.create(ApiService.class).getMetadataByUrl(ApiClient.formatUrl(url)).enqueue(new Callback<PagedResult>() {
                 @Override
                 public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
                     if (response.body() != null) {
                         List<ContentAsset> assets = response.body().getContent();
                         for (ContentAsset asset : assets) {
                             CarouselElement element = new CarouselElement();
-                            element.setTitle(asset.getMetadata().getTitle());
-                            element.setDescription(asset.getMetadata().getDescription());
-                            element.setImages(asset.getImages());
+                            element.setTitle(asset.getTitle().getTitle());
+                            element.setSubTitle(asset.getTitle().getSummaryShort());
+                            element.setImageUrl(asset.getPosterUrl());
                             element.setType(CarouselElement.CarouselElementType.VOD_ASSET);
 
                             if (session.getLoginResponse() != null)
@@ -325,7 +325,7 @@ public class MovieListFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        configureGrid(a0().getConfiguration().orientation);
+        configureGrid(getResources().getConfiguration().orientation);
 
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -333,22 +333,22 @@ public class MovieListFragment extends BaseFragment {
         // LARGE sections use LargeMovieAdapter. A null size or any other size uses MovieAdapter.
         if(dashboardElement != null && dashboardElement.getContentSize() != null
             && dashboardElement.getContentSize() == CarouselSection.ContentSize.LARGE) {
-            adapter = new LargeMovieAdapter(G());
+            adapter = new LargeMovieAdapter(getContext());
             recyclerView.setAdapter(adapter);
         } else {
-            adapter = new MovieAdapter(G());
+            adapter = new MovieAdapter(getContext());
             recyclerView.setAdapter(adapter);
         }
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 if (loading || endReached)
                     return;
 
-                int visibleItemCount = gridLayoutManager.K();
-                int totalItemCount = gridLayoutManager.Z();
-                int pastVisibleItems = gridLayoutManager.b2();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int totalItemCount = gridLayoutManager.getItemCount();
+                int pastVisibleItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                 // Loads when within five items of the end. With 10 items, 4 visible and first
                 // visible at 1: 4 + 1 + 5 = 10, so it loads. Only totals that are multiples of 10
@@ -375,7 +375,7 @@ public class MovieListFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_movie_list, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        Bundle bundle = E();
+        Bundle bundle = getArguments();
         if(bundle != null) {
             title = bundle.getString("movie_list_title_extra");
             dashboardElement = (CarouselSection) bundle.getSerializable("dashboard_element_extra");
@@ -404,8 +404,8 @@ public class MovieListFragment extends BaseFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
 
         // A rebuilt view starts paging from page 0 again. headerItem is kept.
@@ -420,10 +420,10 @@ public class MovieListFragment extends BaseFragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        if (z() != null) {
-            ((MainActivity) z()).onFragmentChanged("MovieListFragment");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).onFragmentChanged("MovieListFragment");
         }
     }
 

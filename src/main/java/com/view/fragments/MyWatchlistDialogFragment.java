@@ -20,7 +20,7 @@ import com.model.ContentAsset;
 import com.rocstar.tv.es.R;
 import com.view.activities.MainActivity;
 
-import network.ApiClient;
+import api.ApiClient;
 import api.ApiService;
 
 import app.dashboard.MyWatchlistFragment;

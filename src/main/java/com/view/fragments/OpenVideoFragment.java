@@ -51,7 +51,7 @@ import entity.FavoriteEntity;
 import app.player.support.AppSession;
 import app.player.support.AuthUtils;
 import app.player.support.DialogHelper;
-import support.ExternalLinks;
+import app.epg.LinkOpener;
 
 import app.adapters.EpisodeAdapter;
 
@@ -153,9 +153,9 @@ public class OpenVideoFragment extends BaseFragment {
             if (favoriteState != null) {
                 if (favoriteState.isChanged()) {
                     if (favoriteState.isFavorite()) {
-                        ((MainActivity) z()).showMessage(R.string.fragment_open_video_added_to_watchlist);
+                        ((MainActivity) getActivity()).showMessage(R.string.fragment_open_video_added_to_watchlist);
                     } else {
-                        ((MainActivity) z()).showMessage(R.string.fragment_open_video_removed_from_watchlist);
+                        ((MainActivity) getActivity()).showMessage(R.string.fragment_open_video_removed_from_watchlist);
                     }
                 }
                 addToWatchlistVideoButton.setImageResource(favoriteState.isFavorite() ?
@@ -181,7 +181,7 @@ public class OpenVideoFragment extends BaseFragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ExternalLinks.openUrl(z(), url);
+                            LinkOpener.openUrl(getActivity(), url);
                         }
                     });
         }
@@ -196,7 +196,7 @@ public class OpenVideoFragment extends BaseFragment {
             episodes = listHolder.getPrograms();
 
             if (episodes.size() > 0) {
-                watchNextAdapter = new EpisodeAdapter(G());
+                watchNextAdapter = new EpisodeAdapter(getContext());
                 watchNextAdapter.setItems(episodes);
             } else {
                 noRelatedEpisodes = true;
@@ -225,8 +225,8 @@ public class OpenVideoFragment extends BaseFragment {
                 }
             } else if (segment instanceof Segment.ListSegment) {
                 if (carouselElement.getTitles() != null
-                        && carouselElement.getTitles().get(AuthUtils.getDeviceLanguage(G())) != null) {
-                    movieTitle.setText(carouselElement.getTitles().get(AuthUtils.getDeviceLanguage(G())));
+                        && carouselElement.getTitles().get(AuthUtils.getDeviceLanguage(getContext())) != null) {
+                    movieTitle.setText(carouselElement.getTitles().get(AuthUtils.getDeviceLanguage(getContext())));
                 } else {
                     movieTitle.setText(carouselElement.getTitle());
                 }
@@ -239,8 +239,8 @@ public class OpenVideoFragment extends BaseFragment {
     private void dismissDialogAndExit(DialogInterface dialog, int id) {
         dialog.dismiss();
         // When z() returns null the dialog only closes.
-        if (z() != null) {
-            z().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -252,7 +252,7 @@ public class OpenVideoFragment extends BaseFragment {
         Bundle bundle = new Bundle();
 
         bundle.putSerializable("asset_vod_extra", asset);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -264,7 +264,7 @@ public class OpenVideoFragment extends BaseFragment {
         bundle.putSerializable("asset_vod_extra", asset);
         bundle.putSerializable("carousel_element_extra", carouselElement);
         bundle.putBoolean("disable_rotation_extra", disableRotation);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -275,7 +275,7 @@ public class OpenVideoFragment extends BaseFragment {
 
         bundle.putSerializable("asset_vod_extra", asset);
         bundle.putBoolean("disable_rotation_extra", disableRotation);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -285,7 +285,7 @@ public class OpenVideoFragment extends BaseFragment {
         Bundle bundle = new Bundle();
 
         bundle.putSerializable("carousel_element_extra", carouselElement);
-        fragment.O1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -296,7 +296,7 @@ public class OpenVideoFragment extends BaseFragment {
      */
     private void openChannelEpg(int channelId, String channelHlsUrl) {
         videoViewModel.loadEpg(channelId);
-        videoViewModel.getEpgList().g((MainActivity) G(), new Observer<List<EpgEvent>>() {
+        videoViewModel.getEpgList().observe((MainActivity) getContext(), new Observer<List<EpgEvent>>() {
             @Override
             public void onChanged(List<EpgEvent> epgEvents) {
                 if (epgEvents != null && epgEvents.size() > 0) {
@@ -306,9 +306,9 @@ public class OpenVideoFragment extends BaseFragment {
 
                     ChannelsFragment channelsFragment = ChannelsFragment.newInstance();
                     channelsFragment.setCatchupInfo(carouselElement);
-                    ((MainActivity) G()).setFocusedMenuIndex(channelsFragment.getInitialState());
+                    ((MainActivity) getContext()).setFocusedMenuIndex(channelsFragment.getInitialState());
 
-                    ((MainActivity) G()).showDialogFragment(channelsFragment, "ChannelsFragment");
+                    ((MainActivity) getContext()).showDialogFragment(channelsFragment, "ChannelsFragment");
                 }
             }
         });
@@ -380,7 +380,7 @@ public class OpenVideoFragment extends BaseFragment {
         // A non-null play URL counts as access and overrides any stored status. Without one,
         // MISSING_SUBSCRIPTION and NEW_CUSTOMER ask for a stream URL, which arrives through
         // webLinkObserver.
-        if (asset.getMovie().getPlayUrl() != null) {    // User already has access?
+        if (asset.getMovie().getContentUrl() != null) {    // User already has access?
             asset.setPlayStatus(ContentAsset.PlayStatus.OK);
         } else {
             if (asset.getPlayStatus() == ContentAsset.PlayStatus.OK) {
@@ -391,9 +391,9 @@ public class OpenVideoFragment extends BaseFragment {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(z(), LoginActivity.class);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
 
-                                W1(intent);
+                                startActivity(intent);
                             }
                         });
             } else if (asset.getPlayStatus() == ContentAsset.PlayStatus.MISSING_SUBSCRIPTION ||
@@ -436,7 +436,7 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     private void showPremiumDialog(int primaryButtonText, DialogInterface.OnClickListener primaryListener) {
-        DialogHelper.showThemedDialog(z(),
+        DialogHelper.showThemedDialog(getActivity(),
                 false,
                 R.string.dialog_premium_content_title,
                 R.string.dialog_premium_content_subtitle,
@@ -449,7 +449,7 @@ public class OpenVideoFragment extends BaseFragment {
 
         // Without an asset no dialog is shown.
         if (asset != null) {
-            dialog = new Dialog(G());
+            dialog = new Dialog(getContext());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_read_more);
 
@@ -482,10 +482,10 @@ public class OpenVideoFragment extends BaseFragment {
                         @Override
                         public void onGlobalLayout() {
                             if (scrollView.canScrollVertically(-1) || scrollView.canScrollVertically(1)) {
-                                close.setPadding((int) a0().getDimension(R.dimen.dialog_read_more_close_padding),
-                                        (int) a0().getDimension(R.dimen.dialog_read_more_close_padding),
-                                        (int) a0().getDimension(R.dimen.dialog_read_more_close_padding),
-                                        (int) a0().getDimension(R.dimen.dialog_read_more_close_padding) * 2);
+                                close.setPadding((int) getResources().getDimension(R.dimen.dialog_read_more_close_padding),
+                                        (int) getResources().getDimension(R.dimen.dialog_read_more_close_padding),
+                                        (int) getResources().getDimension(R.dimen.dialog_read_more_close_padding),
+                                        (int) getResources().getDimension(R.dimen.dialog_read_more_close_padding) * 2);
                             }
                         }
                     }
@@ -525,9 +525,9 @@ public class OpenVideoFragment extends BaseFragment {
      * declining closes the dialog and goes back.
      */
     private void checkAgeRestrictionAndPlay() {
-        if (asset.getRating() != null && asset.getRating().get("EN") != null
-                && asset.getRating().get("EN").equalsIgnoreCase("Red")) {
-            DialogHelper.showTwoButtonDialog(z(),
+        if (asset.getPgRating() != null && asset.getPgRating().get("EN") != null
+                && asset.getPgRating().get("EN").equalsIgnoreCase("Red")) {
+            DialogHelper.showTwoButtonDialog(getActivity(),
                     false,
                     R.string.dialog_age_restricted_content_title,
                     R.string.dialog_age_restricted_content_details,
@@ -547,7 +547,7 @@ public class OpenVideoFragment extends BaseFragment {
         // Runs after the age check regardless of the answer, so the title observer is registered
         // even when playback waits on the dialog.
         progressViewModel = new ViewModelProvider(this).get(VodDetailViewModel.class);
-        progressViewModel.getDetailLiveData().g(m0(), playbackStateObserver);
+        progressViewModel.getDetailLiveData().observe(getViewLifecycleOwner(), playbackStateObserver);
 
         if (carouselElement != null) {
             progressViewModel.loadContent(carouselElement);
@@ -609,25 +609,25 @@ public class OpenVideoFragment extends BaseFragment {
 
     private void dismissDialogAndGoBack(DialogInterface dialog, int id) {
         dialog.dismiss();
-        if (z() != null) {
-            z().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
     @Override
-    public void B0(int requestCode, int resultCode, Intent data) {
-        super.B0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         AppComponent.getInstance().inject(this);
 
-        if (E() != null) {
-            asset = (ContentAsset) E().getSerializable("asset_vod_extra");
-            carouselElement = (CarouselElement) E().getSerializable("carousel_element_extra");
+        if (getArguments() != null) {
+            asset = (ContentAsset) getArguments().getSerializable("asset_vod_extra");
+            carouselElement = (CarouselElement) getArguments().getSerializable("carousel_element_extra");
             // Static, so the value is shared by every instance and reflects the most recently
             // attached one. The carousel element must have a non-null details URL here.
             isChannelPlayback = carouselElement != null && carouselElement.getDetailsUrl().contains("channel");
@@ -635,16 +635,16 @@ public class OpenVideoFragment extends BaseFragment {
             // starts full screen.
             startFullscreen = true;
 
-            ((MainActivity) z()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            ((MainActivity) getActivity()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Drops the landscape request made in D0.
-        z().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     public void setDurationText() {
@@ -666,7 +666,7 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_open_video, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -682,25 +682,25 @@ public class OpenVideoFragment extends BaseFragment {
 
         applyWindowInsets(view);
 
-        if (((MainActivity) z()).getBackButtonText() != null) {
-            ((MainActivity) z()).getBackButtonText().setVisibility(View.INVISIBLE);
-            ((MainActivity) z()).getBackButtonIcon().setVisibility(View.INVISIBLE);
+        if (((MainActivity) getActivity()).getBackButtonText() != null) {
+            ((MainActivity) getActivity()).getBackButtonText().setVisibility(View.INVISIBLE);
+            ((MainActivity) getActivity()).getBackButtonIcon().setVisibility(View.INVISIBLE);
         }
 
         return view;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Requests landscape again.
-        z().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Released before unbind, because unbinding clears the bound view fields.
         videoPlayerView.releasePlayer();
@@ -711,8 +711,8 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
 
         // Cancelled so the timer cannot fire after this point.
         if (inactivityTimer != null) {
@@ -724,17 +724,17 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity) z()).showFragment("OpenVideoFragment");
+        ((MainActivity) getActivity()).showFragment("OpenVideoFragment");
 
-        if (((MainActivity) z()).getBackButtonText() != null) {
-            ((MainActivity) z()).getBackButtonText().setVisibility(View.INVISIBLE);
+        if (((MainActivity) getActivity()).getBackButtonText() != null) {
+            ((MainActivity) getActivity()).getBackButtonText().setVisibility(View.INVISIBLE);
         }
 
-        if (((MainActivity) z()).getBackButtonIcon() != null) {
-            ((MainActivity) z()).getBackButtonIcon().setVisibility(View.INVISIBLE);
+        if (((MainActivity) getActivity()).getBackButtonIcon() != null) {
+            ((MainActivity) getActivity()).getBackButtonIcon().setVisibility(View.INVISIBLE);
         }
 
         videoPlayerView.onAttach();
@@ -742,8 +742,8 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStart() {
+        super.onStart();
 
         // Applies the same full-screen layout as enterFullscreen. The fullscreen-layout flag after
         // this block follows the current orientation.
@@ -763,7 +763,7 @@ public class OpenVideoFragment extends BaseFragment {
             }
         }
 
-        videoPlayerView.setFullscreenLayout(a0().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        videoPlayerView.setFullscreenLayout(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
         videoPlayerView.hideSeekBar();
 
@@ -773,25 +773,25 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
 
         videoPlayerView.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void f1(View view, Bundle savedInstanceState) {
-        super.f1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         videoViewModel = new ViewModelProvider(this).get(PlayerViewModel.class);
 
-        videoViewModel.getFavoriteState().g(m0(), watchlistObserver);
-        videoViewModel.getAssetState().g(m0(), nextEpisodeObserver);
-        videoViewModel.getAssetListState().g(m0(), relatedEpisodesObserver);
-        videoViewModel.getStreamUrl().g(m0(), webLinkObserver);
+        videoViewModel.getFavoriteState().observe(getViewLifecycleOwner(), watchlistObserver);
+        videoViewModel.getAssetState().observe(getViewLifecycleOwner(), nextEpisodeObserver);
+        videoViewModel.getAssetListState().observe(getViewLifecycleOwner(), relatedEpisodesObserver);
+        videoViewModel.getStreamUrl().observe(getViewLifecycleOwner(), webLinkObserver);
 
-        videoViewModel.getSelectedAsset().g(m0(), new Observer<ContentAsset>() {
+        videoViewModel.getSelectedAsset().observe(getViewLifecycleOwner(), new Observer<ContentAsset>() {
             @Override
             public void onChanged(ContentAsset contentAsset) {
                 if (contentAsset != null) {
@@ -823,7 +823,7 @@ public class OpenVideoFragment extends BaseFragment {
             } else {
                 if (asset.getDetailURL() != null && asset.getDetailURL().contains("epg")) {
                     openChannelEpg(asset.getCarouselElement().getId(), asset.getMovie().getHlsUrl());
-                } else if (asset.getMovie().getPlayUrl() == null) {
+                } else if (asset.getMovie().getContentUrl() == null) {
                     if (userSession.isLoggedIn()) {
                         videoViewModel.loadAssetById(asset.getId());
                     } else {
@@ -890,7 +890,7 @@ public class OpenVideoFragment extends BaseFragment {
     public void onMoreEpisodesClicked() {
         // Requires episodes to be an ArrayList, or the cast throws.
         relatedVideosDialog = RelatedVideosFragment.newInstance(asset, (ArrayList<ContentAsset>) episodes);
-        relatedVideosDialog.show(z().getFragmentManager(), "relatedVideos");
+        relatedVideosDialog.show(getActivity().getFragmentManager(), "relatedVideos");
     }
 
     @Subscribe
@@ -938,14 +938,14 @@ public class OpenVideoFragment extends BaseFragment {
 
     @OnClick(R.id.video_share_button)
     public void onVideoShareBottomClicked() {
-        String shareText = String.format(G().getString(R.string.share_message), getAssetTitle(asset)) +
+        String shareText = String.format(getContext().getString(R.string.share_message), getAssetTitle(asset)) +
                 "\n https://video.example/video/" + asset.getId();
         Intent intent = new Intent();
 
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setType("text/plain");
-        W1(intent);
+        startActivity(intent);
     }
 
     public VideoPlayerView getVideoPlayerView() {

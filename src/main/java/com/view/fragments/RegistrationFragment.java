@@ -22,7 +22,7 @@ import com.rocstar.tv.es.R;
 import com.view.activities.RegistrationActivity;
 
 import app.player.support.ApiErrorHandler;
-import app.player.support.BrowserLauncher;
+import app.epg.LinkOpener;
 import app.player.support.Settings;
 
 public class RegistrationFragment extends RegistrationFormFragment {
@@ -64,7 +64,7 @@ public class RegistrationFragment extends RegistrationFormFragment {
   public static RegistrationFragment newInstance() {
     RegistrationFragment fragment = new RegistrationFragment();
     Bundle args = new Bundle();
-    fragment.O1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -74,7 +74,7 @@ public class RegistrationFragment extends RegistrationFormFragment {
    */
   private void setOperatorLogo(LinearLayout layout, int drawableRes) {
     ImageView logoOperator = layout.findViewById(R.id.logo_operator);
-    logoOperator.setImageDrawable(ContextCompat.getDrawable(G(), drawableRes));
+    logoOperator.setImageDrawable(ContextCompat.getDrawable(getContext(), drawableRes));
   }
 
   /**
@@ -83,12 +83,12 @@ public class RegistrationFragment extends RegistrationFormFragment {
    */
   private String buildTermsText() {
     return ""
-      + g0(R.string.fragment_registration_terms_and_conditions_part_1)
-      + " <font color='#AC2524'><a href=\"" + g0(R.string.terms_and_conditions_url) + "\">"
-      + g0(R.string.fragment_registration_terms_and_conditions_part_2) + "</a></font>  "
-      + g0(R.string.fragment_registration_terms_and_conditions_part_3)
-      + " <font color='#AC2524'><a href=\"" + g0(R.string.privacy_policy_url) + "\"> "
-      + g0(R.string.fragment_registration_terms_and_conditions_part_4) + "</a></font>";
+      + getString(R.string.fragment_registration_terms_and_conditions_part_1)
+      + " <font color='#AC2524'><a href=\"" + getString(R.string.terms_and_conditions_url) + "\">"
+      + getString(R.string.fragment_registration_terms_and_conditions_part_2) + "</a></font>  "
+      + getString(R.string.fragment_registration_terms_and_conditions_part_3)
+      + " <font color='#AC2524'><a href=\"" + getString(R.string.privacy_policy_url) + "\"> "
+      + getString(R.string.fragment_registration_terms_and_conditions_part_4) + "</a></font>";
   }
 
   /**
@@ -112,26 +112,26 @@ public class RegistrationFragment extends RegistrationFormFragment {
    */
   private void handleLink(String link) {
     if (!TextUtils.isEmpty(link)) {
-      BrowserLauncher.openUrl(z(), link);
+      LinkOpener.openUrl(getActivity(), link);
     } else {
-      ApiErrorHandler.showCommunicationError(z());
+      ApiErrorHandler.showCommunicationError(getActivity());
     }
   }
 
   @Override
-  public void A0(Bundle savedInstanceState) {
-    super.A0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     registrationViewModel.getRegistrationLink().g(this, this::handleLink);
   }
 
   @Override
-  public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_registration, container, false);
     ButterKnife.bind(this, rootView);
 
     // Bite is hidden for EE only; its logo is still set below.
-    if (Settings.getCountryCode(G()).equals("EE")) {
+    if (Settings.getCountryCode(getContext()).equals("EE")) {
       biteLayout.setVisibility(View.GONE);
     }
 
@@ -156,7 +156,7 @@ public class RegistrationFragment extends RegistrationFormFragment {
    */
   @Override
   protected void postResultAndFinish() {
-    ((RegistrationActivity)z()).showFragment(R.id.registration_container, ContactDataFragment.newInstance(), ContactDataFragment.TAG, true);
+    ((RegistrationActivity)getActivity()).showFragment(R.id.registration_container, ContactDataFragment.newInstance(), ContactDataFragment.TAG, true);
   }
 
   @Override
@@ -189,22 +189,22 @@ public class RegistrationFragment extends RegistrationFormFragment {
         submitRegistration();
         break;
       case R.id.tele_2_layout:
-        String country = Settings.getCountryCode(G());
+        String country = Settings.getCountryCode(getContext());
         // In EE and LT, Tele2 goes through the view model with code "T2". Other countries open
         // PartnerRegistrationFragment for it, as Bite always does.
         if (country.equals("EE") || country.equals("LT")) {
           registrationViewModel.requestPartnerRegistration("T2");
         } else {
-          ((RegistrationActivity)z())
+          ((RegistrationActivity)getActivity())
             .showFragment(R.id.registration_container, PartnerRegistrationFragment.newInstance("T2"), PartnerRegistrationFragment.TAG, true);
         }
         break;
       case R.id.bite_layout:
-        ((RegistrationActivity)z())
+        ((RegistrationActivity)getActivity())
           .showFragment(R.id.registration_container, PartnerRegistrationFragment.newInstance("BITE"), PartnerRegistrationFragment.TAG, true);
         break;
       case R.id.tvplay_home_layout:
-        BrowserLauncher.openUrl(z(), g0(R.string.tvplayhome_registration_link));
+        LinkOpener.openUrl(getActivity(), getString(R.string.tvplayhome_registration_link));
         break;
       case R.id.btn_arrow_favourites:
       // Arrow and title share a case, so tapping either one toggles the same description.

@@ -117,7 +117,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     adapter.setItems(episodes);
     relatedRecyclerView.setAdapter(adapter);
 
-    relatedRecyclerView.i(new DividerDecoration.Builder(getActivity())
+    relatedRecyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity())
       .colorRes(R.color.fragment_episodes_recycler_view_divider_color)
       .sizeRes(R.dimen.fragment_episodes_recycler_view_divider_height)
       .build());
@@ -127,14 +127,14 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     relatedRecyclerView.setVisibility(View.VISIBLE);
 
     // Loads the next page when the end is near and the last page was full.
-    relatedRecyclerView.l(new RecyclerView.OnScrollListener() {
+    relatedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (!isLoadingMore && !isLastPage) {
-          int firstVisibleItemPosition = layoutManager.K();
-          int totalItemCount = layoutManager.Z();
+          int firstVisibleItemPosition = layoutManager.getChildCount();
+          int totalItemCount = layoutManager.getItemCount();
 
-          if ((firstVisibleItemPosition + layoutManager.b2()) + 5 >= totalItemCount) {
+          if ((firstVisibleItemPosition + layoutManager.findFirstVisibleItemPosition()) + 5 >= totalItemCount) {
             // A total that is a multiple of 10 counts as a full last page. With 20 items another
             // page is requested; with 25 paging stops.
             if (totalItemCount % 10 == 0) {
@@ -156,7 +156,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
 
     viewModel = new PlayerViewModel(TVPlayApplication.getInstance());
 
-    viewModel.getAssetListState().g(this, relatedVideosObserver);
+    viewModel.getAssetListState().observe(this, relatedVideosObserver);
   }
 
   /**

@@ -26,7 +26,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.k_2;
+import androidx.leanback.widget.CursorObjectAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -113,7 +113,7 @@ public class SearchFragment extends BaseFragment {
     private String searchType = "";
     private List<ContentAsset> currentResults;
     private RowItem currentRow;
-    private final k_2 cardPresenter = new k_2(new MovieCardPresenter(getContext()));
+    private final CursorObjectAdapter cardPresenter = new CursorObjectAdapter(new MovieCardPresenter(getContext()));
 
     private int currentPage = 1;
     private boolean searching = false;
@@ -164,8 +164,8 @@ public class SearchFragment extends BaseFragment {
     }
 
     private boolean isLiveItem(ContentAsset contentAsset) {
-        // True only when a carousel element exists and refreshCarouselElement() returns true.
-        return contentAsset.getCarouselElement() != null && contentAsset.getCarouselElement().refreshCarouselElement();
+        // True only for the "see more" entry that addSeeMoreItem appends.
+        return contentAsset.getCarouselElement() != null && contentAsset.getCarouselElement().isSeeMore();
     }
 
     @Override
@@ -187,8 +187,8 @@ public class SearchFragment extends BaseFragment {
         final PaddedRowPresenter rowPresenter = new PaddedRowPresenter();
         int extraSpaceTop = getResources().getDimensionPixelOffset(R.dimen.search_card_extra_space_top);
         int extraSpaceBottom = getResources().getDimensionPixelOffset(R.dimen.search_card_extra_space_bottom);
-        rowPresenter.setExtraSpaceTop(extraSpaceTop);
-        rowPresenter.setExtraSpaceBottom(extraSpaceBottom);
+        rowPresenter.setPaddingTop(extraSpaceTop);
+        rowPresenter.setPaddingBottom(extraSpaceBottom);
         rowPresenter.setOnItemViewClickedListener(resultClickListener);
         resultsAdapter = new ArrayObjectAdapter(rowPresenter);
 
@@ -207,8 +207,8 @@ public class SearchFragment extends BaseFragment {
      * suggestion fetch and search from offset 0.
      */
     public boolean performSearch(String query) {
-        viewModel.clear();
-        viewModel.fetchSuggestions(query);
+        viewModel.resetGroups();
+        viewModel.setQuery(query);
         setSearchType(query);
         // This assignment is unconditional, so searchType equals the query even for empty text or
         // "nil". Always returns true.
@@ -256,7 +256,7 @@ public class SearchFragment extends BaseFragment {
         List<EditText> boxes = new ArrayList<>();
         boxes.add(searchBar);
 
-        keyboard.setUp(searchBar, boxes, view1 -> onKeyboardClick(view1));
+        keyboard.attach(searchBar, boxes, view1 -> onKeyboardClick(view1));
 
         keyboard.show();
         searchBar.addTextChangedListener(new TextWatcher() {
@@ -350,7 +350,7 @@ public class SearchFragment extends BaseFragment {
         List<BrowseRow> sorted = BrowseRow.buildRows(resultsByCategory);
 
         final SearchMenuPresenter menuPresenter = new SearchMenuPresenter(getContext());
-        menuPresenter.setSearchMenuListener(categoryListener);
+        menuPresenter.setListener(categoryListener);
         ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(menuPresenter);
         for (BrowseRow browseRow : sorted) {
             rowAdapter.add(browseRow);
@@ -364,7 +364,7 @@ public class SearchFragment extends BaseFragment {
 
         @Override
         public void onItemSelected(Object item) {
-            if (resultsGrid != null && resultsGrid.y0()) {
+            if (resultsGrid != null && resultsGrid.isComputingLayout()) {
                 return;
             }
             // Selection is ignored until a row exists at index 1, so the code below normally
@@ -503,6 +503,10 @@ public class SearchFragment extends BaseFragment {
         return this.resultsAdapter.size() > 0 && this.searching;
     }
 
+    public void focusSearchBar() {
+        searchBar.requestFocus();
+    }
+
     @Override
     public boolean isFullScreen() {
         return true;
@@ -564,9 +568,9 @@ public class SearchFragment extends BaseFragment {
         // Scoped to this fragment. The observers below use the view lifecycle, so they detach when
         // the view is destroyed.
         this.viewModel = new ViewModelProvider(SearchFragment.this).get(SearchViewModel.class);
-        this.viewModel.getResults().observe(getViewLifecycleOwner(), resultsObserver);
-        this.viewModel.getSuggestions().observe(getViewLifecycleOwner(), suggestionsObserver);
-        this.viewModel.getSearchFinished().observe(getViewLifecycleOwner(), loadingObserver);
+        this.viewModel.getGroupsLiveData().observe(getViewLifecycleOwner(), resultsObserver);
+        this.viewModel.getSuggestionsLiveData().observe(getViewLifecycleOwner(), suggestionsObserver);
+        this.viewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), loadingObserver);
     }
 
     // Counts finished searches; after four of them the results are replaced by a "no results" row

@@ -34,7 +34,7 @@ import app.viewmodel.RegistrationViewModel;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import retrofit2.t_2;
+import retrofit2.Response;
 
 /**
  * Six-box one-time-code screen used by two hosts. Inside LoginActivity it drives the login and
@@ -323,7 +323,7 @@ public class SendCodeFragment extends BaseFragment
 		}
 	}
 
-	private void showError(t_2 error) {
+	private void showError(Response error) {
 		if (getActivity() != null) {
 			ApiErrorHandler.showMsisdnError(getActivity(), error, partnerName);
 		}
@@ -352,7 +352,7 @@ public class SendCodeFragment extends BaseFragment
 	 * The fields are cleared after the dialog is shown, so the user has to type the whole code
 	 * again.
 	 */
-	private void showErrorWithRetry(t_2 error) {
+	private void showErrorWithRetry(Response error) {
 		if (getActivity() != null) {
 			ApiErrorHandler.handleOtpError(getActivity(), error, this::onRetryRequested);
 			clearCodeFields();
@@ -373,7 +373,7 @@ public class SendCodeFragment extends BaseFragment
 		this.requestVerificationCode();
 	}
 
-	private void showRegistrationErrorWithRetry(t_2 error) {
+	private void showRegistrationErrorWithRetry(Response error) {
 		if (this.getActivity() != null) {
 			ApiErrorHandler.handleOtpError(this.getActivity(), error, this::onRegistrationRetryRequested);
 			this.clearCodeFields();

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.player.support.AuthUtils;
 import app.player.support.ImageLoader;
-import app.ui.attrs.AppConfig;
+import app.player.support.AppConfig;
 import app.viewmodel.VodDetailViewModel;
 import app.epg.holder.Segment;
 
@@ -163,9 +163,9 @@ public class TvShowFragment extends BaseFragment {
             // ClassCastException.
             if (segment instanceof Segment.EntrySegment) {
                 movieAsset = ((Segment.EntrySegment) segment).getEntry();
-                movieTitle.setText(movieAsset.getProgramDetails().getTitle());
-                movieSubtitle.setText(movieAsset.getProgramDetails().getTitleBrief());
-                summaryText.setText(movieAsset.getProgramDetails().getSummaryShort());
+                movieTitle.setText(movieAsset.getTitle().getTitle());
+                movieSubtitle.setText(movieAsset.getTitle().getTitleBrief());
+                summaryText.setText(movieAsset.getTitle().getSummaryShort());
                 updateEpisodes();
             } else if (segment instanceof Segment.ListSegment) {
                 // Reached only on the carousel path, where carouselElement is non-null. The title
@@ -196,14 +196,14 @@ public class TvShowFragment extends BaseFragment {
     }
 
     private void bindMovieDetails() {
-        movieTitle.setText(movieAsset.getProgramDetails().getTitle());
-        summaryText.setText(movieAsset.getProgramDetails().getSummaryShort());
+        movieTitle.setText(movieAsset.getTitle().getTitle());
+        summaryText.setText(movieAsset.getTitle().getSummaryShort());
         updateEpisodes();
     }
 
 	private void loadMovieImage(String path) {
 		// 400 by 225 is a 16:9 request size.
-		ImageLoader.load(path, 400, 225, loadingView).B0(movieImage);
+		ImageLoader.load(path, 400, 225, loadingView).into(movieImage);
 	}
 
 	@OnClick
@@ -219,8 +219,8 @@ public class TvShowFragment extends BaseFragment {
 
     @OnClick
     public void onNavigationClicked() {
-        this.getActivity().v()
-                .V0();
+        this.getActivity().getSupportFragmentManager()
+                .popBackStack();
     }
 
     @OnClick
@@ -252,12 +252,12 @@ public class TvShowFragment extends BaseFragment {
 
             title.setText(this.movieTitle.getText().toString());
             subtitle.setText(this.movieSubtitle.getText().toString());
-            summary.setText(this.movieAsset.getProgramDetails().getSummaryLong());
+            summary.setText(this.movieAsset.getTitle().getSummaryLong());
             // An R rating shows the 18+ icon. Any other rating shows the unknown icon. No icon is
             // set while the view model has no detail.
             if (this.tvShowViewModel.getDetail() != null) {
                 ratingImageView
-                        .setImageResource(this.movieAsset.getProgramDetails().getRating() == ProgramDetails.Rating.R ? R.drawable.ic_18_plus : R.drawable.ic_rating_unknown);
+                        .setImageResource(this.movieAsset.getTitle().getRating() == ProgramDetails.Rating.R ? R.drawable.ic_18_plus : R.drawable.ic_rating_unknown);
             }
 
             closeButton.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import java.util.RandomAccess;
 
 import checks.Checks;
 
-public final class b_2 extends c_2 {
+public final class b_2 extends IntsMethodsForWeb {
 
     /**
      * Empty input returns the shared empty list instead of a view, so every a_2 built here is

@@ -1,0 +1,135 @@
+package com.rocstar.tv.es;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.Backend;
+
+/**
+ * Drives the app as a user would, from the manifest's launcher activity, against one backend stand-in
+ * (stubs/) per test JVM. Network answers come back on the main looper, so every step lets the looper run
+ * and follows the activities the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi") // a 1080p TV screen
+public abstract class AppTestBase {
+    protected static Backend backend;
+    protected Activity current;
+
+    @Before
+    public void startApp() throws Exception {
+        if (backend == null) {
+            backend = Backend.start();
+            System.setProperty("app.baseUrl", backend.baseUrl());
+        }
+        ManifestProviders.createAll();
+    }
+
+    /** Starts the launcher activity and lets the app run until it settles. */
+    protected Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(intent);
+        settle();
+        return current;
+    }
+
+    protected void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (and lets HTTP answers arrive) for about a second of app time; follows new activities. */
+    protected void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                i = 0;
+            }
+        }
+    }
+
+    /** Settles until the condition holds, up to about ten seconds of real time. */
+    protected boolean waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) settle();
+        return condition.getAsBoolean();
+    }
+
+    protected int id(String name) {
+        return current.getResources().getIdentifier(name, "id", current.getPackageName());
+    }
+
+    protected View view(String idName) {
+        return current.getWindow().getDecorView().findViewById(id(idName));
+    }
+
+    protected void click(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    protected void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    protected void key(int keyCode) {
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle();
+    }
+
+    /** The texts of all shown TextViews of the current screen, one a line. */
+    protected String screenText() {
+        List<String> out = new ArrayList<>();
+        walk(current.getWindow().getDecorView(), out);
+        return String.join("\n", out);
+    }
+
+    private static void walk(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText(), hint = ((TextView) v).getHint();
+            if (t.length() > 0 || (hint != null && hint.length() > 0)) {
+                String id = "";
+                try {
+                    id = v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) : "";
+                } catch (Exception ignored) {
+                }
+                out.add(v.getClass().getSimpleName() + id + ": \"" + t + "\""
+                        + (hint != null && hint.length() > 0 ? " hint=\"" + hint + "\"" : ""));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

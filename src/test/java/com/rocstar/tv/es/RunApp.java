@@ -1,0 +1,66 @@
+package com.rocstar.tv.es;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric against the backend stand-in (stubs/), outside the normal test run:
+ *   mvn test -Dtest=RunApp [-Dapp.do="type:VIEW_ID=TEXT,click:VIEW_ID,key:DPAD_DOWN,wait:3000"]
+ * Launches the manifest's LAUNCHER activity and follows every activity it starts. After the start and after
+ * each step of app.do it prints the visible texts of the current screen and saves target/screens/NN-Activity.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp extends AppTestBase {
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        launch();
+        show("start");
+        String steps = System.getProperty("app.do", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            String kind = step.substring(0, step.indexOf(':')), arg = step.substring(step.indexOf(':') + 1);
+            View v = kind.equals("click") || kind.equals("type") ? view(arg.split("=", 2)[0]) : null;
+            if (kind.equals("click") && v != null) {
+                click(arg);
+            } else if (kind.equals("type") && v instanceof TextView) {
+                type(arg.split("=", 2)[0], arg.split("=", 2)[1]);
+            } else if (kind.equals("key")) {
+                key(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
+            } else if (kind.equals("wait")) {
+                for (long t = 0; t < Long.parseLong(arg); t += 1000) settle();
+            } else {
+                System.out.println("  (no view for " + step + ")");
+            }
+            show(step);
+        }
+    }
+
+    private void show(String after) throws Exception {
+        String name = current.getClass().getSimpleName();
+        System.out.println("=== " + String.format("%02d", shot) + " " + name + " (after " + after + ")");
+        System.out.println(screenText().replaceAll("(?m)^", "  "));
+        View decor = current.getWindow().getDecorView();
+        File dir = new File(System.getProperty("app.screens", "target/screens"));
+        dir.mkdirs();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bmp));
+            File file = new File(dir, String.format("%02d", shot) + "-" + name + ".png");
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("  screenshot " + file);
+        }
+        shot++;
+    }
+}
