@@ -18,10 +18,12 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private final int size;
+    private final int margin;
 
-    private DividerDecoration(int color, int size) {
+    private DividerDecoration(int color, int size, int margin) {
         paint.setColor(color);
         this.size = size;
+        this.margin = margin;
     }
 
     @Override
@@ -42,9 +44,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             if (parent.getChildAdapterPosition(child) > 0) {
                 if (horizontal) {
-                    canvas.drawRect(child.getLeft() - size, child.getTop(), child.getLeft(), child.getBottom(), paint);
+                    canvas.drawRect(child.getLeft() - size, child.getTop() + margin, child.getLeft(), child.getBottom() - margin, paint);
                 } else {
-                    canvas.drawRect(child.getLeft(), child.getTop() - size, child.getRight(), child.getTop(), paint);
+                    canvas.drawRect(child.getLeft() + margin, child.getTop() - size, child.getRight() - margin, child.getTop(), paint);
                 }
             }
         }
@@ -60,6 +62,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         private final Context context;
         private int color;
         private int size;
+        private int margin;
 
         public Builder(Context context) {
             this.context = context;
@@ -75,8 +78,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
+        /** Inset of the bar at both of its ends. */
+        public Builder marginRes(int marginRes) {
+            margin = context.getResources().getDimensionPixelSize(marginRes);
+            return this;
+        }
+
         public DividerDecoration build() {
-            return new DividerDecoration(color, size);
+            return new DividerDecoration(color, size, margin);
         }
     }
 }

@@ -17,7 +17,7 @@ public class ContinueWatchingAdapter extends MovieListAdapter {
   }
 
   @Override
-  protected MovieListAdapter.ItemViewHolder newViewHolder(View itemView) {
+  protected MovieListAdapter.ItemViewHolder createViewHolder(View itemView) {
     return new ContinueWatchingViewHolder(context2, itemView);
   }
 

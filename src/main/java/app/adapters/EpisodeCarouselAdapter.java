@@ -13,11 +13,10 @@ public class EpisodeCarouselAdapter extends MovieListAdapter {
   }
 
   @Override
-  protected float getWidthRatio() {
+  protected float getWidthFactor() {
     return 0.25f;
   }
 
-  @Override
   protected int getItemLimit() {
     return 256;
   }

@@ -64,7 +64,7 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
     private void computeCardSize(Context context){
         final int screenWidth = ScreenInfo.getScreenWidth();
         cardWidth = (int) (screenWidth * getWidthRatio());
-        final int cardMaxWidth = DensityUtils.dpToPixels(getCardMargin(), context);
+        final int cardMaxWidth = (int) DensityUtils.dpToPixels(getCardMargin(), context);
         // getCardMargin acts as the upper bound, in dp, on card width.
         cardWidth = Math.min(cardWidth, cardMaxWidth);
         cardHeight = (int) (cardWidth * getAspectRatio());

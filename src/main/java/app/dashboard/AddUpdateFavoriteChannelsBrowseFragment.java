@@ -70,7 +70,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
     }
 
     /**
-     * After itemsAdapter.v(from, to), waits 300 ms before selecting adapterTo. The scroll then
+     * After itemsAdapter.move(from, to), waits 300 ms before selecting adapterTo. The scroll then
      * re-enables further moves.
      */
     private void moveChannelAndScroll(ArrayObjectAdapter itemsAdapter, int adapterFrom, int adapterTo, RowPresenter.ViewHolder selectedRowViewHolder) {
@@ -81,7 +81,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
     }
 
     /**
-     * Registered through T2. Move mode always ends 10 ms later. A move happens only when
+     * Registered through setOnItemViewSelectedListener. Move mode always ends 10 ms later. A move happens only when
      * selectedChannel and the target are both found in this row's adapter, differ, and no earlier
      * move is still running.
      */
@@ -124,8 +124,8 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
 
     /**
      * For a channel, clicking the channel already selected clears the selection. Otherwise the
-     * channel is toggled when y2() is 2, or selected when it is not. Afterwards V2(1) is applied
-     * whenever y2() is not 1.
+     * channel is toggled when getSelectedPosition() is 2, or selected when it is not. Afterwards setSelectedPosition(1) is applied
+     * whenever getSelectedPosition() is not 1.
      */
     private void onItemClicked(Presenter.ViewHolder itemViewHolder,
                                            Object item,
@@ -173,8 +173,8 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
     }
 
     /**
-     * Acts only when y2() is 2 and a channel is selected. It toggles that channel, clears the
-     * selection and applies V2(1).
+     * Acts only when getSelectedPosition() is 2 and a channel is selected. It toggles that channel, clears the
+     * selection and applies setSelectedPosition(1).
      */
     private void exitMoveMode() {
 
@@ -198,7 +198,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
 
     /**
      * Each value is stored only when present. Channel ids are joined with commas, so [4, 9, 12]
-     * becomes "4,9,12", which A0 splits back into integers. A null or empty id list stores no key.
+     * becomes "4,9,12", which onActivityCreated splits back into integers. A null or empty id list stores no key.
      */
     public static Fragment newInstance(ChannelGroup channelList) {
 
@@ -381,7 +381,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
         allChannelAdapter.setSelectedProgram(channel);
         channelAdapter.setSelectedProgram(channel);
         selectedChannel = channel;
-        channelRow.d().i(0, channelRow.d().o());
+        channelRow.getAdapter().notifyItemRangeChanged(0, channelRow.getAdapter().size());
     }
 
     /**
@@ -501,9 +501,9 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
 
         // Get the list of selected Channel Ids
         ArrayList<Integer> selectedIds = new ArrayList<>();
-        for (int index = 0; index < channelRow.d().o(); index++) {
+        for (int index = 0; index < channelRow.getAdapter().size(); index++) {
 
-            selectedIds.add(((ChannelSchedule) channelRow.d().a(index)).getId());
+            selectedIds.add(((ChannelSchedule) channelRow.getAdapter().get(index)).getId());
         }
 
         return selectedIds;

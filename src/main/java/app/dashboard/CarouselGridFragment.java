@@ -256,7 +256,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     }
 
     /**
-     * Elements must be non-empty, because G0 reads the first one's dashboard type.
+     * Elements must be non-empty, because onCreate reads the first one's dashboard type.
      */
     public static CarouselGridFragment newCarouselInstance(ArrayList<CarouselElement> elements, CarouselSection section){
         CarouselGridFragment dashboardFragment = new CarouselGridFragment();
@@ -269,7 +269,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     }
 
     /**
-     * G0 casts the list back to ArrayList, so callers must pass an ArrayList.
+     * onCreate casts the list back to ArrayList, so callers must pass an ArrayList.
      */
     public static CarouselGridFragment newSearchInstance(List<ContentAsset> assets){
         CarouselGridFragment searchFragment = new CarouselGridFragment();
@@ -402,7 +402,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
     @Override
     public void onStop() {
-        // Same guard as in N0, so no page request starts from here on.
+        // Same guard as in onDestroyView, so no page request starts from here on.
         viewDestroyed=true;
         super.onStop();
     }

@@ -105,7 +105,7 @@ public class ContinueWatchingFragment extends VerticalGridSupportFragment implem
 
     @Override
     public void onAttach(final Context context) {
-        // Injection runs before super.D0, so injected fields are set before the base class handles
+        // Injection runs before super.onAttach, so injected fields are set before the base class handles
         // attach.
         AppComponent.getInstance().injectContinueWatchingFragment(this);
         super.onAttach(context);
@@ -127,7 +127,7 @@ public class ContinueWatchingFragment extends VerticalGridSupportFragment implem
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        // The unbinder is kept for N0, which assumes this method ran first.
+        // The unbinder is kept for onDestroyView, which assumes this method ran first.
         this.unbinder = ButterKnife.bind(this, viewGroup);
         this.setupRows(viewGroup);
         return super.onCreateView(layoutInflater, viewGroup, bundle);

@@ -59,7 +59,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
     private ContentViewModel viewModel;
     private Timer refreshTimer;
     /**
-     * Read from the "public_dashboard_extra" argument in f1. When it is null, no category load is
+     * Read from the "public_dashboard_extra" argument in onViewCreated. When it is null, no category load is
      * requested.
      */
     private ContentSummary publicDashboard;
@@ -292,7 +292,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
     }
 
     /**
-     * The summary is stored under "public_dashboard_extra" and read back in f1.
+     * The summary is stored under "public_dashboard_extra" and read back in onViewCreated.
      */
     public static LeanbackDashboardFragment newInstance(ContentSummary publicDashboard){
         LeanbackDashboardFragment dashboardFragment = new LeanbackDashboardFragment();
@@ -336,13 +336,13 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
-        // Padding is cleared and the search affordance hidden before super.f1. The casts assume
+        // Padding is cleared and the search affordance hidden before super.onViewCreated. The casts assume
         // the root FrameLayout's first child is a BrowseFrameLayout whose third child is the
         // TitleView; any other layout throws ClassCastException.
         view.setPadding(0,0,0,0);
         ((TitleView)((BrowseFrameLayout)((FrameLayout)view).getChildAt(0)).getChildAt(2)).getSearchAffordanceView().setVisibility(View.GONE);
         super.onViewCreated(view, savedInstanceState);
-        // Replaces the context kept in D0 with the application context, which the row presenters
+        // Replaces the context kept in onAttach with the application context, which the row presenters
         // then receive.
         appContext = getActivity().getApplicationContext();
         viewModel = new ViewModelProvider(this).get(ContentViewModel.class);

@@ -74,7 +74,7 @@ public class MediaItemDetailsFragment extends DetailsSupportFragment {
      */
     public static MediaItemDetailsFragment newInstance(ContentCard mediaItem) {
 
-        // The card travels as a Serializable under MEDIA_ITEM_DETAILS, and A0 reads it back with
+        // The card travels as a Serializable under MEDIA_ITEM_DETAILS, and onActivityCreated reads it back with
         // the same key. ContentCard must therefore stay Serializable, and the key must match.
         MediaItemDetailsFragment fragment = new MediaItemDetailsFragment();
         Bundle args = new Bundle();
@@ -267,7 +267,7 @@ public class MediaItemDetailsFragment extends DetailsSupportFragment {
     }
 
     /**
-     * Passed to E2. For ContentAsset items it restarts the background debounce with that asset's
+     * Passed to setOnItemViewSelectedListener. For ContentAsset items it restarts the background debounce with that asset's
      * poster.
      */
     private final class ItemClickHandler implements OnItemViewSelectedListener {

@@ -144,7 +144,7 @@ public class MyWatchlistFragment extends VerticalGridSupportFragment implements 
 
     @Override
     public void onAttach(final Context context) {
-        // Injection runs before super.D0, so injected fields are set before the base class handles
+        // Injection runs before super.onAttach, so injected fields are set before the base class handles
         // attach.
         AppComponent.getInstance().injectMyWatchlistFragment(this);
         super.onAttach(context);
@@ -158,7 +158,7 @@ public class MyWatchlistFragment extends VerticalGridSupportFragment implements 
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        // The unbinder is kept for N0, which assumes this method ran first.
+        // The unbinder is kept for onDestroyView, which assumes this method ran first.
         this.unbinder = ButterKnife.bind(this, viewGroup);
         this.setupRows(viewGroup);
         return super.onCreateView(layoutInflater, viewGroup, bundle);

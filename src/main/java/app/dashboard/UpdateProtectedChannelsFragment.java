@@ -19,7 +19,7 @@ public class UpdateProtectedChannelsFragment extends AddUpdateFavoriteChannelsBr
 
     public static String fragmentName = "UpdateProtectedChannelsBrowseFragment";
     /**
-     * Static, so the latest newInstance call decides which list m() updates, for every instance.
+     * Static, so the latest newInstance call decides which list onSave() updates, for every instance.
      */
     private static ChannelGroup pendingChannelList;
 
@@ -71,7 +71,7 @@ public class UpdateProtectedChannelsFragment extends AddUpdateFavoriteChannelsBr
 
     @Override
     public void onSave() {
-        // The ids are written into the shared list even when G1() is null; only saving and
+        // The ids are written into the shared list even when requireContext() is null; only saving and
         // navigation depend on the context.
         pendingChannelList.setChannelIds(getChannelIds());
         Context context = requireContext();
@@ -79,7 +79,7 @@ public class UpdateProtectedChannelsFragment extends AddUpdateFavoriteChannelsBr
             viewModel2.saveLockedChannels(context, pendingChannelList);
 
             // Go back
-            contentFilter.z0(null);
+            contentFilter.setPlaybackInfo(null);
             ((MainActivity)getActivity()).showFragment(SettingsFragment.newInstance(),"SettingsFragment");
 
         }

@@ -434,7 +434,7 @@ public class EpgController {
         for (int i = mStart; i <= mEnd; i++) {
             ChannelSchedule cs = epgGrid.getChannel(i);
             if(cs != null) {
-                list.add(cs.getName());
+                list.add(cs.getIdText());
             }
         }
         return list;
@@ -785,7 +785,7 @@ public class EpgController {
                         focusEvent(event);
                         listener.onProgramSelected(event);
                         getListener().onProgramChanged(0, 0, getFocusedEvent());
-                        getEpgView().scrollToChannel(channel.getName());
+                        getEpgView().scrollToChannel(channel.getIdText());
                         return;
                     }
                     else
@@ -796,7 +796,7 @@ public class EpgController {
                                 focusEvent(ev);
                                 listener.onProgramSelected(ev);
                                 getListener().onProgramChanged(0, 0, getFocusedEvent());
-                                getEpgView().scrollToChannel(channel.getName());
+                                getEpgView().scrollToChannel(channel.getIdText());
                                 return;
                             }
                         }
@@ -807,11 +807,11 @@ public class EpgController {
                         switching = true;
                         int pos = channels.indexOf(channel);
                         setLastChannel(channel);
-                        setCurrentChannelName(channel.getName());
+                        setCurrentChannelName(channel.getIdText());
                         getEpgView().selectChannel(pos);
                         listener.onProgramSelected(getFocusedEvent());
                         getListener().onProgramChanged(0, 0, getFocusedEvent());
-                        getEpgView().scrollToChannel(channel.getName());
+                        getEpgView().scrollToChannel(channel.getIdText());
                     }
                 }
             }
@@ -825,7 +825,7 @@ public class EpgController {
                             focusEvent(event);
                             listener.onProgramSelected(event);
                             getListener().onProgramChanged(0, 0, getFocusedEvent());
-                            getEpgView().scrollToChannel(epgGrid.getChannel(i).getName());
+                            getEpgView().scrollToChannel(epgGrid.getChannel(i).getIdText());
                             return;
                         }
                     }
@@ -838,7 +838,7 @@ public class EpgController {
                                 focusEvent(event);
                                 listener.onProgramSelected(event);
                                 getListener().onProgramChanged(0, 0, getFocusedEvent());
-                                getEpgView().scrollToChannel(epgGrid.getChannel(i).getName());
+                                getEpgView().scrollToChannel(epgGrid.getChannel(i).getIdText());
                                 return;
                             }
                         }
@@ -856,6 +856,10 @@ public class EpgController {
 
     public void setPendingSeek(CarouselElement pendingSeek) {
         this.pendingSeek = pendingSeek;
+    }
+
+    public CarouselElement getPendingSeek() {
+        return pendingSeek;
     }
 
     public void setPopupWindow(PopupWindow popupWindow) {
@@ -895,7 +899,7 @@ public class EpgController {
                 break;
             }
         }
-        setCurrentChannelName(channel.getName());
+        setCurrentChannelName(channel.getIdText());
         setLastChannel(channel);
         if (onAirProgram != null) {
             focusEvent(onAirProgram);

@@ -29,7 +29,7 @@ public class PaddedRowPresenter extends ListRowPresenter {
         }
     }
 
-    public void setItemBridge(OnItemViewClickedListener bridge) {
+    public void setOnItemViewClickedListener(OnItemViewClickedListener bridge) {
         this.itemBridge = bridge;
     }
 

@@ -62,7 +62,7 @@ public class LoginViewModel extends AndroidViewModel {
             userPrefs.setProfile(response.body().getTenant());
             userPrefs.setAccess(response.body().getContact());
             userPrefs.setUpdatedAt(response.body().getStbInactivityLimit());
-            // The authorization is taken from response.e() rather than the body, then stored
+            // The authorization is taken from response.headers() rather than the body, then stored
             // through setRegion.
             String authorization = TokenUtil.extractToken(response.headers());
             userPrefs.setRegion(authorization);

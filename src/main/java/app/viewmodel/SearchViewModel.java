@@ -79,8 +79,8 @@ public class SearchViewModel extends AndroidViewModel {
                             List<EpgEvent> epgEvents = response.body().getContent();
                             if (epgEvents != null && epgEvents.size() > 0) {
                                 // Static fields: whichever non-empty response arrives last sets
-                                // searchTag and searchUrl.
-                                SearchFragment.searchTag = getKindTitle(contentType);
+                                // searchQuery and searchUrl.
+                                SearchFragment.searchQuery = getKindTitle(contentType);
                                 AppConfig.searchUrl = url;
                                 List<ContentAsset> assets = new ArrayList<>(epgEvents.size());
                                 for (final EpgContent epgEvent : epgEvents) {
@@ -123,7 +123,7 @@ public class SearchViewModel extends AndroidViewModel {
                         // Only a 200 with a positive bucket id counts as results; anything else
                         // still adds an empty group so the count can reach four.
                         if (response.body() != null && response.code() == 200 && response.body().getBucketId() > 0) {
-                            SearchFragment.searchTag = getKindTitle(contentType);
+                            SearchFragment.searchQuery = getKindTitle(contentType);
                             AppConfig.searchUrl = url;
                             final List<ContentAsset> assets = response.body().getItems();
                             for (ContentAsset asset : assets) {

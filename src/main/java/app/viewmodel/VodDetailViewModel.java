@@ -88,7 +88,7 @@ public class VodDetailViewModel extends AndroidViewModel {
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
                     ContentAsset asset = response.body();
                     if (null != asset) {
-                        detailLiveData.m(new Segment.EntrySegment(asset));
+                        detailLiveData.setValue(new Segment.EntrySegment(asset));
                     }
                 }
 
@@ -108,7 +108,7 @@ public class VodDetailViewModel extends AndroidViewModel {
                 public void onResponse(Call<SeriesSummary> call, Response<SeriesSummary> response) {
                     // Unlike the asset branch, a null body is still wrapped and emitted.
                     SeriesSummary bundle = response.body();
-                    detailLiveData.m(new Segment.ValueSegment(bundle));
+                    detailLiveData.setValue(new Segment.ValueSegment(bundle));
                 }
 
                 @Override

@@ -8,7 +8,7 @@ public class ContentFilter {
 
     public String contentTypes;
 
-    public ContentQuery.AssetFilter assetType;
+    public Metadata.AssetFilter assetType;
 
     public ContentFilter(CatalogType catalogType) {
         resolveAssetType(catalogType);
@@ -43,22 +43,22 @@ public class ContentFilter {
      * Public and writes the field, so a later call changes this filter. Only TV_SHOWS maps to
      * TV_SERIES.
      */
-    public ContentQuery.AssetFilter resolveAssetType(CatalogType catalogType) {
+    public Metadata.AssetFilter resolveAssetType(CatalogType catalogType) {
         switch (catalogType) {
             case CHANNELS:
-                assetType = ContentQuery.AssetFilter.VOD_ASSET;
+                assetType = Metadata.AssetFilter.VOD_ASSET;
                 break;
 
             case MOVIES:
-                assetType = ContentQuery.AssetFilter.VOD_ASSET;
+                assetType = Metadata.AssetFilter.VOD_ASSET;
                 break;
 
             case TV_SHOWS:
-                assetType = ContentQuery.AssetFilter.TV_SERIES;
+                assetType = Metadata.AssetFilter.TV_SERIES;
                 break;
 
             case EPG_EVENTS:
-                assetType = ContentQuery.AssetFilter.VOD_ASSET;
+                assetType = Metadata.AssetFilter.VOD_ASSET;
                 break;
 		default:
 			assetType = null;

@@ -217,7 +217,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 
 			controller.setLastChannel(controller.getFocusedChannel());
 
-			controller.setCurrentChannelName(controller.getFocusedChannel().getName());
+			controller.setCurrentChannelName(controller.getFocusedChannel().getIdText());
 		}
 
 		// Leaves every view unchanged while the focused event, last channel or next event is

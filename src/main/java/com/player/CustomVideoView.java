@@ -452,7 +452,7 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
     }
 
     /**
-     * -9223372036854775807L is Long.MIN_VALUE + 1. When P() returns it, 0 is reported. The int
+     * -9223372036854775807L is Long.MIN_VALUE + 1. When getDuration() returns it, 0 is reported. The int
      * cast wraps past 2147483647 ms, about 24.8 days.
      */
     public int getCurrentPosition() {

@@ -464,7 +464,7 @@ public class VideoPlayerView
                 pendingSeekMs = milliseconds;
             }
             if (currentParsedUri.equals(newUri)) {
-                videoPlayer.seekTo2(milliseconds);
+                videoPlayer.seekTo(milliseconds);
             }
         }
     }
@@ -762,7 +762,7 @@ public class VideoPlayerView
         // The EPG focus is moved to the new event only while the playback popup exists, the EPG
         // view is collapsed (height 0), and the playing event is on air but not the focused one.
         if (playerController.getCurrentChannelName() != null && playerController.getFocusedChannel() != null
-            && playerController.getCurrentChannelName() == playerController.getFocusedChannel().getName()
+            && playerController.getCurrentChannelName() == playerController.getFocusedChannel().getIdText()
             && playerController.getPreviewToast() != null && playerController.getPopupWindow() != null
             && playerController.getEpgView().getHeight() == 0 && playerController.getPlayingEvent() != null
             && playerController.getPlayingEvent().isOnAir() && playerController.getFocusedEvent() != null
@@ -820,7 +820,7 @@ public class VideoPlayerView
         // Saved playback resumes only outside the channels screen, with a saved position above 0,
         // and when the stream has not finished.
         if (!inChannelsFragment && savedPosition > 0 && !videoPlayer.isFinished()) {
-            videoPlayer.seekTo2(savedPosition);
+            videoPlayer.seekTo(savedPosition);
             startPlayer();
         }
 
@@ -916,7 +916,7 @@ public class VideoPlayerView
             playOrSeekTo(seconds * 1000, currentAsset);
 
         } else {
-            videoPlayer.seekTo2(seconds * 1000);
+            videoPlayer.seekTo(seconds * 1000);
 
         }
         videoSeekBar.setProgress(seconds);
@@ -1109,6 +1109,10 @@ public class VideoPlayerView
         return progressBar;
     }
 
+
+    public boolean areControlsVisible() {
+        return videoOptionsContainer.getVisibility() == View.VISIBLE;
+    }
 
     public RelativeLayout getVideoOptionsContainer() {
         return videoOptionsContainer;
@@ -1325,7 +1329,7 @@ public class VideoPlayerView
         // This applies a seek deferred by playOrSeekTo. Resetting to -1 makes it one-shot, so a
         // later ready event does not jump back.
         if (pendingSeekMs >= 0) {
-            videoPlayer.seekTo2(pendingSeekMs);
+            videoPlayer.seekTo(pendingSeekMs);
             pendingSeekMs = -1;
         }
         applyTrackPreferences();

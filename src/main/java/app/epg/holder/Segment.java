@@ -12,13 +12,13 @@ import java.util.List;
 public class Segment {
 
     public static class EntrySegment extends Segment {
-        private SeriesSummary entry;
+        private ContentAsset entry;
 
-        public EntrySegment(SeriesSummary entry) {
+        public EntrySegment(ContentAsset entry) {
             this.entry = entry;
         }
 
-        public SeriesSummary getEntry() {
+        public ContentAsset getEntry() {
             return entry;
         }
     }
@@ -34,13 +34,13 @@ public class Segment {
 
     public static class ValueSegment extends Segment {
 
-        private ContentAsset value;
+        private SeriesSummary value;
 
-        public ValueSegment(ContentAsset value) {
+        public ValueSegment(SeriesSummary value) {
             this.value = value;
         }
 
-        public ContentAsset getValue() {
+        public SeriesSummary getValue() {
             return value;
         }
     }

@@ -21,7 +21,7 @@ import retrofit2.Response;
 public class ApiErrorHandler {
 
     /**
-     * Returns "" when response.d() is null, the JSON cannot be read, or it lacks "statusCode".
+     * Returns "" when response.errorBody() is null, the JSON cannot be read, or it lacks "statusCode".
      * Callers can therefore compare the result without a null check.
      */
     private static String parseStatusCode(Response response) {
@@ -104,7 +104,7 @@ public class ApiErrorHandler {
     }
 
     /**
-     * Only 409 and 408 show a dialog. Any other value of response.b() shows nothing. On the 408
+     * Only 409 and 408 show a dialog. Any other value of response.code() shows nothing. On the 408
      * dialog, the first button runs listener and the second just closes it.
      */
     public static void handleTimeoutError(Activity activity, Response response, DialogInterface.OnClickListener listener){

@@ -158,7 +158,7 @@ public class EPG extends ViewGroup {
 	// render
 	private void drawEvent(Canvas canvas, final int channelPosition, final com.model.epg.EpgEvent event, Rect bounds) {
 		setEventRect(channelPosition, event.getStartTime(), event.getEndTime(), bounds);
-		currentChannelId = channelData.getChannel(channelPosition).getName();
+		currentChannelId = channelData.getChannel(channelPosition).getIdText();
 
 		paint.setColor(eventBorderColor);
 		// savedRectTop is reused here as scratch storage for the event width. Example with left
@@ -481,7 +481,7 @@ public class EPG extends ViewGroup {
 		boolean isSelectedChannelByID = epgState.getCurrentChannelName() != null && epgState.getCurrentChannelName().equals(currentChannelId);
 		// Compares against the previous row's external id, because this row's top border line is
 		// also the previous row's bottom border.
-		boolean isSelectedChannelByPosition = channelPosition > 0 && epgState.getCurrentChannelName() != null && epgState.getCurrentChannelName().equals(channelData.getChannel(channelPosition - 1).getName());
+		boolean isSelectedChannelByPosition = channelPosition > 0 && epgState.getCurrentChannelName() != null && epgState.getCurrentChannelName().equals(channelData.getChannel(channelPosition - 1).getIdText());
 
 		if (isSelectedChannelByID || isSelectedChannelByPosition) {
 			paint.setColor(currentChannelBorderColor);
@@ -866,7 +866,7 @@ public class EPG extends ViewGroup {
 	public void selectChannelById(String c, long timeStart) {
 		Log.d("EPG View", "selectChannelById");
 		for(int i = 0; i < channelData.getChannelCount(); i++){
-			if (String.valueOf(channelData.getChannel(i).getName()).equals(c)) {
+			if (String.valueOf(channelData.getChannel(i).getIdText()).equals(c)) {
 				epgState.setCurrentChannelName(c);
 				epgState.setLastChannel(channelData.getChannel(i));
 				scrollToProgram(timeStart, i);
@@ -888,7 +888,7 @@ public class EPG extends ViewGroup {
 
 	public void scrollToChannel(String c) {
 		for (int i = 0; i < channelData.getChannelCount(); i++) {
-			if (String.valueOf(channelData.getChannel(i).getName()).equals(c)) {
+			if (String.valueOf(channelData.getChannel(i).getIdText()).equals(c)) {
 				epgState.setCurrentChannelName(c);
 				epgState.setLastChannel(channelData.getChannel(i));
 				int scrollY = getScrollY();
@@ -938,7 +938,7 @@ public class EPG extends ViewGroup {
 		// A channel without programs gets a placeholder event built from the channel, so focus
 		// never stays on the previous row.
 		if (programs.size() == 0) {
-			epgState.setCurrentChannelName(channel.getName());
+			epgState.setCurrentChannelName(channel.getIdText());
 			epgState.setLastChannel(channel);
 			com.model.epg.EpgEvent emptyEvent = new com.model.epg.EpgEvent(channel);
 			epgState.focusEvent(emptyEvent);
@@ -979,7 +979,7 @@ public class EPG extends ViewGroup {
 
 		}
 
-		epgState.setCurrentChannelName(channel.getName());
+		epgState.setCurrentChannelName(channel.getIdText());
 		epgState.setLastChannel(channel);
 		epgState.focusEvent(result);
 	}
@@ -1015,7 +1015,7 @@ public class EPG extends ViewGroup {
 		updateSelectedProgram(channel, channelPosition);
 
 		if (epgState.getFocusedEvent() != null) {
-			selectChannelById(channel.getName(), epgState.getFocusedEvent().getStartTime());
+			selectChannelById(channel.getIdText(), epgState.getFocusedEvent().getStartTime());
 			clickListener.onProgramSelected(epgState.getFocusedEvent());
 		}
 		scrollToCurrentTime();

@@ -24,13 +24,13 @@ public class EPGEventPreview extends LinearLayout {
      * thread at a time.
      */
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    @BindView
+    @BindView(R.id.descriptionText)
     TextView descriptionText;
-    @BindView
+    @BindView(R.id.eventPosterImage)
     AppCompatImageView eventPosterImage;
-    @BindView
+    @BindView(R.id.timeText)
     TextView timeText;
-    @BindView
+    @BindView(R.id.titleText)
     TextView titleText;
 
     public EPGEventPreview(Context context, AttributeSet attrs) {

@@ -18,7 +18,7 @@ import base.BaseActivity;
  * Login screen. It opens LoginFragment tied to an asset passed in the extras, or in auto-login
  * mode when no asset arrives.
  */
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements com.view.fragments.BaseFragment.BaseFragmentMarker {
 
     private LoginFragment loginFragment;
     private ContentAsset asset;

@@ -182,6 +182,8 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
     private MenuContinueWatchingDialogFragment continueWatchingDialog;
 
     public long lastChannelSwitchTime;
+    public boolean isEpgOpen;
+    public static boolean returnedFromEpg;
 
     public PlayerConfig playerConfig = null;
 
@@ -281,7 +283,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        menuRecyclerView.applyDisplayMetrics(metrics);
+        menuRecyclerView.setItemSpacingForScreen(metrics);
     }
 
     private void showBackButton() {
@@ -292,16 +294,16 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
     }
 
     private void showChannelPreview(ChannelsFragment channelsFragment, final boolean restored) {
-        // Preview shows only in windowed mode. One toast is created on first use and kept on the
-        // controller for reuse.
-        if (!channelsFragment.isFullscreen()) {
-            ChannelChangePreviewToastView toast = channelOverlayController.getChannelPreviewToast();
+        // Preview shows only while the EPG overlay is hidden. One toast is created on first use and
+        // kept on the controller for reuse.
+        if (!channelsFragment.isPlayerFocusable()) {
+            ChannelChangePreviewToastView toast = channelOverlayController.getPreviewToast();
             if (toast == null) {
                 toast = new ChannelChangePreviewToastView(getApplicationContext());
-                channelOverlayController.setChannelPreviewToast(toast);
+                channelOverlayController.setPreviewToast(toast);
             }
-            toast.attachTo(contentLayout, restored);
-            toast.show();
+            toast.showPopup(contentLayout, restored);
+            toast.updateContent();
         }
     }
 
@@ -535,9 +537,9 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
 
         } else if (tag.equalsIgnoreCase(DASHBOARD_LIVE_TV)) {
             if (currentFragmentTag == "ChannelsFragment") {
-                ((ChannelsFragment) getCurrentFragment()).reloadChannels();
+                ((ChannelsFragment) getCurrentFragment()).refreshEpg();
             } else {
-                ChannelsFragment.isPreviewEnabled = true;
+                ChannelsFragment.playerFocusable = true;
                 // Channels open only for the exact session token "ACTIVE". Any other value shows
                 // the premium dialog.
                 if (appConfig.getSessionToken().equals("ACTIVE")) {
@@ -606,7 +608,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         // The transaction joins the back stack when the fragment asks for it or when the stack
         // does not hold exactly one entry. With one entry and no request, the current screen is
         // replaced without a new stack entry.
-        if (fragment.shouldAddToBackStack() || getSupportFragmentManager().getBackStackEntryCount() != 1) {
+        if (fragment.isBottomNavigationVisible() || getSupportFragmentManager().getBackStackEntryCount() != 1) {
             tx.addToBackStack(tag);
         }
         tx.commit();
@@ -689,11 +691,11 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
             backButtonMenuIcon.setVisibility(View.INVISIBLE);
         } else if (MainActivity.currentFragmentTag == "ChannelsFragment") {
             ChannelsFragment cf = (ChannelsFragment) getCurrentFragment();
-            if (cf.isFullscreen() && !cf.isOverlayShown()) {
+            if (cf.isPlayerFocusable() && !cf.getVideoPlayer().areControlsVisible()) {
                 backButtonMenu.setVisibility(View.INVISIBLE);
                 backButtonMenuIcon.setVisibility(View.INVISIBLE);
             }
-            if (cf.isOverlayShown()) {
+            if (cf.getVideoPlayer().areControlsVisible()) {
                 backButtonMenu.setVisibility(View.INVISIBLE);
                 backButtonMenuIcon.setVisibility(View.INVISIBLE);
             }
@@ -720,7 +722,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
     }
 
     public void showSmallEpg(ChannelsFragment fragment) {
-        showChannelPreview(fragment, fragment.getChannelGrid().isRestored());
+        showChannelPreview(fragment, channelOverlayController.getEpgView().hasSelection());
     }
 
     public void openNavigationDrawer() {
@@ -764,18 +766,19 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
     public int getFocusedMenuIndex() { return focusedMenuIndex; }
     public GridDrawerLayout getDrawerLayout() { return drawerLayout; }
     public NavigationDrawerPresenter getMenuAdapter() { return menuAdapter; }
+    public RelativeLayout getTopBarShadow() { return menuBlackLine; }
 
     public void restoreLayoutState() {
         contentLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         updateBackButtonVisibility();
         drawerLayout.setVisibilityStatus(1);
-        // In fullscreen channels, focus and the last selection return to the program guide.
+        // While the channels screen shows its guide, focus and the last selection return to it.
         if (MainActivity.currentFragmentTag == "ChannelsFragment") {
-            if (((ChannelsFragment) this.getCurrentFragment()).isFullscreen()
-                    && channelOverlayController.getProgramGuide() != null) {
-                channelOverlayController.getProgramGuide().setFocusable(true);
-                channelOverlayController.getProgramGuide().requestFocus();
-                channelOverlayController.getProgramGuide().restoreSelection();
+            if (((ChannelsFragment) this.getCurrentFragment()).isPlayerFocusable()
+                    && channelOverlayController.getEpgView() != null) {
+                channelOverlayController.getEpgView().setFocusable(true);
+                channelOverlayController.getEpgView().requestFocus();
+                channelOverlayController.getEpgView().restoreSelection();
             }
         }
     }
@@ -969,8 +972,8 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         EpgCacheUtil.clear();
 
         // A channel left pending from earlier is dropped on start-up.
-        if (channelOverlayController.getPendingChannel() != null) {
-            channelOverlayController.setPendingChannel(null);
+        if (channelOverlayController.getPendingSeek() != null) {
+            channelOverlayController.setPendingSeek(null);
         }
 
         remoteInactivityTimer = new RemoteCountdown(new RemoteCountdown.Listener() {
@@ -1020,7 +1023,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d("TIMEER", "KEY");
         remoteInactivityTimer.reset();
-        channelOverlayController.setLastKeyPressTime(System.currentTimeMillis());
+        channelOverlayController.setLastInteractionTime(System.currentTimeMillis());
 
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             openSearch();
@@ -1055,18 +1058,18 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                     restoreLayoutState();
                     return true;
                 } else {
-                    if (channelOverlayController.getChannelPreviewToast() != null
-                            && channelOverlayController.getChannelPreviewToast().isShown()) {
-                        channelOverlayController.getChannelPreviewToast().dismiss();
+                    if (channelOverlayController.getPreviewToast() != null
+                            && channelOverlayController.getPreviewToast().isShown()) {
+                        channelOverlayController.getPreviewToast().hidePopup();
                     }
 
                     // Index 0 is Search, which leaves the channel grid as it was. Any other entry
                     // clears and collapses the grid first.
                     if (index > 0 && currentFragmentTag == "ChannelsFragment"
                             && (ChannelsFragment) this.getCurrentFragment() != null
-                            && ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid() != null) {
-                        ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid().clearSelection();
-                        ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid().collapse();
+                            && channelOverlayController.getEpgView() != null) {
+                        channelOverlayController.getEpgView().clearFocus();
+                        channelOverlayController.getEpgView().setFocusable(false);
                     }
                     selectMenuItem(index, contentSummaries);
                 }
@@ -1183,7 +1186,7 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
         // there or is Settings. The timer is cancelled below only when the process keeps running.
         boolean hasOpenVideo = this.getCurrentFragment() != null
                 && this.getCurrentFragment() instanceof BaseFragment
-                && ((BaseFragment) this.getCurrentFragment()).canRunInBackground();
+                && ((BaseFragment) this.getCurrentFragment()).isFullScreen();
 
         boolean isSettings = this.getCurrentFragment() != null
                 && this.getCurrentFragment().getTag().equals("SettingsFragment");
@@ -1232,10 +1235,10 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                             dialog.dismiss();
                             // Preview stays off while the preview toast is showing and is turned
                             // on otherwise.
-                            if (channelOverlayController.getChannelPreviewToast().isShown()) {
-                                ChannelsFragment.isPreviewEnabled = false;
+                            if (channelOverlayController.getPreviewToast().isShown()) {
+                                ChannelsFragment.playerFocusable = false;
                             } else {
-                                ChannelsFragment.isPreviewEnabled = true;
+                                ChannelsFragment.playerFocusable = true;
                             }
                         }
                     });
@@ -1254,16 +1257,16 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
             if (menuAdapter.getSelectedIndex() == lastIndex) {
                 this.selectMenuItem(index, contentSummaries);
             } else {
-                if (channelOverlayController.getChannelPreviewToast() != null
-                        && channelOverlayController.getChannelPreviewToast().isShown()) {
-                    channelOverlayController.getChannelPreviewToast().dismiss();
+                if (channelOverlayController.getPreviewToast() != null
+                        && channelOverlayController.getPreviewToast().isShown()) {
+                    channelOverlayController.getPreviewToast().hidePopup();
                 }
 
                 if (index > 0 && currentFragmentTag == "ChannelsFragment"
                         && (ChannelsFragment) this.getCurrentFragment() != null
-                        && ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid() != null) {
-                    ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid().clearSelection();
-                    ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid().collapse();
+                        && channelOverlayController.getEpgView() != null) {
+                    channelOverlayController.getEpgView().clearFocus();
+                    channelOverlayController.getEpgView().setFocusable(false);
                 }
                 this.selectMenuItem(index, contentSummaries);
             }
@@ -1303,9 +1306,9 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
 
                 if (tag == "ChannelsFragment") {
                     EpgCacheUtil.clear();
-                    channelOverlayController.reloadGuide();
+                    channelOverlayController.refreshToNow();
                 } else {
-                    ((ChannelsFragment) this.getCurrentFragment()).reloadChannels();
+                    ((ChannelsFragment) this.getCurrentFragment()).refreshEpg();
                 }
 
                 restoreLayoutState();
@@ -1317,12 +1320,12 @@ public class MainActivity extends BaseActivity implements TimedItemListener<EpgC
                 // Same screen: jump back to the current channel. Coming from another screen:
                 // refresh the EPG, but only if a guide or list view already exists.
                 if (tag == MainActivity.currentFragmentTag) {
-                    ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid().scrollToCurrent();
-                    ((ChannelsFragment) this.getCurrentFragment()).getChannelGrid().clearSelection();
+                    channelOverlayController.getEpgView().scrollToCurrentTime();
+                    channelOverlayController.getEpgView().clearFocus();
                 } else {
-                    if (channelOverlayController.getProgramGuide() != null
-                            || channelOverlayController.getChannelListView() != null) {
-                        channelOverlayController.getEpgLoader().refresh();
+                    if (channelOverlayController.getEpgView() != null
+                            || channelOverlayController.getPreviewToast() != null) {
+                        channelOverlayController.refreshToNow();
                     }
                 }
                 menuBlackLine.setBackgroundColor(getResources().getColor(android.R.color.transparent));

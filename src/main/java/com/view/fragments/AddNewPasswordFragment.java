@@ -113,14 +113,14 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void showError(Response response) {
-        // Skipped when z() returns null, so the error handler never gets a null first argument.
+        // Skipped when getActivity() returns null, so the error handler never gets a null first argument.
         if (getActivity() != null) {
             ApiErrorHandler.handleTimeoutError(getActivity(), response, null);
         }
     }
 
     /**
-     * Uses the activity captured when the dialog was built, not a fresh z() lookup, so the
+     * Uses the activity captured when the dialog was built, not a fresh getActivity() lookup, so the
      * activity that showed the dialog is the one finished.
      */
     private void onSuccessDialogClosed(Activity activity, DialogInterface dialog, int which) {
@@ -187,7 +187,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
                         boolean passwordMatched = InputValidator.validateRepeatPassword(passwordTextInput, repeatPasswordTextInput, repeatPasswordErrorLayout);
 
                         if (passwordMatched) {
-                            // instanceof is false for null, so a null z() also goes to
+                            // instanceof is false for null, so a null getActivity() also goes to
                             // updatePassword.
                             boolean loginFragment = getActivity() instanceof LoginActivity;
                             if(loginFragment) {
@@ -239,7 +239,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Relies on G0 having already assigned passwordViewModel; the first subscription dereferences
+     * Relies on onCreate having already assigned passwordViewModel; the first subscription dereferences
      * it.
      */
     @Override
@@ -257,7 +257,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must be set before A0 subscribes to its loading and password-updated data.
+        // Must be set before onActivityCreated subscribes to its loading and password-updated data.
         passwordViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
 
         AppComponent.getInstance().injectAddNewPasswordFragment(this);

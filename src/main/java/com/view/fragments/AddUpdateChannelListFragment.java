@@ -51,7 +51,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
     private Unbinder unbinder;
     private FavoritesViewModel channelListViewModel;
     /**
-     * Handed to both adapters. A0 registers onChannelSelected on it with g, so each value toggles
+     * Handed to both adapters. onActivityCreated registers onChannelSelected on it with observe, so each value toggles
      * that channel.
      */
     private MutableLiveData<ChannelSchedule> selectedChannelData;

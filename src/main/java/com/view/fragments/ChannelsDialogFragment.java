@@ -77,7 +77,7 @@ public class ChannelsDialogFragment extends DialogFragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
 
-        // Finds the last channel by reference (==), not equals. For a match past index 5, m1 gets
+        // Finds the last channel by reference (==), not equals. For a match past index 5, scrollToPosition gets
         // an index three lower; a match at 10 gives 7.
         for (int i = 0; i < channels.getChannels().size(); i++) {
             if (channels.getChannels().get(i) == channels.getLastChannel()) {

@@ -100,32 +100,32 @@ public class ChannelsFragment extends BaseFragment {
    * a null check, so it must only fire while attached.
    */
   private TimedItemListener<EpgContent> interactionListener;
-  @BindView
+  @BindView(R.id.video_player_view)
   RelativeLayout videoPlayerViewLayout;
-  @BindView
+  @BindView(R.id.eventData)
   EPGEventPreview eventData;
-  @BindView
+  @BindView(R.id.layoutChannelNumbers)
   RelativeLayout layoutChannelNumbers;
-  @BindView
+  @BindView(R.id.left_player_view)
   View leftPlayerViewLayout;
   /**
    * Not bound from the layout; a new instance is created in each onCreateView and added into
    * videoPlayerViewLayout.
    */
   VideoPlayerView videoPlayerView;
-  @BindView
+  @BindView(R.id.epgAndData)
   LinearLayout epgAndData;
-  @BindView
+  @BindView(R.id.progress_bar_channels)
   ProgressBar progressBar;
-  @BindView
+  @BindView(R.id.choosersHolder)
   LinearLayout choosersHolder;
-  @BindView
+  @BindView(R.id.channelListChooser)
   RecyclerView channelListChooser;
-  @BindView
+  @BindView(R.id.carouselElementLoadingBlackOverlay)
   View carouselElementLoadingBlackOverlay;
-  @BindView
+  @BindView(R.id.channel_search_view)
   ChannelSearchView channelSearchView;
-  @BindView
+  @BindView(R.id.txtChannelNumbers)
   TextView txtChannelNumbers;
   private ScheduleViewModel channelsViewModel;
   private PlayerViewModel playerViewModel;
@@ -314,7 +314,7 @@ public class ChannelsFragment extends BaseFragment {
       // Stops playback first, so every path below ends either with a new stream or with nothing
       // playing. The playback mode comes from the event, or from its channel when the event has
       // none; "preview" (any case) only shows the preview.
-      videoPlayerView.stopPlayback();
+      videoPlayerView.getVideoPlayer().pause();
 
       List<ChannelSchedule> currentChannels = epgController.getEpgGrid().getChannels();
       // Default used when the event's channel id is not in the current, possibly group-filtered,
@@ -337,7 +337,7 @@ public class ChannelsFragment extends BaseFragment {
       }
 
       if (mode != null && mode.equalsIgnoreCase("preview")) {
-        videoPlayerView.showPreview();
+        videoPlayerView.showPremiumLayout();
         return;
       }
 
@@ -528,7 +528,7 @@ public class ChannelsFragment extends BaseFragment {
     // when the groups arrive.
     setupChannelChooser(new ArrayList<>());
     channelsViewModel.loadOrders();
-    videoPlayerView.init();
+    videoPlayerView.onAttach();
 
     playerFocusable = true;
     eventData.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class ChannelsFragment extends BaseFragment {
   public void onDestroyView() {
     super.onDestroyView();
 
-    videoPlayerView.onHostDestroy();
+    videoPlayerView.releasePlayer();
     unbinder.unbind();
     epgController.getDataLoader().cancelPendingCalls();
   }
@@ -684,7 +684,7 @@ public class ChannelsFragment extends BaseFragment {
       smallEpgTimer = null;
     }
 
-    videoPlayerView.onHostPause();
+    videoPlayerView.onDetach();
 
     epgController.getEpgView().stopAutoRefresh();
 
@@ -721,9 +721,9 @@ public class ChannelsFragment extends BaseFragment {
     TokenUtil.refreshSession(getContext());
     super.onResume();
 
-    videoPlayerView.onHostResume();
+    videoPlayerView.onAttach();
 
-    ((MainActivity) requireActivity()).setCurrentScreen("ChannelsFragment");
+    ((MainActivity) requireActivity()).onFragmentChanged("ChannelsFragment");
     epgController.getEpgView().startAutoRefresh();
 
     parentalControl.clearAttempts();
@@ -753,14 +753,14 @@ public class ChannelsFragment extends BaseFragment {
     super.onStart();
 
     if (!videoPlayerView.getVideoPlayer().isLoading) {
-      ((MainActivity) getContext()).hideLoadingScreen();
+      ((MainActivity) getContext()).hideAllDialogs();
     }
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     videoPlayerView.setLayoutParams(params);
-    videoPlayerView.setFullScreen(true);
-    videoPlayerView.onHostStart();
-    videoPlayerView.start();
+    videoPlayerView.setFullscreen(true);
+    videoPlayerView.onAttach();
+    videoPlayerView.startPlayer();
     epgController.setChannelOffset(MODE_EPG);
     epgController.setTransitioning(false);
 
@@ -775,7 +775,7 @@ public class ChannelsFragment extends BaseFragment {
   public void onStop() {
     super.onStop();
 
-    videoPlayerView.onHostStop();
+    videoPlayerView.onDestroy();
 
     EventBus.getDefault()
         .unregister(this);
@@ -833,12 +833,12 @@ public class ChannelsFragment extends BaseFragment {
       }
       epgController.setCurrentChannelIndex(epgController.getEpgView().getLastWatchedChannelPosition());
       epgController.setFocusedEvent(epgController.getPlayingEvent());
-      epgController.setCurrentChannelName(epgController.getFocusedChannel().getName());
+      epgController.setCurrentChannelName(epgController.getFocusedChannel().getIdText());
       epgController.setLastChannel(epgController.getFocusedChannel());
       epgController.getEpgView().refresh();
     }
 
-    getVideoPlayer().resume();
+    getVideoPlayer().restartPlayback();
 
     // The nudge moves the selection one row and back so the view redraws around it. In the last
     // two rows (e.g. positions 18 or 19 of 20) it goes up first, because there is no row below.
@@ -892,8 +892,8 @@ public class ChannelsFragment extends BaseFragment {
   private void showEpgOverlay() {
     if (eventData == null) return;
 
-    if(((MainActivity) getActivity()).getTopBar() != null) {
-      ((MainActivity) getActivity()).getTopBar().setVisibility(View.INVISIBLE);
+    if(((MainActivity) getActivity()).navigationDrawer != null) {
+      ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.INVISIBLE);
       ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.INVISIBLE);
     }
     this.playerFocusable = true;
@@ -949,7 +949,7 @@ public class ChannelsFragment extends BaseFragment {
     final boolean isDpadEpgMode = epgController.getChannelOffset() == MODE_EPG;
     // The menu counts as visible for navigation statuses 0 and 2; status 1 is set by
     // hideMainNavigation.
-    final boolean isMenuVisible = ((MainActivity) getActivity()).getNavigationView() != null && (((MainActivity) getActivity()).getNavigationView().getVisibilityStatus() == 0 || ((MainActivity) getActivity()).getNavigationView().getVisibilityStatus() == 2);
+    final boolean isMenuVisible = ((MainActivity) getActivity()).getDrawerLayout() != null && (((MainActivity) getActivity()).getDrawerLayout().getVisibilityStatus() == 0 || ((MainActivity) getActivity()).getDrawerLayout().getVisibilityStatus() == 2);
     final boolean isDpadMenu = keyCode == KeyEvent.KEYCODE_MENU;
     final boolean isDpadPlay = keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
         keyCode == KeyEvent.KEYCODE_BREAK;
@@ -987,7 +987,7 @@ public class ChannelsFragment extends BaseFragment {
             int channelNumber = Integer.parseInt(channelNumberInput);
             int ci = 0;
             for (ChannelSchedule channel : epgController.getChannels()) {
-              if(channel.getNumber() == channelNumber && epgController.getCurrentChannelName() != channel.getName()) {
+              if(channel.getNumber() == channelNumber && epgController.getCurrentChannelName() != channel.getIdText()) {
                 for (EpgEvent e : channel.getChannelSchedules()) {
                   if (e.isOnAir()) {
                     epgController.setFocusedEvent(e);
@@ -1027,14 +1027,14 @@ public class ChannelsFragment extends BaseFragment {
       if (getContext() instanceof MainActivity) {
         MainActivity m = (MainActivity) getContext();
          if (m.drawerLayout.getVisibilityStatus() == 1) {
-          m.openDrawer();
+          m.openNavigationDrawer();
         } else {
-          m.closeDrawer();
+          m.restoreLayoutState();
         }
       }
       return;
     } else if (isDpadPlay) {
-      videoPlayerView.pause();
+      videoPlayerView.pausePlaybackIfPlaying();
 
       if(!playerFocusable) {
         videoPlayerView.showControls();
@@ -1096,8 +1096,8 @@ public class ChannelsFragment extends BaseFragment {
           } else {
             epgController.getEpgView().clearFocus();
 
-            if (((MainActivity) getActivity()).getTopBar() != null) {
-              ((MainActivity) getActivity()).getTopBar().setVisibility(View.VISIBLE);
+            if (((MainActivity) getActivity()).navigationDrawer != null) {
+              ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.VISIBLE);
               ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.VISIBLE);
             }
             channelListChooser.requestFocus();
@@ -1122,8 +1122,8 @@ public class ChannelsFragment extends BaseFragment {
 
           hideEpgOverlay();
 
-          if (((MainActivity) getActivity()).getTopBar() != null) {
-            ((MainActivity) getActivity()).getTopBar().setVisibility(View.INVISIBLE);
+          if (((MainActivity) getActivity()).navigationDrawer != null) {
+            ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.INVISIBLE);
             ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.INVISIBLE);
           }
         }
@@ -1137,7 +1137,7 @@ public class ChannelsFragment extends BaseFragment {
             epgController.setChannelOffset(MODE_EPG);
             epgController.setTransitioning(false);
             videoPlayerView.hideControls();
-            videoPlayerView.pause();
+            videoPlayerView.pausePlaybackIfPlaying();
           } else {
             //if current channel, open player
             if( epgController.getPlayingEvent().getId() == epgController.getFocusedEvent().getId()) {
@@ -1150,15 +1150,15 @@ public class ChannelsFragment extends BaseFragment {
               
               hideEpgOverlay();
 
-              if (((MainActivity) getActivity()).getTopBar() != null) {
-                ((MainActivity) getActivity()).getTopBar().setVisibility(View.INVISIBLE);
+              if (((MainActivity) getActivity()).navigationDrawer != null) {
+                ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.INVISIBLE);
                 ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.INVISIBLE);
               }
             }
             else {
               tuneToCurrentChannel();
-              if (((MainActivity) getActivity()).getTopBar() != null) {
-                ((MainActivity) getActivity()).getTopBar().setVisibility(View.VISIBLE);
+              if (((MainActivity) getActivity()).navigationDrawer != null) {
+                ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.VISIBLE);
                 ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.VISIBLE);
               }
             }
@@ -1171,8 +1171,8 @@ public class ChannelsFragment extends BaseFragment {
         if (epgController.getFocusedEvent() != null && epgController.getFocusedEvent().isOnAir()) {
           if (epgController.getEpgView().isFocused()) {
             epgController.getEpgView().clearFocus();
-            if (((MainActivity) getActivity()).getTopBar() != null) {
-              ((MainActivity) getActivity()).getTopBar().setVisibility(View.VISIBLE);
+            if (((MainActivity) getActivity()).navigationDrawer != null) {
+              ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.VISIBLE);
               ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.VISIBLE);
             }
             channelListChooser.requestFocus();
@@ -1181,7 +1181,7 @@ public class ChannelsFragment extends BaseFragment {
 
             channelListChooser.clearFocus();
             EventBus.getDefault().post(new ShowToolbarEvent());
-            ((MainActivity) getActivity()).getNavigationView().setVisibilityStatus(2);
+            ((MainActivity) getActivity()).getDrawerLayout().setVisibilityStatus(2);
             showMainNavigation();
           }
         } else {
@@ -1214,14 +1214,14 @@ public class ChannelsFragment extends BaseFragment {
         if (isChannelDown || isDown) {
           AppLog.log(getClass(), "isDpadChannelDown || isDpadDown");
           if(videoPlayerView.getVideoSeekBar().isFocusable()) {
-            ((MainActivity) getActivity()).getNavigationView().setVisibilityStatus(1);
+            ((MainActivity) getActivity()).getDrawerLayout().setVisibilityStatus(1);
             epgController.getPreviewToast().setActive(false);
             epgController.setChannelOffset(MODE_EPG);
-            ((MainActivity) getActivity()).getNavigationView().setEnabled(false);
+            ((MainActivity) getActivity()).getDrawerLayout().setEnabled(false);
             return;
           }else if(videoPlayerView.getPlayButtonView().isFocusable()){
             epgController.getPreviewToast().setActive(true);
-            ((MainActivity) getActivity()).getNavigationView().setEnabled(false);
+            ((MainActivity) getActivity()).getDrawerLayout().setEnabled(false);
             epgController.setChannelOffset(MODE_CHANNELS);
             EventBus.getDefault().post(new ShowPlayerControlsEvent());
           }
@@ -1245,8 +1245,8 @@ public class ChannelsFragment extends BaseFragment {
             epgController.setChannelOffset(MODE_EPG);
             refreshEpg();
             Log.d("AZDIO","isDpadBack  epgDataManager.setSmallEpgVisibilityStatus(SMALL_EPG_CLOSED)");
-            if (((MainActivity) getActivity()).getTopBar() != null) {
-              ((MainActivity) getActivity()).getTopBar().setVisibility(View.VISIBLE);
+            if (((MainActivity) getActivity()).navigationDrawer != null) {
+              ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.VISIBLE);
               ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.VISIBLE);
             }
           }
@@ -1294,7 +1294,7 @@ public class ChannelsFragment extends BaseFragment {
           epgController.cancelPreview();
 
           if (channelDownCount != 0) {
-            videoPlayerView.stopPlayback();
+            videoPlayerView.getVideoPlayer().pause();
             epgController.getEpgView().selectNextChannel();
 
             if (epgController.getPreviewToast() != null) {
@@ -1352,8 +1352,8 @@ public class ChannelsFragment extends BaseFragment {
               epgController.getEpgView().setLastWatchedChannelPosition(epgController.getEpgView().getLastWatchedChannelPosition());
               epgController.setChannelOffset(MODE_EPG);
               refreshEpg();
-            if (((MainActivity) getActivity()).getTopBar() != null) {
-              ((MainActivity) getActivity()).getTopBar().setVisibility(View.VISIBLE);
+            if (((MainActivity) getActivity()).navigationDrawer != null) {
+              ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.VISIBLE);
               ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.VISIBLE);
             }
           }else {
@@ -1406,7 +1406,7 @@ public class ChannelsFragment extends BaseFragment {
         if (isChannelDown || isDown) {
           epgController.getEpgView().setLastWatchedChannelPosition(epgController.getEpgView().getLastWatchedChannelPosition());
           if (videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && !isDpadChannelsMode) {
-            videoPlayerView.stopPlayback();
+            videoPlayerView.getVideoPlayer().pause();
             epgController.setChannelOffset(MODE_CHANNELS);
 
             epgController.getEpgView().selectNextChannel();
@@ -1582,7 +1582,7 @@ public class ChannelsFragment extends BaseFragment {
   public void onEvent(TuneChannelEvent event) {
     epgController.getEpgView().selectNextProgram();
     tuneToEvent(epgController.getFocusedEvent(), new DateTime(), new ContentAsset(epgController.getFocusedEvent()));
-    videoPlayerView.seekTo(0);
+    videoPlayerView.seekToSeconds(0);
   }
 
   /**
@@ -1654,12 +1654,12 @@ public class ChannelsFragment extends BaseFragment {
     if (videoPlayerView != null) {
       videoPlayerView.setEnterPinVisible(locked);
       if (locked) {
-        videoPlayerView.pause();
+        videoPlayerView.pausePlaybackIfPlaying();
         videoPlayerView.setShouldStopPlayback(true);
         videoPlayerView.hideControls();
       } else {
         videoPlayerView.setShouldStopPlayback(false);
-        videoPlayerView.resume();
+        videoPlayerView.restartPlayback();
       }
     }
     parentalControl.setPinEnabled(locked);
@@ -1769,8 +1769,8 @@ public class ChannelsFragment extends BaseFragment {
       public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
           if (getActivity() != null) {
-            if (((MainActivity) getActivity()).getTopBar() != null) {
-                ((MainActivity) getActivity()).getTopBar().setVisibility(View.INVISIBLE);
+            if (((MainActivity) getActivity()).navigationDrawer != null) {
+                ((MainActivity) getActivity()).navigationDrawer.setVisibility(View.INVISIBLE);
                 ((MainActivity) getActivity()).getTopBarShadow().setVisibility(View.INVISIBLE);
             }
           }
@@ -1784,8 +1784,8 @@ public class ChannelsFragment extends BaseFragment {
   }
 
   private void showMainNavigation() {
-    ((MainActivity) getActivity()).getMenuController().show();
-    ((MainActivity) getActivity()).getNavigationView().setVisibilityStatus(0);
+    ((MainActivity) getActivity()).showNavigationDrawer();
+    ((MainActivity) getActivity()).getDrawerLayout().setVisibilityStatus(0);
   }
   /**
    * Updates the adapter for future rows and the rows already attached.
@@ -1801,10 +1801,10 @@ public class ChannelsFragment extends BaseFragment {
   }
 
   private void hideMainNavigation() {
-    ((MainActivity) getActivity()).getNavigationView().setFocusable(false);
-    ((MainActivity) getActivity()).getNavigationView().setSelected(false);
-    ((MainActivity) getActivity()).getNavigationView().clearFocus();
-    ((MainActivity) getActivity()).getNavigationView().setVisibilityStatus(1);
+    ((MainActivity) getActivity()).getDrawerLayout().setFocusable(false);
+    ((MainActivity) getActivity()).getDrawerLayout().setSelected(false);
+    ((MainActivity) getActivity()).getDrawerLayout().clearFocus();
+    ((MainActivity) getActivity()).getDrawerLayout().setVisibilityStatus(1);
   }
 
   public boolean isPlayerFocusable() {
@@ -1846,7 +1846,7 @@ public class ChannelsFragment extends BaseFragment {
    * and shows a message. Dismissing it restores playerFocusable from the toast state.
    */
   public void tuneToEvent(final EpgEvent event, final DateTime now, final ContentAsset playback) {
-    videoPlayerView.stopPlayback();
+    videoPlayerView.getVideoPlayer().pause();
 
     boolean playbackSet = false;
     if (event.isOnAir() || now.isBefore(playback.getStartDate())) {

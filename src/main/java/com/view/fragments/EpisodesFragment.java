@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import o8.b_2;
+import decoration.DividerDecoration;
 
 /**
  * Lists a series' episodes. The first tab is "All", followed by one tab per season key in
@@ -86,8 +86,8 @@ public class EpisodesFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         episodesAdapter = new EpisodeAdapter(getContext());
         recyclerView.setAdapter(episodesAdapter);
-        recyclerView.i(new b_2.a_2(getActivity()).l(R.color.fragment_episodes_recycler_view_divider_color)
-                .o(R.dimen.fragment_episodes_recycler_view_divider_height).q());
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity()).colorRes(R.color.fragment_episodes_recycler_view_divider_color)
+                .sizeRes(R.dimen.fragment_episodes_recycler_view_divider_height).build());
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -19,7 +19,7 @@ import com.view.activities.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import o8.b_2;
+import decoration.DividerDecoration;
 
 import app.adapters.FaqAdapter;
 
@@ -50,9 +50,9 @@ public class FaqFragment extends BaseFragment {
         items.add(new InfoItem(getString(R.string.fragment_faq_fourth_title), subtitle));
         faqRecyclerView.setAdapter(new FaqAdapter(items));
 
-        faqRecyclerView.i(new b_2.a_2(getActivity()).l(R.color.fragment_faq_recycler_view_divider)
-                .o(R.dimen.fragment_faq_recycler_view_divider_height)
-                .t(R.dimen.fragment_faq_recycler_view_divider_margin).q());
+        faqRecyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity()).colorRes(R.color.fragment_faq_recycler_view_divider)
+                .sizeRes(R.dimen.fragment_faq_recycler_view_divider_height)
+                .marginRes(R.dimen.fragment_faq_recycler_view_divider_margin).build());
         faqRecyclerView.setNestedScrollingEnabled(false);
     }
 

@@ -40,13 +40,13 @@ import app.adapters.RelatedVideosAdapter2;
  */
 public class MenuContinueWatchingDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.channel_recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.empty_message)
     TextView emptyMessage;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     private Context context;

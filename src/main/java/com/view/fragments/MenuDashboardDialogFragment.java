@@ -44,10 +44,10 @@ import app.epg.holder.ContentSource;
  */
 public class MenuDashboardDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.main_layout)
     LinearLayout mainLayout;
 
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     private Unbinder unbinder;

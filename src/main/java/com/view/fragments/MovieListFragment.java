@@ -49,7 +49,7 @@ import api.ApiClient;
  */
 public class MovieListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.fragment_movie_list_recycler_view)
     RecyclerView recyclerView;
 
     private String title;
@@ -70,7 +70,7 @@ public class MovieListFragment extends BaseFragment {
 
     /**
      * page counts pages requested, loading blocks overlapping requests from scrolling, and
-     * endReached is set once a page comes back empty. N0 resets all three.
+     * endReached is set once a page comes back empty. onDestroyView resets all three.
      */
     private int page;
     private boolean loading;

@@ -153,9 +153,9 @@ public class OpenVideoFragment extends BaseFragment {
             if (favoriteState != null) {
                 if (favoriteState.isChanged()) {
                     if (favoriteState.isFavorite()) {
-                        ((MainActivity) getActivity()).showMessage(R.string.fragment_open_video_added_to_watchlist);
+                        ((MainActivity) getActivity()).showSnackbar(R.string.fragment_open_video_added_to_watchlist);
                     } else {
-                        ((MainActivity) getActivity()).showMessage(R.string.fragment_open_video_removed_from_watchlist);
+                        ((MainActivity) getActivity()).showSnackbar(R.string.fragment_open_video_removed_from_watchlist);
                     }
                 }
                 addToWatchlistVideoButton.setImageResource(favoriteState.isFavorite() ?
@@ -238,14 +238,14 @@ public class OpenVideoFragment extends BaseFragment {
 
     private void dismissDialogAndExit(DialogInterface dialog, int id) {
         dialog.dismiss();
-        // When z() returns null the dialog only closes.
+        // When getActivity() returns null the dialog only closes.
         if (getActivity() != null) {
             getActivity().onBackPressed();
         }
     }
 
     /**
-     * Bundle keys must match those read back in D0.
+     * Bundle keys must match those read back in onAttach.
      */
     public static OpenVideoFragment newInstanceForAsset(ContentAsset asset) {
         OpenVideoFragment fragment = new OpenVideoFragment();
@@ -643,7 +643,7 @@ public class OpenVideoFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Drops the landscape request made in D0.
+        // Drops the landscape request made in onAttach.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
@@ -727,7 +727,7 @@ public class OpenVideoFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        ((MainActivity) getActivity()).showFragment("OpenVideoFragment");
+        ((MainActivity) getActivity()).onFragmentChanged("OpenVideoFragment");
 
         if (((MainActivity) getActivity()).getBackButtonText() != null) {
             ((MainActivity) getActivity()).getBackButtonText().setVisibility(View.INVISIBLE);

@@ -28,37 +28,37 @@ import app.player.support.Settings;
 public class RegistrationFragment extends RegistrationFormFragment {
   public static final String TAG2 = RegistrationFragment.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.tele_2_layout)
   LinearLayout tele2layout;
 
-  @BindView
+  @BindView(R.id.bite_layout)
   LinearLayout biteLayout;
 
-  @BindView
+  @BindView(R.id.tvplay_home_layout)
   LinearLayout tvplayHomeLayout;
 
-  @BindView
+  @BindView(R.id.terms_and_conditions_link)
   TextView termsAndConditionsLink;
 
-  @BindView
+  @BindView(R.id.create_account_button)
   Button registrationContinueButton;
 
-  @BindView
+  @BindView(R.id.btn_arrow_favourites)
   AppCompatImageView btnArrowFavourites;
 
-  @BindView
+  @BindView(R.id.item_favourites_title)
   TextView titleFavourites;
 
-  @BindView
+  @BindView(R.id.description_favourites)
   TextView descriptionFavourites;
 
-  @BindView
+  @BindView(R.id.btn_arrow_continue_watching)
   AppCompatImageView btnArrowContinueWatching;
 
-  @BindView
+  @BindView(R.id.item_continue_watching_title)
   TextView titleContinueWatching;
 
-  @BindView
+  @BindView(R.id.description_continue_watching)
   TextView descriptionContinueWatching;
 
   public static RegistrationFragment newInstance() {
@@ -122,7 +122,7 @@ public class RegistrationFragment extends RegistrationFormFragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    registrationViewModel.getRegistrationLink().g(this, this::handleLink);
+    viewModel.getWebLink().observe(this, this::handleLink);
   }
 
   @Override
@@ -151,7 +151,7 @@ public class RegistrationFragment extends RegistrationFormFragment {
   }
 
   /**
-   * The cast requires z() to return a RegistrationActivity; ContactDataFragment is then shown in
+   * The cast requires getActivity() to return a RegistrationActivity; ContactDataFragment is then shown in
    * registration_container.
    */
   @Override
@@ -165,7 +165,7 @@ public class RegistrationFragment extends RegistrationFormFragment {
     if (validateInput()) {
       String email = emailTextInput.getText().toString();
       String password = passwordTextInput.getText().toString();
-      registrationViewModel.register(email, password);
+      viewModel.registerAmb(email, password);
     }
   }
 
@@ -193,7 +193,7 @@ public class RegistrationFragment extends RegistrationFormFragment {
         // In EE and LT, Tele2 goes through the view model with code "T2". Other countries open
         // PartnerRegistrationFragment for it, as Bite always does.
         if (country.equals("EE") || country.equals("LT")) {
-          registrationViewModel.requestPartnerRegistration("T2");
+          viewModel.fetchOpenWebLink("T2");
         } else {
           ((RegistrationActivity)getActivity())
             .showFragment(R.id.registration_container, PartnerRegistrationFragment.newInstance("T2"), PartnerRegistrationFragment.TAG, true);

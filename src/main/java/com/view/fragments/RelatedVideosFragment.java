@@ -44,13 +44,13 @@ import app.epg.holder.ProgramListHolder;
  */
 public class RelatedVideosFragment extends DialogFragment implements LifecycleOwner {
 
-  @BindView
+  @BindView(R.id.related_recycler_view)
   RecyclerView relatedRecyclerView;
 
-  @BindView
+  @BindView(R.id.close_button)
   ImageView buttonCloseDialog;
 
-  @BindView
+  @BindView(R.id.asset_title)
   TextView assetTitle;
 
   private ContentAsset asset;

@@ -46,16 +46,16 @@ public class SendCodeFragment extends BaseFragment
 
 	public static final String TAG = SendCodeFragment.class.getSimpleName();
 
-	@BindView
+	@BindView(R.id.progress_bar)
 	View loadingView;
 
-	@BindView
+	@BindView(R.id.send_code_layout)
 	LinearLayout sendCodeFieldsLayout;
 
-	@BindView
+	@BindView(R.id.txt_resend_code)
 	TextView resendCodeTextButton;
 
-	@BindView
+	@BindView(R.id.logo_image)
 	ImageView smsPartnerLogoImage;
 
 	private ArrayList<TextInputEditText> codeFields = new ArrayList<>();

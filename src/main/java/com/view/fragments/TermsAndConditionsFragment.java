@@ -31,10 +31,10 @@ import app.epg.holder.ItemListHolder;
  */
 public class TermsAndConditionsFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.terms_description)
     WebView termsDescription;
 
-    @BindView
+    @BindView(R.id.terms_title)
     TextView termsTitle;
 
     private GenreViewModel termsViewModel;

@@ -48,22 +48,22 @@ import events.EpisodesFetchedEvent;
  */
 public class TvShowFragment extends BaseFragment {
 
-	@BindView
+	@BindView(R.id.movie_image)
     ImageView movieImage;
 
-	@BindView
+	@BindView(R.id.movie_title)
     TextView movieTitle;
 
-	@BindView
+	@BindView(R.id.summary_text)
     TextView summaryText;
 
-	@BindView
+	@BindView(R.id.movie_subtitle)
     TextView movieSubtitle;
 
-	@BindView
+	@BindView(R.id.main_layout)
     LinearLayout mainLayout;
 
-	@BindView
+	@BindView(R.id.loading_view)
     View loadingView;
 
     private TvShowEpisodesView episodesView;

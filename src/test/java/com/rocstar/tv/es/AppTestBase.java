@@ -45,11 +45,14 @@ public abstract class AppTestBase {
 
     /** Starts the launcher activity and lets the app run until it settles. */
     protected Activity launch() {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        open(intent);
+        open(launchIntent());
         settle();
         return current;
+    }
+
+    protected static Intent launchIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     protected void open(Intent intent) {

@@ -24,7 +24,9 @@ public class RunApp extends AppTestBase {
 
     @Test
     public void run() throws Exception {
-        launch();
+        open(launchIntent());
+        show("start");
+        settle();
         show("start");
         String steps = System.getProperty("app.do", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
