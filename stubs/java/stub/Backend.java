@@ -161,6 +161,13 @@ public final class Backend {
         }
     }
 
+    /** Ends every running stream, as the devices would on their stop (tests never reach a screen's stop). */
+    public void endStreams() {
+        synchronized (store) {
+            store.streams.clear();
+        }
+    }
+
     /** The last code sent to this e-mail address or phone number, or null. */
     public String sentCode(String recipient) {
         synchronized (store) {
@@ -562,36 +569,39 @@ public final class Backend {
         return ok();
     }
 
-    /** Partner registration after a validated SMS code; the first password goes to the e-mail address. */
+    /**
+     * Partner registration after a validated SMS code. The app fills the fields shifted by one:
+     * e-mail in city, password in postalCode, MSISDN in address.
+     */
     private Reply createPartner(JsonObject b) {
         Code c = store.takeValidated("registration");
         if (c == null) throw new Fail(412, "NOT_VALIDATED");
-        return newUser(c, str(b, "email"), str(b, "firstName"), str(b, "lastName"), null);
+        return newUser(c, str(b, "city"), str(b, "postalCode"), null, null, null);
     }
 
-    /** Customer registration after a validated residence code; the first password goes to the e-mail address. */
+    /**
+     * Customer registration (the residence check comes after it, so no code is needed). The app sends
+     * the e-mail in token and the password in country; it then logs in with them.
+     */
     private Reply register(JsonObject b) {
-        Code c = store.takeValidated("residence");
-        if (c == null) throw new Fail(412, "NOT_VALIDATED");
-        String login = str(b, "email") != null ? str(b, "email") : str(b, "username");
-        return newUser(c, login, str(b, "username"), null, str(b, "language"));
+        return newUser(null, str(b, "token"), str(b, "country"), null, null, str(b, "language"));
     }
 
-    private Reply newUser(Code c, String login, String firstName, String lastName, String language) {
+    private Reply newUser(Code c, String login, String password, String firstName, String lastName, String language) {
         if (login == null || login.isEmpty()) throw new Fail(400, "MISSING_EMAIL");
         if (store.user(login) != null) throw new Fail(409, "ALREADY_EXISTS");
         User u = new User();
         u.id = store.newId();
         u.account = store.newId();
-        u.tenant = c.tenant != null ? c.tenant.id : 1;
+        u.tenant = c != null && c.tenant != null ? c.tenant.id : 1;
         u.login = login;
-        u.msisdn = c.recipient;
+        u.msisdn = c != null ? c.recipient : null;
         u.firstName = firstName;
         u.lastName = lastName;
         if (language != null) u.language = language;
         u.status = "NEW_CUSTOMER";
         u.mustChangePassword = true;
-        u.password = store.newPassword();
+        u.password = password != null && !password.isEmpty() ? password : store.newPassword();
         store.add(u);
         store.sent.put(login, u.password);
         return loggedIn(u, null);

@@ -118,8 +118,9 @@ final class Shapes {
             metadata.addProperty("tvSeasonUrl", c.sb + "/tvSeason/" + a.season.id + c.q());
             metadata.addProperty("episodeNumber", a.number);
         }
+        String sub = a.series == null ? a.genre : a.series.title + " T" + a.season.number + " E" + a.number;
         JsonObject o = obj("id", a.id, "name", a.title, "title", title, "titles", langs(title),
-                "subTitle", a.series == null ? a.genre : a.series.title + " T" + a.season.number + " E" + a.number,
+                "subTitle", sub, "subTitles", langs(sub),
                 "posterUrl", a.image, "metadata", metadata,
                 "movie", ok ? obj("contentUrl", stream, "hlsUrl", stream) : new JsonObject(),
                 "playStatus", access, "visibilityDetails", access, "visibilityRights", "PLAY",
@@ -193,7 +194,7 @@ final class Shapes {
             String access = store.access(c.user, s);
             JsonObject full = series(c, s);
             return obj("id", s.id, "type", "TV_SERIES", "title", s.title, "titles", langs(s.title),
-                    "subTitle", s.seasons.size() + " temporadas", "imageUrl", s.image, "imageUrls", images(s.image),
+                    "subTitle", s.seasons.size() + " temporadas", "subTitles", langs(s.seasons.size() + " temporadas"), "imageUrl", s.image, "imageUrls", images(s.image),
                     "detailsUrl", c.sb + "/tvSeries/" + s.id + c.q(), "vodAssetsUrl", episodesUrl(c, s),
                     "contentUrl", episodesUrl(c, s), "seasonIds", full.get("seasonIds"), "tvSeasonUrls", full.get("tvSeasonUrls"),
                     "visibilityRights", "PLAY", "visibilityDetails", access, "playStatus", access);
@@ -213,6 +214,7 @@ final class Shapes {
                     "titles", langs(ch.name), "subTitle", now.title, "subTitles", langs(now.title), "imageUrl", ch.logo,
                     "imageUrls", images(ch.logo), "detailsUrl", c.sb + "/channel/" + ch.id + c.q(),
                     "hlsUrl", "OK".equals(access) ? liveUrl(c, ch) : null, "eventStartTime", time(now.start),
+                    "epgEventId", now.id, "epgEventUrl", c.sb + "/epg/" + now.id + c.q(),
                     "visibilityRights", "PLAY", "visibilityDetails", access, "playStatus", access);
         }
         return obj("id", 0, "type", "BANNER", "title", e.title, "titles", langs(e.title), "imageUrl", e.image,
@@ -259,7 +261,7 @@ final class Shapes {
         String url = ev.has("cuTvUrl") ? ev.get("cuTvUrl").getAsString() : null;
         String live = ev.has("hlsUrl") ? ev.get("hlsUrl").getAsString() : null;
         return obj("id", e.id, "name", e.title, "title", title, "titles", langs(title), "posterUrl", e.channel.logo,
-                "subTitle", e.channel.name, "channelId", e.channel.id, "epgEventId", e.id, "epgEventUrl", ev.get("detailURL"),
+                "subTitle", e.channel.name, "subTitles", langs(e.channel.name), "channelId", e.channel.id, "epgEventId", e.id, "epgEventUrl", ev.get("detailURL"),
                 "detailURL", ev.get("detailURL"), "metadata", obj("contentType", "EPG_EVENT", "type", "LIVE"),
                 "movie", obj("contentUrl", url, "hlsUrl", live), "catchupUrl", url,
                 "playStatus", ev.get("visibilityDetails"), "visibilityDetails", ev.get("visibilityDetails"), "visibilityRights", "PLAY");
@@ -300,7 +302,8 @@ final class Shapes {
         for (User o : store.accountUsers(u)) if (o != u) users.add(userInfo(o));
         return obj("id", String.valueOf(u.account), "enabled", true, "pinProtected", u.pin != null, "status", u.status,
                 "tenant", tenant(u.tenant), "users", users, "subscriptions", subscriptions(u),
-                "contact", obj("firstName", u.firstName, "lastName", u.lastName, "age", u.age));
+                "contact", obj("firstName", u.firstName, "lastName", u.lastName, "age", u.age),
+                "inactivityLimits", arr(List.of(obj("deviceType", "STB", "duration", "14400000")))); // 4 h in ms
     }
 
     JsonObject customer(User u) {

@@ -33,15 +33,15 @@ public class AssetUrlBuilder {
      */
     public String build() {
         StringBuilder url = new StringBuilder(loggedIn ? "/sb/" : "/sb/public/")
-                .append("asset/search?title=").append(Uri.encode(query))
+                .append("search/assets?q=").append(Uri.encode(query))
                 .append("&page=").append(page)
                 .append("&size=20&tenantId=").append(tenantId)
                 .append("&deviceType=STB");
         if (filter.contentTypes != null) {
-            url.append("&contentType=").append(filter.contentTypes);
+            url.append("&contentTypes=").append(filter.contentTypes);
         }
         if (filter.assetType != null) {
-            url.append("&type=").append(filter.assetType.name());
+            url.append("&assetType=").append(filter.assetType.name());
         }
         return url.toString();
     }

@@ -24,7 +24,7 @@ public class ChannelUrlBuilder {
      * by replacing it.
      */
     public String build() {
-        return (loggedIn ? "/sb/" : "/sb/public/") + "channel/search?name=" + Uri.encode(query)
+        return (loggedIn ? "/sb/" : "/sb/public/") + "search/channels?q=" + Uri.encode(query)
                 + "&page=" + page + "&size=20&deviceType=STB";
     }
 }

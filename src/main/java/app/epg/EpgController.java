@@ -70,6 +70,7 @@ public class EpgController {
     private ChannelChangePreviewToastView previewToast;
     private CountDownTimer previewTimer;
     private CountDownTimer liveCountdownTimer;
+    private CountDownTimer channelNumberTimer;
     private CarouselElement pendingSeek = null;
     private ChannelSchedule focusedChannel;
     private int focusedChannelIndex;
@@ -169,6 +170,9 @@ public class EpgController {
 
         @Override
         public void onChanged(ChannelProgramMap items) {
+            // Events that come back before the channel list built the guide are dropped:
+            // channelsCallback asks for the events of every channel once the guide exists.
+            if (epgGrid == null) return;
             if (items != null) {
                 List<List<EpgEvent>> programsList = Lists.newArrayList();
                 int i = 0;
@@ -868,6 +872,17 @@ public class EpgController {
 
     public void setPreviewTimer(CountDownTimer previewTimer) {
         this.previewTimer = previewTimer;
+    }
+
+    /**
+     * Keeps only the timer of the last digit typed, so the channel number is taken 3 s after the
+     * last key.
+     */
+    public void setChannelNumberTimer(CountDownTimer channelNumberTimer) {
+        if (this.channelNumberTimer != null) {
+            this.channelNumberTimer.cancel();
+        }
+        this.channelNumberTimer = channelNumberTimer;
     }
 
     public void setPreviewToast(ChannelChangePreviewToastView previewToast) {

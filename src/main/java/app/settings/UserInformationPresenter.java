@@ -13,7 +13,7 @@ import com.obrora.FocusableContainer;
 import com.obrora.SettingItemView;
 
 /**
- * One layout holds four rows: 0 privacy policy, 1 terms, 2 cookie policy, 3 FAQ. The Integer item
+ * One layout holds four rows: 0 terms, 1 privacy policy, 2 cookie policy, 3 FAQ. The Integer item
  * selects the visible one.
  */
 public class UserInformationPresenter extends Presenter {
@@ -39,9 +39,9 @@ public class UserInformationPresenter extends Presenter {
             // another type throws ClassCastException and null throws NullPointerException on
             // unboxing. Values outside 0 to 3 leave all rows hidden.
             if ((Integer) item == 0) {
-                holder.privacyPolicyItem.setVisibility(View.VISIBLE);
-            } else  if ((Integer) item == 1) {
                 holder.termsItem.setVisibility(View.VISIBLE);
+            } else  if ((Integer) item == 1) {
+                holder.privacyPolicyItem.setVisibility(View.VISIBLE);
             } else if ((Integer) item == 2) {
                 holder.cookiePolicyItem.setVisibility(View.VISIBLE);
             } else if ((Integer) item == 3) {

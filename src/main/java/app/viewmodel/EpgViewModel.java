@@ -266,12 +266,15 @@ public class EpgViewModel extends AndroidViewModel {
 
     /**
      * Loads the 8-hour window around time for every channel of the last fetched channel list.
+     * Before a channel list has arrived there is nothing to load: the channel list's own callback
+     * asks for its events once the guide exists.
      */
     public boolean loadEvents(long time) {
         ArrayList<String> ids = new ArrayList<>();
         for (ChannelSchedule channel : channels) {
             ids.add(String.valueOf(channel.getChannelId()));
         }
+        if (ids.isEmpty()) return false;
         return loadEpg(time, ids);
     }
 

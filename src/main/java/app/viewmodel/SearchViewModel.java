@@ -169,7 +169,7 @@ public class SearchViewModel extends AndroidViewModel {
                 return getApplication().getString(R.string.navigation_drawer_live_tv);
             case MOVIES:
                 return getApplication().getString(R.string.navigation_drawer_movies);
-            case TV_SHOWS:
+            case TV_SERIES:
                 return getApplication().getString(R.string.navigation_drawer_tv_series);
             case CHANNELS:
                 return getApplication().getString(R.string.navigation_drawer_channel);

@@ -3,7 +3,7 @@ package com.model;
 public class ContentFilter {
 
     public enum CatalogType {
-        EPG_EVENTS, CHANNELS, MOVIES, TV_SHOWS
+        EPG_EVENTS, CHANNELS, MOVIES, TV_SERIES
     }
 
     public String contentTypes;
@@ -28,7 +28,7 @@ public class ContentFilter {
             case MOVIES:
                 contentTypes = "MOVIE,CLIP,LIVE";
                 break;
-            case TV_SHOWS:
+            case TV_SERIES:
                 contentTypes = null;
                 break;
             case EPG_EVENTS:
@@ -40,7 +40,7 @@ public class ContentFilter {
     }
 
     /**
-     * Public and writes the field, so a later call changes this filter. Only TV_SHOWS maps to
+     * Public and writes the field, so a later call changes this filter. Only TV_SERIES maps to
      * TV_SERIES.
      */
     public Metadata.AssetFilter resolveAssetType(CatalogType catalogType) {
@@ -53,7 +53,7 @@ public class ContentFilter {
                 assetType = Metadata.AssetFilter.VOD_ASSET;
                 break;
 
-            case TV_SHOWS:
+            case TV_SERIES:
                 assetType = Metadata.AssetFilter.TV_SERIES;
                 break;
 

@@ -335,7 +335,7 @@ public class TvShowEpisodesView extends LinearLayout {
 
       @Override
       public void onTabSelected(TabLayout.Tab tab) {
-
+        onTabReselected(tab);
       }
 
       @Override

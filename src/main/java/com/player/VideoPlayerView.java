@@ -273,6 +273,7 @@ public class VideoPlayerView
                     reportProgress();
                     watchedMs += UPDATE_INTERVAL_MS;
                     playbackPositionMs = videoPlayer == null ? 0 : videoPlayer.getCurrentPosition();
+                    durationMs = videoPlayer == null ? 0 : videoPlayer.getDuration();
                 }
             }
 
@@ -380,7 +381,7 @@ public class VideoPlayerView
             selectedAudioLanguage = normalizeLanguage(getContext().getText(R.string.country_code)
                     .toString());
         }
-        videoPlayer.selectSubtitle(normalizeLanguage(selectedAudioLanguage));
+        videoPlayer.selectAudio(normalizeLanguage(selectedAudioLanguage));
     }
 
     private void applySubtitleLanguage() {
@@ -391,7 +392,7 @@ public class VideoPlayerView
             selectedSubtitleLanguage = normalizeLanguage(getContext().getText(R.string.country_code)
                     .toString());
         }
-        videoPlayer.selectAudio(normalizeLanguage(selectedSubtitleLanguage));
+        videoPlayer.selectSubtitle(normalizeLanguage(selectedSubtitleLanguage));
     }
 
     private void applyTrackPreferences() {

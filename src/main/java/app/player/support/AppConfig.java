@@ -35,15 +35,15 @@ public class AppConfig {
      * Web login pages, and the redirect that hands the login back to the app. The redirect paths
      * already hold a query, so SplashScreenActivity appends "&" and the page's query.
      */
-    public static final String tvLoginPath = "sb/public/login?deviceType=STB";
+    public static final String tvLoginPath = "sb/weblogin?device=tv";
 
-    public static final String webLoginPath = "sb/public/login?deviceType=MOBILE";
+    public static final String webLoginPath = "sb/weblogin?device=mobile";
 
-    public static final String tvRedirectPath = "sb/login/redirect?deviceType=STB";
+    public static final String tvRedirectPath = "sb/login/code?deviceType=STB";
 
-    public static final String webRedirectPath = "sb/login/redirect?deviceType=MOBILE";
+    public static final String webRedirectPath = "sb/login/code?deviceType=MOBILE";
 
-    public static final String redirectUrl = BASE_URL + "/sb/public/login/callback";
+    public static final String redirectUrl = BASE_URL + "/sb/weblogin/done";
 
     public static String searchUrl;
 
@@ -96,7 +96,7 @@ public class AppConfig {
     }
 
     public static String getLanguage(Context context) {
-        return getLanguage();
+        return getLanguage() != null ? getLanguage() : AuthUtils.getDefaultLanguage(context);
     }
 
     public static void setLanguage(String language) {

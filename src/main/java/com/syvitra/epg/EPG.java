@@ -713,7 +713,8 @@ public class EPG extends ViewGroup {
 	// public
 	public void restoreSelection() {
 		int pos = epgState.getCurrentChannelIndex();
-		// Needs a focused event.
+		// Needs a focused event; before the first events arrive there is nothing to restore.
+		if (epgState.getFocusedEvent() == null) return;
 		scrollToProgram(epgState.getFocusedEvent().getStartTime(), pos);
 		refresh();
 		if (epgState.getPlayingEvent() != null && epgState.getPlayingEvent().isOnAir() && epgState.getFocusedEvent().getId() == epgState.getPlayingEvent().getId()) {

@@ -1016,7 +1016,7 @@ public class ChannelsFragment extends BaseFragment {
           channelNumberInput = "";
         }
       };
-      epgController.setPreviewTimer(channelNumberTimer);
+      epgController.setChannelNumberTimer(channelNumberTimer);
       channelNumberTimer.start();
     }
 

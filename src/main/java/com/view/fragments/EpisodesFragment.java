@@ -148,7 +148,7 @@ public class EpisodesFragment extends BaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                onTabSelected(tab);
+                EpisodesFragment.this.onTabSelected(tab);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class EpisodesFragment extends BaseFragment {
             // Reselecting the current tab reloads it from the first page.
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                onTabSelected(tab);
+                EpisodesFragment.this.onTabSelected(tab);
             }
         });
 

@@ -32,6 +32,7 @@ import com.model.CarouselElement;
 import com.model.ContentAsset;
 import com.rocstar.tv.es.R;
 import com.view.activities.LoginActivity;
+import com.view.activities.RegistrationActivity;
 import com.view.activities.ShouldChangePasswordActivity;
 import com.view.activities.SplashScreenActivity;
 import com.obrora.Keyboard;
@@ -409,6 +410,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                 DialogHelper.showInfoDialog(loginActivity, R.string.fragment_login_forgot_your_password,
                         R.string.fragment_login_forgot_your_password_message, R.string.ok, null);
+                break;
+            case R.id.txt_create_account:
+                startActivity(new Intent(getContext(), RegistrationActivity.class));
                 break;
         }
     }

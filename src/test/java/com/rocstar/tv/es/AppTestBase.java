@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,24 @@ public abstract class AppTestBase {
             System.setProperty("app.baseUrl", backend.baseUrl());
         }
         ManifestProviders.createAll();
+        // the static state a fresh process starts with (earlier tests in this JVM leave theirs; their screens,
+        // never stopped, would stay subscribed to the bus)
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        com.view.activities.MainActivity.currentFragmentTag = "";
+        com.view.activities.MainActivity.returnedFromEpg = false;
+        com.view.fragments.ChannelsFragment.playerFocusable = true;
+    }
+
+    /** Lets the answers still on their way arrive within this test, not in the next one; ends its streams. */
+    @After
+    public void drainAnswers() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        backend.endStreams();
     }
 
     /** Starts the launcher activity and lets the app run until it settles. */

@@ -35,6 +35,7 @@ public class RunApp extends AppTestBase {
             if (kind.equals("click") && v != null) {
                 click(arg);
             } else if (kind.equals("type") && v instanceof TextView) {
+                v.requestFocus(); // as the remote would, before typing
                 type(arg.split("=", 2)[0], arg.split("=", 2)[1]);
             } else if (kind.equals("key")) {
                 key(KeyEvent.keyCodeFromString("KEYCODE_" + arg));

@@ -1,0 +1,402 @@
+package com.rocstar.tv.es;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Start-up and account jobs (issue 6): splash, logins, passwords, registration, PIN, logout. */
+public class AccountTest extends AppTestBase {
+
+    private String screen() {
+        return current.getClass().getSimpleName();
+    }
+
+    private boolean shown(String idName) {
+        return view(idName).getVisibility() == View.VISIBLE;
+    }
+
+    /** Stores a value in the app's preference file, as the app itself would. */
+    private static void storePref(String key, Object value) {
+        android.content.SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("app_config", Context.MODE_PRIVATE).edit();
+        if (value instanceof Boolean) e.putBoolean(key, (Boolean) value); else e.putString(key, (String) value);
+        e.commit();
+    }
+
+    /** Types into the login form, moves to the password field and presses the on-screen keyboard's OK key. */
+    private void login(String email, String password) {
+        type("email", email);
+        type("password", password);
+        view("password").requestFocus();
+        click("key_done");
+    }
+
+    private void loginToMain(String email, String password) {
+        launch();
+        login(email, password);
+        assertTrue(waitFor(() -> screen().equals("MainActivity")));
+    }
+
+    private String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView message = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private void pressDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) d).getButton(which).performClick();
+        settle();
+    }
+
+    private int count(String request) {
+        int n = 0;
+        for (String line : backend.requests()) if (line.startsWith(request)) n++;
+        return n;
+    }
+
+    // ----- A1, B1 -----
+
+    @Test
+    public void loginWithPasswordOpensMainScreenThroughSplash() {
+        launch();
+        assertEquals("LoginActivity", screen());
+        assertTrue(shown("layoutOperators"));
+        login("ana@example.test", "secret123");
+        assertTrue(waitFor(() -> screen().equals("MainActivity")));
+        assertTrue(count("POST /sb/login?tenantId=1") > 0);
+        assertTrue(count("GET /sb/dashboard/type/STB") > 0);
+    }
+
+    @Test
+    public void loginRules() {
+        launch();
+        int logins = count("POST /sb/login");
+        login("ana@example.test", "");
+        assertTrue(shown("password_error_layout"));
+        assertEquals(logins, count("POST /sb/login"));
+
+        login("ana@example.test", "wrongpass1");
+        assertEquals("LoginActivity", screen());
+        assertEquals(current.getString(R.string.fragment_login_wrong_email_password), ShadowToast.getTextOfLatestToast());
+
+        // the second operator of the chooser logs in on its own tenant
+        ((Spinner) view("operatorsSpinner")).setSelection(1);
+        settle();
+        login("tomas@example.test", "secret123");
+        assertTrue(waitFor(() -> screen().equals("MainActivity")));
+        assertTrue(count("POST /sb/login?tenantId=2") > 0);
+    }
+
+    // ----- A3 -----
+
+    @Test
+    public void tokenLoginWithStoredCode() {
+        storePref("login_code", "ANA-1000");
+        launch();
+        assertTrue(waitFor(() -> screen().equals("MainActivity")));
+        assertTrue(count("POST /sb/login?deviceType=STB&loginType=token") > 0);
+    }
+
+    @Test
+    public void tokenLoginRejectedOpensLogin() {
+        storePref("login_code", "NO-SUCH-CODE");
+        launch();
+        assertEquals("LoginActivity", screen());
+        assertEquals(current.getString(R.string.fragment_login_wrong_email_password), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ----- A2 -----
+
+    @Test
+    public void webLoginWhenTrialUsed() throws Exception {
+        storePref("trial_used", true);
+        launch();
+        assertEquals("SplashScreenActivity", screen());
+        ViewGroup main = (ViewGroup) view("main_layout");
+        WebView web = (WebView) main.getChildAt(main.getChildCount() - 1);
+        String page = shadowOf(web).getLastLoadedUrl();
+
+        // the user fills in the page's form; the page then sends the browser to the redirect URL
+        String html = read(new URL(page).openConnection());
+        Matcher m = Pattern.compile("name=\"redirectUrl\" value=\"([^\"]+)\"").matcher(html);
+        assertTrue(m.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(backend.baseUrl() + "sb/weblogin").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (OutputStream os = post.getOutputStream()) {
+            os.write(("username=ana%40example.test&password=secret123&redirectUrl="
+                    + URLEncoder.encode(m.group(1), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String location = post.getHeaderField("Location");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(location));
+        assertTrue(waitFor(() -> screen().equals("MainActivity")));
+        assertTrue(count("GET /sb/login/code") > 0);
+    }
+
+    private static String read(java.net.URLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    // ----- B1 -> B2 -----
+
+    @Test
+    public void forcedPasswordChange() {
+        launch();
+        login("cambio@example.test", "temporal1");
+        assertTrue(waitFor(() -> screen().equals("ShouldChangePasswordActivity")));
+
+        type("oldPassword", "temporal1");
+        type("password", "short");
+        type("repeatePassword", "short");
+        click("continue_button");
+        assertTrue(shown("password_error_layout"));
+
+        type("password", "nuevaclave1");
+        type("repeatePassword", "otraclave1");
+        click("continue_button");
+        assertTrue(shown("repeat_password_error_layout"));
+
+        type("oldPassword", "equivocada1");
+        type("repeatePassword", "nuevaclave1");
+        click("continue_button");
+        assertEquals(current.getString(R.string.fragment_login_error_password_invalid), ShadowToast.getTextOfLatestToast());
+
+        type("oldPassword", "temporal1");
+        click("continue_button");
+        assertEquals(current.getString(R.string.fragment_add_new_password_success_message), dialogText());
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("LoginActivity", screen());
+        login("cambio@example.test", "nuevaclave1");
+        assertTrue(waitFor(() -> screen().equals("MainActivity")));
+    }
+
+    // ----- B4 -----
+
+    private void enterCode(String code) {
+        ViewGroup boxes = (ViewGroup) view("send_code_layout");
+        for (int i = 0; i < 6; i++) {
+            ((TextView) boxes.getChildAt(i).findViewById(id("send_code_input_field"))).setText(code.substring(i, i + 1));
+        }
+        settle();
+    }
+
+    private void openForgotPassword() {
+        launch();
+        ((com.view.activities.LoginActivity) current).replaceFragment(R.id.login_container,
+                new com.view.fragments.ForgotPasswordFragment(), "ForgotPasswordFragment", true);
+        settle();
+    }
+
+    @Test
+    public void passwordResetByEmailCode() {
+        openForgotPassword();
+        type("email", "moroso@example.test");
+        click("send_button");
+        assertTrue(view("send_code_layout") != null);
+        enterCode(backend.sentCode("moroso@example.test"));
+        // the new password is the old one, so the user keeps working for others
+        type("password", "secret123");
+        type("repeatePassword", "secret123");
+        view("repeatePassword").requestFocus();
+        click("key_done");
+        assertTrue(current.isFinishing());
+        assertTrue(count("PUT /sb/user/password") > 0);
+    }
+
+    @Test
+    public void passwordResetRules() {
+        openForgotPassword();
+        type("email", "not-an-address");
+        click("send_button");
+        assertTrue(shown("error_layout"));
+        click("forgot_msisdn_button");
+        type("phone", "1234");
+        click("send_button");
+        assertTrue(shown("error_layout"));
+        click("forgot_email_button");
+        type("email", "moroso@example.test");
+        click("send_button");
+        String code = backend.sentCode("moroso@example.test");
+        enterCode(code.equals("000000") ? "111111" : "000000");
+        assertEquals(current.getString(R.string.wrong_otp_error), dialogText());
+    }
+
+    // ----- B5, B7 -----
+
+    private void openRegistration() {
+        launch();
+        click("txt_create_account");
+        assertEquals("RegistrationActivity", screen());
+    }
+
+    private void fillAccount(String email, String password, String repeat, boolean terms) {
+        type("email", email);
+        type("password", password);
+        type("repeatePassword", repeat);
+        ((android.widget.CheckBox) view("checkbox_terms_and_conditions")).setChecked(terms);
+        click("create_account_button");
+    }
+
+    @Test
+    public void registrationWithContactData() {
+        openRegistration();
+        fillAccount("registro@example.test", "registro12", "registro12", true);
+        assertEquals(current.getString(R.string.fragment_registration_form_success_message), dialogText());
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        type("phone", "34611222333");
+        click("contact_data_process_button");
+        enterCode(backend.sentCode("34611222333"));
+        assertTrue(waitFor(() -> screen().equals("LoginActivity")));
+        assertTrue(count("POST /sb/customer/validateResidenceBySmsOtp") > 0);
+    }
+
+    @Test
+    public void registrationRules() {
+        openRegistration();
+        fillAccount("regla@example.test", "registro12", "registro12", false);
+        assertTrue(shown("terms_and_conditions_error_layout"));
+        fillAccount("regla@example.test", "corta", "corta", true);
+        assertTrue(shown("password_error_layout"));
+        fillAccount("regla@example.test", "registro12", "registro13", true);
+        assertTrue(shown("repeat_password_error_layout"));
+        assertEquals(0, count("POST /sb/registration {"));
+    }
+
+    // ----- B6 -----
+
+    @Test
+    public void partnerRegistrationBySmsCode() {
+        openRegistration();
+        click("tele_2_layout");
+        type("phone", "5500");
+        click("continue_button");
+        assertTrue(shown("error_layout"));
+        type("phone", "55000009");
+        click("continue_button");
+        enterCode(backend.sentCode("+3455000009"));
+        fillAccount("socio@example.test", "socio1234", "socio1234", true);
+        assertEquals(current.getString(R.string.fragment_registration_form_success_message), dialogText());
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(current.isFinishing());
+    }
+
+    // ----- B3, B8, B9: Settings > Profile -----
+
+    /** Logs in, picks Settings in the main menu and clicks the profile row's item at position. */
+    private void profileItem(int position) {
+        loginToMain("ana@example.test", "secret123");
+        androidx.leanback.widget.BaseGridView menu = (androidx.leanback.widget.BaseGridView) view("menu_recycler_view");
+        String settings = current.getString(R.string.navigation_drawer_settings);
+        View tile = null;
+        for (int i = 0; i < menu.getAdapter().getItemCount() && tile == null; i++) {
+            menu.setSelectedPosition(i);
+            settle();
+            for (int c = 0; c < menu.getChildCount(); c++) {
+                TextView t = menu.getChildAt(c).findViewById(id("item_text_selected"));
+                if (t != null && t.getText().toString().equals(settings)) tile = menu.getChildAt(c);
+            }
+        }
+        tile.requestFocus();
+        tile.performClick();
+        settle();
+        androidx.leanback.app.BrowseSupportFragment fragment = (androidx.leanback.app.BrowseSupportFragment)
+                ((androidx.fragment.app.FragmentActivity) current).getSupportFragmentManager().findFragmentByTag("SettingsFragment");
+        String profile = current.getString(R.string.fragment_settings_section_profile);
+        for (int i = 0; i < fragment.getAdapter().size(); i++) {
+            androidx.leanback.widget.Row row = (androidx.leanback.widget.Row) fragment.getAdapter().get(i);
+            if (row.getHeaderItem() != null && profile.equals(row.getHeaderItem().getName())) {
+                fragment.getOnItemViewClickedListener().onItemClicked(null, position, null, row);
+            }
+        }
+        settle();
+    }
+
+    @Test
+    public void changePasswordFromSettings() {
+        profileItem(0);
+        type("oldPassword", "wrongpass1");
+        type("password", "secret123");
+        type("repeatePassword", "secret123");
+        click("continue_button");
+        assertEquals(current.getString(R.string.fragment_login_error_password_invalid), ShadowToast.getTextOfLatestToast());
+        type("oldPassword", "secret123");
+        click("continue_button");
+        assertEquals(current.getString(R.string.fragment_add_new_password_success_message), dialogText());
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("LoginActivity", screen());
+    }
+
+    private void submitPin(String old, String pin, String repeat) {
+        type("oldPin", old);
+        type("pin", pin);
+        type("repeatePin", repeat);
+        view("repeatePin").requestFocus();
+        click("key_done");
+    }
+
+    @Test
+    public void changePinFromSettings() {
+        profileItem(2);
+        submitPin("1234", "12", "12");
+        assertTrue(shown("pin_error_layout"));
+        submitPin("12", "5678", "5678");
+        assertTrue(shown("old_pin_error_layout"));
+        submitPin("1234", "5678", "5679");
+        assertTrue(shown("repeat_pin_error_layout"));
+        submitPin("0000", "5678", "5678");
+        assertEquals(current.getString(R.string.fragment_login_wrong_pin), dialogText());
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        // the same PIN again, so the user keeps its PIN for others
+        submitPin("1234", "1234", "1234");
+        assertEquals(current.getString(R.string.fragment_change_pin_success_message), dialogText());
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("LoginActivity", screen());
+    }
+
+    @Test
+    public void logoutFromSettings() {
+        profileItem(4);
+        pressDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> screen().equals("LoginActivity")));
+        assertTrue(count("GET /sb/logout") > 0);
+    }
+}

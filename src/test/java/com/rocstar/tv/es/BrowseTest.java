@@ -1,0 +1,298 @@
+package com.rocstar.tv.es;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import app.player.support.AppConfig;
+import com.view.activities.LoginActivity;
+import com.view.activities.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Main screen and browsing (issue 7): top menu, dashboards, open-asset access checks, keep-alive, errors. */
+public class BrowseTest extends AppTestBase {
+
+    private void login(String email, String password) {
+        launch();
+        type("email", email);
+        type("password", password);
+        ((TextView) view("password")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertTrue(waitFor(() -> current instanceof MainActivity));
+    }
+
+    private MainActivity main() {
+        return (MainActivity) current;
+    }
+
+    /** Opens the top menu with RED, moves the focus to the entry with this title and selects it. */
+    private void menu(String title) {
+        if (main().getDrawerLayout().getVisibilityStatus() == 1) key(KeyEvent.KEYCODE_PROG_RED);
+        ViewGroup row = (ViewGroup) view("menu_recycler_view");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View tile = row.getChildAt(i);
+            if (((TextView) tile.findViewById(id("item_text_selected"))).getText().toString().equals(title)) {
+                tile.requestFocus();
+                tile.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    /** Clicks the card (the nearest clickable ancestor) that shows this text. */
+    private void clickText(String text) {
+        assertTrue(waitFor(() -> find(current.getWindow().getDecorView(), text) != null));
+        View v = find(current.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the dialog on screen, or "" without one. */
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+    }
+
+    private static String texts(View v) {
+        String s = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "|" : "";
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return s;
+    }
+
+    private boolean requested(String prefix, int from) {
+        return backend.requests().subList(from, backend.requests().size()).stream().anyMatch(l -> l.startsWith(prefix));
+    }
+
+    /** C1, D1, D7, L2: the menu lists the backend's dashboards; a dashboard shows its carousels; a movie opens the video screen, which shares it. */
+    @Test
+    public void menuDashboardOpensMovie() {
+        login("ana@example.test", "secret123");
+        assertEquals("ChannelsFragment", MainActivity.currentFragmentTag);
+        menu("Cine");
+        assertTrue(waitFor(() -> screenText().contains("Clásicos")));
+        assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
+        assertTrue(requested("GET /sb/carousel/406", 0));
+        clickText("El faro del norte");
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+        assertTrue(requested("GET /sb/asset/101", 0));
+        // L2: the video screen's share button hands the title to other apps
+        assertTrue(waitFor(() -> view("video_share_menu") != null));
+        view("video_share_menu").performClick();
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(current).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("El faro del norte"));
+    }
+
+    /** D7 rule: the backend's MISSING_SUBSCRIPTION answer keeps the movie closed behind the premium dialog. */
+    @Test
+    public void movieWithoutSubscriptionShowsPremiumDialog() {
+        login("ben@example.test", "secret123");
+        menu("Cine");
+        clickText("El faro del norte");
+        assertTrue(dialogText().contains("Premium content"));
+        assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
+    }
+
+    /** C1 rule: Live TV opens only for an ACTIVE session; a suspended customer gets the premium dialog. */
+    @Test
+    public void liveTvNeedsActiveSession() {
+        login("moroso@example.test", "secret123");
+        menu("Cine");
+        menu("TV en directo");
+        assertTrue(dialogText().contains("Premium content"));
+        assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
+    }
+
+    /** C4: a refused keep-alive asks the backend for a new token and stores it. */
+    @Test
+    public void keepAliveRefreshesToken() {
+        login("ana@example.test", "secret123");
+        main().appConfig.setRegion("expired");
+        int from = backend.requests().size();
+        main().fetchSessionStatus();
+        assertTrue(waitFor(() -> !"expired".equals(main().appConfig.getRegion())));
+        assertTrue(requested("GET /sb/keepSessionAlive", from));
+        assertTrue(requested("POST /sb/devices/autoprovision", from));
+        from = backend.requests().size();
+        main().fetchSessionStatus();
+        settle();
+        assertTrue(requested("GET /sb/keepSessionAlive", from));
+        assertTrue(!requested("POST /sb/devices/autoprovision", from));
+    }
+
+    /** C5: more than 3 failed connections in a row show the connection-error dialog, whose button leads to login. */
+    @Test
+    public void connectionLossLeadsToLogin() {
+        login("ana@example.test", "secret123");
+        String baseUrl = AppConfig.baseUrl, error = current.getString(com.rocstar.tv.es.R.string.connection_error);
+        try {
+            AppConfig.baseUrl = "http://127.0.0.1:1/";
+            for (int i = 0; i < 3; i++) {
+                main().fetchSessionStatus();
+                settle();
+            }
+            assertTrue(!dialogText().contains(error));
+            main().fetchSessionStatus();
+            settle();
+            assertTrue(dialogText().contains(error));
+        } finally {
+            AppConfig.baseUrl = baseUrl;
+        }
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle();
+        assertTrue(current instanceof LoginActivity);
+    }
+
+    /** C2, D3: DPAD_DOWN on a dashboard entry previews its first carousel; a card of it opens the video screen. */
+    @Test
+    public void menuPreviewOpensAsset() {
+        login("ana@example.test", "secret123");
+        key(KeyEvent.KEYCODE_PROG_RED);
+        ViewGroup row = (ViewGroup) view("menu_recycler_view");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View tile = row.getChildAt(i);
+            if (((TextView) tile.findViewById(id("item_text_selected"))).getText().toString().equals("Cine")) tile.requestFocus();
+        }
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        androidx.fragment.app.DialogFragment preview = (androidx.fragment.app.DialogFragment)
+                main().getSupportFragmentManager().findFragmentByTag("menu_dashboard_fragment");
+        View root = preview.getDialog().getWindow().getDecorView();
+        assertTrue(waitFor(() -> find(root, "Ruta 66 a pedales") != null));
+        View card = find(root, "Ruta 66 a pedales");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+    }
+
+    /** D5: a series opens its details with one row of episodes per season; an episode opens the video screen. */
+    @Test
+    public void seriesDetailsShowSeasons() {
+        login("ana@example.test", "secret123");
+        menu("Series");
+        clickText("Los vecinos del quinto");
+        // the season rows come in the order the answers arrive
+        assertTrue(waitFor(() -> screenText().contains("La vuelta") || screenText().contains("La mudanza")));
+        assertEquals("MediaItemDetailsFragment", MainActivity.currentFragmentTag);
+        assertTrue(requested("GET /sb/videoContent/search?type=VOD_ASSET&size=20&vf=dash&visibilityRights=PREVIEW&f_metadata.tvSeasonId=201", 0));
+        clickText(screenText().contains("La vuelta") ? "La vuelta" : "La mudanza");
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+    }
+
+    /** C6: after an interface-language change the main screen starts again on Settings. */
+    @Test
+    public void languageRestartLandsOnSettings() {
+        login("ana@example.test", "secret123");
+        MainActivity before = main();
+        before.restartActivity();
+        settle();
+        assertTrue(current instanceof MainActivity && current != before && before.isFinishing());
+        assertEquals("SettingsFragment", MainActivity.currentFragmentTag);
+    }
+
+    /** C7: a guide item on air opens the video screen; a past one without catch-up shows the "old event" message. */
+    @Test
+    public void guideItemCallback() throws Exception {
+        login("ana@example.test", "secret123");
+        java.lang.reflect.Field f = MainActivity.class.getDeclaredField("channelOverlayController");
+        f.setAccessible(true);
+        java.util.List<com.model.epg.EpgEvent> events = ((app.epg.EpgController) f.get(main())).getEpgGrid().getChannel(2).getChannelSchedules();
+        com.model.epg.EpgEvent past = events.stream().filter(e -> e.getEndTime() < System.currentTimeMillis()).findFirst().get();
+        main().onItemClick(events.stream().filter(com.model.epg.EpgEvent::isOnAir).findFirst().get(), 0);
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+        main().onItemClick(past, 0);
+        settle();
+        assertTrue(dialogText().contains(current.getString(com.rocstar.tv.es.R.string.channel_fragment_old_event_message)));
+    }
+
+    /** C3: after the backend's STB inactivity limit without a key the counter shows; a key restarts it; at its end the first dashboard opens. */
+    @Test
+    public void remoteInactivitySwitchesToFirstDashboard() {
+        login("ana@example.test", "secret123");
+        long limit = main().appConfig.getUpdatedAt();
+        assertTrue(limit > 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(limit));
+        Dialog counter = ShadowDialog.getLatestDialog();
+        assertTrue(counter.isShowing());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(4));
+        counter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(4));
+        assertEquals("ChannelsFragment", MainActivity.currentFragmentTag);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        settle();
+        assertTrue(!counter.isShowing());
+        assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
+    }
+
+    /** D2, D6: the classic dashboard page, shown in MainActivity (its host), builds its carousels; "See more" opens the movie grid. */
+    @Test
+    public void classicDashboardShowsCarousels() {
+        login("ana@example.test", "secret123");
+        java.util.List<com.model.ContentSummary> dashboards = (java.util.List<com.model.ContentSummary>)
+                current.getIntent().getSerializableExtra("public_dashboard_list_extra");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("public_dashboard_extra", dashboards.stream().filter(d -> "Cine".equals(d.getTitle())).findFirst().get());
+        com.view.fragments.DashboardFragment page = new com.view.fragments.DashboardFragment();
+        page.setArguments(args);
+        main().showFragment(page, "DashboardFragment");
+        assertTrue(waitFor(() -> screenText().contains("Clásicos")));
+        clickText("See more");
+        assertTrue(waitFor(() -> screenText().contains("Noche de lobos")));
+        clickText("Noche de lobos");
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+    }
+
+    private static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown()) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), cls);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** D1, L1, D4: the home page's banner opens its link in the browser; a category opens the "see more" grid of its assets. */
+    @Test
+    public void homeBannerAndCategory() {
+        login("ana@example.test", "secret123");
+        menu("Inicio");
+        assertTrue(waitFor(() -> screenText().contains("destacadas")));
+        first(view("content_container"), androidx.leanback.widget.ImageCardView.class).performClick();
+        android.content.Intent web = org.robolectric.Shadows.shadowOf(current).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().endsWith("/pages/promo.html"));
+        first(view("content_container"), androidx.leanback.widget.VerticalGridView.class).setSelectedPosition(4);
+        settle();
+        clickText("Clásicos");
+        assertTrue(waitFor(() -> screenText().contains("Sombras en el tejado")));
+        assertEquals("VerticalGridFragment", MainActivity.currentFragmentTag);
+        clickText("Sombras en el tejado");
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+    }
+}

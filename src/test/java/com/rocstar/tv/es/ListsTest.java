@@ -1,0 +1,307 @@
+package com.rocstar.tv.es;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.leanback.widget.BaseGridView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.view.activities.MainActivity;
+
+import app.dashboard.UpdateProtectedChannelsFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search, My Watchlist, Continue watching, favourite channel lists and protected channels (issue 10). */
+public class ListsTest extends AppTestBase {
+
+    private void login() {
+        launch();
+        type("email", "ana@example.test");
+        type("password", "secret123");
+        ((TextView) view("password")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertTrue(waitFor(() -> current instanceof MainActivity));
+    }
+
+    /** The shown TextView with exactly this text, or null. */
+    private TextView text(String text) {
+        return find(current.getWindow().getDecorView(), text);
+    }
+
+    private static TextView find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The item view of a list (a direct child of a RecyclerView) holding this text. */
+    private View item(String text) {
+        View v = text(text);
+        assertNotNull("no \"" + text + "\" in\n" + screenText(), v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private void clickItem(String text) {
+        View v = text(text);
+        assertNotNull("no \"" + text + "\" in\n" + screenText(), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    /** Sends a request to the stand-in as ana, outside the app (test set-up). */
+    private static void asAna(String method, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + "sb/login?tenantId=1").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write("username=ana%40example.test&password=secret123".getBytes());
+        String token = c.getHeaderField("X-Auth-Token");
+        c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + path.substring(1)).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", token);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes());
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    /** Scrolls the list holding this text to the position and clicks the item there. */
+    private void clickAt(String textInList, int position) {
+        RecyclerView list = (RecyclerView) item(textInList).getParent();
+        ((BaseGridView) list).setSelectedPosition(position);
+        settle();
+        clickable(list.findViewHolderForAdapterPosition(position).itemView).performClick();
+        settle();
+    }
+
+    /** Selects a menu entry as the D-pad and OK would. */
+    private void menu(String title) {
+        if (!view("item_text_selected").isShown()) key(KeyEvent.KEYCODE_PROG_RED);
+        View v = view("item_text_selected");
+        while (!(v instanceof BaseGridView)) v = (View) v.getParent();
+        BaseGridView grid = (BaseGridView) v;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.setSelectedPosition(i);
+            settle();
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) tile.findViewById(id("item_text_selected"))).getText().toString().equals(title)) {
+                tile.requestFocus();
+                tile.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    private android.app.Dialog dialog(String tag) {
+        return ((androidx.fragment.app.DialogFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private void answer(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        settle();
+    }
+
+    private int start;
+
+    @org.junit.Before
+    public void mark() {
+        start = backend.requests().size();
+    }
+
+    /** Whether the app sent this request during the test. */
+    private boolean sent(String request) {
+        return backend.requests().subList(start, backend.requests().size()).stream().anyMatch(l -> l.startsWith(request));
+    }
+
+    private String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Settings, then the profile row's entry at this position. */
+    private void profileEntry(int position) {
+        menu("Settings");
+        clickAt("Change password", position);
+    }
+
+    private androidx.fragment.app.Fragment screen() {
+        return ((MainActivity) current).getSupportFragmentManager().findFragmentByTag(MainActivity.currentFragmentTag);
+    }
+
+    /** Moves to the editor's "All channels" row (row 2) as the D-pad would and clicks a channel there. */
+    private void addChannel(String name) {
+        ((androidx.leanback.app.BrowseSupportFragment) screen()).setSelectedPosition(2);
+        settle();
+        clickItem(name);
+    }
+
+    @Test
+    public void searchFindsAndOpens() {
+        login();
+        menu("Search");
+        type("search_bar", "lobos");
+        settle();
+        item("Movies ( 1 )").setSelected(true); // the D-pad on a category shows its results
+        ((BaseGridView) view("resultsGrid")).setSelectedPosition(1);
+        settle();
+        assertEquals("Noche de lobos", ((TextView) view("info_field_title")).getText().toString());
+        type("search_bar", "vecinos");
+        settle();
+        assertNotNull(text("TV series ( 1 )"));
+        type("search_bar", "noticias");
+        settle();
+        assertTrue(sent("GET /sb/search/channels?q=noticias"));
+        assertTrue(sent("GET /sb/search/assets?q=noticias&page=0&size=20&tenantId=1&deviceType=STB&contentTypes=MOVIE"));
+        assertNotNull(text("Channels ( 1 )"));
+        assertNotNull(text("Noticias")); // the suggestion
+        ((BaseGridView) view("resultsGrid")).setSelectedPosition(1);
+        settle();
+        View card = view("info_field_title");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        settle();
+        assertEquals("OpenVideoFragment", MainActivity.currentFragmentTag);
+    }
+
+    @Test
+    public void searchIgnoresEmptyTextAndNil() {
+        login();
+        menu("Search");
+        type("search_bar", "nil");
+        type("search_bar", "");
+        settle();
+        assertTrue(!sent("GET /sb/search/"));
+    }
+
+    @Test
+    public void watchlistPlaysAndDeletes() throws Exception {
+        asAna("POST", "/sb/asset/favorites", "{\"activationCode\":\"107\"}");
+        login();
+        menu("Mi lista");
+        clickItem("La última diligencia");
+        dialog("my_watch_fragment_dialog").findViewById(id("delete_card_view")).performClick();
+        settle();
+        assertTrue(sent("DELETE /sb/asset/favorites/107"));
+        assertNotNull(text("There is nothing here yet.")); // the placeholder card of an empty list
+    }
+
+    @Test
+    public void continueWatchingOpensAsset() throws Exception {
+        asAna("POST", "/sb/tracking", "{\"eventType\":\"STOP\",\"videoId\":108,\"position\":600,\"deviceUuid\":\"lists-test\",\"videoType\":\"VOD\"}");
+        login();
+        menu("Seguir viendo");
+        clickItem("Sombras en el tejado");
+        assertEquals("OpenVideoFragment", MainActivity.currentFragmentTag);
+    }
+
+    @Test
+    public void continueWatchingPhoneScreenOpensAsset() throws Exception {
+        asAna("POST", "/sb/tracking", "{\"eventType\":\"STOP\",\"videoId\":108,\"position\":600,\"deviceUuid\":\"lists-test\",\"videoType\":\"VOD\"}");
+        login();
+        ((MainActivity) current).showFragment(new com.view.fragments.ContinueWatchingFragment(), "ContinueWatchingFragment");
+        settle();
+        clickItem("Sombras en el tejado");
+        assertEquals("OpenVideoFragment", MainActivity.currentFragmentTag);
+    }
+
+    @Test
+    public void channelListCreatedAndDeleted() {
+        login();
+        profileEntry(1);
+        clickItem("Add new channel list");
+        type("et_name", "Mis canales");
+        addChannel("Canal Dos");
+        clickItem("Save");
+        assertTrue(sent("POST /sb/channel/favorite?&detailed=true&vf=dash&visibilityRights=PREVIEW {\"name\":\"Mis canales\",\"channelIds\":[2]}"));
+        clickItem("Mis canales");
+        clickAt("Save", 2); // the action row's Delete
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(sent("DELETE /sb/channel/favorite/"));
+        assertEquals("ChannelListsFragment", MainActivity.currentFragmentTag);
+        assertEquals(null, text("Mis canales"));
+    }
+
+    @Test
+    public void channelListNeedsNameAndAsksBeforeLeaving() {
+        login();
+        profileEntry(1);
+        clickItem("Add new channel list");
+        clickItem("Save");
+        assertEquals("Channel list name can not be empty", toast());
+        key(KeyEvent.KEYCODE_BACK);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ChannelListsFragment", MainActivity.currentFragmentTag);
+        assertTrue(!sent("POST /sb/channel/favorite"));
+    }
+
+    @Test
+    public void secondEditorCreatesList() {
+        login();
+        ((MainActivity) current).showFragment(new com.view.fragments.AddUpdateChannelListFragment(), "AddUpdateChannelListFragment");
+        settle();
+        click("save_button");
+        assertEquals("Channel list name can not be empty", toast());
+        type("channel_list_name", "Otra lista");
+        clickItem("Noticias 24"); // selects it; the D-pad then moves it into the list
+        View row = text("Noticias 24");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        settle();
+        click("save_button");
+        assertTrue(sent("POST /sb/channel/favorite?&detailed=true&vf=dash&visibilityRights=PREVIEW {\"name\":\"Otra lista\",\"channelIds\":[3]}"));
+        clickItem("Otra lista");
+        clickAt("Save", 2); // the action row's Delete
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, text("Otra lista"));
+    }
+
+    @Test
+    public void protectedChannelsSavedOnDevice() {
+        login();
+        profileEntry(3);
+        EditText pin = ShadowAlertDialog.getLatestAlertDialog().findViewById(id("pin_prompt_input"));
+        pin.setText("9999");
+        settle();
+        assertEquals("Wrong PIN", toast());
+        pin.setText("1234");
+        settle();
+        assertEquals(UpdateProtectedChannelsFragment.fragmentName, MainActivity.currentFragmentTag);
+        addChannel("Series Max");
+        clickItem("Save");
+        assertEquals("SettingsFragment", MainActivity.currentFragmentTag);
+        String saved = current.getSharedPreferences("LockedChannels", 0).getString("lockedChannelsKey", "");
+        assertTrue(saved.contains("\"channelIds\":[4]"));
+    }
+}
