@@ -70,6 +70,7 @@ public final class Backend {
     private final Store store = new Store();
     private final Shapes shapes = new Shapes(store);
     private final List<String> journal = new ArrayList<>();
+    private final java.util.Set<Integer> offAir = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final HttpServer server;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(task -> {
         Thread t = new Thread(task, "stub-backend");
@@ -159,6 +160,12 @@ public final class Backend {
         synchronized (store) {
             return new ArrayList<>(journal);
         }
+    }
+
+    /** Takes a channel's live stream off the air (its origin answers 404 from then on) or back on. */
+    public void offAir(int channelId, boolean off) {
+        if (off) offAir.add(channelId);
+        else offAir.remove(channelId);
     }
 
     /** Ends every running stream, as the devices would on their stop (tests never reach a screen's stop). */
@@ -890,7 +897,7 @@ public final class Backend {
 
     private Reply stream(String kind, int id) {
         String body;
-        if (kind.equals("live") && store.channels.containsKey(id)) {
+        if (kind.equals("live") && store.channels.containsKey(id) && !offAir.contains(id)) {
             body = Media.livePlaylist();
         } else if (kind.equals("vod") && store.assets.containsKey(id)) {
             body = Media.playlist(Store.seconds(store.assets.get(id).runTime));

@@ -66,7 +66,7 @@ final class Store {
     }
 
     static final class Category {
-        int id;
+        int id, generate;
         String title, image;
         List<Integer> assets = new ArrayList<>();
     }
@@ -106,6 +106,7 @@ final class Store {
     static final class Section {
         int id;
         String title, size, tag;
+        Integer assetsOf;
         List<Element> elements = new ArrayList<>();
     }
 
@@ -203,6 +204,31 @@ final class Store {
         for (Product p : seed.products) products.put(p.id, p);
         for (Category c : seed.categories) categories.put(c.id, c);
         for (Asset a : seed.assets) assets.put(a.id, a);
+        // a catalogue-sized category: "generate" numbered films (ids category * 100 + n), as many pages hold
+        for (Category c : seed.categories) {
+            for (int n = 1; n <= c.generate; n++) {
+                Asset a = new Asset();
+                a.id = c.id * 100 + n;
+                a.title = c.title + " " + n;
+                a.summary = "Título " + n + " de " + c.title + ".";
+                a.year = 1930 + n;
+                a.genre = "Drama";
+                a.image = "/img/poster-" + a.id + ".png";
+                assets.put(a.id, a);
+                c.assets.add(a.id);
+            }
+        }
+        // a section with "assetsOf" lists every asset of that category
+        for (Dashboard d : seed.dashboards) {
+            for (Section s : d.sections) {
+                if (s.assetsOf == null) continue;
+                for (int id : categories.get(s.assetsOf).assets) {
+                    Element e = new Element();
+                    e.asset = id;
+                    s.elements.add(e);
+                }
+            }
+        }
         for (Series s : seed.series) {
             series.put(s.id, s);
             for (Season season : s.seasons) {

@@ -56,12 +56,6 @@ public class AccountTest extends AppTestBase {
         click("key_done");
     }
 
-    private void loginToMain(String email, String password) {
-        launch();
-        login(email, password);
-        assertTrue(waitFor(() -> screen().equals("MainActivity")));
-    }
-
     private String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView message = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);

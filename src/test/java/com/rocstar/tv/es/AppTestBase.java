@@ -69,6 +69,25 @@ public abstract class AppTestBase {
         return current;
     }
 
+    /** Starts the app and logs in on the login screen with its on-screen keyboard's OK key, up to MainActivity. */
+    protected void loginToMain(String email, String password) {
+        launch();
+        type("email", email);
+        type("password", password);
+        view("password").requestFocus();
+        click("key_done");
+        org.junit.Assert.assertTrue(waitFor(() -> current instanceof com.view.activities.MainActivity));
+    }
+
+    /** As a guest: the splash screen's own guest branch (the key should_auto_login_extra, nobody logged in). */
+    protected void guestIntoMain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.view.activities.SplashScreenActivity.class);
+        intent.putExtra("should_auto_login_extra", false);
+        open(intent);
+        settle();
+        org.junit.Assert.assertTrue(waitFor(() -> current instanceof com.view.activities.MainActivity));
+    }
+
     protected static Intent launchIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

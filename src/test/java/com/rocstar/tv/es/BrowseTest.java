@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import app.player.support.AppConfig;
@@ -20,15 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Main screen and browsing (issue 7): top menu, dashboards, open-asset access checks, keep-alive, errors. */
 public class BrowseTest extends AppTestBase {
-
-    private void login(String email, String password) {
-        launch();
-        type("email", email);
-        type("password", password);
-        ((TextView) view("password")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-        assertTrue(waitFor(() -> current instanceof MainActivity));
-    }
 
     private MainActivity main() {
         return (MainActivity) current;
@@ -91,7 +81,7 @@ public class BrowseTest extends AppTestBase {
     /** C1, D1, D7, L2: the menu lists the backend's dashboards; a dashboard shows its carousels; a movie opens the video screen, which shares it. */
     @Test
     public void menuDashboardOpensMovie() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         assertEquals("ChannelsFragment", MainActivity.currentFragmentTag);
         menu("Cine");
         assertTrue(waitFor(() -> screenText().contains("Clásicos")));
@@ -111,7 +101,7 @@ public class BrowseTest extends AppTestBase {
     /** D7 rule: the backend's MISSING_SUBSCRIPTION answer keeps the movie closed behind the premium dialog. */
     @Test
     public void movieWithoutSubscriptionShowsPremiumDialog() {
-        login("ben@example.test", "secret123");
+        loginToMain("ben@example.test", "secret123");
         menu("Cine");
         clickText("El faro del norte");
         assertTrue(dialogText().contains("Premium content"));
@@ -121,7 +111,7 @@ public class BrowseTest extends AppTestBase {
     /** C1 rule: Live TV opens only for an ACTIVE session; a suspended customer gets the premium dialog. */
     @Test
     public void liveTvNeedsActiveSession() {
-        login("moroso@example.test", "secret123");
+        loginToMain("moroso@example.test", "secret123");
         menu("Cine");
         menu("TV en directo");
         assertTrue(dialogText().contains("Premium content"));
@@ -131,7 +121,7 @@ public class BrowseTest extends AppTestBase {
     /** C4: a refused keep-alive asks the backend for a new token and stores it. */
     @Test
     public void keepAliveRefreshesToken() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         main().appConfig.setRegion("expired");
         int from = backend.requests().size();
         main().fetchSessionStatus();
@@ -148,7 +138,7 @@ public class BrowseTest extends AppTestBase {
     /** C5: more than 3 failed connections in a row show the connection-error dialog, whose button leads to login. */
     @Test
     public void connectionLossLeadsToLogin() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         String baseUrl = AppConfig.baseUrl, error = current.getString(com.rocstar.tv.es.R.string.connection_error);
         try {
             AppConfig.baseUrl = "http://127.0.0.1:1/";
@@ -171,7 +161,7 @@ public class BrowseTest extends AppTestBase {
     /** C2, D3: DPAD_DOWN on a dashboard entry previews its first carousel; a card of it opens the video screen. */
     @Test
     public void menuPreviewOpensAsset() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         key(KeyEvent.KEYCODE_PROG_RED);
         ViewGroup row = (ViewGroup) view("menu_recycler_view");
         for (int i = 0; i < row.getChildCount(); i++) {
@@ -192,7 +182,7 @@ public class BrowseTest extends AppTestBase {
     /** D5: a series opens its details with one row of episodes per season; an episode opens the video screen. */
     @Test
     public void seriesDetailsShowSeasons() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         menu("Series");
         clickText("Los vecinos del quinto");
         // the season rows come in the order the answers arrive
@@ -206,7 +196,7 @@ public class BrowseTest extends AppTestBase {
     /** C6: after an interface-language change the main screen starts again on Settings. */
     @Test
     public void languageRestartLandsOnSettings() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         MainActivity before = main();
         before.restartActivity();
         settle();
@@ -217,7 +207,7 @@ public class BrowseTest extends AppTestBase {
     /** C7: a guide item on air opens the video screen; a past one without catch-up shows the "old event" message. */
     @Test
     public void guideItemCallback() throws Exception {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         java.lang.reflect.Field f = MainActivity.class.getDeclaredField("channelOverlayController");
         f.setAccessible(true);
         java.util.List<com.model.epg.EpgEvent> events = ((app.epg.EpgController) f.get(main())).getEpgGrid().getChannel(2).getChannelSchedules();
@@ -232,7 +222,7 @@ public class BrowseTest extends AppTestBase {
     /** C3: after the backend's STB inactivity limit without a key the counter shows; a key restarts it; at its end the first dashboard opens. */
     @Test
     public void remoteInactivitySwitchesToFirstDashboard() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         long limit = main().appConfig.getUpdatedAt();
         assertTrue(limit > 0);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(limit));
@@ -251,7 +241,7 @@ public class BrowseTest extends AppTestBase {
     /** D2, D6: the classic dashboard page, shown in MainActivity (its host), builds its carousels; "See more" opens the movie grid. */
     @Test
     public void classicDashboardShowsCarousels() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         java.util.List<com.model.ContentSummary> dashboards = (java.util.List<com.model.ContentSummary>)
                 current.getIntent().getSerializableExtra("public_dashboard_list_extra");
         android.os.Bundle args = new android.os.Bundle();
@@ -280,7 +270,7 @@ public class BrowseTest extends AppTestBase {
     /** D1, L1, D4: the home page's banner opens its link in the browser; a category opens the "see more" grid of its assets. */
     @Test
     public void homeBannerAndCategory() {
-        login("ana@example.test", "secret123");
+        loginToMain("ana@example.test", "secret123");
         menu("Inicio");
         assertTrue(waitFor(() -> screenText().contains("destacadas")));
         first(view("content_container"), androidx.leanback.widget.ImageCardView.class).performClick();
@@ -294,5 +284,110 @@ public class BrowseTest extends AppTestBase {
         assertEquals("VerticalGridFragment", MainActivity.currentFragmentTag);
         clickText("Sombras en el tejado");
         assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+    }
+
+    /** The leanback grid of the screen in content_container (its first shown VerticalGridView). */
+    private androidx.leanback.widget.VerticalGridView grid() {
+        return first(view("content_container"), androidx.leanback.widget.VerticalGridView.class);
+    }
+
+    private boolean sent(String regex, int from) {
+        return backend.requests().subList(from, backend.requests().size()).stream().anyMatch(l -> l.matches(regex));
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    private int gridItems() {
+        return grid().getAdapter().getItemCount();
+    }
+
+    /** D4: a long carousel's "See more" and a big category open the grid, which asks for the next page of 20 as the selection nears the end. */
+    @Test
+    public void seeMoreGridPagesOnSelection() {
+        loginToMain("ana@example.test", "secret123");
+        menu("Cine");
+        assertTrue(waitFor(() -> screenText().contains("Clásicos")));
+        grid().setSelectedPosition(2);
+        assertTrue(waitFor(() -> screenText().contains("Cine de archivo")));
+        androidx.leanback.widget.HorizontalGridView row = first(grid().getLayoutManager().findViewByPosition(2), androidx.leanback.widget.HorizontalGridView.class);
+        assertEquals(21, row.getAdapter().getItemCount()); // the first page of 20 and the "See more" tile
+        row.setSelectedPosition(20);
+        settle();
+        int from = backend.requests().size();
+        clickable(row.getLayoutManager().findViewByPosition(20)).performClick(); // the "See more" tile
+        assertTrue(waitFor(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag) && gridItems() == 40));
+        assertTrue(sent("GET /sb/carousel/409\\?.*&page=1&size=20&.*", from));
+        grid().setSelectedPosition(39);
+        assertTrue(waitFor(() -> gridItems() == 45));
+        assertTrue(sent("GET /sb/carousel/409\\?.*&page=2&size=20&.*", from));
+        grid().setSelectedPosition(44);
+        assertTrue(waitFor(() -> screenText().contains("Cine de archivo 45")));
+        // a category from the home page: its first page of 20, then the next ones of the same category
+        menu("Inicio");
+        assertTrue(waitFor(() -> screenText().contains("destacadas")));
+        grid().setSelectedPosition(4);
+        settle();
+        from = backend.requests().size();
+        clickText("Cine de archivo");
+        assertTrue(waitFor(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag) && gridItems() == 40));
+        assertTrue(sent("GET /sb/vodCategory/302/assets\\?.*&page=1&size=20&.*", from));
+        grid().setSelectedPosition(30);
+        assertTrue(waitFor(() -> gridItems() == 45));
+        assertTrue(sent("GET /sb/vodCategory/302/assets\\?.*&page=2&size=20&.*", from));
+    }
+
+    /** D6: the movie list of a long carousel asks for the next page of 10 when scrolled near its end. */
+    @Test
+    public void movieListPagesOnScroll() {
+        loginToMain("ana@example.test", "secret123");
+        java.util.List<com.model.ContentSummary> dashboards = (java.util.List<com.model.ContentSummary>)
+                current.getIntent().getSerializableExtra("public_dashboard_list_extra");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("public_dashboard_extra", dashboards.stream().filter(d -> "Cine".equals(d.getTitle())).findFirst().get());
+        com.view.fragments.DashboardFragment page = new com.view.fragments.DashboardFragment();
+        page.setArguments(args);
+        main().showFragment(page, "DashboardFragment");
+        assertTrue(waitFor(() -> find(current.getWindow().getDecorView(), "Cine de archivo") != null));
+        View carousel = find(current.getWindow().getDecorView(), "Cine de archivo");
+        while (!(carousel instanceof com.obrora.CarouselView)) carousel = (View) carousel.getParent();
+        carousel.findViewById(id("carousel_see_more")).performClick();
+        assertTrue(waitFor(() -> view("fragment_movie_list_recycler_view") != null));
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view("fragment_movie_list_recycler_view");
+        assertEquals(20, list.getAdapter().getItemCount());
+        int from = backend.requests().size();
+        list.scrollToPosition(19);
+        // the next page joins the list, whose adapter shows 20 of a LARGE section and then a "See more" tile to the grid
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 21));
+        assertTrue(sent("GET /sb/carousel/409\\?.*&page=1&size=10&.*", from));
+        list.scrollToPosition(20);
+        settle();
+        list.getLayoutManager().findViewByPosition(20).performClick();
+        assertTrue(waitFor(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag)));
+    }
+
+    /** C5: the stand-in's 409 ALREADY_EXISTS for a registered phone (partner sign-up) shows the error handler's dialog, whose button opens login; a lost network shows a message. */
+    @Test
+    public void errorAnswersAndLostNetwork() {
+        launch();
+        click("txt_create_account");
+        click("tele_2_layout");
+        type("phone", "55000010"); // marta's line
+        click("continue_button");
+        assertTrue(dialogText().contains(current.getString(com.rocstar.tv.es.R.string.fragment_partner_registration_error_msisdn_already_exist)));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        settle();
+        assertTrue(current instanceof LoginActivity);
+        loginToMain("ana@example.test", "secret123");
+        current.sendBroadcast(new android.content.Intent("android.net.conn.CONNECTIVITY_CHANGE")
+                .putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        settle();
+        assertEquals(current.getString(com.rocstar.tv.es.R.string.communication_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,15 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Search, My Watchlist, Continue watching, favourite channel lists and protected channels (issue 10). */
 public class ListsTest extends AppTestBase {
-
-    private void login() {
-        launch();
-        type("email", "ana@example.test");
-        type("password", "secret123");
-        ((TextView) view("password")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-        assertTrue(waitFor(() -> current instanceof MainActivity));
-    }
 
     /** The shown TextView with exactly this text, or null. */
     private TextView text(String text) {
@@ -169,7 +159,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void searchFindsAndOpens() {
-        login();
+        loginToMain("ana@example.test", "secret123");
         menu("Search");
         type("search_bar", "lobos");
         settle();
@@ -197,7 +187,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void searchIgnoresEmptyTextAndNil() {
-        login();
+        loginToMain("ana@example.test", "secret123");
         menu("Search");
         type("search_bar", "nil");
         type("search_bar", "");
@@ -208,7 +198,7 @@ public class ListsTest extends AppTestBase {
     @Test
     public void watchlistPlaysAndDeletes() throws Exception {
         asAna("POST", "/sb/asset/favorites", "{\"activationCode\":\"107\"}");
-        login();
+        loginToMain("ana@example.test", "secret123");
         menu("Mi lista");
         clickItem("La última diligencia");
         dialog("my_watch_fragment_dialog").findViewById(id("delete_card_view")).performClick();
@@ -220,8 +210,35 @@ public class ListsTest extends AppTestBase {
     @Test
     public void continueWatchingOpensAsset() throws Exception {
         asAna("POST", "/sb/tracking", "{\"eventType\":\"STOP\",\"videoId\":108,\"position\":600,\"deviceUuid\":\"lists-test\",\"videoType\":\"VOD\"}");
-        login();
+        loginToMain("ana@example.test", "secret123");
         menu("Seguir viendo");
+        clickItem("Sombras en el tejado");
+        assertEquals("OpenVideoFragment", MainActivity.currentFragmentTag);
+    }
+
+    @Test
+    public void guestWatchlistListsLocalFavourites() {
+        guestIntoMain();
+        new com.room.AppDatabase(current).getContinueWatchingDao().insert(new entity.FavoriteEntity2(107));
+        menu("Mi lista");
+        clickItem("La última diligencia");
+        assertTrue(sent("GET /sb/public/asset/107"));
+        dialog("my_watch_fragment_dialog").findViewById(id("delete_card_view")).performClick();
+        settle();
+        assertTrue(sent("DELETE /sb/asset/favorites/107")); // the server, which refuses a guest: nothing reloads
+        assertTrue(dialog("my_watch_fragment_dialog").isShowing());
+        assertEquals(1, new com.room.AppDatabase(current).getContinueWatchingDao().findById(107).size());
+    }
+
+    @Test
+    public void guestContinueWatchingShowsLocalProgress() {
+        guestIntoMain();
+        new com.room.AppDatabase(current).getWatchlistDao().insert(new entity.FavoriteEntity(108, 600, 4860));
+        menu("Seguir viendo");
+        assertTrue(sent("GET /sb/public/asset/108"));
+        com.model.ContentAsset card = (com.model.ContentAsset) ((androidx.leanback.app.VerticalGridSupportFragment) screen()).getAdapter().get(0);
+        assertEquals(600, card.getWatchedSeconds());
+        assertEquals(4860, card.getTotalSeconds());
         clickItem("Sombras en el tejado");
         assertEquals("OpenVideoFragment", MainActivity.currentFragmentTag);
     }
@@ -229,7 +246,7 @@ public class ListsTest extends AppTestBase {
     @Test
     public void continueWatchingPhoneScreenOpensAsset() throws Exception {
         asAna("POST", "/sb/tracking", "{\"eventType\":\"STOP\",\"videoId\":108,\"position\":600,\"deviceUuid\":\"lists-test\",\"videoType\":\"VOD\"}");
-        login();
+        loginToMain("ana@example.test", "secret123");
         ((MainActivity) current).showFragment(new com.view.fragments.ContinueWatchingFragment(), "ContinueWatchingFragment");
         settle();
         clickItem("Sombras en el tejado");
@@ -238,7 +255,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void channelListCreatedAndDeleted() {
-        login();
+        loginToMain("ana@example.test", "secret123");
         profileEntry(1);
         clickItem("Add new channel list");
         type("et_name", "Mis canales");
@@ -255,7 +272,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void channelListNeedsNameAndAsksBeforeLeaving() {
-        login();
+        loginToMain("ana@example.test", "secret123");
         profileEntry(1);
         clickItem("Add new channel list");
         clickItem("Save");
@@ -268,7 +285,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void secondEditorCreatesList() {
-        login();
+        loginToMain("ana@example.test", "secret123");
         ((MainActivity) current).showFragment(new com.view.fragments.AddUpdateChannelListFragment(), "AddUpdateChannelListFragment");
         settle();
         click("save_button");
@@ -289,7 +306,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void protectedChannelsSavedOnDevice() {
-        login();
+        loginToMain("ana@example.test", "secret123");
         profileEntry(3);
         EditText pin = ShadowAlertDialog.getLatestAlertDialog().findViewById(id("pin_prompt_input"));
         pin.setText("9999");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.content.DialogInterface;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -79,12 +78,7 @@ public class PlayerTest extends AppTestBase {
     protected void login(String user, String password) {
         this.user = user;
         this.password = password;
-        launch();
-        type("email", user);
-        type("password", password);
-        ((TextView) view("password")).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        settle();
-        assertTrue(waitFor(() -> current instanceof MainActivity));
+        loginToMain(user, password);
     }
 
     /** Opens a VOD tile of the home dashboard as its carousel hands it on. */
@@ -180,6 +174,42 @@ public class PlayerTest extends AppTestBase {
         click("add_to_watchlist_video");
         assertTrue(has(since(mark), "DELETE /sb/asset/favorites/102"));
         assertTrue(screenText().contains("Removed from My watchlist"));
+    }
+
+    @Test
+    public void guestWatchlistToggleGoesToTheLocalDatabase() {
+        guestIntoMain();
+        CarouselElement tile = new Gson().fromJson("{\"id\":102,\"type\":\"VOD_ASSET\",\"detailsUrl\":\"/sb/public/asset/102?tenantId=1\"}", CarouselElement.class);
+        ((MainActivity) current).openAsset(null, tile);
+        assertTrue(waitFor(() -> view("add_to_watchlist_video").hasOnClickListeners()));
+        com.room.ContinueWatchingDao local = new com.room.AppDatabase(current).getContinueWatchingDao();
+        int mark = backend.requests().size();
+        click("add_to_watchlist_video");
+        assertEquals(1, local.findById(102).size());
+        assertTrue(screenText(), screenText().contains("Added to My watchlist"));
+        assertEquals(R.drawable.ic_favorite_border_selected, shadowOf(((android.widget.ImageView) view("add_to_watchlist_video")).getDrawable()).getCreatedFromResId());
+        click("add_to_watchlist_video");
+        assertEquals(0, local.findById(102).size());
+        assertTrue(screenText().contains("Removed from My watchlist"));
+        assertEquals(R.drawable.ic_favorite_white, shadowOf(((android.widget.ImageView) view("add_to_watchlist_video")).getDrawable()).getCreatedFromResId());
+        assertFalse(has(since(mark), "/sb/asset/favorites"));
+    }
+
+    /** The live channel the start screen plays goes off the air: ExoPlayer's playlist refresh meets a 404. */
+    @Test
+    public void streamTakenOffTheAirIsNotAvailable() {
+        int start = backend.requests().size();
+        login("ana@example.test", "secret123");
+        assertTrue(waitFor(() -> has(since(start), "GET /stream/live/1/index.m3u8")));
+        int mark = backend.requests().size();
+        backend.offAir(1, true);
+        try {
+            java.util.function.BooleanSupplier told = () -> "This content is not available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(waitFor(told) || waitFor(told) || waitFor(told));
+            assertTrue(has(since(mark), "GET /stream/live/1/index.m3u8"));
+        } finally {
+            backend.offAir(1, false);
+        }
     }
 
     @Test

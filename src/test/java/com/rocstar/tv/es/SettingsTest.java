@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +27,11 @@ import java.net.http.HttpResponse;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dashboard.SettingsFragment;
 import app.player.support.AppConfig;
 import com.view.activities.MainActivity;
-import com.view.activities.SplashScreenActivity;
 import com.view.activities.WebActivity;
 import com.view.fragments.FaqFragment;
 import com.view.fragments.TermsAndConditionsFragment;
@@ -43,28 +40,7 @@ import com.view.fragments.TermsAndConditionsFragment;
 public class SettingsTest extends AppTestBase {
     private boolean changedAna;
 
-    private void loginToMain() {
-        loginToMain("ana@example.test");
-    }
-
-    private void loginToMain(String email) {
-        launch();
-        type("email", email);
-        type("password", "secret123");
-        view("password").requestFocus();
-        click("key_done");
-        assertTrue(waitFor(() -> current instanceof MainActivity));
-    }
-
     /** The splash screen's own guest branch (the key should_auto_login_extra, no login). */
-    private void guestToMain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
-        intent.putExtra("should_auto_login_extra", false);
-        open(intent);
-        settle();
-        assertTrue(waitFor(() -> current instanceof MainActivity));
-    }
-
     /** The red key opens the menu; its Settings entry is focused and clicked. */
     private void openSettings() {
         key(KeyEvent.KEYCODE_PROG_RED);
@@ -143,7 +119,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsOfActiveCustomer() {
-        loginToMain();
+        loginToMain("ana@example.test", "secret123");
         openSettings();
         assertTrue(shows("Ana Pérez"));
         assertTrue(shows("ana@example.test"));
@@ -163,7 +139,7 @@ public class SettingsTest extends AppTestBase {
     /** Subscriptions are listed only for an ACTIVE customer. */
     @Test
     public void suspendedCustomerSeesNoSubscriptions() {
-        loginToMain("moroso@example.test");
+        loginToMain("moroso@example.test", "secret123");
         int products = count("GET /sb/product/1");
         openSettings();
         assertTrue(shows("Mario Soto"));
@@ -176,7 +152,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsOfGuest() {
-        guestToMain();
+        guestIntoMain();
         int customer = count("GET /sb/customer");
         openSettings();
         assertTrue(shows(current.getString(R.string.fragment_settings_section_app_settings)));
@@ -191,7 +167,7 @@ public class SettingsTest extends AppTestBase {
     /** The profile rows open the account screens (their jobs are in issues 6 and 10). */
     @Test
     public void profileRowsOpenAccountScreens() {
-        loginToMain();
+        loginToMain("ana@example.test", "secret123");
         openSettings();
         androidx.fragment.app.FragmentManager fm = ((MainActivity) current).getSupportFragmentManager();
         clickTile(2, 0, "settings_item_change_pass", null);
@@ -224,7 +200,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void manageSubscription() {
-        loginToMain();
+        loginToMain("ana@example.test", "secret123");
         openSettings();
         clickTile(0, 2, "settings_subscription_name_text_view", "Películas de estreno y clásicos");
         assertTrue(count("GET /sb/product/redirectToken") > 0);
@@ -241,7 +217,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void languagesLoggedInAreSentAndStored() throws Exception {
-        loginToMain();
+        loginToMain("ana@example.test", "secret123");
         openSettings();
         changedAna = true;
         clickTile(1, 0, "settings_item_audio_language", null);
@@ -267,7 +243,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void languagesOfGuestStayOnDevice() {
-        guestToMain();
+        guestIntoMain();
         openSettings();
         int patches = count("PATCH /sb/user");
         clickTile(0, 0, "settings_item_audio_language", null);
@@ -315,7 +291,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void informationPages() {
-        loginToMain();
+        loginToMain("ana@example.test", "secret123");
         openSettings();
         assertEquals(backend.baseUrl() + "pages/terms.html", openInfo(0, "settings_item_terms_and_conditions"));
         assertTrue(count("GET /sb/public/dictionary/name?name=TERMS_TENANT_ID_1") > 0);
@@ -326,7 +302,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void webViewer() {
-        guestToMain();
+        guestIntoMain();
         openSettings();
         MainActivity main = (MainActivity) current;
         clickTile(1, 0, "settings_item_terms_and_conditions", null);
@@ -344,7 +320,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void termsAndConditionsScreen() {
-        loginToMain();
+        loginToMain("ana@example.test", "secret123");
         ((MainActivity) current).showFragment(new TermsAndConditionsFragment(), "TermsAndConditionsFragment");
         settle();
         assertTrue(count("GET /sb/public/dictionary/type?type=TERMS_CONDITIONS") > 0);
@@ -355,7 +331,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void faqScreen() {
-        loginToMain();
+        loginToMain("ana@example.test", "secret123");
         ((MainActivity) current).showFragment(new FaqFragment(), "FaqFragment");
         settle();
         assertEquals("FaqFragment", MainActivity.currentFragmentTag);
