@@ -12,16 +12,10 @@ import app.player.support.AppSession;
  */
 public class IntentHandler {
 
-    private final Intent intent;
-
-    private AppSession session;
-
     public IntentHandler(Intent intent, Context context) {
-        this.intent = intent;
     }
 
     public void setSession(AppSession session) {
-        this.session = session;
     }
 
     public void handle() {

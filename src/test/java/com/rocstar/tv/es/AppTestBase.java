@@ -88,6 +88,26 @@ public abstract class AppTestBase {
         org.junit.Assert.assertTrue(waitFor(() -> current instanceof com.view.activities.MainActivity));
     }
 
+    /** Opens the top menu with RED if it is hidden, moves to the entry with this title and selects it, as the D-pad and OK would. */
+    protected void menu(String title) {
+        if (!view("item_text_selected").isShown()) key(KeyEvent.KEYCODE_PROG_RED);
+        View v = view("item_text_selected");
+        while (!(v instanceof androidx.leanback.widget.BaseGridView)) v = (View) v.getParent();
+        androidx.leanback.widget.BaseGridView grid = (androidx.leanback.widget.BaseGridView) v;
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.setSelectedPosition(i);
+            settle();
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) tile.findViewById(id("item_text_selected"))).getText().toString().equals(title)) {
+                tile.requestFocus();
+                tile.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
     protected static Intent launchIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

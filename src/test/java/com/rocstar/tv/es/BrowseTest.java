@@ -24,22 +24,6 @@ public class BrowseTest extends AppTestBase {
         return (MainActivity) current;
     }
 
-    /** Opens the top menu with RED, moves the focus to the entry with this title and selects it. */
-    private void menu(String title) {
-        if (main().getDrawerLayout().getVisibilityStatus() == 1) key(KeyEvent.KEYCODE_PROG_RED);
-        ViewGroup row = (ViewGroup) view("menu_recycler_view");
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View tile = row.getChildAt(i);
-            if (((TextView) tile.findViewById(id("item_text_selected"))).getText().toString().equals(title)) {
-                tile.requestFocus();
-                tile.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
-    }
-
     /** Clicks the card (the nearest clickable ancestor) that shows this text. */
     private void clickText(String text) {
         assertTrue(waitFor(() -> find(current.getWindow().getDecorView(), text) != null));

@@ -94,26 +94,6 @@ public class ListsTest extends AppTestBase {
         settle();
     }
 
-    /** Selects a menu entry as the D-pad and OK would. */
-    private void menu(String title) {
-        if (!view("item_text_selected").isShown()) key(KeyEvent.KEYCODE_PROG_RED);
-        View v = view("item_text_selected");
-        while (!(v instanceof BaseGridView)) v = (View) v.getParent();
-        BaseGridView grid = (BaseGridView) v;
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.setSelectedPosition(i);
-            settle();
-            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) tile.findViewById(id("item_text_selected"))).getText().toString().equals(title)) {
-                tile.requestFocus();
-                tile.performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
-    }
-
     private android.app.Dialog dialog(String tag) {
         return ((androidx.fragment.app.DialogFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
