@@ -283,6 +283,8 @@ public final class Backend {
         String[] g;
         if (r.method.equals("GET") && IMAGE.matcher(r.path).matches()) return new Reply(200, "image/png", Media.png(r.path));
         if ((g = match(r, "GET", "/stream/(vod|live|catchup)/(\\d+)/index\\.m3u8")) != null) return stream(g[0], Integer.parseInt(g[1]));
+        if ((g = match(r, "GET", "/stream/vod/(\\d+)/manifest\\.mpd")) != null && store.assets.containsKey(Integer.parseInt(g[0])))
+            return new Reply(200, "application/dash+xml", Media.manifest(Store.seconds(store.assets.get(Integer.parseInt(g[0])).runTime)));
         if (match(r, "GET", "/stream/.*\\.ts") != null) return new Reply(200, "video/mp2t", Media.segmentBytes());
         if ((g = match(r, "GET", "/pages/([\\w-]+)\\.html")) != null) return page(g[0]);
         if (match(r, "GET", "/portal/landing") != null) return landing(r);

@@ -20,6 +20,13 @@ final class Media {
         return b.append("#EXT-X-ENDLIST\n").toString();
     }
 
+    /** A DASH manifest (on-demand) of one period with no picture or sound, of the given length. */
+    static byte[] manifest(int seconds) {
+        return ("<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" minBufferTime=\"PT2S\""
+                + " mediaPresentationDuration=\"PT" + seconds + "S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\">\n"
+                + "<Period id=\"0\" start=\"PT0S\"/>\n</MPD>\n").getBytes(StandardCharsets.UTF_8);
+    }
+
     /** A live playlist: a window of three segments that moves with the clock. */
     static String livePlaylist() {
         long last = Store.now() / 1000 / SEGMENT_SECONDS;
@@ -37,7 +44,11 @@ final class Media {
         b.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nseg").append(n).append(".ts\n");
     }
 
-    /** A segment: MPEG-TS null packets (nothing decodes them under Robolectric). */
+    /**
+     * A segment: an MPEG-TS programme table (PAT, then a PMT whose programme has no picture or sound) and null
+     * packets. A player needs no decoder for it: the HLS reader finds an empty timed-metadata track and plays
+     * the segment's length on its own clock.
+     */
     static byte[] segmentBytes() {
         byte[] ts = new byte[188 * 8];
         for (int p = 0; p < ts.length; p += 188) {
@@ -47,7 +58,25 @@ final class Media {
             ts[p + 3] = 0x10;
             for (int i = 4; i < 188; i++) ts[p + i] = (byte) 0xFF;
         }
+        // PAT on PID 0: programme 1 has its PMT on PID 0x100.
+        section(ts, 0, 0x000, new int[]{0x00, 0xB0, 13, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xE1, 0x00});
+        // PMT on PID 0x100: no PCR PID, no programme info, no elementary streams.
+        section(ts, 188, 0x100, new int[]{0x02, 0xB0, 13, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xFF, 0xFF, 0xF0, 0x00});
         return ts;
+    }
+
+    /** Writes one PSI section, with its MPEG-2 CRC, as the payload of the packet at this offset. */
+    private static void section(byte[] ts, int at, int pid, int[] section) {
+        ts[at + 1] = (byte) (0x40 | pid >> 8);
+        ts[at + 2] = (byte) pid;
+        ts[at + 4] = 0;
+        int crc = 0xFFFFFFFF;
+        for (int i = 0; i < section.length; i++) {
+            ts[at + 5 + i] = (byte) section[i];
+            crc ^= section[i] << 24;
+            for (int bit = 0; bit < 8; bit++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) ts[at + 5 + section.length + i] = (byte) (crc >>> 24 - 8 * i);
     }
 
     /** A small PNG of one colour, picked from the path so each image looks its own. */

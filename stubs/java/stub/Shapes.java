@@ -107,7 +107,7 @@ final class Shapes {
     JsonObject asset(Ctx c, Asset a) {
         String access = store.access(c.user, a);
         boolean ok = "OK".equals(access);
-        String stream = c.origin + "/stream/vod/" + a.id + "/index.m3u8";
+        String stream = c.origin + "/stream/vod/" + a.id + (a.dash ? "/manifest.mpd" : "/index.m3u8");
         JsonObject title = details(a.title, a.summary, a.runTime);
         JsonObject metadata = obj("contentType", a.series == null ? "MOVIE" : "EPISODE", "type", "AVOD",
                 "airDate", a.year == 0 ? null : a.year + "-01-01");

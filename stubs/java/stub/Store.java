@@ -75,6 +75,7 @@ final class Store {
     static final class Asset {
         int id, year, number;
         String title, summary, runTime = "01:30:00", genre, rating, image;
+        boolean free, dash;
         transient Series series;
         transient Season season;
     }
@@ -394,8 +395,9 @@ final class Store {
         return "MISSING_SUBSCRIPTION";
     }
 
+    /** A free asset plays for everybody, guests included. */
     String access(User u, Asset a) {
-        return access(u, p -> covers(p, a));
+        return a.free ? "OK" : access(u, p -> covers(p, a));
     }
 
     String access(User u, Series s) {

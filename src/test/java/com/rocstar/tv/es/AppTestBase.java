@@ -34,6 +34,8 @@ import stub.Backend;
 public abstract class AppTestBase {
     protected static Backend backend;
     protected Activity current;
+    /** Drives the current activity's life cycle, as the system would. */
+    protected org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
     @Before
     public void startApp() throws Exception {
@@ -116,7 +118,8 @@ public abstract class AppTestBase {
     protected void open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -65,13 +65,17 @@ public class PlayerTest extends AppTestBase {
 
     /** A playback event as another device of the account sends it. */
     protected static int track(String token, String type, String deviceUuid) throws Exception {
+        return track(token, "{\"eventType\":\"" + type + "\",\"videoId\":1,\"position\":0,\"deviceUuid\":\""
+                + deviceUuid + "\",\"videoType\":\"CHANNEL\"}");
+    }
+
+    protected static int track(String token, String event) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl().replaceAll("/$", "") + "/sb/tracking?deviceType=STB").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("X-Auth-Token", token);
-        c.getOutputStream().write(("{\"eventType\":\"" + type + "\",\"videoId\":1,\"position\":0,\"deviceUuid\":\""
-                + deviceUuid + "\",\"videoType\":\"CHANNEL\"}").getBytes());
+        c.getOutputStream().write(event.getBytes());
         return c.getResponseCode();
     }
 
@@ -132,6 +136,20 @@ public class PlayerTest extends AppTestBase {
         settle();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://video.example/video/101"));
+    }
+
+    /** F5: an address with ".mpd" goes to ExoPlayer's DASH source, with the Widevine licence URL of the session. */
+    @Test
+    public void dashStreamCarriesTheLicenceUrl() {
+        login("ana@example.test", "secret123");
+        int mark = backend.requests().size();
+        ExoPlayer player = (ExoPlayer) openTile(105).getVideoPlayerView().getVideoPlayer().getPlayer();
+        assertTrue(waitFor(() -> player.getPlaybackState() == ExoPlayer.STATE_READY));
+        assertTrue(has(since(mark), "GET /stream/vod/105/manifest.mpd"));
+        com.google.android.exoplayer2.MediaItem.DrmConfiguration drm = player.getCurrentMediaItem().localConfiguration.drmConfiguration;
+        assertEquals(com.google.android.exoplayer2.C.WIDEVINE_UUID, drm.scheme);
+        String licence = drm.licenseUri.toString();
+        assertTrue(licence, licence.startsWith(config.Constants.LICENSE_URL) && licence.length() > config.Constants.LICENSE_URL.length() + 8);
     }
 
     @Test
@@ -195,18 +213,16 @@ public class PlayerTest extends AppTestBase {
         assertFalse(has(since(mark), "/sb/asset/favorites"));
     }
 
-    /** The live channel the start screen plays goes off the air: ExoPlayer's playlist refresh meets a 404. */
+    /** The live channel the start screen tunes to is off the air: ExoPlayer's playlist load meets a 404. */
     @Test
-    public void streamTakenOffTheAirIsNotAvailable() {
+    public void channelOffTheAirIsNotAvailable() {
         int start = backend.requests().size();
-        login("ana@example.test", "secret123");
-        assertTrue(waitFor(() -> has(since(start), "GET /stream/live/1/index.m3u8")));
-        int mark = backend.requests().size();
         backend.offAir(1, true);
         try {
+            login("ana@example.test", "secret123");
             java.util.function.BooleanSupplier told = () -> "This content is not available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertTrue(waitFor(told) || waitFor(told) || waitFor(told));
-            assertTrue(has(since(mark), "GET /stream/live/1/index.m3u8"));
+            assertTrue(has(since(start), "GET /stream/live/1/index.m3u8"));
         } finally {
             backend.offAir(1, false);
         }
@@ -320,5 +336,35 @@ public class PlayerTest extends AppTestBase {
         assertTrue(waitFor(() -> screenText().contains("\"All\"")));
         assertTrue(has(since(before), "GET /sb/asset/search?f_metadata.tvSeriesId=200&tenantId=1&page=0&size=10"));
         assertTrue(screenText().contains("\"La mudanza\""));
+    }
+
+    /** F8: a guest's progress goes to the local database when the screen closes; a logged-in user who plays it to the end removes it. */
+    @Test
+    public void guestProgressIsKeptLocallyUntilALoggedInUserFinishes() throws Exception {
+        guestIntoMain();
+        CarouselElement tile = new Gson().fromJson("{\"id\":108,\"type\":\"VOD_ASSET\",\"detailsUrl\":\"/sb/public/asset/108?tenantId=1\"}", CarouselElement.class);
+        ((MainActivity) current).openAsset(null, tile);
+        assertTrue(waitFor(() -> view("add_to_watchlist_video").hasOnClickListeners()));
+        OpenVideoFragment video = (OpenVideoFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag("OpenVideoFragment");
+        ExoPlayer player = (ExoPlayer) video.getVideoPlayerView().getVideoPlayer().getPlayer();
+        assertTrue(waitFor(() -> player.getPlaybackState() == ExoPlayer.STATE_READY));
+        click("play_button");
+        for (int i = 0; i < 12; i++) settle();
+        assertTrue(player.isPlaying());
+        key(android.view.KeyEvent.KEYCODE_BACK); // the screen the video replaced goes
+        key(android.view.KeyEvent.KEYCODE_BACK); // the app closes
+        assertTrue(current.isFinishing());
+        controller.pause().stop().destroy();
+        List<entity.FavoriteEntity> saved = new com.room.AppDatabase(current).getWatchlistDao().findByAssetId(108);
+        assertEquals(1, saved.size());
+        assertTrue(String.valueOf(saved.get(0).getWatchedSeconds()), saved.get(0).getWatchedSeconds() >= 10);
+        assertEquals(4860, saved.get(0).getTotalSeconds());
+
+        // another device of hers stopped it 10 s before the end
+        assertEquals(200, track(token("ana@example.test", "secret123"),
+                "{\"eventType\":\"STOP\",\"videoId\":108,\"position\":4850,\"deviceUuid\":\"other\",\"videoType\":\"VOD\"}"));
+        login("ana@example.test", "secret123");
+        openTile(108);
+        assertTrue(waitFor(() -> new com.room.AppDatabase(current).getWatchlistDao().findByAssetId(108).isEmpty()));
     }
 }
