@@ -283,8 +283,7 @@ public final class Backend {
         String[] g;
         if (r.method.equals("GET") && IMAGE.matcher(r.path).matches()) return new Reply(200, "image/png", Media.png(r.path));
         if ((g = match(r, "GET", "/stream/(vod|live|catchup)/(\\d+)/index\\.m3u8")) != null) return stream(g[0], Integer.parseInt(g[1]));
-        if ((g = match(r, "GET", "/stream/vod/(\\d+)/manifest\\.mpd")) != null && store.assets.containsKey(Integer.parseInt(g[0])))
-            return new Reply(200, "application/dash+xml", Media.manifest(Store.seconds(store.assets.get(Integer.parseInt(g[0])).runTime)));
+        if ((g = match(r, "GET", "/stream/vod/(\\d+)/manifest\\.mpd")) != null) return stream("dash", Integer.parseInt(g[0]));
         if (match(r, "GET", "/stream/.*\\.ts") != null) return new Reply(200, "video/mp2t", Media.segmentBytes());
         if ((g = match(r, "GET", "/pages/([\\w-]+)\\.html")) != null) return page(g[0]);
         if (match(r, "GET", "/portal/landing") != null) return landing(r);
@@ -898,17 +897,20 @@ public final class Backend {
     // ----- streams -----
 
     private Reply stream(String kind, int id) {
-        String body;
+        String body, type = "application/vnd.apple.mpegurl";
         if (kind.equals("live") && store.channels.containsKey(id) && !offAir.contains(id)) {
             body = Media.livePlaylist();
         } else if (kind.equals("vod") && store.assets.containsKey(id)) {
             body = Media.playlist(Store.seconds(store.assets.get(id).runTime));
+        } else if (kind.equals("dash") && store.assets.containsKey(id)) {
+            body = Media.manifest(Store.seconds(store.assets.get(id).runTime));
+            type = "application/dash+xml";
         } else if (kind.equals("catchup") && store.event(id) != null) {
             Event e = store.event(id);
             body = Media.playlist((int) ((e.end - e.start) / 1000));
         } else {
             throw new Fail(404, "NOT_FOUND");
         }
-        return new Reply(200, "application/vnd.apple.mpegurl", body.getBytes(StandardCharsets.UTF_8));
+        return new Reply(200, type, body.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -21,10 +21,10 @@ final class Media {
     }
 
     /** A DASH manifest (on-demand) of one period with no picture or sound, of the given length. */
-    static byte[] manifest(int seconds) {
-        return ("<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" minBufferTime=\"PT2S\""
+    static String manifest(int seconds) {
+        return "<?xml version=\"1.0\"?>\n<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" minBufferTime=\"PT2S\""
                 + " mediaPresentationDuration=\"PT" + seconds + "S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\">\n"
-                + "<Period id=\"0\" start=\"PT0S\"/>\n</MPD>\n").getBytes(StandardCharsets.UTF_8);
+                + "<Period id=\"0\" start=\"PT0S\"/>\n</MPD>\n";
     }
 
     /** A live playlist: a window of three segments that moves with the clock. */

@@ -95,6 +95,14 @@ public class PlayerTest extends AppTestBase {
         return (OpenVideoFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag("OpenVideoFragment");
     }
 
+    /** As a guest: a VOD tile with the public details address, up to its screen's watchlist button. */
+    protected OpenVideoFragment openPublicTile(int assetId) {
+        CarouselElement tile = new Gson().fromJson("{\"id\":" + assetId + ",\"type\":\"VOD_ASSET\",\"detailsUrl\":\"/sb/public/asset/" + assetId + "?tenantId=1\"}", CarouselElement.class);
+        ((MainActivity) current).openAsset(null, tile);
+        assertTrue(waitFor(() -> view("add_to_watchlist_video").hasOnClickListeners()));
+        return (OpenVideoFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag("OpenVideoFragment");
+    }
+
     protected List<String> since(int mark) {
         List<String> all = backend.requests();
         return all.subList(mark, all.size());
@@ -197,9 +205,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void guestWatchlistToggleGoesToTheLocalDatabase() {
         guestIntoMain();
-        CarouselElement tile = new Gson().fromJson("{\"id\":102,\"type\":\"VOD_ASSET\",\"detailsUrl\":\"/sb/public/asset/102?tenantId=1\"}", CarouselElement.class);
-        ((MainActivity) current).openAsset(null, tile);
-        assertTrue(waitFor(() -> view("add_to_watchlist_video").hasOnClickListeners()));
+        openPublicTile(102);
         com.room.ContinueWatchingDao local = new com.room.AppDatabase(current).getContinueWatchingDao();
         int mark = backend.requests().size();
         click("add_to_watchlist_video");
@@ -342,11 +348,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void guestProgressIsKeptLocallyUntilALoggedInUserFinishes() throws Exception {
         guestIntoMain();
-        CarouselElement tile = new Gson().fromJson("{\"id\":108,\"type\":\"VOD_ASSET\",\"detailsUrl\":\"/sb/public/asset/108?tenantId=1\"}", CarouselElement.class);
-        ((MainActivity) current).openAsset(null, tile);
-        assertTrue(waitFor(() -> view("add_to_watchlist_video").hasOnClickListeners()));
-        OpenVideoFragment video = (OpenVideoFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag("OpenVideoFragment");
-        ExoPlayer player = (ExoPlayer) video.getVideoPlayerView().getVideoPlayer().getPlayer();
+        ExoPlayer player = (ExoPlayer) openPublicTile(108).getVideoPlayerView().getVideoPlayer().getPlayer();
         assertTrue(waitFor(() -> player.getPlaybackState() == ExoPlayer.STATE_READY));
         click("play_button");
         for (int i = 0; i < 12; i++) settle();
