@@ -409,7 +409,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 LoginActivity loginActivity = (LoginActivity) getContext();
 
                 DialogHelper.showInfoDialog(loginActivity, R.string.fragment_login_forgot_your_password,
-                        R.string.fragment_login_forgot_your_password_message, R.string.ok, null);
+                        R.string.fragment_login_forgot_your_password_message, R.string.ok,
+                        (dialog, which) -> loginActivity.replaceFragment(R.id.login_container,
+                                new ForgotPasswordFragment(), "ForgotPasswordFragment", true));
                 break;
             case R.id.txt_create_account:
                 startActivity(new Intent(getContext(), RegistrationActivity.class));

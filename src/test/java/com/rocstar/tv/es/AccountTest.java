@@ -213,27 +213,32 @@ public class AccountTest extends AppTestBase {
         settle();
     }
 
+    /** The login screen's "Forgot your password?" and the OK of its dialog. */
     private void openForgotPassword() {
         launch();
-        ((com.view.activities.LoginActivity) current).replaceFragment(R.id.login_container,
-                new com.view.fragments.ForgotPasswordFragment(), "ForgotPasswordFragment", true);
-        settle();
+        click("txt_forgot_password");
+        assertEquals(current.getString(R.string.fragment_login_forgot_your_password_message), dialogText());
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
     }
 
     @Test
     public void passwordResetByEmailCode() {
         openForgotPassword();
-        type("email", "moroso@example.test");
+        type("email", "marta@example.test");
         click("send_button");
         assertTrue(view("send_code_layout") != null);
-        enterCode(backend.sentCode("moroso@example.test"));
-        // the new password is the old one, so the user keeps working for others
-        type("password", "secret123");
-        type("repeatePassword", "secret123");
+        enterCode(backend.sentCode("marta@example.test"));
+        type("password", "nuevaclave2");
+        type("repeatePassword", "nuevaclave2");
         view("repeatePassword").requestFocus();
         click("key_done");
         assertTrue(current.isFinishing());
-        assertTrue(count("PUT /sb/user/password") > 0);
+        // the app is started again and the user logs in with the new password, on her operator
+        launch();
+        ((Spinner) view("operatorsSpinner")).setSelection(1);
+        settle();
+        login("marta@example.test", "nuevaclave2");
+        assertTrue(waitFor(() -> screen().equals("MainActivity")));
     }
 
     @Test
@@ -246,10 +251,10 @@ public class AccountTest extends AppTestBase {
         type("phone", "1234");
         click("send_button");
         assertTrue(shown("error_layout"));
-        click("forgot_email_button");
-        type("email", "moroso@example.test");
+        // the code by SMS, to the national number the user typed
+        type("phone", "55000010");
         click("send_button");
-        String code = backend.sentCode("moroso@example.test");
+        String code = backend.sentCode("+3455000010");
         enterCode(code.equals("000000") ? "111111" : "000000");
         assertEquals(current.getString(R.string.wrong_otp_error), dialogText());
     }
