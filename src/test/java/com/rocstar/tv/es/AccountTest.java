@@ -306,12 +306,10 @@ public class AccountTest extends AppTestBase {
     public void partnerRegistrationBySmsCode() {
         openRegistration();
         click("tele_2_layout");
-        type("phone", "5500");
+        // the number the operator's network detected, continued with as it is
+        assertEquals("55000002", ((TextView) view("phone")).getText().toString());
         click("continue_button");
-        assertTrue(shown("error_layout"));
-        type("phone", "55000009");
-        click("continue_button");
-        enterCode(backend.sentCode("+3455000009"));
+        enterCode(backend.sentCode("+3455000002"));
         fillAccount("socio@example.test", "socio1234", "socio1234", true);
         assertEquals(current.getString(R.string.fragment_registration_form_success_message), dialogText());
         pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
