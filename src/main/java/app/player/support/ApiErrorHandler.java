@@ -76,7 +76,7 @@ public class ApiErrorHandler {
             switch (response.code()) {
                 case 409:
                     String statusCode = parseStatusCode(response);
-                    // For NOT_RECOGNIZED, the entered msisdn is inserted into the message text.
+                    // For NOT_RECOGNIZED, the caller's partner name is inserted into the message text.
                     if(statusCode.equalsIgnoreCase("NOT_RECOGNIZED")) {
                         DialogHelper.showStringDialog(activity, activity.getString(R.string.error), activity.getString(R.string.fragment_partner_registration_error_msisdn, msisdn), activity.getString(R.string.ok), null);
                     } else if(statusCode.equalsIgnoreCase("ALREADY_EXISTS")) {
