@@ -173,8 +173,12 @@ public abstract class AppTestBase {
 
     /** The texts of all shown TextViews of the current screen, one a line. */
     protected String screenText() {
+        return screenText(current.getWindow().getDecorView());
+    }
+
+    protected static String screenText(View root) {
         List<String> out = new ArrayList<>();
-        walk(current.getWindow().getDecorView(), out);
+        walk(root, out);
         return String.join("\n", out);
     }
 
