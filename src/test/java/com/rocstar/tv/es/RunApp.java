@@ -37,6 +37,7 @@ public class RunApp extends AppTestBase {
             } else if (kind.equals("type") && v instanceof TextView) {
                 v.requestFocus(); // as the remote would, before typing
                 type(arg.split("=", 2)[0], arg.split("=", 2)[1]);
+                settle(); // a field's hint moves up in an animation
             } else if (kind.equals("key") && dialog() != null) { // the remote's keys go to the shown dialog
                 outOfTouchMode(dialog().getWindow().getDecorView());
                 dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + arg)));
