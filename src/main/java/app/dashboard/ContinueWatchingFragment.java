@@ -96,7 +96,7 @@ public class ContinueWatchingFragment extends VerticalGridSupportFragment implem
             // When the back-button extra is present, rows are rebuilt from the cached items
             // instead of reloading.
             if (data != null && data.containsKey("EXTRA_BACK_BUTTON")) {
-                data.remove("EXTRA_BACK_BUTTON");
+                getActivity().getIntent().removeExtra("EXTRA_BACK_BUTTON");
                 populateRows(this.items.size() != 0, this.items);
             } else
                 bindViewModel();

@@ -356,7 +356,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
             // EXTRA_BACK_BUTTON in the activity intent is used once. It is removed and the method
             // returns before loading, observing or listener setup.
             if (bundle != null && bundle.containsKey("EXTRA_BACK_BUTTON")) {
-                bundle.remove("EXTRA_BACK_BUTTON");
+                getActivity().getIntent().removeExtra("EXTRA_BACK_BUTTON");
                 return;
             } else {
                 getProgressBarManager().enableProgressBar();

@@ -92,6 +92,18 @@ public class BrowseTest extends AppTestBase {
         assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
     }
 
+    /** C2: after BACK from a video, another dashboard chosen from the menu loads (the back flag is used once). */
+    @Test
+    public void dashboardLoadsAfterBackFromVideo() {
+        loginToMain("ana@example.test", "secret123");
+        menu("Cine");
+        clickText("El faro del norte");
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+        for (int i = 0; i < 3 && !"LeanbackDashboard".equals(MainActivity.currentFragmentTag); i++) key(KeyEvent.KEYCODE_BACK);
+        menu("Series");
+        assertTrue(waitFor(() -> screenText().contains("Todas las series")));
+    }
+
     /** C1 rule: Live TV opens only for an ACTIVE session; a suspended customer gets the premium dialog. */
     @Test
     public void liveTvNeedsActiveSession() {
