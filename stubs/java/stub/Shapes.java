@@ -109,6 +109,8 @@ final class Shapes {
         boolean ok = "OK".equals(access);
         String stream = c.origin + "/stream/vod/" + a.id + (a.dash ? "/manifest.mpd" : "/index.m3u8");
         JsonObject title = details(a.title, a.summary, a.runTime);
+        // the start of its licence window, which the app's preview dialog counts down to
+        if (a.year != 0) title.addProperty("licensingWindowStart", a.year + "-01-01T00:00:00");
         JsonObject metadata = obj("contentType", a.series == null ? "MOVIE" : "EPISODE", "type", "AVOD",
                 "airDate", a.year == 0 ? null : a.year + "-01-01");
         if (a.series != null) {
@@ -123,7 +125,7 @@ final class Shapes {
                 "subTitle", sub, "subTitles", langs(sub),
                 "posterUrl", a.image, "metadata", metadata,
                 "movie", ok ? obj("contentUrl", stream, "hlsUrl", stream) : new JsonObject(),
-                "playStatus", access, "visibilityDetails", access, "visibilityRights", "PLAY",
+                "playStatus", access, "visibilityDetails", access, "visibilityRights", a.visibilityRights,
                 "detailURL", c.sb + "/asset/" + a.id + c.q(),
                 "pgRating", a.rating == null ? null : obj("EN", a.rating));
         if (c.user != null) {
@@ -179,7 +181,7 @@ final class Shapes {
             String access = store.access(c.user, a);
             JsonObject o = obj("id", a.id, "type", "VOD_ASSET", "title", a.title, "titles", langs(a.title),
                     "subTitle", a.genre, "subTitles", langs(a.genre), "imageUrl", a.image, "imageUrls", images(a.image),
-                    "detailsUrl", c.sb + "/asset/" + a.id + c.q(), "visibilityRights", "PLAY",
+                    "detailsUrl", c.sb + "/asset/" + a.id + c.q(), "visibilityRights", a.visibilityRights,
                     "visibilityDetails", access, "playStatus", access, "runTimeInSeconds", Store.seconds(a.runTime));
             if (c.user != null) {
                 Mark m = c.user.bookmarks.get(a.id);

@@ -74,7 +74,7 @@ final class Store {
     /** A movie, or an episode when series is set. */
     static final class Asset {
         int id, year, number;
-        String title, summary, runTime = "01:30:00", genre, rating, image;
+        String title, summary, runTime = "01:30:00", genre, rating, image, visibilityRights = "PLAY";
         boolean free, dash;
         transient Series series;
         transient Season season;

@@ -92,6 +92,16 @@ public class BrowseTest extends AppTestBase {
         assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
     }
 
+    /** D7 rule: a card with preview rights (the seed's visibilityRights) shows the premium countdown dialog, even to an entitled user. */
+    @Test
+    public void previewCardShowsPremiumDialog() {
+        loginToMain("ana@example.test", "secret123");
+        menu("Cine");
+        clickText("Código de medianoche");
+        assertTrue(dialogText().contains("Premium content"));
+        assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
+    }
+
     /** C2: after BACK from a video, another dashboard chosen from the menu loads (the back flag is used once). */
     @Test
     public void dashboardLoadsAfterBackFromVideo() {
