@@ -54,7 +54,6 @@ import stub.Store.Group;
 import stub.Store.Mark;
 import stub.Store.Product;
 import stub.Store.Season;
-import stub.Store.Series;
 import stub.Store.Session;
 import stub.Store.Tenant;
 import stub.Store.User;
@@ -733,7 +732,11 @@ public final class Backend {
         return ok();
     }
 
-    /** Search for the app's asset URL builder: q, contentTypes (EPG_EVENT or MOVIE,...), assetType (TV_SERIES). */
+    /**
+     * Search for the app's asset URL builder: q, contentTypes (EPG_EVENT or MOVIE,...), assetType (TV_SERIES).
+     * Every hit is an asset, since the app opens each one as /sb/asset/{id}; TV_SERIES finds episodes by their
+     * own or their series' title.
+     */
     private Reply searchAssets(Req r) {
         String q = String.valueOf(r.q("q")).toLowerCase();
         String types = String.valueOf(r.q("contentTypes"));
@@ -754,7 +757,9 @@ public final class Backend {
             }
         } else if ("TV_SERIES".equals(r.q("assetType"))) {
             bucket = 3;
-            for (Series s : store.series.values()) if (s.title.toLowerCase().contains(q)) items.add(shapes.series(r.ctx, s));
+            for (Asset a : store.assets.values()) {
+                if (a.series != null && (a.title.toLowerCase().contains(q) || a.series.title.toLowerCase().contains(q))) items.add(shapes.asset(r.ctx, a));
+            }
         } else {
             bucket = 4;
             for (Asset a : store.assets.values()) {

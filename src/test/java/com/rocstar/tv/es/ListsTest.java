@@ -149,7 +149,7 @@ public class ListsTest extends AppTestBase {
         assertEquals("Noche de lobos", ((TextView) view("info_field_title")).getText().toString());
         type("search_bar", "vecinos");
         settle();
-        assertNotNull(text("TV series ( 1 )"));
+        assertNotNull(text("TV series ( 5 )"));
         type("search_bar", "noticias");
         settle();
         assertTrue(sent("GET /sb/search/channels?q=noticias"));
@@ -163,6 +163,21 @@ public class ListsTest extends AppTestBase {
         card.performClick();
         settle();
         assertEquals("OpenVideoFragment", MainActivity.currentFragmentTag);
+    }
+
+    /** A TV series result (an episode of the series found) opens on the video screen and plays. */
+    @Test
+    public void seriesResultPlaysItsEpisode() {
+        loginToMain("ana@example.test", "secret123");
+        menu("Search");
+        type("search_bar", "mar");
+        settle();
+        item("TV series ( 3 )").setSelected(true);
+        ((BaseGridView) view("resultsGrid")).setSelectedPosition(1);
+        settle();
+        clickItem("Mar adentro T1 E1");
+        assertEquals("Zarpar", ((TextView) view("movie_title")).getText().toString());
+        assertTrue(sent("GET /stream/vod/222/index.m3u8"));
     }
 
     @Test
