@@ -4,7 +4,7 @@
  * A Java HTTP server (com.sun.net.httpserver, JSON with Gson 2.10.1) on loopback: Backend.start() binds
  * 127.0.0.1 on a free port, in-process, for the tests and the start command; baseUrl() is what the app's
  * Retrofit base URL is set to; stop() ends it. It serves the /sb/... endpoints of api.ApiService and the
- * links its own answers hand out (see /work/shared/notes/backend.md), computed from the requests and the
+ * links its own answers hand out, computed from the requests and the
  * seed data in stub/seed.json: logins and sessions, entitlement from subscriptions, watchlist, bookmarks
  * fed by tracking, channel lists, PIN and password, reset and registration codes, purchase redirect
  * tokens, a programme guide around the current time, HLS playlists and solid-colour PNG images.
