@@ -92,6 +92,28 @@ public class BrowseTest extends AppTestBase {
         assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
     }
 
+    /** D7 rule: a card with preview rights (the seed's visibilityRights) shows the premium countdown dialog, even to an entitled user. */
+    @Test
+    public void previewCardShowsPremiumDialog() {
+        loginToMain("ana@example.test", "secret123");
+        menu("Cine");
+        clickText("Código de medianoche");
+        assertTrue(dialogText().contains("Premium content"));
+        assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
+    }
+
+    /** C2: after BACK from a video, another dashboard chosen from the menu loads (the back flag is used once). */
+    @Test
+    public void dashboardLoadsAfterBackFromVideo() {
+        loginToMain("ana@example.test", "secret123");
+        menu("Cine");
+        clickText("El faro del norte");
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+        for (int i = 0; i < 3 && !"LeanbackDashboard".equals(MainActivity.currentFragmentTag); i++) key(KeyEvent.KEYCODE_BACK);
+        menu("Series");
+        assertTrue(waitFor(() -> screenText().contains("Todas las series")));
+    }
+
     /** C1 rule: Live TV opens only for an ACTIVE session; a suspended customer gets the premium dialog. */
     @Test
     public void liveTvNeedsActiveSession() {
@@ -212,6 +234,7 @@ public class BrowseTest extends AppTestBase {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(limit));
         Dialog counter = ShadowDialog.getLatestDialog();
         assertTrue(counter.isShowing());
+        assertTrue(dialogText(), dialogText().contains("The first menu page opens in"));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(4));
         counter.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(4));
