@@ -386,6 +386,38 @@ public class AccountTest extends AppTestBase {
         assertEquals("LoginActivity", screen());
     }
 
+    /** Presses the on-screen keys of these characters, as the remote would: each key must be whole on the screen. */
+    private void pressKeys(String keys) {
+        for (String k : keys.split(",")) {
+            View key = view("key_" + k);
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(k, key.getGlobalVisibleRect(r) && r.width() == key.getWidth() && r.height() == key.getHeight());
+            key.performClick();
+        }
+        settle();
+    }
+
+    @Test
+    public void newPinTypedOnTheKeyboard() throws Exception {
+        profileItem(2);
+        try {
+            pressKeys("1,2,3,4,next,5,6,9,0,next,5,6,9,0,done");
+            assertEquals(current.getString(R.string.fragment_change_pin_success_message), dialogText());
+        } finally { // ana keeps her PIN for the other tests
+            HttpURLConnection login = (HttpURLConnection) new URL(backend.baseUrl() + "sb/login?tenantId=1").openConnection();
+            login.setRequestMethod("POST");
+            login.setDoOutput(true);
+            login.getOutputStream().write("username=ana%40example.test&password=secret123".getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection pin = (HttpURLConnection) new URL(backend.baseUrl() + "sb/user/pin").openConnection();
+            pin.setRequestMethod("PUT");
+            pin.setDoOutput(true);
+            pin.setRequestProperty("X-Auth-Token", login.getHeaderField("X-Auth-Token"));
+            pin.setRequestProperty("Content-Type", "application/json");
+            pin.getOutputStream().write("{\"oldPin\":\"5690\",\"newPin\":\"1234\"}".getBytes(StandardCharsets.UTF_8));
+            pin.getResponseCode();
+        }
+    }
+
     @Test
     public void logoutFromSettings() {
         profileItem(4);

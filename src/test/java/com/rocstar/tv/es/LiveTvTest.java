@@ -268,6 +268,7 @@ public class LiveTvTest extends AppTestBase {
             openLiveTv();
             key(KeyEvent.KEYCODE_DPAD_DOWN);
             assertTrue(view("enter_pin_view").isShown());
+            assertTrue(screenText().contains(current.getString(com.rocstar.tv.es.R.string.enter_pin_to_watch)));
             key(KeyEvent.KEYCODE_DPAD_CENTER);
             TextView pin = (TextView) view("pin_prompt_input");
             pin.setText("0000");
