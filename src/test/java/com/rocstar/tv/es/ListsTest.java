@@ -143,7 +143,7 @@ public class ListsTest extends AppTestBase {
         menu("Search");
         type("search_bar", "lobos");
         settle();
-        item("Movies ( 1 )").setSelected(true); // the D-pad on a category shows its results
+        item("Movies ( 1 )").requestFocus(); // the D-pad on a category shows its results
         ((BaseGridView) view("resultsGrid")).setSelectedPosition(1);
         settle();
         assertEquals("Noche de lobos", ((TextView) view("info_field_title")).getText().toString());
