@@ -172,7 +172,7 @@ public class ListsTest extends AppTestBase {
         menu("Search");
         type("search_bar", "mar");
         settle();
-        item("TV series ( 3 )").setSelected(true);
+        item("TV series ( 3 )").requestFocus();
         ((BaseGridView) view("resultsGrid")).setSelectedPosition(1);
         settle();
         clickItem("Mar adentro T1 E1");
