@@ -4,13 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Starts the app under Robolectric against the backend stand-in (stubs/), outside the normal test run:
@@ -24,6 +29,7 @@ public class RunApp extends AppTestBase {
 
     @Test
     public void run() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's display starts out of touch mode
         open(launchIntent());
         show("start");
         settle();
@@ -48,6 +54,27 @@ public class RunApp extends AppTestBase {
         }
     }
 
+    /**
+     * A remote's key as a device delivers it: InputDispatcher first takes the display out of touch mode (every
+     * window hears of it), then the focused window, the top focusable one, runs the key through its input stages,
+     * which also move the focus when no view takes a D-pad key.
+     */
+    @Override
+    protected void key(int keyCode) {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // and windows added later start out of it
+        ViewRootImpl focused = null;
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            w.getViewRootImpl().touchModeChanged(false);
+            if (w.isShown() && (w.getViewRootImpl().getWindowFlags() & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = w.getViewRootImpl();
+            }
+        }
+        focused.windowFocusChanged(true);
+        focused.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        focused.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle();
+    }
+
     private void show(String after) throws Exception {
         String name = current.getClass().getSimpleName();
         System.out.println("=== " + String.format("%02d", shot) + " " + name + " (after " + after + ")");
@@ -57,7 +84,19 @@ public class RunApp extends AppTestBase {
         dir.mkdirs();
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bmp));
+            Canvas canvas = new Canvas(bmp);
+            decor.draw(canvas);
+            // the windows shown over it (dialogs, popups such as the small guide), where they are on screen
+            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+            for (View w : windows.subList(windows.indexOf(decor) + 1, windows.size())) {
+                if (!w.isShown()) continue;
+                int[] at = new int[2];
+                w.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                w.draw(canvas);
+                canvas.restore();
+            }
             File file = new File(dir, String.format("%02d", shot) + "-" + name + ".png");
             try (FileOutputStream os = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
