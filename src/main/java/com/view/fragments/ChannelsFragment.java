@@ -54,6 +54,7 @@ import app.epg.EpgController;
 import app.epg.EpgListener;
 import app.player.support.AppLog;
 import app.player.support.DialogHelper;
+import app.player.support.EpgCacheUtil;
 import app.player.support.TokenUtil;
 import app.player.support.ViewUtils;
 import app.viewmodel.ChangePinViewModel;
@@ -650,7 +651,9 @@ public class ChannelsFragment extends BaseFragment {
   }
 
   /**
-   * cancelRequests relies on onActivityCreated having set an EpgViewModel on the controller.
+   * cancelRequests relies on onActivityCreated having set an EpgViewModel on the controller. The
+   * windows loaded for this view's guide go with it: the next view rebuilds the guide and loads
+   * them again.
    */
   @Override
   public void onDestroyView() {
@@ -659,6 +662,7 @@ public class ChannelsFragment extends BaseFragment {
     videoPlayerView.releasePlayer();
     unbinder.unbind();
     epgController.getDataLoader().cancelPendingCalls();
+    EpgCacheUtil.clear();
   }
 
   @Override

@@ -321,6 +321,19 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(playing().endsWith("/stream/live/1/index.m3u8"));
     }
 
+    @Test
+    public void guideLoadsProgrammesAgainAfterComingBack() {
+        openLiveTv();
+        menu("Inicio");
+        int from = backend.requests().size();
+        menu("TV en directo");
+        assertTrue(backend.requests().subList(from, backend.requests().size()).stream().anyMatch(l -> l.startsWith("GET /sb/epg/channels")));
+        key(KeyEvent.KEYCODE_0);
+        key(KeyEvent.KEYCODE_4);
+        seconds(4);
+        assertTrue(playing().endsWith("/stream/live/4/index.m3u8"));
+    }
+
     /** The channel's element of the Home dashboard's live row, as the carousel hands it to MainActivity. */
     private static CarouselElement carouselChannel(int channelId) throws Exception {
         for (JsonElement e : http("GET", "sb/carousel/404", null).getAsJsonObject().getAsJsonArray("content")) {
