@@ -39,6 +39,9 @@ import app.player.support.AppLog;
 import app.epg.holder.ChannelProgramMap;
 import app.epg.holder.EpgListHolder;
 import app.viewmodel.EpgViewModel;
+import events.CarouselLoadedEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.joda.time.DateTime;
 import org.joda.time.Instant;
@@ -337,6 +340,7 @@ public class EpgController {
                 }
                 // Runs after the grid holds the new events so the target can be found among them.
                 processPendingTarget();
+                EventBus.getDefault().post(new CarouselLoadedEvent());
             }
         }
     };

@@ -292,6 +292,8 @@ public class LiveTvTest extends AppTestBase {
         seconds(3);
         assertTrue(playing().endsWith("/stream/live/4/index.m3u8"));
         assertTrue(tracked(4, "CHANNEL"));
+        assertEquals(View.GONE, view("carouselElementLoadingBlackOverlay").getVisibility()); // the guide has the target: full screen
+        assertFalse(channels().isPlayerFocusable());
     }
 
     @Test
