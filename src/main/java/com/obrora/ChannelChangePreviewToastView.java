@@ -128,8 +128,9 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 	 */
 	private void updateTitles() {
 
+		EpgEvent current = controller.getFocusedEvent();
 		EpgContent previous = controller.focusPreviousEvent();
-		EpgContent current = controller.getFocusedEvent();
+		controller.setFocusedEvent(current);
 		EpgContent next = controller.getNextEvent();
 
 		layoutNow.setBackgroundColor(getResources().getColor(R.color.epg_focused_event));

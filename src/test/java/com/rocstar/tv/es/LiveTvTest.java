@@ -336,6 +336,17 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(playing().endsWith("/stream/live/4/index.m3u8"));
     }
 
+    @Test
+    public void channelDownInFullScreenTunesNextChannelLive() {
+        openLiveTv();
+        key(KeyEvent.KEYCODE_PROG_GREEN);
+        assertEquals(controller().getPlayingEvent().getId(), controller().getFocusedEvent().getId());
+        seconds(6);
+        key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertTrue(playing(), playing().endsWith("/stream/live/2/index.m3u8"));
+        assertTrue(tracked(2, "CHANNEL"));
+    }
+
     /** The channel's element of the Home dashboard's live row, as the carousel hands it to MainActivity. */
     private static CarouselElement carouselChannel(int channelId) throws Exception {
         for (JsonElement e : http("GET", "sb/carousel/404", null).getAsJsonObject().getAsJsonArray("content")) {
