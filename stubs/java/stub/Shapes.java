@@ -253,7 +253,7 @@ final class Shapes {
                 "visibilityDetails", access, "visibilityRights", "PLAY", "detailURL", c.sb + "/epg/" + e.id + c.q());
     }
 
-    /** A guide event as a ContentAsset, for search results. */
+    /** A guide event as a ContentAsset, for search results, with the carousel element the app opens it by. */
     JsonObject eventAsset(Ctx c, Event e) {
         JsonObject ev = event(c, e);
         String runTime = String.format("%02d:%02d:00", e.channel.slotMinutes / 60, e.channel.slotMinutes % 60);
@@ -263,6 +263,8 @@ final class Shapes {
         return obj("id", e.id, "name", e.title, "title", title, "titles", langs(title), "posterUrl", e.channel.logo,
                 "subTitle", e.channel.name, "subTitles", langs(e.channel.name), "channelId", e.channel.id, "epgEventId", e.id, "epgEventUrl", ev.get("detailURL"),
                 "detailURL", ev.get("detailURL"), "metadata", obj("contentType", "EPG_EVENT", "type", "LIVE"),
+                "carouselElement", obj("id", e.id, "title", e.title, "channelId", e.channel.id, "eventStartTime", time(e.start),
+                        "epgEventId", e.id, "epgEventUrl", ev.get("detailURL")),
                 "movie", obj("contentUrl", url, "hlsUrl", live), "catchupUrl", url,
                 "playStatus", ev.get("visibilityDetails"), "visibilityDetails", ev.get("visibilityDetails"), "visibilityRights", "PLAY");
     }

@@ -347,6 +347,46 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(tracked(2, "CHANNEL"));
     }
 
+    @Test
+    public void searchedProgrammeOpensInGuide() throws Exception {
+        openLiveTv();
+        menu("Search");
+        type("search_bar", "Costas");
+        settle();
+        com.google.gson.JsonArray results = http("GET", "sb/search/assets?q=costas&contentTypes=EPG_EVENT", null).getAsJsonObject().getAsJsonArray("items");
+        View group = findText(view("resultsGrid"), "Live TV ( " + results.size() + " )");
+        while (!(group.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) group = (View) group.getParent();
+        group.setSelected(true); // the D-pad on a group shows its results
+        ((androidx.leanback.widget.BaseGridView) view("resultsGrid")).setSelectedPosition(1);
+        settle();
+        androidx.leanback.widget.HorizontalGridView cards = (androidx.leanback.widget.HorizontalGridView) firstOf(((androidx.leanback.widget.BaseGridView) view("resultsGrid")).getLayoutManager().findViewByPosition(1), androidx.leanback.widget.HorizontalGridView.class);
+        int id = 0; // the last "Documental: Costas" aired, and its card
+        for (JsonElement e : http("GET", "sb/epg/channels?channelIds=1", null).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("title").getAsString().equals("Documental: Costas")
+                    && java.time.OffsetDateTime.parse(o.get("startTime").getAsString()).toInstant().toEpochMilli() < System.currentTimeMillis()) id = o.get("id").getAsInt();
+        }
+        int last = 0;
+        while (results.get(last).getAsJsonObject().get("id").getAsInt() != id) last++;
+        cards.setSelectedPosition(last);
+        settle();
+        View card = cards.getLayoutManager().findViewByPosition(last).findViewById(id("info_field_title"));
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        seconds(3);
+        assertEquals(id, controller().getPlayingEvent().getId());
+        assertEquals("Documental: Costas", controller().getPlayingEvent().getTitle());
+    }
+
+    private static View firstOf(View v, Class<?> cls) {
+        if (cls.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = firstOf(((ViewGroup) v).getChildAt(i), cls);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
     /** The channel's element of the Home dashboard's live row, as the carousel hands it to MainActivity. */
     private static CarouselElement carouselChannel(int channelId) throws Exception {
         for (JsonElement e : http("GET", "sb/carousel/404", null).getAsJsonObject().getAsJsonArray("content")) {
