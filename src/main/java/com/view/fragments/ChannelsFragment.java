@@ -842,7 +842,7 @@ public class ChannelsFragment extends BaseFragment {
       epgController.getEpgView().refresh();
     }
 
-    getVideoPlayer().restartPlayback();
+    epgListener.onRefresh();
 
     // The nudge moves the selection one row and back so the view redraws around it. In the last
     // two rows (e.g. positions 18 or 19 of 20) it goes up first, because there is no row below.

@@ -378,6 +378,19 @@ public class LiveTvTest extends AppTestBase {
         assertEquals("Documental: Costas", controller().getPlayingEvent().getTitle());
     }
 
+    @Test
+    public void shareAfterComingBackSendsProgramme() {
+        openLiveTv();
+        menu("Inicio");
+        menu("TV en directo");
+        key(KeyEvent.KEYCODE_PROG_GREEN);
+        view("video_share_menu").performClick();
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(current).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(controller().getPlayingEvent().getTitle()) && text.endsWith("/video/" + controller().getPlayingEvent().getId()));
+    }
+
     private static View firstOf(View v, Class<?> cls) {
         if (cls.isInstance(v) && v.isShown()) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
