@@ -1168,6 +1168,9 @@ public class VideoPlayerView
     public void onJumpButtonClicked() {
         playerController.getEpgView().selectChannel(playerController.getFocusedChannelIndex());
         hideControls();
+        if (videoPlayer.getOpenEpgListener() != null) {
+            videoPlayer.getOpenEpgListener().open();
+        }
     }
 
 

@@ -835,7 +835,7 @@ public class ChannelsFragment extends BaseFragment {
           return;
         }
       }
-      epgController.setCurrentChannelIndex(epgController.getEpgView().getLastWatchedChannelPosition());
+      epgController.setCurrentChannelIndex(epgController.getFocusedChannelIndex());
       epgController.setFocusedEvent(epgController.getPlayingEvent());
       epgController.setCurrentChannelName(epgController.getFocusedChannel().getIdText());
       epgController.setLastChannel(epgController.getFocusedChannel());

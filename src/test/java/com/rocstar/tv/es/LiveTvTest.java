@@ -391,6 +391,20 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(text, text.contains(controller().getPlayingEvent().getTitle()) && text.endsWith("/video/" + controller().getPlayingEvent().getId()));
     }
 
+    @Test
+    public void tvGuideButtonShowsGuideOnPlayingChannel() {
+        openLiveTv();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        key(KeyEvent.KEYCODE_PROG_GREEN);
+        view("jump_button").performClick();
+        settle();
+        assertTrue(channels().isPlayerFocusable());
+        assertEquals(1f, view("epg").getAlpha(), 0f);
+        assertEquals(2, controller().getFocusedEvent().getChannelId());
+        assertTrue(playing().endsWith("/stream/live/2/index.m3u8"));
+    }
+
     private static View firstOf(View v, Class<?> cls) {
         if (cls.isInstance(v) && v.isShown()) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
