@@ -54,6 +54,7 @@ import app.epg.EpgController;
 import app.epg.EpgListener;
 import app.player.support.AppLog;
 import app.player.support.DialogHelper;
+import app.player.support.EpgCacheUtil;
 import app.player.support.TokenUtil;
 import app.player.support.ViewUtils;
 import app.viewmodel.ChangePinViewModel;
@@ -650,7 +651,9 @@ public class ChannelsFragment extends BaseFragment {
   }
 
   /**
-   * cancelRequests relies on onActivityCreated having set an EpgViewModel on the controller.
+   * cancelRequests relies on onActivityCreated having set an EpgViewModel on the controller. The
+   * windows loaded for this view's guide go with it: the next view rebuilds the guide and loads
+   * them again.
    */
   @Override
   public void onDestroyView() {
@@ -659,6 +662,7 @@ public class ChannelsFragment extends BaseFragment {
     videoPlayerView.releasePlayer();
     unbinder.unbind();
     epgController.getDataLoader().cancelPendingCalls();
+    EpgCacheUtil.clear();
   }
 
   @Override
@@ -831,14 +835,14 @@ public class ChannelsFragment extends BaseFragment {
           return;
         }
       }
-      epgController.setCurrentChannelIndex(epgController.getEpgView().getLastWatchedChannelPosition());
+      epgController.setCurrentChannelIndex(epgController.getFocusedChannelIndex());
       epgController.setFocusedEvent(epgController.getPlayingEvent());
       epgController.setCurrentChannelName(epgController.getFocusedChannel().getIdText());
       epgController.setLastChannel(epgController.getFocusedChannel());
       epgController.getEpgView().refresh();
     }
 
-    getVideoPlayer().restartPlayback();
+    epgListener.onRefresh();
 
     // The nudge moves the selection one row and back so the view redraws around it. In the last
     // two rows (e.g. positions 18 or 19 of 20) it goes up first, because there is no row below.

@@ -293,6 +293,8 @@ public class LiveTvTest extends AppTestBase {
         seconds(3);
         assertTrue(playing().endsWith("/stream/live/4/index.m3u8"));
         assertTrue(tracked(4, "CHANNEL"));
+        assertEquals(View.GONE, view("carouselElementLoadingBlackOverlay").getVisibility()); // the guide has the target: full screen
+        assertFalse(channels().isPlayerFocusable());
     }
 
     @Test
@@ -320,6 +322,97 @@ public class LiveTvTest extends AppTestBase {
         settle();
         assertTrue(dialogText().contains(current.getString(com.rocstar.tv.es.R.string.dialog_premium_content_title)));
         assertTrue(playing().endsWith("/stream/live/1/index.m3u8"));
+    }
+
+    @Test
+    public void guideLoadsProgrammesAgainAfterComingBack() {
+        openLiveTv();
+        menu("Inicio");
+        int from = backend.requests().size();
+        menu("TV en directo");
+        assertTrue(backend.requests().subList(from, backend.requests().size()).stream().anyMatch(l -> l.startsWith("GET /sb/epg/channels")));
+        key(KeyEvent.KEYCODE_0);
+        key(KeyEvent.KEYCODE_4);
+        seconds(4);
+        assertTrue(playing().endsWith("/stream/live/4/index.m3u8"));
+    }
+
+    @Test
+    public void channelDownInFullScreenTunesNextChannelLive() {
+        openLiveTv();
+        key(KeyEvent.KEYCODE_PROG_GREEN);
+        assertEquals(controller().getPlayingEvent().getId(), controller().getFocusedEvent().getId());
+        seconds(6);
+        key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertTrue(playing(), playing().endsWith("/stream/live/2/index.m3u8"));
+        assertTrue(tracked(2, "CHANNEL"));
+    }
+
+    @Test
+    public void searchedProgrammeOpensInGuide() throws Exception {
+        openLiveTv();
+        menu("Search");
+        type("search_bar", "Costas");
+        settle();
+        com.google.gson.JsonArray results = http("GET", "sb/search/assets?q=costas&contentTypes=EPG_EVENT", null).getAsJsonObject().getAsJsonArray("items");
+        View group = findText(view("resultsGrid"), "Live TV ( " + results.size() + " )");
+        while (!(group.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) group = (View) group.getParent();
+        group.setSelected(true); // the D-pad on a group shows its results
+        ((androidx.leanback.widget.BaseGridView) view("resultsGrid")).setSelectedPosition(1);
+        settle();
+        androidx.leanback.widget.HorizontalGridView cards = (androidx.leanback.widget.HorizontalGridView) firstOf(((androidx.leanback.widget.BaseGridView) view("resultsGrid")).getLayoutManager().findViewByPosition(1), androidx.leanback.widget.HorizontalGridView.class);
+        int id = 0; // the last "Documental: Costas" aired, and its card
+        for (JsonElement e : http("GET", "sb/epg/channels?channelIds=1", null).getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("title").getAsString().equals("Documental: Costas")
+                    && java.time.OffsetDateTime.parse(o.get("startTime").getAsString()).toInstant().toEpochMilli() < System.currentTimeMillis()) id = o.get("id").getAsInt();
+        }
+        int last = 0;
+        while (results.get(last).getAsJsonObject().get("id").getAsInt() != id) last++;
+        cards.setSelectedPosition(last);
+        settle();
+        View card = cards.getLayoutManager().findViewByPosition(last).findViewById(id("info_field_title"));
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        seconds(3);
+        assertEquals(id, controller().getPlayingEvent().getId());
+        assertEquals("Documental: Costas", controller().getPlayingEvent().getTitle());
+    }
+
+    @Test
+    public void shareAfterComingBackSendsProgramme() {
+        openLiveTv();
+        menu("Inicio");
+        menu("TV en directo");
+        key(KeyEvent.KEYCODE_PROG_GREEN);
+        view("video_share_menu").performClick();
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(current).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, share.getAction());
+        String text = share.getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(controller().getPlayingEvent().getTitle()) && text.endsWith("/video/" + controller().getPlayingEvent().getId()));
+    }
+
+    @Test
+    public void tvGuideButtonShowsGuideOnPlayingChannel() {
+        openLiveTv();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        key(KeyEvent.KEYCODE_PROG_GREEN);
+        view("jump_button").performClick();
+        settle();
+        assertTrue(channels().isPlayerFocusable());
+        assertEquals(1f, view("epg").getAlpha(), 0f);
+        assertEquals(2, controller().getFocusedEvent().getChannelId());
+        assertTrue(playing().endsWith("/stream/live/2/index.m3u8"));
+    }
+
+    private static View firstOf(View v, Class<?> cls) {
+        if (cls.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = firstOf(((ViewGroup) v).getChildAt(i), cls);
+            if (r != null) return r;
+        }
+        return null;
     }
 
     /** The channel's element of the Home dashboard's live row, as the carousel hands it to MainActivity. */

@@ -4,13 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Starts the app under Robolectric against the backend stand-in (stubs/), outside the normal test run:
@@ -24,6 +29,7 @@ public class RunApp extends AppTestBase {
 
     @Test
     public void run() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV's display starts out of touch mode
         open(launchIntent());
         show("start");
         settle();
@@ -38,15 +44,9 @@ public class RunApp extends AppTestBase {
                 v.requestFocus(); // as the remote would, before typing
                 type(arg.split("=", 2)[0], arg.split("=", 2)[1]);
                 settle(); // a field's hint moves up in an animation
-            } else if (kind.equals("key") && dialog() != null) { // the remote's keys go to the shown dialog
-                outOfTouchMode(dialog().getWindow().getDecorView());
-                dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString("KEYCODE_" + arg)));
-                dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.keyCodeFromString("KEYCODE_" + arg)));
-                settle();
             } else if (kind.equals("key")) {
                 key(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
             } else if (kind.equals("code")) { // the code the stand-in sent to this e-mail or phone, typed with the digit keys
-                outOfTouchMode(current.getWindow().getDecorView());
                 for (char c : backend.sentCode(arg).toCharArray()) key(KeyEvent.KEYCODE_0 + c - '0');
             } else if (kind.equals("launch")) { // starts the app again, as from the TV's home screen
                 open(launchIntent());
@@ -58,6 +58,27 @@ public class RunApp extends AppTestBase {
             }
             show(step);
         }
+    }
+
+    /**
+     * A remote's key as a device delivers it: InputDispatcher first takes the display out of touch mode (every
+     * window hears of it), then the focused window, the top focusable one, runs the key through its input stages,
+     * which also move the focus when no view takes a D-pad key.
+     */
+    @Override
+    protected void key(int keyCode) {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // and windows added later start out of it
+        ViewRootImpl focused = null;
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            w.getViewRootImpl().touchModeChanged(false);
+            if (w.isShown() && (w.getViewRootImpl().getWindowFlags() & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                focused = w.getViewRootImpl();
+            }
+        }
+        focused.windowFocusChanged(true);
+        focused.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        focused.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle();
     }
 
     private void show(String after) throws Exception {
@@ -74,10 +95,18 @@ public class RunApp extends AppTestBase {
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
             decor.draw(canvas);
-            if (shown != null) { // over the dimmed screen, centred, as the window manager shows it
-                canvas.drawColor(0x99000000);
-                canvas.translate((bmp.getWidth() - shown.getWidth()) / 2f, (bmp.getHeight() - shown.getHeight()) / 2f);
-                shown.draw(canvas);
+            // the windows shown over it (dialogs, popups such as the small guide), where they are on screen
+            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+            for (View w : windows.subList(windows.indexOf(decor) + 1, windows.size())) {
+                if (!w.isShown()) continue;
+                int[] at = new int[2];
+                w.getLocationOnScreen(at);
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                w.draw(canvas);
+                canvas.restore();
             }
             File file = new File(dir, String.format("%02d", shot) + "-" + name + ".png");
             try (FileOutputStream os = new FileOutputStream(file)) {
@@ -86,11 +115,6 @@ public class RunApp extends AppTestBase {
             System.out.println("  screenshot " + file);
         }
         shot++;
-    }
-
-    /** As a remote's key press does, so that the window's first field or button has the focus, as on a TV. */
-    private static void outOfTouchMode(View window) {
-        if (window.isInTouchMode()) window.requestFocusFromTouch();
     }
 
     private static android.app.Dialog dialog() {
