@@ -2,8 +2,11 @@ package com.rocstar.tv.es;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -76,6 +79,11 @@ public class RunApp extends AppTestBase {
             }
         }
         focused.windowFocusChanged(true);
+        // as leaving touch mode does: with no focus, or a container holding it (an alert's button bar), the first
+        // view that takes focus gets it
+        View inFocus = focused.getView().findFocus();
+        if (inFocus == null) focused.getView().restoreDefaultFocus();
+        else if (inFocus instanceof ViewGroup && ((ViewGroup) inFocus).getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) inFocus.requestFocus();
         focused.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         focused.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         settle();
@@ -99,12 +107,12 @@ public class RunApp extends AppTestBase {
             List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
             for (View w : windows.subList(windows.indexOf(decor) + 1, windows.size())) {
                 if (!w.isShown()) continue;
-                int[] at = new int[2];
-                w.getLocationOnScreen(at);
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                Rect at = new Rect(); // where the window manager puts it: by its gravity (none centres it) and offset
+                Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
                 canvas.save();
-                canvas.translate(at[0], at[1]);
+                canvas.translate(at.left, at.top);
                 w.draw(canvas);
                 canvas.restore();
             }
