@@ -357,7 +357,7 @@ public class LiveTvTest extends AppTestBase {
         com.google.gson.JsonArray results = http("GET", "sb/search/assets?q=costas&contentTypes=EPG_EVENT", null).getAsJsonObject().getAsJsonArray("items");
         View group = findText(view("resultsGrid"), "Live TV ( " + results.size() + " )");
         while (!(group.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) group = (View) group.getParent();
-        group.setSelected(true); // the D-pad on a group shows its results
+        group.requestFocus(); // the D-pad on a group shows its results
         ((androidx.leanback.widget.BaseGridView) view("resultsGrid")).setSelectedPosition(1);
         settle();
         androidx.leanback.widget.HorizontalGridView cards = (androidx.leanback.widget.HorizontalGridView) firstOf(((androidx.leanback.widget.BaseGridView) view("resultsGrid")).getLayoutManager().findViewByPosition(1), androidx.leanback.widget.HorizontalGridView.class);
