@@ -24,26 +24,6 @@ public class BrowseTest extends AppTestBase {
         return (MainActivity) current;
     }
 
-    /** Clicks the card (the nearest clickable ancestor) that shows this text. */
-    private void clickText(String text) {
-        assertTrue(waitFor(() -> find(current.getWindow().getDecorView(), text) != null));
-        View v = find(current.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The texts of the dialog on screen, or "" without one. */
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -178,8 +158,8 @@ public class BrowseTest extends AppTestBase {
         androidx.fragment.app.DialogFragment preview = (androidx.fragment.app.DialogFragment)
                 main().getSupportFragmentManager().findFragmentByTag("menu_dashboard_fragment");
         View root = preview.getDialog().getWindow().getDecorView();
-        assertTrue(waitFor(() -> find(root, "Ruta 66 a pedales") != null));
-        View card = find(root, "Ruta 66 a pedales");
+        assertTrue(waitFor(() -> findText(root, "Ruta 66 a pedales") != null));
+        View card = findText(root, "Ruta 66 a pedales");
         while (!card.hasOnClickListeners()) card = (View) card.getParent();
         card.performClick();
         assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
@@ -263,16 +243,6 @@ public class BrowseTest extends AppTestBase {
         assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
     }
 
-    private static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.isShown()) return cls.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), cls);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     /** D1, L1, D4: the home page's banner opens its link in the browser; a category opens the "see more" grid of its assets. */
     @Test
@@ -361,8 +331,8 @@ public class BrowseTest extends AppTestBase {
         com.view.fragments.DashboardFragment page = new com.view.fragments.DashboardFragment();
         page.setArguments(args);
         main().showFragment(page, "DashboardFragment");
-        assertTrue(waitFor(() -> find(current.getWindow().getDecorView(), "Cine de archivo") != null));
-        View carousel = find(current.getWindow().getDecorView(), "Cine de archivo");
+        assertTrue(waitFor(() -> findText(current.getWindow().getDecorView(), "Cine de archivo") != null));
+        View carousel = findText(current.getWindow().getDecorView(), "Cine de archivo");
         while (!(carousel instanceof com.obrora.CarouselView)) carousel = (View) carousel.getParent();
         carousel.findViewById(id("carousel_see_more")).performClick();
         assertTrue(waitFor(() -> view("fragment_movie_list_recycler_view") != null));

@@ -28,19 +28,7 @@ public class ListsTest extends AppTestBase {
 
     /** The shown TextView with exactly this text, or null. */
     private TextView text(String text) {
-        return find(current.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return findText(current.getWindow().getDecorView(), text);
     }
 
     /** The item view of a list (a direct child of a RecyclerView) holding this text. */

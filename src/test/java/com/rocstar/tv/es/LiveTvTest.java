@@ -74,15 +74,6 @@ public class LiveTvTest extends AppTestBase {
         return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = findText(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) return r;
-        }
-        return null;
-    }
-
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('\n');
@@ -286,14 +277,21 @@ public class LiveTvTest extends AppTestBase {
         }
     }
 
+    /** E7: a channel card on a dashboard opens Live TV on its channel; once the guide has it, the loading overlay lifts and it plays full screen. */
     @Test
-    public void carouselItemOpensGuideAtTarget() throws Exception {
+    public void carouselItemOpensGuideAtTarget() {
         openLiveTv();
-        ((MainActivity) current).openAsset(null, carouselChannel(4));
+        menu("Inicio");
+        first(view("content_container"), androidx.leanback.widget.VerticalGridView.class).setSelectedPosition(2); // the D-pad down to "En directo"
+        settle();
+        // a channel above the guide's last two rows: here the stand-in answers at once on the looper's clock, so
+        // refreshEpg's 5 ms redraw nudge up and down, meant to run before the programmes arrive, would come after
+        // the switch to full screen, where the keys change channel
+        clickText("Canal Dos");
         seconds(3);
-        assertTrue(playing().endsWith("/stream/live/4/index.m3u8"));
-        assertTrue(tracked(4, "CHANNEL"));
-        assertEquals(View.GONE, view("carouselElementLoadingBlackOverlay").getVisibility()); // the guide has the target: full screen
+        assertTrue(playing().endsWith("/stream/live/2/index.m3u8"));
+        assertTrue(tracked(2, "CHANNEL"));
+        assertEquals(View.GONE, view("carouselElementLoadingBlackOverlay").getVisibility());
         assertFalse(channels().isPlayerFocusable());
     }
 
@@ -360,7 +358,7 @@ public class LiveTvTest extends AppTestBase {
         group.requestFocus(); // the D-pad on a group shows its results
         ((androidx.leanback.widget.BaseGridView) view("resultsGrid")).setSelectedPosition(1);
         settle();
-        androidx.leanback.widget.HorizontalGridView cards = (androidx.leanback.widget.HorizontalGridView) firstOf(((androidx.leanback.widget.BaseGridView) view("resultsGrid")).getLayoutManager().findViewByPosition(1), androidx.leanback.widget.HorizontalGridView.class);
+        androidx.leanback.widget.HorizontalGridView cards = first(((androidx.leanback.widget.BaseGridView) view("resultsGrid")).getLayoutManager().findViewByPosition(1), androidx.leanback.widget.HorizontalGridView.class);
         int id = 0; // the last "Documental: Costas" aired, and its card
         for (JsonElement e : http("GET", "sb/epg/channels?channelIds=1", null).getAsJsonArray()) {
             JsonObject o = e.getAsJsonObject();
@@ -406,14 +404,6 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(playing().endsWith("/stream/live/2/index.m3u8"));
     }
 
-    private static View firstOf(View v, Class<?> cls) {
-        if (cls.isInstance(v) && v.isShown()) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = firstOf(((ViewGroup) v).getChildAt(i), cls);
-            if (r != null) return r;
-        }
-        return null;
-    }
 
     /** The channel's element of the Home dashboard's live row, as the carousel hands it to MainActivity. */
     private static CarouselElement carouselChannel(int channelId) throws Exception {
