@@ -404,7 +404,6 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(playing().endsWith("/stream/live/2/index.m3u8"));
     }
 
-
     /** The channel's element of the Home dashboard's live row, as the carousel hands it to MainActivity. */
     private static CarouselElement carouselChannel(int channelId) throws Exception {
         for (JsonElement e : http("GET", "sb/carousel/404", null).getAsJsonObject().getAsJsonArray("content")) {
