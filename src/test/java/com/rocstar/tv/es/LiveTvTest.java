@@ -346,35 +346,36 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(tracked(2, "CHANNEL"));
     }
 
+    /** A past programme found by search (Live TV group) opens in the guide and plays as catch-up. */
     @Test
     public void searchedProgrammeOpensInGuide() throws Exception {
         openLiveTv();
+        JsonObject aired = null; // La Uno's programme of the hour before this one, inside the guide's loaded window
+        for (JsonElement e : http("GET", "sb/epg/channels?channelIds=1", null).getAsJsonArray()) {
+            long end = java.time.OffsetDateTime.parse(e.getAsJsonObject().get("endTime").getAsString()).toInstant().toEpochMilli();
+            if (end <= System.currentTimeMillis() && end > System.currentTimeMillis() - 3600_000) aired = e.getAsJsonObject();
+        }
+        String title = aired.get("title").getAsString();
         menu("Search");
-        type("search_bar", "Costas");
+        type("search_bar", title);
         settle();
-        com.google.gson.JsonArray results = http("GET", "sb/search/assets?q=costas&contentTypes=EPG_EVENT", null).getAsJsonObject().getAsJsonArray("items");
+        com.google.gson.JsonArray results = http("GET", "sb/search/assets?q=" + java.net.URLEncoder.encode(title.toLowerCase(), "UTF-8") + "&contentTypes=EPG_EVENT", null).getAsJsonObject().getAsJsonArray("items");
         View group = findText(view("resultsGrid"), "Live TV ( " + results.size() + " )");
         while (!(group.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) group = (View) group.getParent();
         group.requestFocus(); // the D-pad on a group shows its results
         ((androidx.leanback.widget.BaseGridView) view("resultsGrid")).setSelectedPosition(1);
         settle();
         androidx.leanback.widget.HorizontalGridView cards = first(((androidx.leanback.widget.BaseGridView) view("resultsGrid")).getLayoutManager().findViewByPosition(1), androidx.leanback.widget.HorizontalGridView.class);
-        int id = 0; // the last "Documental: Costas" aired, and its card
-        for (JsonElement e : http("GET", "sb/epg/channels?channelIds=1", null).getAsJsonArray()) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("title").getAsString().equals("Documental: Costas")
-                    && java.time.OffsetDateTime.parse(o.get("startTime").getAsString()).toInstant().toEpochMilli() < System.currentTimeMillis()) id = o.get("id").getAsInt();
-        }
-        int last = 0;
-        while (results.get(last).getAsJsonObject().get("id").getAsInt() != id) last++;
-        cards.setSelectedPosition(last);
+        int card = 0;
+        while (results.get(card).getAsJsonObject().get("id").getAsInt() != aired.get("id").getAsInt()) card++;
+        cards.setSelectedPosition(card);
         settle();
-        View card = cards.getLayoutManager().findViewByPosition(last).findViewById(id("info_field_title"));
-        while (!card.hasOnClickListeners()) card = (View) card.getParent();
-        card.performClick();
+        View v = cards.getLayoutManager().findViewByPosition(card).findViewById(id("info_field_title"));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
         seconds(3);
-        assertEquals(id, controller().getPlayingEvent().getId());
-        assertEquals("Documental: Costas", controller().getPlayingEvent().getTitle());
+        assertEquals(aired.get("id").getAsInt(), controller().getPlayingEvent().getId());
+        assertEquals(title, controller().getPlayingEvent().getTitle());
     }
 
     @Test
