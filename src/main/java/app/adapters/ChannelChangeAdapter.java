@@ -18,6 +18,7 @@ import app.player.support.AppConfig;
 import app.player.support.ImageLoader;
 
 import java.util.Map;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -77,6 +78,9 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
         EpgContent channel = (ChannelSchedule) channelSource.getChannels().get(position - headerCount);
         String url = channel.getLogoUrl();
         if (url == null || url.isEmpty()) {
+            Glide.with(holder.logoView).clear(holder.logoView);
+            holder.logoView.setImageResource(R.drawable.image_not_found);
+            holder.channelNumView.setText(String.format("%02d", channel.getNumber()));
             return;
         }
 
@@ -106,10 +110,15 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_change_channel_item, parent, false);
         ChannelViewHolder holder = new ChannelViewHolder(view);
-        // Read from resources when a holder is created; before the first one, getItemCount counts
-        // 0 header slots.
+        // Read from resources when the adapter is attached, and again when a holder is created.
         headerCount = parent.getContext().getResources().getInteger(R.integer.small_epg_channel_items_header_count);
         return holder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        headerCount = recyclerView.getContext().getResources().getInteger(R.integer.small_epg_channel_items_header_count);
     }
 
     @Override
