@@ -70,6 +70,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
         ChannelGroup channel = items.get(position);
 
+        if (selectedHolder == holder) selectedHolder = null;
+        holder.rootView.setBackgroundColor(context.getResources().getColor(R.color.black_1));
         if (channelSource.getPlaybackInfo() != null) {
             // Ids are compared without regard to case.
             if (channelSource.getPlaybackInfo().getId().equalsIgnoreCase(channel.getId())) {
