@@ -115,6 +115,7 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
         }
 
         holder.title.setText(schedule.getTitle());
+        holder.subTitle.setText("");
         // the subtitle shows the event that is currently on air
         for (EpgEvent event : schedule.getChannelSchedules()) {
 
@@ -147,9 +148,14 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
                     .into(imageView);
         }
 
-        // The existing listener is wrapped, not replaced, so it still runs after the highlight. It
+        // The listener the view carried at its first bind is wrapped, not replaced, so it still runs
+        // after the highlight. It
         // is called without a null check, so the view must already carry one before binding.
-        final View.OnFocusChangeListener previousListener = holder.itemView.getOnFocusChangeListener();
+        if (!holder.baseFocusListenerCaptured) {
+            holder.baseFocusListener = holder.itemView.getOnFocusChangeListener();
+            holder.baseFocusListenerCaptured = true;
+        }
+        final View.OnFocusChangeListener previousListener = holder.baseFocusListener;
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -166,6 +172,9 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
             holder.itemView.requestFocus();
             holder.itemView.setSelected(true);
             highlightSelection(holder.itemView.findViewById(R.id.selectionLayout));
+        } else {
+            holder.itemView.setSelected(false);
+            applyFocusHighlight(holder.itemView.hasFocus(), holder.itemView.findViewById(R.id.selectionLayout), schedule);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -236,6 +245,9 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
         public ContinueWatchingImageView image;
 
         private final View itemView;
+
+        View.OnFocusChangeListener baseFocusListener;
+        boolean baseFocusListenerCaptured;
 
         ChannelMenuViewHolder(Context context, View itemView) {
             super(context, itemView);
