@@ -47,6 +47,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     holder.titleView.setText(item.getTitle());
     holder.subtitleView.setText(item.getDetails());
     holder.itemView.setTag(item);
+    holder.subtitleView.setVisibility(item.isDetailsVisible() ? View.VISIBLE : View.GONE);
+    holder.iconView.setImageResource(item.isDetailsVisible() ? R.drawable.ic_minus : R.drawable.ic_plus);
     // A click flips the stored flag. Then it either shows the subtitle with a minus icon, or hides
     // it with GONE, freeing its space, and shows a plus icon.
     holder.itemView.setOnClickListener(new View.OnClickListener() {
