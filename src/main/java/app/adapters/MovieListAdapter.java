@@ -280,6 +280,7 @@ public abstract class MovieListAdapter extends RecyclerView.Adapter<MovieListAda
                 // Progress is shown only with watched seconds above 0 and a non-zero total.
                 // Example: 1800 of 3600 seconds gives 50.0. The float factor avoids integer
                 // truncation.
+                ((ContinueWatchingImageView) imageView).setPercentageWatched(0f);
                 if (item.getWatchedSeconds() > 0) {
                     if (item.getTotalSeconds() != 0) {
                         ((ContinueWatchingImageView) imageView).loadResources();
@@ -307,7 +308,7 @@ public abstract class MovieListAdapter extends RecyclerView.Adapter<MovieListAda
             String title = item.getTitles() != null &&
                     item.getTitles().get(profileKey) != null ?
                     item.getTitles().get(profileKey).getTitle() :
-                    item.getTitle().getTitle();
+                    item.getTitle() != null ? item.getTitle().getTitle() : "";
             titleView.setText(title);
         }
     }
