@@ -220,6 +220,8 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
                 if (asset.getWatchedSeconds() > 0 && asset.getTotalSeconds() != 0) {
                     ((ContinueWatchingImageView) this.imageView).loadResources();
                     ((ContinueWatchingImageView) this.imageView).setPercentageWatched((asset.getWatchedSeconds() * 100.0f) / (float) asset.getTotalSeconds());
+                } else {
+                    ((ContinueWatchingImageView) this.imageView).setPercentageWatched(0f);
                 }
             }
 
