@@ -69,9 +69,13 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     private int page = 0;
     private boolean searchMode = false;
     /**
-     * Once true, every loadNext method returns without a request. Nothing resets it.
+     * While true, every loadNext method returns without a request. onResume resets it.
      */
     private boolean viewDestroyed = false;
+    /**
+     * True while a page request is pending; loadNext methods return without a request meanwhile.
+     */
+    private boolean loadingPage = false;
     /**
      * Set when a page returns a count that is not a multiple of 20. After that, selection stops
      * requesting pages.
@@ -79,7 +83,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     private boolean reachedEnd = false;
 
     private void loadNextCarouselPage() {
-        if (viewDestroyed){ return; }
+        if (viewDestroyed || loadingPage){ return; }
+        loadingPage = true;
         page = page + 1;
         // Appends to the details URL, which must already have a query string. For page 2 it adds
         // "&page=2&size=20&detailed=true".
@@ -88,6 +93,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         api.getInfoByUrl(url).enqueue(new Callback<Carousel>() {
             @Override
             public void onResponse(Call<Carousel> call, Response<Carousel> response) {
+                loadingPage = false;
                 if (response.body() != null) {
                     List<CarouselElement> assetResponse = response.body().getContent();
                     if (assetResponse.size() > 0) {
@@ -107,13 +113,15 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             }
             @Override
             public void onFailure(Call<Carousel> call, Throwable t) {
+                loadingPage = false;
                 AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
             }
         });
     }
 
     private void loadNextVodPage() {
-        if (viewDestroyed){ return; }
+        if (viewDestroyed || loadingPage){ return; }
+        loadingPage = true;
         //increase page
         page = page + 1;
         // The URL comes from the first grid element, so the element list must not be empty.
@@ -124,6 +132,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         Callback<PagedResult> c = new Callback<PagedResult>() {
             @Override
             public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
+                loadingPage = false;
                 if (response.body() == null ||  response.body().getContent() == null || response.body().getContent().size()<=0){
                     return;
                 }
@@ -141,6 +150,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             }
             @Override
             public void onFailure(Call<PagedResult> call, Throwable t) {
+                loadingPage = false;
                 AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
             }
         };
@@ -160,7 +170,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     }
 
     private void loadNextEpgPage() {
-        if (viewDestroyed){ return; }
+        if (viewDestroyed || loadingPage){ return; }
+        loadingPage = true;
         //increase page
         page = page + 1;
         // Only the literal "page=0" in the first asset's search URL is rewritten, so that URL must
@@ -172,6 +183,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         api.getStatusByUrl(searchUrl).enqueue(new Callback<ContentListResponse>() {
             @Override
             public void onResponse(Call<ContentListResponse> call, Response<ContentListResponse> response) {
+                loadingPage = false;
                 if (response.body() != null) {
                     List<EpgEvent> epgResponse = response.body().getContent();
                     if (epgResponse != null && epgResponse.size()>0) {
@@ -193,6 +205,9 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             }
             @Override
             public void onFailure(Call<ContentListResponse> call, Throwable t) {
+                loadingPage = false;
+                page = page - 1;
+                AppLog.error("VerticalGridFragment", "Could NOT get EPG search results.", t);
             }
         });
     }
@@ -208,7 +223,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     }
 
     private void loadNextAssetPage() {
-            if (viewDestroyed){ return; }
+            if (viewDestroyed || loadingPage){ return; }
+            loadingPage = true;
             //increase page
             page = page + 1;
             String searchUrl = assets.get(0).getSearchMoreUrl();
@@ -219,6 +235,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             Callback<PagedResult> c = new Callback<PagedResult>() {
                 @Override
                 public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
+                    loadingPage = false;
                     if (response.body() == null ||  response.body().getContent() == null || response.body().getContent().size()<=0){
                         return;
                     }
@@ -235,6 +252,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
                 }
                 @Override
                 public void onFailure(Call<PagedResult> call, Throwable t) {
+                    loadingPage = false;
                     AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             };
@@ -352,8 +370,8 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     @Override
     public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         // Fetches ahead when fewer than 20 items lie past the selection. With 40 loaded, selecting
-        // index 25 leaves 15 and requests the next page. Each qualifying selection issues another
-        // request.
+        // index 25 leaves 15 and requests the next page. A qualifying selection issues a request
+        // only when none is pending.
         if (reachedEnd){ return; }
         if (item instanceof ContentAsset){
             int index = rowAdapter.indexOf(item);
@@ -394,6 +412,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        viewDestroyed = false;
         if (getActivity() != null){
             ((MainActivity)getActivity()).onFragmentChanged("VerticalGridFragment");
         }
@@ -402,7 +421,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
     @Override
     public void onStop() {
-        // Same guard as in onDestroyView, so no page request starts from here on.
+        // Same guard as in onDestroyView, so no page request starts until the fragment resumes.
         viewDestroyed=true;
         super.onStop();
     }
