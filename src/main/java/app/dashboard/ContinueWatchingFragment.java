@@ -49,10 +49,10 @@ public class ContinueWatchingFragment extends VerticalGridSupportFragment implem
     }
 
     private void onItemsChanged(final List<ContentAsset> list) {
-        // A null list leaves the grid empty and also replaces the cached items with null.
+        // A null list leaves the grid empty and also replaces the cached items with an empty list.
         this.rowsAdapter.clear();
         this.populateRows(list != null, list);
-        this.items = list;
+        this.items = list != null ? list : new ArrayList<>();
         this.getView().requestFocus();
     }
 
