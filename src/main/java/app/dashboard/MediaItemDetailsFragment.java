@@ -293,6 +293,7 @@ public class MediaItemDetailsFragment extends DetailsSupportFragment {
     private class TitleUpdateTask extends TimerTask {
 
         private String title;
+        private final Timer owner = timer;
 
         public TitleUpdateTask(String title) {
 
@@ -307,6 +308,9 @@ public class MediaItemDetailsFragment extends DetailsSupportFragment {
                 @Override
                 public void run() {
 
+                    if (owner != timer) {
+                        return;
+                    }
                     loadBackgroundImage(AppConfig.imageBaseUrl + title);
                 }
             });
