@@ -60,7 +60,8 @@ public class MyWatchlistFragment extends VerticalGridSupportFragment implements 
     private int calculateCardWidth(final CarouselSection.ContentSize n, final ViewGroup viewGroup) {
         // Integer division of container width by poster width plus 20. Example: width 1920 and
         // poster 300 give 1920 / 320 = 6.
-        return Math.abs(viewGroup.getWidth() / (20 + new MovieCardPresenter(getContext()).posterWidthFor(n)));
+        final int width = viewGroup.getWidth() > 0 ? viewGroup.getWidth() : this.getResources().getDisplayMetrics().widthPixels;
+        return Math.abs(width / (20 + new MovieCardPresenter(getContext()).posterWidthFor(n)));
     }
 
     private void onItemsChanged(final Result result) {
@@ -72,6 +73,7 @@ public class MyWatchlistFragment extends VerticalGridSupportFragment implements 
             if (success.getItems().size() > 0) {
                 this.rowsAdapter.clear();
                 this.populateRows(success.getItems() != null, success.getItems());
+                this.setAdapter(this.rowsAdapter);
                 this.items = success.getItems();
             }
         }
