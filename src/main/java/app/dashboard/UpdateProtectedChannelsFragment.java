@@ -42,7 +42,7 @@ public class UpdateProtectedChannelsFragment extends AddUpdateFavoriteChannelsBr
         if (list.getChannelIds() != null && list.getChannelIds().size() > 0){
             String channelIds = "";
             for (int channelId : list.getChannelIds()) {
-                if (list.getChannelIds().indexOf(channelId) == 0){
+                if (channelIds.isEmpty()){
                     channelIds = channelIds + channelId;
                 } else {
                     channelIds = channelIds + "," + channelId;
