@@ -84,8 +84,7 @@ public class EpgAdapter implements EpgDataSource {
 
   @Override
   public int getChannelCount() {
-    // Returns the cached channelCount, which updatePrograms may set from the update map's size
-    // rather than channels.size().
+    // Returns the cached channelCount, which updatePrograms sets from channels.size().
     if (filterId != R.id.item_all) {
       return filteredChannels.size();
     }
@@ -129,7 +128,7 @@ public class EpgAdapter implements EpgDataSource {
         programLists.get(index).clear();
         programLists.get(index).addAll(events);
       }
-      channelCount = data.keySet().size();
+      channelCount = channels.size();
     }
   }
 
