@@ -111,6 +111,7 @@ public class EpgController {
                 channels = new ArrayList<ChannelSchedule>();
                 channels.addAll(items.getItems());
                 for (ChannelSchedule channel : channels) {
+                    if (channel == null) continue;
                     channelsById.put(channel.getId(), channel);
                 }
                 // LinkedHashMap keeps list order, so adapter positions follow the channel list
@@ -525,11 +526,11 @@ public class EpgController {
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
                 // Hours come from the total remaining time and are not wrapped at 24, so
-                // 93,600,000 ms shows 26. Minutes and seconds come from the calendar fields.
+                // 93,600,000 ms shows 26. Minutes and seconds are the remainders of the total.
                 long hours = TimeUnit.MILLISECONDS.toHours(c.getTimeInMillis());
                 String tickString = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours,
-                        c.get(Calendar.MINUTE),
-                        c.get(Calendar.SECOND));
+                        minutes % 60,
+                        seconds % 60);
                 alertDialog.setMessage(context.getString(R.string.fragment_open_video_live_starts_in, tickString));
             }
 
@@ -666,8 +667,8 @@ public class EpgController {
         // True from 150 minutes (9,000,000 ms) before liveStartTime up to liveStartTime.
         boolean isFiveMinToLive = systemTime > (liveStartTime - (150 * 60 * 1000))
                 && systemTime <= liveStartTime;
-        boolean isInsLiveWindow = systemTime >= liveEndTime
-                && systemTime <= liveStartTime;
+        boolean isInsLiveWindow = systemTime >= liveStartTime
+                && systemTime <= liveEndTime;
         if (isIdle && isFiveMinToLive) {
             getEpgView().scrollToCurrentTime();
         }
@@ -723,7 +724,7 @@ public class EpgController {
             if(maxIndex <= 0) {
                 return true;
             }
-            int page = firstVChannel * pageSize / maxIndex;
+            int page = firstVChannel / pageSize;
             // Caps the page at the last page number; with 25 channels the cap is 2.
             if(page > maxIndex / pageSize) {
                 page = maxIndex / pageSize;
