@@ -40,7 +40,8 @@ public class EpgUtils {
             Picasso
                     .get()
                     .load(uri)
-                    .resize(width, height).centerCrop();
+                    .resize(width, height).centerCrop()
+                    .fetch();
         }
     }
 }
