@@ -103,7 +103,11 @@ public class LinkOpener {
         HttpURLConnection.setFollowRedirects(false);
         URL url = new URL(params[0]);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        return connection.getResponseCode() == 200;
+        try {
+          return connection.getResponseCode() == 200;
+        } finally {
+          connection.disconnect();
+        }
       } catch (Exception e) {
         e.printStackTrace();
         // Any failure counts as not in the store, which opens the web link.
