@@ -53,7 +53,7 @@ public class CropTransformation extends BitmapTransform {
         // The key must change whenever width, height or crop type changes, so cached output of
         // another crop is not reused.
         String s = "jp.wasabeef.glide.transformations.CropTransformation.1"
-                + width + height + cropType;
+                + width + "x" + height + cropType;
         messageDigest.update(s.getBytes(Key.CHARSET));
     }
 
