@@ -108,6 +108,7 @@ public class FavoriteMenuPresenter extends Presenter {
                 return false;
             });
             // The same watcher is removed when this holder is rebound as a button row.
+            holder.nameEdit.removeTextChangedListener(textWatcher);
             holder.nameEdit.addTextChangedListener(textWatcher);
             holder.menuButton.setVisibility(View.GONE);
             // A no-op listener replaces any save or delete handler left on a reused holder.
