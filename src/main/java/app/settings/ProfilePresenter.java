@@ -58,9 +58,11 @@ public class ProfilePresenter extends Presenter {
 
         //if no user is logged in.
         if (userInfo == null && holder != null) {
-            // With no user the logout row shows the login text instead. Only this branch changes
-            // the text, so a logged-in user sees the layout's own text.
+            // With no user the logout row shows the login text instead. A logged-in user gets the
+            // layout's own text back, since the holder may have been bound while logged out.
             holder.logoutButton.setText(R.string.fragment_settings_login_button);
+        } else if (holder != null) {
+            holder.logoutButton.setText(holder.logoutText);
         }
     }
 
@@ -86,6 +88,7 @@ public class ProfilePresenter extends Presenter {
         SettingItemView changePinItem;
         SettingItemView lockedChannelsItem;
         TextView logoutButton;
+        CharSequence logoutText;
 
         public ProfileViewHolder(View view) {
             super(view);
@@ -95,6 +98,7 @@ public class ProfilePresenter extends Presenter {
             changePinItem = view.findViewById(R.id.settings_item_change_pin);
             lockedChannelsItem = view.findViewById(R.id.settings_item_locked_channels);
             logoutButton = view.findViewById(R.id.settings_logout_button);
+            logoutText = logoutButton.getText();
         }
     }
 }
