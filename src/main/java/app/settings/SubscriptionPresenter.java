@@ -42,7 +42,8 @@ public class SubscriptionPresenter extends Presenter {
                 holder.nameText.setText(string);
                 holder.statusText.setText(R.string.active);
             } else {
-                // Only the status is cleared; nameText keeps any earlier name.
+                // Both the name and the status are cleared.
+                holder.nameText.setText("");
                 holder.statusText.setText("");
             }
         }
