@@ -210,7 +210,9 @@ public class AccountViewModel extends AndroidViewModel {
         if (isLoggedIn()) {
 
             UserPreferences preferences = database.getLoginResponse().getUserSettings();
-            preferences.getStreamingPreferences().setAudioLanguage(method);
+            if (null != preferences) {
+                preferences.getStreamingPreferences().setAudioLanguage(method);
+            }
             updateUserSettings();
         }
     }
@@ -235,7 +237,9 @@ public class AccountViewModel extends AndroidViewModel {
 
         if (isLoggedIn()) {
             UserPreferences preferences = database.getLoginResponse().getUserSettings();
-            preferences.getStreamingPreferences().setSubtitlesLanguage(expiration);
+            if (null != preferences) {
+                preferences.getStreamingPreferences().setSubtitlesLanguage(expiration);
+            }
             updateUserSettings();
         }
     }
