@@ -28,6 +28,7 @@ public class ChannelsViewModel extends AndroidViewModel {
     private MutableLiveData<List<ItemPage>> channelsLive;
     private MutableLiveData<Boolean> emptyResult;
     private int pendingCount;
+    private int loadGeneration;
 
     public ChannelsViewModel(Application application) {
         super(application);
@@ -46,6 +47,7 @@ public class ChannelsViewModel extends AndroidViewModel {
         // Counts finished responses for this call. The list is published only when the count
         // equals ids.size(), so an empty ids list publishes nothing.
         pendingCount = 0;
+        final int generation = ++loadGeneration;
 
         for (final Integer id : ids) {
 
@@ -69,9 +71,14 @@ public class ChannelsViewModel extends AndroidViewModel {
 
                         @Override
                         public void onFailure(retrofit2.Call<List<ContentAsset>> call, Throwable t) {
+                            finishRequest();
                         }
 
                         private void finishRequest() {
+
+                            if (generation != loadGeneration) {
+                                return;
+                            }
 
                             pendingCount++;
 
