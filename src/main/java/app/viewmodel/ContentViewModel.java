@@ -43,6 +43,7 @@ public class ContentViewModel extends AndroidViewModel {
     private  MutableLiveData<ContentAsset> detailState;
     private int completedRequests;
     private int extraRequests;
+    private int detailGeneration;
 
     private int pageSize = 0;
 
@@ -75,6 +76,7 @@ public class ContentViewModel extends AndroidViewModel {
         // The counters are reset per call and shared by every callback of that call.
         completedRequests = 0;
         extraRequests = 0;
+        final int generation = ++detailGeneration;
         for (final CarouselSection section : sections) {
             String url = ApiClient.buildUrl(section.getDetailsUrl(), pageSize) + "&detailed=true";
             apiManager.create(ApiService.class).getInfoByUrl(url).enqueue(
@@ -92,7 +94,9 @@ public class ContentViewModel extends AndroidViewModel {
                                     // counted, so completion cannot fire before the nested request
                                     // finishes. Example: 3 sections with one single-category
                                     // carousel need 3 + 1 = 4 completions.
-                                    extraRequests += 1;
+                                    if (generation == detailGeneration) {
+                                        extraRequests += 1;
+                                    }
                                     // Only the first page of 10 assets is fetched for the nested
                                     // category.
                                     String itemsUrl = response.body().getContent().get(0).getVodAssetsUrl() + "&page=0&size=10&deviceType=STB";
@@ -131,6 +135,9 @@ public class ContentViewModel extends AndroidViewModel {
 
                         // Counts finished requests, including the extra category requests, and publishes when all are done.
                         private void onDetailLoaded() {
+                            if (generation != detailGeneration) {
+                                return;
+                            }
                             completedRequests += 1;
                             if (completedRequests == sections.size() + extraRequests) {
                                 // Caches only when the first section's carousel content is
@@ -240,10 +247,10 @@ public class ContentViewModel extends AndroidViewModel {
             public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
                 if (response.body() != null) {
                     ContentAsset item = response.body();
-                    CarouselElement carouselElement = new CarouselElement(response.body());
+                    item.resetCarouselElementFrom(item);
+                    CarouselElement carouselElement = item.getCarouselElement();
                     carouselElement.setDashboardType(section.getContentSize());
                     carouselElement.setVodAssetsUrl(url);
-                    item.resetCarouselElementFrom(item);
                     detailState.setValue(item);
 
                 }
