@@ -89,6 +89,7 @@ public class EpgViewModel extends AndroidViewModel {
         epgCall.enqueue(new Callback<ArrayList<ChannelSchedule>>() {
             @Override
             public void onResponse(Call<ArrayList<ChannelSchedule>> call, Response<ArrayList<ChannelSchedule>> response) {
+                loadingLiveData.setValue(false);
                 if (null != response.body() && response.body().size() > 0) {
                     channels = response.body();
                     channelsLiveData.setValue(new EpgListHolder(response.body()));
@@ -97,6 +98,7 @@ public class EpgViewModel extends AndroidViewModel {
 
             @Override
             public void onFailure(Call<ArrayList<ChannelSchedule>> call, Throwable t) {
+                loadingLiveData.setValue(false);
             }
         });
     }
