@@ -202,6 +202,7 @@ public class FavoritesViewModel extends AndroidViewModel {
                     });
         } else if (pendingFavorites != null) {
             pendingFavorites.setChannelIds(selectedIds);
+            loadingLiveData.setValue(true);
             apiClient.getService(ApiService.class).setChannelFavorite(pendingFavorites)
                     .enqueue(new Callback<Void>() {
                         @Override
