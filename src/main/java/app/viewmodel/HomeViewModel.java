@@ -73,9 +73,13 @@ public class HomeViewModel extends AndroidViewModel {
         for (final FavoriteEntity2 favorite : favorites) {
             (userPrefs.getLoginResponse() != null ? apiManager.create(ApiService.class).getAssetDetails(favorite.getAssetId()) :
                     apiManager.create(ApiService.class).getPublicAsset(favorite.getAssetId())).enqueue(new Callback<ContentAsset>() {
+                private final Map<Integer, ContentAsset> run = resultsById;
+
                 @Override
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
-                    resultsById.put(favorite.getId(), response.body());
+                    if (run == resultsById && response.body() != null) {
+                        resultsById.put(favorite.getId(), response.body());
+                    }
                     checkAllCompleted();
                 }
 
@@ -87,6 +91,9 @@ public class HomeViewModel extends AndroidViewModel {
                 }
 
                 private void checkAllCompleted() {
+                    if (run != resultsById) {
+                        return;
+                    }
                     completedRequests += 1;
                     // This publishes exactly once, when the count reaches the size of the list
                     // read at the start. Example: 3 items publish after the third callback,
