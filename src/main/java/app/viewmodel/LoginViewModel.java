@@ -131,11 +131,13 @@ public class LoginViewModel extends AndroidViewModel {
         loginRepository.login(operatorId, username, password, new ValueConsumer<Response>() {
             @Override
             public void accept(Response response) {
-                // Only 403 counts as rejected credentials. Every other status code is stored and
-                // reported as a successful login.
+                // Only 403 counts as rejected credentials. Other error statuses report false, and a
+                // successful response is stored and reported as a successful login.
                 if (response.code() == 403) {
                     loginResult.postValue(false);
                     ToastUtil.show(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
+                } else if (!response.isSuccessful()) {
+                    loginResult.postValue(false);
                 } else {
                     AppConfig.setOperatorId(String.valueOf(operatorId));
                     handleLoginResponse(response);
