@@ -99,7 +99,9 @@ public class ProgramListViewModel extends AndroidViewModel {
                             } catch (Exception ignore) {
                             }
                         }
-                        programsLiveData.setValue(response.body());
+                        for (ContentAsset asset : response.body())
+                            allPrograms.put(asset.getId(), asset);
+                        programsLiveData.setValue(new ArrayList<>(allPrograms.values()));
                     } else {
                         endReached = true;
                         emptyLiveData.setValue(true);
@@ -176,11 +178,13 @@ public class ProgramListViewModel extends AndroidViewModel {
     }
 
     /**
-     * With a token, page resets to 0 so the first request asks for page 0.
+     * With a token, page resets to 0 so the first request asks for page 0, and the pages are
+     * gathered afresh.
      */
     public void load() {
         if (null != preferences.getRegion()) {
             page = 0;
+            allPrograms.clear();
             loadPage();
         } else
             loadAllChannels();
