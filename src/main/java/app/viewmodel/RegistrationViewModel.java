@@ -182,6 +182,8 @@ public class RegistrationViewModel extends AndroidViewModel{
 
                         @Override
                         public void onFailure(Call<LoginResponse> call, Throwable t) {
+                            AppLog.error(TAG, "Login after Register AMB Failure.", t);
+                            partnerLinked.setValue(false);
                         }
                     });
 
