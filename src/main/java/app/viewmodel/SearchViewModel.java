@@ -65,8 +65,7 @@ public class SearchViewModel extends AndroidViewModel {
 
     /**
      * Adds one group per response with a body, empty when no events came back, then checks
-     * completion. A null body or a failed call adds no group, so this search's groups are never
-     * published.
+     * completion. A null body or a failed call adds an empty group.
      */
     private void fetchChannels(final String titleQuery, final ContentFilter.CatalogType contentType, String url, int limit) {
         apiClient
@@ -103,12 +102,16 @@ public class SearchViewModel extends AndroidViewModel {
                                 contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
                                 publishIfComplete();
                             }
+                        } else {
+                            contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
+                            publishIfComplete();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ContentListResponse> call, Throwable t) {
-
+                        contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
+                        publishIfComplete();
                     }
                 });
     }
@@ -142,9 +145,10 @@ public class SearchViewModel extends AndroidViewModel {
 
                     @Override
                     public void onFailure(Call<ItemBucket> call, Throwable t) {
-                        // A failure adds no group, so publishIfComplete cannot reach four for this
-                        // search.
+                        // A failure adds an empty group so the count can still reach four.
                         t.printStackTrace();
+                        contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
+                        publishIfComplete();
                     }
                 });
     }
