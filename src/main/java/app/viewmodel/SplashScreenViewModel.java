@@ -198,7 +198,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
     }
 
     /**
-     * Failures are dropped, so a failed request emits on no stream.
+     * A failed request flags an error.
      */
     public void loginWithCode(String code) {
         api.getService(ApiService.class).fetchLoginByUrl(code).enqueue(new Callback<LoginResponse>() {
@@ -209,6 +209,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                errorLiveData.setValue(true);
             }
         });
     }
