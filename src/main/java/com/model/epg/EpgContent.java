@@ -179,12 +179,15 @@ public class EpgContent implements Serializable {
 
 	// Localized description for the user's language, falling back to the "ES" entry.
 	public String getDescription() {
-		// The language is lower-cased before lookup, so "EN" looks up "en", while the fallback key
-		// stays uppercase "ES".
+		// The language and the "ES" fallback are each looked up in lower case, then in upper case.
 		String userLanguage = AuthUtils.getLanguage().toLowerCase();
 		if (descriptions.size() > 0) {
 			if (descriptions.containsKey(userLanguage)) {
 				return descriptions.get(userLanguage);
+			} else if (descriptions.containsKey(userLanguage.toUpperCase())) {
+				return descriptions.get(userLanguage.toUpperCase());
+			} else if (descriptions.containsKey("es")) {
+				return descriptions.get("es");
 			} else if (descriptions.containsKey("ES")) {
 				return descriptions.get("ES");
 			}
@@ -259,12 +262,16 @@ public class EpgContent implements Serializable {
 
 	// Localized title for the user's language, falling back to the "ES" entry.
 	public String getTitle() {
-		// Same lookup as getDescription: lower-cased language first, then "ES", then the plain
-		// title.
+		// Same lookup as getDescription: the language in either case first, then "ES" in either
+		// case, then the plain title.
 		String userLanguage = AuthUtils.getLanguage().toLowerCase();
 		if (titles.size() > 0) {
 			if (titles.containsKey(userLanguage)) {
 				return titles.get(userLanguage);
+			} else if (titles.containsKey(userLanguage.toUpperCase())) {
+				return titles.get(userLanguage.toUpperCase());
+			} else if (titles.containsKey("es")) {
+				return titles.get("es");
 			} else if (titles.containsKey("ES")) {
 				return titles.get("ES");
 			}
