@@ -123,7 +123,7 @@ public class CarouselView extends LinearLayout {
                         @Override
                         public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
                             // Each asset becomes a VOD_ASSET element; the public asset path is
-                            // used only when session is null.
+                            // used only when no user is logged in.
                             if (response.body() != null) {
                                 List<ContentAsset> contentAssets = response.body().getContent();
                                 if (contentAssets.size() > 0) {
@@ -134,7 +134,7 @@ public class CarouselView extends LinearLayout {
                                         carouselElement.setSubTitle(asset.getTitle().getSummaryShort());
                                         carouselElement.setImageUrl(asset.getPosterUrl());
                                         carouselElement.setType(CarouselElement.CarouselElementType.VOD_ASSET);
-                                        if (session != null) {
+                                        if (session.isLoggedIn()) {
                                             carouselElement.setDetailsUrl("/sb/asset/" + asset.getId());
                                         } else {
                                             carouselElement.setDetailsUrl("/sb/public/asset/" + asset.getId());
@@ -148,12 +148,13 @@ public class CarouselView extends LinearLayout {
                                 } else {
                                     endReached = true;
                                 }
-                                loading = false;
                             }
+                            loading = false;
                         }
 
                         @Override
                         public void onFailure(Call<PagedResult> call, Throwable t) {
+                            loading = false;
                         }
                     });
         } else if (dashboardElement != null) {
@@ -172,12 +173,13 @@ public class CarouselView extends LinearLayout {
                             @Override
                             public void onResponse(Call<ContentResponse> call, Response<ContentResponse> response) {
                                 if (response.body() == null) {
+                                    loading = false;
                                     return;
                                 }
                                 List<CarouselElement> carouselElements = response.body().getCarouselElementsContent();
                                 for (CarouselElement ce : carouselElements) {
                                     String contentAssetUrl;
-                                    if (dashboardElement.getCarousel().getTitle().equals(R.string.navigation_drawer_tv_shows)) {
+                                    if (dashboardElement.getCarousel().getTitle().equals(getContext().getString(R.string.navigation_drawer_tv_shows))) {
                                         // Logged-in users get the profile's tenant, everyone else
                                         // the tenantId read in setupViews.
                                         if (session.getLoginResponse() != null) {
@@ -218,6 +220,7 @@ public class CarouselView extends LinearLayout {
 
                             @Override
                             public void onFailure(Call<ContentResponse> call, Throwable t) {
+                                loading = false;
                             }
                         });
             } else {
@@ -238,12 +241,13 @@ public class CarouselView extends LinearLayout {
                                     } else {
                                         endReached = true;
                                     }
-                                    loading = false;
                                 }
+                                loading = false;
                             }
 
                             @Override
                             public void onFailure(Call<Carousel> call, Throwable t) {
+                                loading = false;
                             }
                         });
             }
@@ -368,13 +372,13 @@ public class CarouselView extends LinearLayout {
         }
         // A single category or series is expanded into its own assets
         if(tmp.size() == 1){
-            // The head is swapped for up to 10 assets from page 0, and setting headItem sends
+            // The head is swapped for up to 20 assets from page 0, and setting headItem sends
             // later paging through the category branch. Until this answers, the adapter keeps its
             // previous items, and on failure it is not filled.
-            headItem = items.get(0);
+            headItem = tmp.get(0);
             fItems.remove(headItem);
             apiClient.createService(ApiService.class)
-                    .getMetadataByUrl(ApiClient.formatUrl(headItem.getVodAssetsUrl() + "&page=0&size=10&deviceType=STB"))
+                    .getMetadataByUrl(ApiClient.formatUrl(headItem.getVodAssetsUrl() + "&page=0&size=20&deviceType=STB"))
                     .enqueue(new Callback<PagedResult>() {
                         @Override
                         public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
