@@ -3,6 +3,7 @@ package com.obrora;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.leanback.widget.HorizontalGridView;
@@ -43,6 +44,10 @@ public class CustomHorizontalGridView extends HorizontalGridView {
 		this.requestLayout();
 	}else{//come back to normal if there isn't enough menu items to fill the screen
 		this.setItemSpacing((Math.round(0)));
+		if(this.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
+			((ViewGroup.MarginLayoutParams) this.getLayoutParams()).leftMargin = 0;
+			this.requestLayout();
+		}
 	}
 	}
 
