@@ -29,6 +29,7 @@ public class KeyButton extends AppCompatButton {
                 typeText = typedArray.getString(atr);
             }
         }
+        typedArray.recycle();
 
         // Records each key's id once in the shared Keyboard.keyIds. Views without an id (0 or
         // View.NO_ID, -1) are skipped.
