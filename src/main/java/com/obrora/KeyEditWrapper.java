@@ -37,6 +37,7 @@ public class KeyEditWrapper extends FrameLayout {
                 this.keyboardId = typedArray.getResourceId(atr, -1);
             }
         }
+        typedArray.recycle();
     }
 
     private void setupBackground(Context context) {
