@@ -112,6 +112,7 @@ public class PinPromptDialog {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                Toast.makeText(context, R.string.communication_error, Toast.LENGTH_SHORT).show();
                 pinInput.setText("");
             }
         });
