@@ -101,8 +101,10 @@ public class TopBlockView extends LinearLayout {
                     @Override
                     public void onResponse(Call<Carousel> call,
                                         Response<Carousel> response) {
-                        if (response.body() == null)
+                        if (response.body() == null) {
+                            loading = false;
                             return;
+                        }
 
                         List<CarouselElement> carouselElements = response.body().getContent();
 
@@ -120,6 +122,7 @@ public class TopBlockView extends LinearLayout {
 
                     @Override
                     public void onFailure(Call<Carousel> call, Throwable t) {
+                        loading = false;
                     }
                 });
     }
