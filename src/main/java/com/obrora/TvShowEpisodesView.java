@@ -124,6 +124,7 @@ public class TvShowEpisodesView extends LinearLayout {
     // Tab selection already loaded page 0, so the first call here asks for page 1, as
     // "...&page=1&size=20&deviceType=STB".
     page++;
+    final int requestedSeason = selectedSeason;
 
     apiService.create(ApiService.class)
             .getMetadataByUrl(ApiClient.resolveUrl(episodesBySeason.get(selectedSeason).getVodAssetsUrl() + "&page=" +
@@ -133,8 +134,14 @@ public class TvShowEpisodesView extends LinearLayout {
               @Override
               public void onResponse(Call<PagedResult> call,
                                   Response<PagedResult> response) {
-                if (response.body() == null)
+                if (requestedSeason != selectedSeason)
                   return;
+
+                if (response.body() == null) {
+                  loading = false;
+                  page--;
+                  return;
+                }
 
                 List<ContentAsset> contentAssets = response.body().getContent();
 
@@ -150,6 +157,10 @@ public class TvShowEpisodesView extends LinearLayout {
 
               @Override
               public void onFailure(Call<PagedResult> call, Throwable t) {
+                if (requestedSeason == selectedSeason) {
+                  loading = false;
+                  page--;
+                }
               }
             });
   }
@@ -350,6 +361,9 @@ public class TvShowEpisodesView extends LinearLayout {
    * episode is shown.
    */
   private void showEpisodes(PagedResult result) {
+    if (result == null) {
+      return;
+    }
     episodeAdapter.setItems(result.getContent());
     recyclerView.scrollToPosition(0);
 
