@@ -34,6 +34,7 @@ import butterknife.ButterKnife;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
@@ -217,7 +218,7 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
     public void onPlayerError(final PlaybackException error) {
         error.printStackTrace();
 
-        final int errorCode = error.errorCode;
+        final int errorCode = error instanceof ExoPlaybackException ? ((ExoPlaybackException) error).type : -1;
         if (errorCode == 0 || errorCode == 1 || errorCode == 2) {
             final Throwable cause = error.getCause();
             final boolean drmCallbackFailed = cause != null && cause.getCause() != null
@@ -357,6 +358,9 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
      * After this, isPlaying is false, and play and pause do not touch the player.
      */
     public void release() {
+        if (trackingRunnable != null) {
+            trackingHandler.removeCallbacks(trackingRunnable);
+        }
         if (player != null) {
             player.release();
             player = null;
@@ -598,7 +602,7 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
     public String getSelectedQuality() {
         String selectedStr = null;
 
-        if (!initialized) {
+        if (initialized) {
             if (this.currentTracks == null) {
                 return selectedStr;
             }
@@ -672,7 +676,7 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
         return selectedStr;
     }
 
-    public void seekTo(final int timeMillis) {
+    public void seekTo(int timeMillis) {
         Log.d("VPW", "seekTo(int timeMillis)");
 
         // live content can only be sought when it has a catch-up url
@@ -687,10 +691,10 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
             final long position = player.getDuration();
             if (position != -9223372036854775807L) {
                 final long duration = getDuration();
-                Math.min(Math.max(0, timeMillis), duration);
+                timeMillis = (int) Math.min(Math.max(0, timeMillis), duration);
             }
 
-            // Seeks past getDuration are ignored. When the duration is unknown it is 0, so every
+            // Seeks past getDuration that were not clamped above are ignored. When the duration is unknown it is 0, so every
             // positive seek is ignored.
             if (getDuration() < timeMillis) {
                 Log.d("VPW", "getDuration() < timeMillis) " + (getDuration() < timeMillis));
@@ -726,6 +730,7 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
     private ContentAsset asset;
     private Handler trackingHandler = new Handler();
     private Runnable trackingRunnable;
+    private TextView limitReachedView;
 
     public void sendTrackingEvent(final PlaybackEventRequest.PlaybackEventType eventType) {
         if (asset == null) {
@@ -776,7 +781,7 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
             @Override
             public void onResponse(final Call<IntervalResponse> call, final Response<IntervalResponse> response) {
                if (response.code() == 200 && response.body() != null) {
-                    rootLayout.removeView(limitReachedTextView);
+                    rootLayout.removeView(limitReachedView);
 
                     Log.i("MDW Tracking", "MDW - AZDIO EVENT - " + String.valueOf(eventType) + "  time: " + System.currentTimeMillis());
                     // A heartbeat is rescheduled only after a 200 with a body while still playing.
@@ -806,6 +811,8 @@ public class CustomVideoView extends StyledPlayerView implements Player.Listener
                 } else if (response.code() == 403) {
                     accountLimitReached = true;
                     pause();
+                    rootLayout.removeView(limitReachedView);
+                    limitReachedView = limitReachedTextView;
                     rootLayout.addView(limitReachedTextView);
 
                    // limitDialogShown is never reset, so the dialog appears at most once for the
