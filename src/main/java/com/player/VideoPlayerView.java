@@ -423,7 +423,7 @@ public class VideoPlayerView
     private void updateLiveSeekProgress() {
         videoSeekBar.setProgress(videoPlayer.getCurrentPosition() / 1000);
         videoSeekBar.setMax(seekMax);
-        setFocusedProgress(pendingSeekMs);
+        setFocusedProgress(videoPlayer.getCurrentPosition() / 1000);
     }
 
     private void updateCatchupButton() {
@@ -563,8 +563,8 @@ public class VideoPlayerView
                         Locale.getDefault(),
                         "%02d:%02d:%02d",
                         hours,
-                        calendar.get(Calendar.MINUTE),
-                        calendar.get(Calendar.SECOND)
+                        minutes % 60,
+                        seconds % 60
                 );
 
                 liveStartsInTextView.setText(getContext().getString(R.string.fragment_open_video_live_starts_in, time));
@@ -1206,6 +1206,9 @@ public class VideoPlayerView
 
         switch (id) {
             case R.id.video_seekbar:
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return isLeft || isRight;
+                }
                 if (seekStepTimer != null) {
                     seekStepTimer.cancel();
                 }
