@@ -341,7 +341,7 @@ public class EPG extends ViewGroup {
 
 			canvas.restore();
 		} else {
-			epgState.setScrollLocked(true);
+			epgState.setScrollLocked(false);
 		}
 	}
 
@@ -1003,10 +1003,13 @@ public class EPG extends ViewGroup {
 		int channelIndex = epgState.getCurrentChannelIndex();
 
 		int checkIndex = channelIndex;
-		// The scan has no upper bound: some channel at or after the current index must have an
-		// on-air program.
-		while (!hasLiveProgram(checkIndex)) {
+		// Scans up to the last channel for one with an on-air program; if none has one, the
+		// current index is kept.
+		while (checkIndex < channelData.getChannelCount() && !hasLiveProgram(checkIndex)) {
 			checkIndex++;
+		}
+		if (checkIndex >= channelData.getChannelCount()) {
+			checkIndex = channelIndex;
 		}
 
 		int channelPosition = checkIndex;
@@ -1049,8 +1052,6 @@ public class EPG extends ViewGroup {
 			selectFirstChannel();
 		} else {
 			epgState.setCurrentChannelIndex(epgState.getCurrentChannelIndex() + 1);
-			updateSelectedProgram(channelData.getChannel(epgState.getCurrentChannelIndex()), epgState.getCurrentChannelIndex());
-			scrollToChannel(epgState.getCurrentChannelName());
 			updateSelectedProgram(channelData.getChannel(epgState.getCurrentChannelIndex()), epgState.getCurrentChannelIndex());
 			scrollToChannel(epgState.getCurrentChannelName());
 			if(epgState.getFocusedEvent() != null && epgState.getFocusedEvent().getItem() == null){
