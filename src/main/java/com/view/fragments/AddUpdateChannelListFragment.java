@@ -146,7 +146,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
             channelListName = arguments.getString("LIST_NAME");
 
             String channelListIdsArg = arguments.getString("LIST_CHANNEL_IDS");
-            if (channelListIdsArg != null) {
+            if (channelListIdsArg != null && channelListIdsArg.length() > 0) {
                 // Each comma-separated piece must parse as an integer. For example, "3,7,12" gives
                 // [3, 7, 12]. A space or an empty piece makes new Integer throw
                 // NumberFormatException.
@@ -198,9 +198,14 @@ public class AddUpdateChannelListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Unbinding also removes the button listeners that call back into this fragment.
         unbinder.unbind();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 
