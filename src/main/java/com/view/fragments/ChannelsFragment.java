@@ -1728,9 +1728,11 @@ public class ChannelsFragment extends BaseFragment {
       epgController.setChannels((ArrayList<ChannelSchedule>) allChannels);
     }
 
-    // Runs only when the selected event's channel is outside the group. It tunes the first
-    // channel's live event unless that is already selected, then resets the grid to row 0.
-    if (group.getChannelIds() != null && !group.getChannelIds().contains(epgController.getFocusedEvent().getChannelId())) {
+    // Runs only when the selected event's channel is outside the group and the group has loaded
+    // channels. It tunes the first channel's live event unless that is already selected, then
+    // resets the grid to row 0.
+    if (group.getChannelIds() != null && !group.getChannelIds().contains(epgController.getFocusedEvent().getChannelId())
+        && !epgController.getEpgGrid().getChannels().isEmpty()) {
       for (EpgEvent e : epgController.getEpgGrid().getChannels().get(0).getChannelSchedules()) {
         if (e.isOnAir()) {
           if(epgController.getFocusedEvent().getId() != e.getId()){
