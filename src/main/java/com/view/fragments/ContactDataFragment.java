@@ -51,6 +51,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
      * Never changed here. It is sent with every request and passed on to SendCodeFragment.
      */
     private String countryCode = "AMB";
+    private boolean sendCodeShown;
 
     /**
      * The cast requires the host activity to be a RegistrationActivity. The phone text is read
@@ -78,7 +79,8 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void onContactDataSaved(Boolean isSent) {
-        if (isSent == Boolean.TRUE) {
+        if (isSent == Boolean.TRUE && !sendCodeShown) {
+            sendCodeShown = true;
             openSendCodeFragment();
         }
     }
@@ -130,12 +132,11 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The fragment, not the view lifecycle, is the owner. The observers stay active across
-        // view re-creation until the fragment is destroyed.
-        viewModel.getLoading().observe(this, this::onFormStateChanged);
-        viewModel.getMsisdnSent().observe(this, this::onContactDataSaved);
-        viewModel.getSendMsisdnError().observe(this, this::onRequestError);
-        viewModel.getInvalidMsisdn().observe(this, this::showErrorLayout);
+        // The view lifecycle is the owner. The observers are removed when the view is destroyed.
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::onFormStateChanged);
+        viewModel.getMsisdnSent().observe(getViewLifecycleOwner(), this::onContactDataSaved);
+        viewModel.getSendMsisdnError().observe(getViewLifecycleOwner(), this::onRequestError);
+        viewModel.getInvalidMsisdn().observe(getViewLifecycleOwner(), this::showErrorLayout);
     }
 
     @Override
@@ -169,6 +170,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
                 // The number is sent only if it passes validateLongPhone; otherwise nothing is
                 // sent.
                 if (InputValidator.validateLongPhone(phoneEditText, errorLayout)) {
+                    sendCodeShown = false;
                     viewModel.sendMsisdn(countryCode, phoneEditText.getText().toString());
                 }
                 break;
