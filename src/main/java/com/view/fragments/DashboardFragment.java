@@ -75,7 +75,7 @@ public class DashboardFragment extends BaseFragment {
             bannerView.loadBanner(carouselElement.getImageUrl());
             String externalUrl = carouselElement.getDetailsUrl();
             // Every occurrence of the marker is removed, e.g. "x?&vf=dash" becomes "x".
-            if(externalUrl.contains("?&vf=dash"))
+            if(externalUrl != null && externalUrl.contains("?&vf=dash"))
                 externalUrl = externalUrl.replace("?&vf=dash","");
             bannerView.setBannerExternalUrl(externalUrl);
             bannerView.setFocusableInTouchMode(true);
