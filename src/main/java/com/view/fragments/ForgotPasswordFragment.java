@@ -40,6 +40,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     private boolean emailMode = true;
 
+    private boolean sendRequested;
+
     @BindView(R.id.forgot_email_button)
     Button forgotEmailButton;
     @BindView(R.id.forgot_msisdn_button)
@@ -132,31 +134,33 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Observers are tied to the fragment's own lifecycle, not the view's, so they stay
-        // registered across view recreation.
+        // Observers are tied to the view's lifecycle, so they are removed when the view is
+        // destroyed.
         forgotPasswordViewModel = ViewModelProviders.of(this).get(PasswordResetViewModel.class);
-        forgotPasswordViewModel.getMsisdnSent().observe(this, new Observer<Boolean>() {
+        forgotPasswordViewModel.getMsisdnSent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // This is a reference comparison with the Boolean.TRUE instance, which autoboxed
                 // true values are. Null and false are ignored, so only a successful send
                 // navigates.
-                if (aBoolean == Boolean.TRUE) {
+                if (aBoolean == Boolean.TRUE && sendRequested) {
+                    sendRequested = false;
                     navigateToSendCode();
                 }
             }
         });
-        forgotPasswordViewModel.getEmailSent().observe(this, new Observer<Boolean>() {
+        forgotPasswordViewModel.getEmailSent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                if (aBoolean == Boolean.TRUE) {
+                if (aBoolean == Boolean.TRUE && sendRequested) {
+                    sendRequested = false;
                     navigateToSendCode();
                 }
             }
         });
 
-        forgotPasswordViewModel.getEmailError().observe(this, error -> showErrorMessage(error));
-        forgotPasswordViewModel.getMsisdnError().observe(this, error -> showMessage(error));
+        forgotPasswordViewModel.getEmailError().observe(getViewLifecycleOwner(), error -> showErrorMessage(error));
+        forgotPasswordViewModel.getMsisdnError().observe(getViewLifecycleOwner(), error -> showMessage(error));
     }
 
     @Override
@@ -196,6 +200,12 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         listener = null;
@@ -220,10 +230,12 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 // Nothing is sent unless the validator accepts the field chosen by emailMode.
                 if (emailMode) {
                     if (InputValidator.validateEmail(emailTextInput, errorLayout)) {
+                        sendRequested = true;
                         forgotPasswordViewModel.sendEmail(emailTextInput.getText().toString());
                     }
                 } else {
                     if (InputValidator.validateShortPhone(phoneTextInput, errorLayout)) {
+                        sendRequested = true;
                         forgotPasswordViewModel.sendMsisdn(phoneTextInput.getText().toString(), appContext);
                     }
                 }
