@@ -57,6 +57,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     private final Observer<ContentSource> stateObserver = state -> onStateChanged(state);
     private final Observer<Boolean> emptyObserver = EmptyState -> onEmptyChanged(EmptyState);
     private ContentViewModel viewModel = null;
+    private boolean reloadRequested = false;
 
     public MenuDashboardDialogFragment() {
         // Required empty public constructor
@@ -64,14 +65,15 @@ public class MenuDashboardDialogFragment extends DialogFragment {
 
     /**
      * A section with no carousel content is not drawn. If a view model and dashboard exist, the
-     * category is requested again and the spinner shown. In list mode it simply returns.
+     * category is requested again once and the spinner shown. In list mode it simply returns.
      */
     private void addCarousel(CarouselSection carouselElement) {
         boolean MenuLayout = false;
         if(carouselElement == null || carouselElement.getCarousel() == null || carouselElement.getCarousel().getContent() == null) {
-            if(viewModel == null || dashboard == null) {
+            if(viewModel == null || dashboard == null || reloadRequested) {
                 return;
             }
+            reloadRequested = true;
             progressBar.setVisibility(View.VISIBLE);
             viewModel.loadCategory(dashboard);
             return;
