@@ -157,6 +157,7 @@ public class MovieListFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<PagedResult> call, Throwable t) {
                     AppLog.d("MovieListFragment", "Could NOT get Asset Url.", t);
+                    loading = false;
                 }
             });
         } else if(dashboardElement != null && !dashboardElement.getDetailsUrl().contains("videoContent")) {
@@ -183,6 +184,7 @@ public class MovieListFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<Carousel> call, Throwable t) {
                     AppLog.d("MovieListFragment", "Could NOT get Carousel Elements.", t);
+                    loading = false;
                 }
             });
         } else if(dashboardElement != null && dashboardElement.getDetailsUrl().contains("videoContent")) {
@@ -281,11 +283,11 @@ public class MovieListFragment extends BaseFragment {
             }
         }
 
-        // With exactly one series or category element, the first element becomes headerItem and
+        // With exactly one series or category element, that element becomes headerItem and
         // leaves the grid. Its page-0 assets, ten at most, are appended after the remaining
         // elements.
         if (seriesItems.size() == 1) {
-            headerItem = carousels.get(0);
+            headerItem = seriesItems.get(0);
             result.remove(headerItem);
 
             String url = headerItem.getContentUrl() + "&page=0&size=10&deviceType=STB";
@@ -385,7 +387,7 @@ public class MovieListFragment extends BaseFragment {
         // element. Paging stays idle here, because loadNextPage needs headerItem or
         // dashboardElement.
         if(bundle != null && dashboardElement == null) {
-            List<CarouselElement> carousels = (List<CarouselElement>)bundle.getSerializable("carousel_elements_extra");
+            List<CarouselElement> carousels = new ArrayList<>((List<CarouselElement>)bundle.getSerializable("carousel_elements_extra"));
             // setupRecyclerView must run before setItems, because it creates the adapter.
             setupRecyclerView();
             carousels.remove(carousels.size()-1);
@@ -431,5 +433,7 @@ public class MovieListFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         configureGrid(newConfig.orientation);
+        if (recyclerView != null)
+            recyclerView.setLayoutManager(gridLayoutManager);
     }
 }
