@@ -63,7 +63,7 @@ public class MyWatchlistDialogFragment extends DialogFragment implements View.On
                         // Only a 2xx reply swaps in a fresh watchlist screen, so the removed item
                         // disappears, and then closes the dialog. Any other status leaves the
                         // dialog open and shows nothing.
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && getActivity() != null && getDialog() != null) {
                             MainActivity mainActivity = (MainActivity) getActivity();
                             mainActivity.showFragment(MyWatchlistFragment.newInstance(), "MyWatchlistVerticalGridFragment");
                             getDialog().dismiss();
