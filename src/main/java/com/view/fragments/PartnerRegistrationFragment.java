@@ -176,13 +176,17 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
         // new active observer, so an early result is not lost.
         viewModel.checkMsisdn(partnerName);
 
-        viewModel.getLoading().observe(this, this::handleLoading);
-        viewModel.getMsisdn().observe(this, this::showDetectedPhone);
-        viewModel.getCanProceed().observe(this, this::updatePhoneInputState);
-        viewModel.getMsisdnSent().observe(this, this::onContinueRequested);
-        viewModel.getSendMsisdnError().observe(this, this::showRegistrationError);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::handleLoading);
+        viewModel.getMsisdn().observe(getViewLifecycleOwner(), this::showDetectedPhone);
+        viewModel.getCanProceed().observe(getViewLifecycleOwner(), this::updatePhoneInputState);
+        // Event observers live as long as the fragment and are added once, so a returning view
+        // does not receive an already handled event again.
+        if (!viewModel.getMsisdnSent().hasObservers()) {
+            viewModel.getMsisdnSent().observe(this, this::onContinueRequested);
+            viewModel.getSendMsisdnError().observe(this, this::showRegistrationError);
 
-        viewModel.getInvalidMsisdn().observe(this, PartnerRegistrationFragment::ignoreEvent);
+            viewModel.getInvalidMsisdn().observe(this, PartnerRegistrationFragment::ignoreEvent);
+        }
     }
 
     @Override
@@ -208,10 +212,10 @@ public class PartnerRegistrationFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Bound view fields are null after this. Nothing may touch them later in teardown.
         unbinder.unbind();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
