@@ -136,14 +136,14 @@ public class RegistrationFormFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
-        viewModel.getLoading().observe(this, this::handleLoadingState);
-        viewModel.getPartnerLinked().observe(this, this::onRegistrationSuccess);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::handleLoadingState);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
+        viewModel.getPartnerLinked().observe(this, this::onRegistrationSuccess);
         Bundle bundle = getArguments();
         // Without arguments, msisdn and partnerName stay null and are passed on as null to
         // registerPartner.
