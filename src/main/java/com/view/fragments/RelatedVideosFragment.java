@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
@@ -159,6 +160,24 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     viewModel.getAssetListState().observe(this, relatedVideosObserver);
   }
 
+  @Override
+  public void onStart() {
+    super.onStart();
+    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+  }
+
+  @Override
+  public void onStop() {
+    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+    super.onStop();
+  }
+
+  @Override
+  public void onDestroy() {
+    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+    super.onDestroy();
+  }
+
   /**
    * Page 0 builds the list from the result. For later pages, an empty result marks the last page
    * and stops paging, and the loading flag is cleared either way.
@@ -170,8 +189,10 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
         setupRecyclerView(holder.getPrograms());
         carouselElements = holder.getPrograms();
       } else {
-        carouselElements = holder.getPrograms();
-        if (carouselElements.size() > 0) {
+        List<ContentAsset> nextPage = holder.getPrograms();
+        if (nextPage.size() > 0) {
+          carouselElements = new ArrayList<>(carouselElements);
+          carouselElements.addAll(nextPage);
           adapter.setItems(carouselElements);
         } else {
           isLastPage = true;
@@ -193,6 +214,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
 
     context = getActivity().getApplicationContext();
 
@@ -229,7 +251,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     return rootView;
   }
 
-  @OnClick
+  @OnClick(R.id.close_button)
   public void setButtonCloseDialog() {
     getDialog().cancel();
   }

@@ -17,7 +17,7 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
 
   private RelatedVideosFragment target;
 
-  private View sourceView;
+  private View closeButtonView;
 
   public RelatedVideosFragment_ViewBinding(RelatedVideosFragment target, View source) {
     this.target = target;
@@ -26,10 +26,8 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
     target.buttonCloseDialog = Utils.findRequiredViewAsType(source, R.id.close_button, "field 'buttonCloseDialog'", ImageView.class);
     target.assetTitle = Utils.findRequiredViewAsType(source, R.id.asset_title, "field 'assetTitle'", TextView.class);
 
-    // The close handler goes on the whole source view, so a click on it that no child consumes
-    // runs setButtonCloseDialog.
-    sourceView = source;
-    sourceView.setOnClickListener(new DebouncingOnClickListener() {
+    closeButtonView = Utils.findRequiredView(source, R.id.close_button, "method 'setButtonCloseDialog'");
+    closeButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.setButtonCloseDialog();
@@ -48,7 +46,7 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
     target.assetTitle = null;
 
     // The listener is removed on unbind so the view stops calling into the cleared fragment.
-    sourceView.setOnClickListener(null);
-    sourceView = null;
+    closeButtonView.setOnClickListener(null);
+    closeButtonView = null;
   }
 }
