@@ -121,11 +121,10 @@ public class SearchFragment extends BaseFragment {
 
 
     /**
-     * Reads the type from the hosting activity's intent extras, not from the fragment arguments
-     * set in newInstance.
+     * Reads the type from the fragment arguments set in newInstance.
      */
     private void readSearchType() {
-        Bundle args = getActivity().getIntent().getExtras();
+        Bundle args = getArguments();
         if (args != null && args.containsKey(SEARCH_TYPE_KEY)) {
             this.searchType = args.getString(SEARCH_TYPE_KEY);
 
@@ -143,11 +142,11 @@ public class SearchFragment extends BaseFragment {
             if (item instanceof ContentAsset) {
                 ContentAsset contentAsset = (ContentAsset) item;
                 if (isLiveItem(contentAsset)) {
-                    // currentResults is the same list held in resultsByCategory for the last
-                    // selected category, so this removal also shortens the stored list. It throws
-                    // if that list is empty.
-                    currentResults.remove(currentResults.size() - 1);
-                    openVerticalGrid(currentResults);
+                    // currentResults is the same list held in resultsByCategory for the shown
+                    // row, so a copy is trimmed and the stored list stays intact.
+                    List<ContentAsset> gridItems = new ArrayList<>(currentResults);
+                    gridItems.remove(gridItems.size() - 1);
+                    openVerticalGrid(gridItems);
                 } else {
                     ((MainActivity) attachedContext).openAsset(contentAsset, null);
                 }
@@ -216,6 +215,8 @@ public class SearchFragment extends BaseFragment {
         // The overlay stays up until the suggestions observer calls setLoading(false).
         setLoading(true);
         resultOffset = 0;
+        completedSearches = 0;
+        searching = true;
         viewModel.search(searchType, 0);
         return true;
     }
@@ -312,6 +313,7 @@ public class SearchFragment extends BaseFragment {
         @Override
         public void onChanged(List<ProgramGroup> programGroups) {
             resultsAdapter.clear();
+            resultsByCategory.clear();
             if (programGroups != null) {
                 for (ProgramGroup programGroup : programGroups) {
                     // Each createRow call adds the group to resultsByCategory and rebuilds the
@@ -326,6 +328,7 @@ public class SearchFragment extends BaseFragment {
                         // Matches the enum name stored by createRow, ignoring case. Only the
                         // channels category becomes the initial card row at index 1.
                         if (entry.getKey().equalsIgnoreCase("CHANNELS")) {
+                            currentResults = entry.getValue();
                             for (ContentAsset contentAsset : entry.getValue()) {
                                 contentAsset.setContentSize(CarouselSection.ContentSize.LARGE);
                                 cardAdapter.add(contentAsset);
@@ -343,8 +346,8 @@ public class SearchFragment extends BaseFragment {
 
         // Groups without a type are stored under the empty key.
         String type = programGroup.getGroup() != null ? programGroup.getGroup().name() : "";
-        // Entries persist across searches. A later group of the same type replaces the earlier
-        // list.
+        // The map is cleared on each results update. A later group of the same type replaces the
+        // earlier list.
         resultsByCategory.put(type, programGroup.getPrograms());
 
         List<BrowseRow> sorted = BrowseRow.buildRows(resultsByCategory);
@@ -367,9 +370,9 @@ public class SearchFragment extends BaseFragment {
             if (resultsGrid != null && resultsGrid.isComputingLayout()) {
                 return;
             }
-            // Selection is ignored until a row exists at index 1, so the code below normally
-            // replaces that row rather than adding it.
-            if (resultsAdapter != null && resultsAdapter.size() <= 1) {
+            // Selection is ignored until the menu row exists. The code below adds the row at
+            // index 1 or replaces it.
+            if (resultsAdapter != null && resultsAdapter.size() < 1) {
                 return;
             }
             ArrayObjectAdapter contentAdapter = createCardAdapter();
@@ -390,7 +393,7 @@ public class SearchFragment extends BaseFragment {
                         resultsAdapter.replace(1, new RowItem(contentAdapter));
                     }
                 }
-                // Index 1 exists here because of the size check above.
+                // Index 1 exists here because the loop above added or replaced it.
                 showNoResults((BrowseRow) item);
             }
         }
@@ -463,6 +466,8 @@ public class SearchFragment extends BaseFragment {
 
                                         RelativeLayout.LayoutParams dateParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                         dateTextView.setText(formattedText);
+                                        dateTextView.setTag("date_text_view");
+                                        infoLayout.addView(dateTextView, dateParams);
                                     }
 
                                 }
@@ -488,7 +493,7 @@ public class SearchFragment extends BaseFragment {
 
     private void showNoResults(BrowseRow item) {
         if (item.getVideoItemSize() == 0) {
-            // Called only from the category listener, after the check that guarantees a row at
+            // Called only from the category listener, after it has added or replaced the row at
             // index 1.
             searching = false;
             HeaderItem noresults = new HeaderItem(getString(R.string.no_search_results));
@@ -554,9 +559,8 @@ public class SearchFragment extends BaseFragment {
                 for (String suggestion : items) {
                     final ArrayObjectAdapter adapter = new ArrayObjectAdapter(new StringPresenter(getContext()));
                     adapter.add(suggestion);
-                    // indexOf returns the first match, so duplicates go to that earlier position.
-                    // For example, ["a","b","a"] inserts at 0, 1, 0 and shows a, a, b.
-                    suggestionsAdapter.add(items.indexOf(suggestion), new RowItem(adapter));
+                    // Appended in list order, duplicates included.
+                    suggestionsAdapter.add(new RowItem(adapter));
                 }
             }
         }
@@ -582,8 +586,8 @@ public class SearchFragment extends BaseFragment {
             if (value) {
                 completedSearches++;
             }
-            // performSearch does not reset this counter, so finished signals from earlier queries
-            // count toward the four.
+            // performSearch resets this counter, so each query counts its finished signals
+            // toward the four.
             if (completedSearches == 4) {
                 searching = false;
 
