@@ -103,12 +103,19 @@ public class SendCodeFragment extends BaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		this.sendCodeViewModel.getLoading().observe(getViewLifecycleOwner(), this::handleLoadingState);
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
 		// Both view models are scoped to this fragment, and both sets of observers are always
-		// registered, whichever flow is active.
+		// registered, whichever flow is active. The event observers are added once, so a view
+		// rebuilt from the back stack does not receive an already handled event again.
 		sendCodeViewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
 		codeViewModel = ViewModelProviders.of(this).get(PasswordResetViewModel.class);
 
-		this.sendCodeViewModel.getLoading().observe(this, this::handleLoadingState);
 		this.sendCodeViewModel.getMsisdnSent().observe(this, this::showResendSuccess);
 		this.sendCodeViewModel.getSendMsisdnError().observe(this, this::showError);
 		this.sendCodeViewModel.getOtpValidated().observe(this, this::handleVerificationResult);
@@ -116,11 +123,6 @@ public class SendCodeFragment extends BaseFragment
 
 		this.codeViewModel.getOtpValidated().observe(this, this::handleNextStep);
 		this.codeViewModel.getOtpError().observe(this, this::showRegistrationErrorWithRetry);
-	}
-
-	@Override
-	public void onCreate(@Nullable Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 
 		Bundle arguments = getArguments();
 		// Both factory methods always set arguments, so this only fires if the fragment is created
@@ -189,6 +191,7 @@ public class SendCodeFragment extends BaseFragment
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		enteredCode.setLength(0);
 		for (int i = 0; i < 6; i++) {
 			if (codeFields.get(i).getText().toString().isEmpty()) {
 				enteredCode.delete(0, enteredCode.length());
@@ -225,6 +228,7 @@ public class SendCodeFragment extends BaseFragment
 		LayoutInflater inflater = Objects.requireNonNull(getActivity()).getLayoutInflater();
 		TextInputEditText field;
 
+		codeFields.clear();
 		for (int i = 0; i < 6; i++) {
 			View view = inflater.inflate(R.layout.send_code_field_layout, sendCodeFieldsLayout, false);
 			field = view.findViewById(R.id.send_code_input_field);
@@ -366,11 +370,10 @@ public class SendCodeFragment extends BaseFragment
 	}
 
 	/**
-	 * The retry from the login-flow error dialog also resends through requestVerificationCode,
-	 * using partnerName and msisdn.
+	 * The retry from the login-flow error dialog resends the same way as the resend button.
 	 */
 	private void onRegistrationRetryRequested(DialogInterface dialog, int whichButton) {
-		this.requestVerificationCode();
+		this.onClick(this.resendCodeTextButton);
 	}
 
 	private void showRegistrationErrorWithRetry(Response error) {
