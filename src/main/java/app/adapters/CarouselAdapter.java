@@ -153,6 +153,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
       ((ContinueWatchingImageView) holder.imageView).loadResources();
       float percentageWatched = (element.getBookmarkSeconds() * 100.0f) / (element.getRunTimeInSeconds());
       ((ContinueWatchingImageView) holder.imageView).setPercentageWatched(percentageWatched);
+    } else {
+      ((ContinueWatchingImageView) holder.imageView).setPercentageWatched(0f);
     }
     // EPG images are anchored top-left instead of scaled to the centre.
     if (element.getDetailsUrl().contains("epg")) {
