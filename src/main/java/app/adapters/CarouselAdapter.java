@@ -95,6 +95,10 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
             .inflate(this.layoutRes, viewGroup, false);
     CarouselViewHolder holder = new CarouselViewHolder(context,view);
     applyItemLayout(holder);
+    // The listener already on the root is chained, so the highlight is added to it rather than
+    // replacing it.
+    View.OnFocusChangeListener oldListener = holder.root.getOnFocusChangeListener();
+    holder.root.setOnFocusChangeListener((View v, boolean hasFocus) -> this.onItemFocusChanged(oldListener, v, hasFocus));
     // The ViewModel is scoped to the activity, so context must be a MainActivity or the cast
     // throws.
     viewModel = ViewModelProviders.of((MainActivity)context).get(PlayerViewModel.class);
@@ -126,10 +130,6 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
   public void onBindViewHolder(@NonNull CarouselViewHolder holder, int position) {
     // Position indexes the display list, which may end with the see-more element.
     CarouselElement element = this.getDisplayItems().get(position);
-    // The listener already on the root is chained, so the highlight is added to it rather than
-    // replacing it.
-    View.OnFocusChangeListener oldListener = holder.root.getOnFocusChangeListener();
-    holder.root.setOnFocusChangeListener((View v, boolean hasFocus) -> this.onItemFocusChanged(oldListener, v, hasFocus));
     // Example: idBase 1, position 3 gives id 6000002. Ids of different adapters don't collide
     // while positions stay below 5999999.
     holder.root.setId(this.idBase * 5999999 + position);
