@@ -105,11 +105,14 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
         RelatedVideoViewHolder(Context context, View view) {
             super(context, view);
             briefView = view.findViewById(R.id.movie_title_brief);
+            // Wraps whatever listener the root has when the holder is created.
+            View.OnFocusChangeListener originalListener = root.getOnFocusChangeListener();
+            root.setOnFocusChangeListener(((v, hasFocus) -> onFocusChanged(originalListener, v, hasFocus)));
         }
 
         /**
          * Highlights the title and subtitle, then hands the event to the listener the root had
-         * before bind.
+         * when the holder was created.
          */
         private void onFocusChanged(View.OnFocusChangeListener originalListener, View v, boolean hasFocus) {
             setFocusHighlight(hasFocus, v.findViewById(R.id.movie_title));
@@ -207,9 +210,6 @@ public class RelatedVideosAdapter2 extends RecyclerView.Adapter<RelatedVideosAda
             final ContentAsset asset = items.get(position);
             if (asset == null) return;
 
-            // Wraps whatever listener the root has at bind time.
-            View.OnFocusChangeListener originalListener = root.getOnFocusChangeListener();
-            root.setOnFocusChangeListener(((v, hasFocus) -> onFocusChanged(originalListener, v, hasFocus)));
             // 400x225 is 16:9, the same ratio as getAspectRatio.
             ImageLoader.load(AppConfig.imageBaseUrl + asset.getPosterUrl(), 400, 225, loadingView).into(imageView);
 
