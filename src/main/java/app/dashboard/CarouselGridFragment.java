@@ -114,6 +114,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             @Override
             public void onFailure(Call<Carousel> call, Throwable t) {
                 loadingPage = false;
+                page = page - 1;
                 AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
             }
         });
@@ -151,6 +152,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             @Override
             public void onFailure(Call<PagedResult> call, Throwable t) {
                 loadingPage = false;
+                page = page - 1;
                 AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
             }
         };
@@ -253,6 +255,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
                 @Override
                 public void onFailure(Call<PagedResult> call, Throwable t) {
                     loadingPage = false;
+                    page = page - 1;
                     AppLog.error("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             };
