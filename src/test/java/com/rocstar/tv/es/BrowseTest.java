@@ -320,6 +320,26 @@ public class BrowseTest extends AppTestBase {
         assertTrue(sent("GET /sb/vodCategory/302/assets\\?.*&page=2&size=20&.*", from));
     }
 
+    /** D4: a category's grid, left for a film and come back to with BACK, still asks for its next page. */
+    @Test
+    public void gridPagesAfterBackFromFilm() {
+        loginToMain("ana@example.test", "secret123");
+        menu("Inicio");
+        assertTrue(waitFor(() -> screenText().contains("destacadas")));
+        grid().setSelectedPosition(4);
+        settle();
+        clickText("Cine de archivo");
+        assertTrue(waitFor(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag) && gridItems() == 40));
+        clickable(grid().getLayoutManager().findViewByPosition(0)).performClick();
+        assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
+        key(KeyEvent.KEYCODE_BACK);
+        assertTrue(waitFor(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag) && grid() != null && gridItems() == 40));
+        int from = backend.requests().size();
+        grid().setSelectedPosition(30);
+        assertTrue(waitFor(() -> gridItems() == 45));
+        assertTrue(sent("GET /sb/vodCategory/302/assets\\?.*&page=2&size=20&.*", from));
+    }
+
     /** D6: the movie list of a long carousel asks for the next page of 10 when scrolled near its end. */
     @Test
     public void movieListPagesOnScroll() {
