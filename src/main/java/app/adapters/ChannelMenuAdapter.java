@@ -26,6 +26,7 @@ import app.player.support.AppConfig;
 import app.epg.EpgController;
 import app.player.support.ImageLoader;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -93,11 +94,6 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
         final ChannelSchedule schedule = controller.getChannels().get(position);
 
         final String imageUrl = schedule.getImageUrl();
-        // A null or empty image URL ends the bind here. Title, subtitle, focus and click handling
-        // are set only for rows that have an image.
-        if ((imageUrl == null) || imageUrl.isEmpty()) {
-            return;
-        }
 
         final RoundedImageView imageView = holder.image;
         if (imageView == null) {
@@ -125,9 +121,13 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
             }
         }
 
-        // A cached bitmap is shown at once, and then the same URL is loaded into the view. Both
+        // A null or empty image URL loads nothing and shows the layout's placeholder. A cached
+        // bitmap is shown at once, and then the same URL is loaded into the view. Both loading
         // branches request 400x225, a 16:9 size.
-        if ((imageCache != null) && imageCache.containsKey(imageUrl)) {
+        if ((imageUrl == null) || imageUrl.isEmpty()) {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageResource(R.drawable.image_not_found);
+        } else if ((imageCache != null) && imageCache.containsKey(imageUrl)) {
 
             Bitmap bmp = imageCache.get(imageUrl);
             imageView.setImageBitmap(bmp);
