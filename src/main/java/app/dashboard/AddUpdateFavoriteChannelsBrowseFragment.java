@@ -218,7 +218,7 @@ public class AddUpdateFavoriteChannelsBrowseFragment extends BrowseSupportFragme
             String ids = "";
             for (int id: channelList.getChannelIds()) {
 
-                if (channelList.getChannelIds().indexOf(id) == 0) {
+                if (ids.isEmpty()) {
 
                     ids = ids + id;
                 } else {
