@@ -182,7 +182,7 @@ public class DialogHelper {
                 // Hours come from the whole remainder, so waits longer than a day show e.g. 26
                 // instead of wrapping to 02.
                 long hours = TimeUnit.MILLISECONDS.toHours(calendar.getTimeInMillis());
-                String formattedTime = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+                String formattedTime = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 String message = activity.getString(R.string.fragment_open_video_live_starts_in, formattedTime);
                 dialogView.setMessage(message);
 
