@@ -314,6 +314,34 @@ public class LiveTvTest extends AppTestBase {
     }
 
     @Test
+    public void countdownInHalfHourZoneShowsTimeLeft() throws Exception {
+        openLiveTv();
+        JsonObject next = null;
+        for (JsonElement e : http("GET", "sb/epg/channels?channelIds=4", null).getAsJsonArray()) {
+            if (next == null && java.time.OffsetDateTime.parse(e.getAsJsonObject().get("startTime").getAsString()).toInstant().toEpochMilli() > System.currentTimeMillis()) {
+                next = e.getAsJsonObject();
+            }
+        }
+        long start = java.time.OffsetDateTime.parse(next.get("startTime").getAsString()).toInstant().toEpochMilli();
+        JsonObject element = new Gson().toJsonTree(carouselChannel(4)).getAsJsonObject();
+        element.addProperty("epgEventId", next.get("id").getAsInt());
+        element.addProperty("eventStartTime", next.get("startTime").getAsString());
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/St_Johns")); // UTC-03:30 (-02:30 in summer), a TV in Newfoundland
+        try {
+            ((MainActivity) current).openAsset(null, new Gson().fromJson(element, CarouselElement.class));
+            seconds(3);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d\\d):(\\d\\d):(\\d\\d)").matcher(dialogText());
+            assertTrue(dialogText(), m.find());
+            long shown = Long.parseLong(m.group(1)) * 3600 + Long.parseLong(m.group(2)) * 60 + Long.parseLong(m.group(3));
+            long left = (start - System.currentTimeMillis()) / 1000;
+            assertTrue(dialogText() + " with " + left + " s left", Math.abs(shown - left) < 120);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void carouselChannelWithoutSubscriptionShowsPremiumDialog() throws Exception {
         openLiveTv();
         ((MainActivity) current).openAsset(null, carouselChannel(5));
