@@ -138,10 +138,12 @@ public class ProgramListViewModel extends AndroidViewModel {
                 watchlistEpgCall = api.getService(ApiService.class).getPublicAsset(channel.getAssetId());
 
             watchlistEpgCall.enqueue(new Callback<ContentAsset>() {
+                private final Map<Integer, ContentAsset> run = channelMap;
+
                 @Override
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
                     ContentAsset program = response.body();
-                    if (null != program) {
+                    if (run == channelMap && null != program) {
                         program.setWatchedSeconds(channel.getWatchedSeconds());
                         program.setTotalSeconds(channel.getTotalSeconds());
                         channelMap.put(channel.getId(), program);
@@ -156,6 +158,9 @@ public class ProgramListViewModel extends AndroidViewModel {
                 }
 
                 private void countLoaded() {
+                    if (run != channelMap) {
+                        return;
+                    }
                     pendingCount++;
                     // Emits once every entry has answered, failures included. Each callback path
                     // must call countLoaded exactly once or the count never matches.
