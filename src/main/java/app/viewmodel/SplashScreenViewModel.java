@@ -75,12 +75,15 @@ public class SplashScreenViewModel extends AndroidViewModel {
     }
 
     /**
-     * With a null body nothing is stored and no stream changes. Otherwise the account fields and
-     * token are stored first. Then only the first active user counts: unlocked goes on to fetch
-     * channels, locked goes to the login stream. If no user is active, nothing further happens.
+     * An error status flags an error. With a null body nothing is stored and no stream changes.
+     * Otherwise the account fields and token are stored first. Then only the first active user
+     * counts: unlocked goes on to fetch channels, locked goes to the login stream. If no user is
+     * active, nothing further happens.
      */
     private void handleLoginResponse(Response<LoginResponse> response) {
-        if (null != response.body()) {
+        if (!response.isSuccessful()) {
+            errorLiveData.setValue(true);
+        } else if (null != response.body()) {
             preferences.setSessionToken(response.body().getStatus());
             preferences.setProfile(response.body().getTenant());
             preferences.setAccess(response.body().getContact());
