@@ -214,6 +214,16 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
+    public void guestWatchlistLeavesOutTitleNoLongerInCatalogue() {
+        guestIntoMain();
+        new com.room.AppDatabase(current).getContinueWatchingDao().insert(new entity.FavoriteEntity2(107));
+        new com.room.AppDatabase(current).getContinueWatchingDao().insert(new entity.FavoriteEntity2(109)); // withdrawn since
+        menu("Mi lista");
+        assertTrue(sent("GET /sb/public/asset/109"));
+        assertNotNull(text("La última diligencia"));
+    }
+
+    @Test
     public void guestContinueWatchingShowsLocalProgress() {
         guestIntoMain();
         new com.room.AppDatabase(current).getWatchlistDao().insert(new entity.FavoriteEntity(108, 600, 4860));
