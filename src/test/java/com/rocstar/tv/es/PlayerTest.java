@@ -285,6 +285,28 @@ public class PlayerTest extends AppTestBase {
         }
     }
 
+    /** Once the account's other streams stop, play is tracked again and its 200 takes the stream-limit overlay away. */
+    @Test
+    public void streamLimitOverlayGoesWhenPlayIsAllowedAgain() throws Exception {
+        String leo = token("leo@example.test", "secret123");
+        String limit = "You have reached the maximum number of streams for your account.";
+        track(leo, "START", "tv-salon");
+        track(leo, "START", "tv-cocina");
+        try {
+            login("ana@example.test", "secret123");
+            openTile(106);
+            assertTrue(screenText(), screenText().contains(limit));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        } finally {
+            track(leo, "STOP", "tv-salon");
+            track(leo, "STOP", "tv-cocina");
+        }
+        int mark = backend.requests().size();
+        click("play_button");
+        assertTrue(has(since(mark), "POST /sb/tracking", "START", "\"videoId\":106"));
+        assertFalse(screenText(), screenText().contains(limit));
+    }
+
     @Test
     public void moreEpisodesListPlaysTheChosenOneOnTheSameScreen() {
         login("ana@example.test", "secret123");
