@@ -234,6 +234,24 @@ public class PlayerTest extends AppTestBase {
         }
     }
 
+    /** The live channel's stream fails while it is off the air; the player starts it again, so it plays once the channel is back. */
+    @Test
+    public void channelBackOnTheAirPlaysAgain() {
+        backend.offAir(1, true);
+        try {
+            login("ana@example.test", "secret123");
+            java.util.function.BooleanSupplier told = () -> "This content is not available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(waitFor(told) || waitFor(told) || waitFor(told));
+        } finally {
+            backend.offAir(1, false);
+        }
+        com.view.fragments.ChannelsFragment live = (com.view.fragments.ChannelsFragment) ((MainActivity) current).getSupportFragmentManager().findFragmentByTag("ChannelsFragment");
+        ExoPlayer player = (ExoPlayer) live.getVideoPlayer().getVideoPlayer().getPlayer();
+        java.util.function.BooleanSupplier ready = () -> player.getPlaybackState() == ExoPlayer.STATE_READY;
+        assertTrue(waitFor(ready) || waitFor(ready));
+        assertTrue(player.getCurrentMediaItem().localConfiguration.uri.toString().endsWith("/stream/live/1/index.m3u8"));
+    }
+
     @Test
     public void forwardSeeksAndAppliesTheStoredSubtitleChoice() {
         login("ana@example.test", "secret123");
