@@ -36,6 +36,9 @@ public class BannerView extends LinearLayout {
     }
 
     private void openBannerUrl(String url, View view) {
+        if (url == null) {
+            return;
+        }
         MainActivity.isLoginRedirecting = true;
         CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
         intent.launchUrl(getContext(), Uri.parse(url));
