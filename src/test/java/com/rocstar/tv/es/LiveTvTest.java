@@ -232,6 +232,32 @@ public class LiveTvTest extends AppTestBase {
         }
     }
 
+    /** A list whose only channel has left the lineup empties the guide instead of crashing; All channels brings it back. */
+    @Test
+    public void favouriteListOfChannelsOutOfTheLineupEmptiesGuide() throws Exception {
+        http("POST", "sb/channel/favorite", "{\"name\":\"Canal retirado\",\"channelIds\":[9]}");
+        try {
+            openLiveTv();
+            View chooser = view("channelListChooser");
+            ((androidx.recyclerview.widget.RecyclerView) chooser).scrollToPosition(1);
+            settle();
+            ((View) findText(chooser, "Canal retirado").getParent()).performClick();
+            settle();
+            assertEquals(0, controller().getChannels().size());
+            ((androidx.recyclerview.widget.RecyclerView) chooser).scrollToPosition(0);
+            settle();
+            ((View) findText(chooser, current.getString(com.rocstar.tv.es.R.string.all_channels)).getParent()).performClick();
+            settle();
+            assertEquals(5, controller().getChannels().size());
+        } finally {
+            for (JsonElement g : http("GET", "sb/channel/favorite", null).getAsJsonArray()) {
+                if (g.getAsJsonObject().get("name").getAsString().equals("Canal retirado")) {
+                    http("DELETE", "sb/channel/favorite/" + g.getAsJsonObject().get("id").getAsString(), null);
+                }
+            }
+        }
+    }
+
     @Test
     public void searchFindsChannelByNameOrNumber() {
         openLiveTv();
