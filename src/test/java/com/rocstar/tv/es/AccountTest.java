@@ -288,6 +288,20 @@ public class AccountTest extends AppTestBase {
         assertTrue(count("POST /sb/customer/validateResidenceBySmsOtp") > 0);
     }
 
+    /** Back on the code screen returns to the phone number step, which stays open. */
+    @Test
+    public void backFromRegistrationCodeStaysOnContactData() {
+        openRegistration();
+        fillAccount("vuelta@example.test", "registro12", "registro12", true);
+        pressDialog(android.content.DialogInterface.BUTTON_NEUTRAL);
+        type("phone", "34611222444");
+        click("contact_data_process_button");
+        assertTrue(view("send_code_layout") != null);
+        key(android.view.KeyEvent.KEYCODE_BACK);
+        assertEquals(null, view("send_code_layout"));
+        assertTrue(view("contact_data_process_button") != null);
+    }
+
     @Test
     public void registrationRules() {
         openRegistration();
