@@ -330,6 +330,25 @@ public class AccountTest extends AppTestBase {
         assertTrue(current.isFinishing());
     }
 
+    /** Back from a step of the partner registration shows the step before it, where the user can go on again. */
+    @Test
+    public void partnerRegistrationStepsBack() {
+        openRegistration();
+        click("tele_2_layout");
+        click("continue_button");
+        String code = backend.sentCode("+3455000002");
+        enterCode(code);
+        assertTrue(view("send_code_layout") == null);
+        key(android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(view("send_code_layout") != null);
+        enterCode(code);
+        assertTrue(view("send_code_layout") == null);
+        key(android.view.KeyEvent.KEYCODE_BACK);
+        key(android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(view("send_code_layout") == null);
+        assertEquals("55000002", ((TextView) view("phone")).getText().toString());
+    }
+
     // ----- B3, B8, B9: Settings > Profile -----
 
     /** Logs in, picks Settings in the main menu and clicks the profile row's item at position. */
