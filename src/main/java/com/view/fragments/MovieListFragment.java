@@ -241,6 +241,7 @@ public class MovieListFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ContentResponse> call, Throwable t) {
                     AppLog.d("MovieListFragment", "Could NOT get Carousel Elements.", t);
+                    loading = false;
                 }
             });
         }
