@@ -119,8 +119,8 @@ public class RegistrationFragment extends RegistrationFormFragment {
   }
 
   @Override
-  public void onActivityCreated(Bundle savedInstanceState) {
-    super.onActivityCreated(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     viewModel.getWebLink().observe(this, this::handleLink);
   }
