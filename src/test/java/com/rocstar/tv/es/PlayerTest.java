@@ -344,6 +344,18 @@ public class PlayerTest extends AppTestBase {
         assertEquals("La junta", ((TextView) view("movie_title")).getText().toString());
     }
 
+    /** The close button of the more-episodes list closes the list. */
+    @Test
+    public void moreEpisodesListClosesByItsButton() {
+        login("ana@example.test", "secret123");
+        openTile(203);
+        click("video_more_episodes");
+        android.app.DialogFragment related = (android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("relatedVideos");
+        related.getDialog().findViewById(id("close_button")).performClick();
+        settle();
+        assertTrue(current.getFragmentManager().findFragmentByTag("relatedVideos") == null);
+    }
+
     @Test
     public void tvShowDetailListsTheShowsEpisodes() {
         login("ana@example.test", "secret123");
