@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Start-up and account jobs (issue 6): splash, logins, passwords, registration, PIN, logout. */
+/** Start-up and account jobs: splash, logins, passwords, registration, PIN, logout. */
 public class AccountTest extends AppTestBase {
 
     private String screen() {
@@ -74,8 +74,6 @@ public class AccountTest extends AppTestBase {
         return n;
     }
 
-    // ----- A1, B1 -----
-
     @Test
     public void loginWithPasswordOpensMainScreenThroughSplash() {
         launch();
@@ -107,8 +105,6 @@ public class AccountTest extends AppTestBase {
         assertTrue(count("POST /sb/login?tenantId=2") > 0);
     }
 
-    // ----- A3 -----
-
     @Test
     public void tokenLoginWithStoredCode() {
         storePref("login_code", "ANA-1000");
@@ -124,8 +120,6 @@ public class AccountTest extends AppTestBase {
         assertEquals("LoginActivity", screen());
         assertEquals(current.getString(R.string.fragment_login_wrong_email_password), ShadowToast.getTextOfLatestToast());
     }
-
-    // ----- A2 -----
 
     @Test
     public void webLoginWhenTrialUsed() throws Exception {
@@ -170,8 +164,6 @@ public class AccountTest extends AppTestBase {
         };
     }
 
-    // ----- B1 -> B2 -----
-
     @Test
     public void forcedPasswordChange() {
         launch();
@@ -202,8 +194,6 @@ public class AccountTest extends AppTestBase {
         login("cambio@example.test", "nuevaclave1");
         assertTrue(waitFor(() -> screen().equals("MainActivity")));
     }
-
-    // ----- B4 -----
 
     private void enterCode(String code) {
         ViewGroup boxes = (ViewGroup) view("send_code_layout");
@@ -259,8 +249,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(current.getString(R.string.wrong_otp_error), dialogText());
     }
 
-    // ----- B5, B7 -----
-
     private void openRegistration() {
         launch();
         click("txt_create_account");
@@ -314,8 +302,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(0, count("POST /sb/registration {"));
     }
 
-    // ----- B6 -----
-
     @Test
     public void partnerRegistrationBySmsCode() {
         openRegistration();
@@ -349,7 +335,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("55000002", ((TextView) view("phone")).getText().toString());
     }
 
-    // ----- B3, B8, B9: Settings > Profile -----
+    // ----- Settings > Profile -----
 
     /** Logs in, picks Settings in the main menu and clicks the profile row's item at position. */
     private void profileItem(int position) {

@@ -17,7 +17,7 @@ import com.view.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main screen and browsing (issue 7): top menu, dashboards, open-asset access checks, keep-alive, errors. */
+/** Main screen and browsing: top menu, dashboards, open-asset access checks, keep-alive, errors. */
 public class BrowseTest extends AppTestBase {
 
     private MainActivity main() {
@@ -42,7 +42,7 @@ public class BrowseTest extends AppTestBase {
         return backend.requests().subList(from, backend.requests().size()).stream().anyMatch(l -> l.startsWith(prefix));
     }
 
-    /** C1, D1, D7, L2: the menu lists the backend's dashboards; a dashboard shows its carousels; a movie opens the video screen, which shares it. */
+    /** The menu lists the backend's dashboards; a dashboard shows its carousels; a movie opens the video screen, which shares it. */
     @Test
     public void menuDashboardOpensMovie() {
         loginToMain("ana@example.test", "secret123");
@@ -54,7 +54,7 @@ public class BrowseTest extends AppTestBase {
         clickText("El faro del norte");
         assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
         assertTrue(requested("GET /sb/asset/101", 0));
-        // L2: the video screen's share button hands the title to other apps
+        // The video screen's share button hands the title to other apps
         assertTrue(waitFor(() -> view("video_share_menu") != null));
         view("video_share_menu").performClick();
         android.content.Intent share = org.robolectric.Shadows.shadowOf(current).getNextStartedActivity();
@@ -62,7 +62,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("El faro del norte"));
     }
 
-    /** D7 rule: the backend's MISSING_SUBSCRIPTION answer keeps the movie closed behind the premium dialog. */
+    /** The backend's MISSING_SUBSCRIPTION answer keeps the movie closed behind the premium dialog. */
     @Test
     public void movieWithoutSubscriptionShowsPremiumDialog() {
         loginToMain("ben@example.test", "secret123");
@@ -72,7 +72,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
     }
 
-    /** D7 rule: a card with preview rights (the seed's visibilityRights) shows the premium countdown dialog, even to an entitled user. */
+    /** A card with preview rights (the seed's visibilityRights) shows the premium countdown dialog, even to an entitled user. */
     @Test
     public void previewCardShowsPremiumDialog() {
         loginToMain("ana@example.test", "secret123");
@@ -82,7 +82,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
     }
 
-    /** C2: after BACK from a video, another dashboard chosen from the menu loads (the back flag is used once). */
+    /** After BACK from a video, another dashboard chosen from the menu loads (the back flag is used once). */
     @Test
     public void dashboardLoadsAfterBackFromVideo() {
         loginToMain("ana@example.test", "secret123");
@@ -104,7 +104,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
     }
 
-    /** C4: a refused keep-alive asks the backend for a new token and stores it. */
+    /** A refused keep-alive asks the backend for a new token and stores it. */
     @Test
     public void keepAliveRefreshesToken() {
         loginToMain("ana@example.test", "secret123");
@@ -121,7 +121,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(!requested("POST /sb/devices/autoprovision", from));
     }
 
-    /** C5: more than 3 failed connections in a row show the connection-error dialog, whose button leads to login. */
+    /** More than 3 failed connections in a row show the connection-error dialog, whose button leads to login. */
     @Test
     public void connectionLossLeadsToLogin() {
         loginToMain("ana@example.test", "secret123");
@@ -165,7 +165,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
     }
 
-    /** D5: a series opens its details with one row of episodes per season; an episode opens the video screen. */
+    /** A series opens its details with one row of episodes per season; an episode opens the video screen. */
     @Test
     public void seriesDetailsShowSeasons() {
         loginToMain("ana@example.test", "secret123");
@@ -179,7 +179,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(waitFor(() -> "OpenVideoFragment".equals(MainActivity.currentFragmentTag)));
     }
 
-    /** C6: after an interface-language change the main screen starts again on Settings. */
+    /** After an interface-language change the main screen starts again on Settings. */
     @Test
     public void languageRestartLandsOnSettings() {
         loginToMain("ana@example.test", "secret123");
@@ -190,7 +190,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("SettingsFragment", MainActivity.currentFragmentTag);
     }
 
-    /** C7: a guide item on air opens the video screen; a past one without catch-up shows the "old event" message. */
+    /** A guide item on air opens the video screen; a past one without catch-up shows the "old event" message. */
     @Test
     public void guideItemCallback() throws Exception {
         loginToMain("ana@example.test", "secret123");
@@ -205,7 +205,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(dialogText().contains(current.getString(com.rocstar.tv.es.R.string.channel_fragment_old_event_message)));
     }
 
-    /** C3: after the backend's STB inactivity limit without a key the counter shows; a key restarts it; at its end the first dashboard opens. */
+    /** After the backend's STB inactivity limit without a key the counter shows; a key restarts it; at its end the first dashboard opens. */
     @Test
     public void remoteInactivitySwitchesToFirstDashboard() {
         loginToMain("ana@example.test", "secret123");
@@ -225,7 +225,7 @@ public class BrowseTest extends AppTestBase {
         assertEquals("LeanbackDashboard", MainActivity.currentFragmentTag);
     }
 
-    /** D2, D6: the classic dashboard page, shown in MainActivity (its host), builds its carousels; "See more" opens the movie grid. */
+    /** The classic dashboard page, shown in MainActivity (its host), builds its carousels; "See more" opens the movie grid. */
     @Test
     public void classicDashboardShowsCarousels() {
         loginToMain("ana@example.test", "secret123");
@@ -244,7 +244,7 @@ public class BrowseTest extends AppTestBase {
     }
 
 
-    /** D1, L1, D4: the home page's banner opens its link in the browser; a category opens the "see more" grid of its assets. */
+    /** The home page's banner opens its link in the browser; a category opens the "see more" grid of its assets. */
     @Test
     public void homeBannerAndCategory() {
         loginToMain("ana@example.test", "secret123");
@@ -285,7 +285,7 @@ public class BrowseTest extends AppTestBase {
         return grid().getAdapter().getItemCount();
     }
 
-    /** D4: a long carousel's "See more" and a big category open the grid, which asks for the next page of 20 as the selection nears the end. */
+    /** A long carousel's "See more" and a big category open the grid, which asks for the next page of 20 as the selection nears the end. */
     @Test
     public void seeMoreGridPagesOnSelection() {
         loginToMain("ana@example.test", "secret123");
@@ -320,7 +320,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(sent("GET /sb/vodCategory/302/assets\\?.*&page=2&size=20&.*", from));
     }
 
-    /** D4: a category's grid, left for a film and come back to with BACK, still asks for its next page. */
+    /** A category's grid, left for a film and come back to with BACK, still asks for its next page. */
     @Test
     public void gridPagesAfterBackFromFilm() {
         loginToMain("ana@example.test", "secret123");
@@ -340,7 +340,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(sent("GET /sb/vodCategory/302/assets\\?.*&page=2&size=20&.*", from));
     }
 
-    /** D6: the movie list of a long carousel asks for the next page of 10 when scrolled near its end. */
+    /** The movie list of a long carousel asks for the next page of 10 when scrolled near its end. */
     @Test
     public void movieListPagesOnScroll() {
         loginToMain("ana@example.test", "secret123");
@@ -369,7 +369,7 @@ public class BrowseTest extends AppTestBase {
         assertTrue(waitFor(() -> "VerticalGridFragment".equals(MainActivity.currentFragmentTag)));
     }
 
-    /** C5: the stand-in's 409 ALREADY_EXISTS for a registered phone (partner sign-up) shows the error handler's dialog, whose button opens login; a lost network shows a message. */
+    /** The stand-in's 409 ALREADY_EXISTS for a registered phone (partner sign-up) shows the error handler's dialog, whose button opens login; a lost network shows a message. */
     @Test
     public void errorAnswersAndLostNetwork() {
         launch();

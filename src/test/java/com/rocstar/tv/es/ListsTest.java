@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search, My Watchlist, Continue watching, favourite channel lists and protected channels (issue 10). */
+/** Search, My Watchlist, Continue watching, favourite channel lists and protected channels. */
 public class ListsTest extends AppTestBase {
 
     /** The shown TextView with exactly this text, or null. */

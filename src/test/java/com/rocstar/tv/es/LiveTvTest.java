@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Live TV (issue 8): guide, tuning, zapping, full-screen player, list filter, channel search, PIN, carousel target. */
+/** Live TV: guide, tuning, zapping, full-screen player, list filter, channel search, PIN, carousel target. */
 public class LiveTvTest extends AppTestBase {
 
     /** Logs in as ana and takes the Live TV entry of the top menu (the entry the menu focuses). */
@@ -303,7 +303,7 @@ public class LiveTvTest extends AppTestBase {
         }
     }
 
-    /** E7: a channel card on a dashboard opens Live TV on its channel; once the guide has it, the loading overlay lifts and it plays full screen. */
+    /** A channel card on a dashboard opens Live TV on its channel; once the guide has it, the loading overlay lifts and it plays full screen. */
     @Test
     public void carouselItemOpensGuideAtTarget() {
         openLiveTv();

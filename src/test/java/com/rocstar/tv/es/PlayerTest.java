@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Video screen and player (issue 9), reached from a carousel tile through MainActivity.openAsset. */
+/** Video screen and player, reached from a carousel tile through MainActivity.openAsset. */
 public class PlayerTest extends AppTestBase {
 
     private String user, password;
@@ -146,7 +146,7 @@ public class PlayerTest extends AppTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://video.example/video/101"));
     }
 
-    /** F5: an address with ".mpd" goes to ExoPlayer's DASH source, with the Widevine licence URL of the session. */
+    /** An address with ".mpd" goes to ExoPlayer's DASH source, with the Widevine licence URL of the session. */
     @Test
     public void dashStreamCarriesTheLicenceUrl() {
         login("ana@example.test", "secret123");
@@ -396,7 +396,7 @@ public class PlayerTest extends AppTestBase {
         assertTrue(screenText().contains("\"La mudanza\""));
     }
 
-    /** F8: a guest's progress goes to the local database when the screen closes; a logged-in user who plays it to the end removes it. */
+    /** A guest's progress goes to the local database when the screen closes; a logged-in user who plays it to the end removes it. */
     @Test
     public void guestProgressIsKeptLocallyUntilALoggedInUserFinishes() throws Exception {
         guestIntoMain();

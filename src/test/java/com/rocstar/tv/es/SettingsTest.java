@@ -36,7 +36,7 @@ import com.view.activities.WebActivity;
 import com.view.fragments.FaqFragment;
 import com.view.fragments.TermsAndConditionsFragment;
 
-/** Settings and web pages (issue 11): K1 to K7, logged in as ana and as a guest. */
+/** Settings and web pages, logged in as ana and as a guest. */
 public class SettingsTest extends AppTestBase {
     private boolean changedAna;
 
@@ -115,8 +115,6 @@ public class SettingsTest extends AppTestBase {
         return screenText().contains("\"" + text + "\"");
     }
 
-    // ----- K1 -----
-
     @Test
     public void settingsOfActiveCustomer() {
         loginToMain("ana@example.test", "secret123");
@@ -164,7 +162,7 @@ public class SettingsTest extends AppTestBase {
         assertNotNull(find(current.getWindow().getDecorView(), id("settings_version_label"), null));
     }
 
-    /** The profile rows open the account screens (their jobs are in issues 6 and 10). */
+    /** The profile rows open the account screens. */
     @Test
     public void profileRowsOpenAccountScreens() {
         loginToMain("ana@example.test", "secret123");
@@ -196,8 +194,6 @@ public class SettingsTest extends AppTestBase {
         assertFalse(logout.isShowing());
     }
 
-    // ----- K2 -----
-
     @Test
     public void manageSubscription() {
         loginToMain("ana@example.test", "secret123");
@@ -212,8 +208,6 @@ public class SettingsTest extends AppTestBase {
         settle();
         assertFalse(dialog.isShowing());
     }
-
-    // ----- K3 -----
 
     @Test
     public void languagesLoggedInAreSentAndStored() throws Exception {
@@ -277,8 +271,6 @@ public class SettingsTest extends AppTestBase {
                 HttpResponse.BodyHandlers.ofString());
     }
 
-    // ----- K4, K5 -----
-
     /** Opens an information tile and returns the page the web viewer loaded; back to the settings screen. */
     private String openInfo(int position, String idName) {
         MainActivity main = (MainActivity) current;
@@ -316,7 +308,7 @@ public class SettingsTest extends AppTestBase {
         assertNull(shadowOf((WebView) empty.findViewById(R.id.webViewOrders)).getLastLoadedUrl());
     }
 
-    // ----- K6, K7 (no code opens them; MainActivity hosts them) -----
+    // ----- Terms and privacy (no code opens them; MainActivity hosts them) -----
 
     @Test
     public void termsAndConditionsScreen() {
