@@ -9,30 +9,30 @@ import android.view.animation.LinearInterpolator;
  */
 public class AnimUtils {
     public static final TimeInterpolator linearInterpolator;
-    public static final TimeInterpolator overshootInterpolator;
-    public static final TimeInterpolator anticipateInterpolator;
-    public static final TimeInterpolator anticipateOvershootInterpolator;
+    public static final TimeInterpolator fastOutSlowInInterpolator;
+    public static final TimeInterpolator fastOutLinearInInterpolator;
+    public static final TimeInterpolator linearOutSlowInInterpolator;
     public static final TimeInterpolator decelerateInterpolator;
 
     static {
         linearInterpolator = new LinearInterpolator();
-        overshootInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
-        anticipateInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
-        anticipateOvershootInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
+        fastOutSlowInInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+        fastOutLinearInInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
+        linearOutSlowInInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
         decelerateInterpolator = new DecelerateInterpolator();
     }
 
     /**
      * Rounds the scaled step, e.g. lerpInt(0, 10, 0.25f) = 0 + round(2.5) = 3.
      */
-    public static int lerpInt(int i, int i2, float f) {
-        return i + Math.round(f * (i2 - i));
+    public static int lerpInt(int start, int end, float fraction) {
+        return start + Math.round(fraction * (end - start));
     }
 
     /**
-     * f3 is the fraction: 0 gives f, 1 gives f2, values outside 0..1 extrapolate.
+     * A fraction of 0 gives start, 1 gives end, values outside 0..1 extrapolate.
      */
-    public static float lerp(float f, float f2, float f3) {
-        return f + (f3 * (f2 - f));
+    public static float lerp(float start, float end, float fraction) {
+        return start + (fraction * (end - start));
     }
 }
