@@ -84,7 +84,7 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
         if (position == 0) {
             holder.rowView.setNextFocusUpId(R.id.add_new_channel_list);
         } else {
-            holder.rowView.setNextFocusUpId(-1);
+            holder.rowView.setNextFocusUpId(View.NO_ID);
         }
     }
 

@@ -3,6 +3,7 @@ package app.captions;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.MimeTypes;
@@ -57,12 +58,12 @@ public class TrackLabelFormatter implements LabelFormatter {
 
   /**
    * Order matters: the sample MIME type wins, then codecs, then dimensions, then audio fields. A
-   * known width or height marks video even if audio fields are set. Returns -1 when nothing
-   * applies.
+   * known width or height marks video even if audio fields are set. Returns
+   * C.TRACK_TYPE_UNKNOWN when nothing applies.
    */
   private static int getTrackType(Format format) {
     int trackType = MimeTypes.getTrackType(format.sampleMimeType);
-    if (trackType != -1) {
+    if (trackType != C.TRACK_TYPE_UNKNOWN) {
       return trackType;
     }
     if (MimeTypes.getVideoMediaMimeType(format.codecs) != null) {
@@ -71,13 +72,13 @@ public class TrackLabelFormatter implements LabelFormatter {
     if (MimeTypes.getAudioMediaMimeType(format.codecs) != null) {
       return TRACK_TYPE_AUDIO;
     }
-    if (format.width != -1 || format.height != -1) {
+    if (format.width != Format.NO_VALUE || format.height != Format.NO_VALUE) {
       return TRACK_TYPE_VIDEO;
     }
-    if (format.channelCount != -1 || format.sampleRate != -1) {
+    if (format.channelCount != Format.NO_VALUE || format.sampleRate != Format.NO_VALUE) {
       return TRACK_TYPE_AUDIO;
     }
-    return -1;
+    return C.TRACK_TYPE_UNKNOWN;
   }
 
   private String getChannelCountLabel(Format format) {

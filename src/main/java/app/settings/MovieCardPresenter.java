@@ -136,9 +136,9 @@ public class MovieCardPresenter extends Presenter {
             bindContentText(asset, cardHolder);
         }
 
-        // The info strip matches the poster width, fills the height (-1) and sits below the
+        // The info strip matches the poster width, fills the height and sits below the
         // progress bar.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(posterWidth, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(posterWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.continue_watching_progress);
         cardHolder.infoLayout.setLayoutParams(params);
     }
@@ -211,7 +211,7 @@ public class MovieCardPresenter extends Presenter {
             removedView.setVisibility(View.INVISIBLE);
         }
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, R.id.info_layout);
         params.addRule(RelativeLayout.ALIGN_END, R.id.info_layout);
 
@@ -233,7 +233,7 @@ public class MovieCardPresenter extends Presenter {
             favoriteView.setVisibility(View.INVISIBLE);
         }
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_END, R.id.info_layout);
 
         int hMargin = (int)context.getResources().getDimension(R.dimen.card_presenter_favorite_image_margin);
@@ -338,7 +338,7 @@ public class MovieCardPresenter extends Presenter {
             watchedView.setVisibility(View.INVISIBLE);
         }
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ABOVE, R.id.info_layout);
         params.addRule(RelativeLayout.ALIGN_START, R.id.info_layout);
 

@@ -32,8 +32,8 @@ public class KeyButton extends AppCompatButton {
         typedArray.recycle();
 
         // Records each key's id once in the shared Keyboard.keyIds. Views without an id (0 or
-        // View.NO_ID, -1) are skipped.
-        if (this.getId() != 0 && this.getId() != -1) {
+        // View.NO_ID) are skipped.
+        if (this.getId() != 0 && this.getId() != View.NO_ID) {
             if (!Keyboard.keyIds.contains(this.getId()))
                 Keyboard.keyIds.add(this.getId());
         }

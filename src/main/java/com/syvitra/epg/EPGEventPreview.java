@@ -3,6 +3,7 @@ package com.syvitra.epg;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -53,12 +54,11 @@ public class EPGEventPreview extends LinearLayout {
     public void setData(EpgEvent event) {
         String posterUrl = event.getImageUrl();
         if (posterUrl != null && !posterUrl.isEmpty()) {
-            // 0 is View.VISIBLE. In the branch below, 4 is View.INVISIBLE, which hides the poster
-            // but keeps its space in the layout.
-            this.eventPosterImage.setVisibility(0);
+            // In the branch below, INVISIBLE hides the poster but keeps its space in the layout.
+            this.eventPosterImage.setVisibility(View.VISIBLE);
             ImageLoader.load(posterUrl, 400, 225).into(this.eventPosterImage);
         } else {
-            this.eventPosterImage.setVisibility(4);
+            this.eventPosterImage.setVisibility(View.INVISIBLE);
         }
         this.titleText.setText(event.getTitle());
         // Start and end are epoch milliseconds, shown as HH:mm in the device time zone.
