@@ -427,8 +427,9 @@ public class LiveTvTest extends AppTestBase {
         View v = cards.getLayoutManager().findViewByPosition(card).findViewById(id("info_field_title"));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-        seconds(3);
-        assertEquals(aired.get("id").getAsInt(), controller().getPlayingEvent().getId());
+        int airedId = aired.get("id").getAsInt();
+        waitFor(() -> controller().getPlayingEvent() != null && controller().getPlayingEvent().getId() == airedId);
+        assertEquals(airedId, controller().getPlayingEvent().getId());
         assertEquals(title, controller().getPlayingEvent().getTitle());
     }
 
