@@ -205,30 +205,35 @@ public class LiveTvTest extends AppTestBase {
         assertTrue(playing().endsWith("/stream/live/1/index.m3u8"));
     }
 
+    /** Scrolls the channel-list chooser to the position and clicks the list of that name. */
+    private void chooseChannelList(int position, String name) {
+        View chooser = view("channelListChooser");
+        ((androidx.recyclerview.widget.RecyclerView) chooser).scrollToPosition(position);
+        settle();
+        ((View) findText(chooser, name).getParent()).performClick();
+        settle();
+    }
+
+    private void deleteFavouriteList(String name) throws Exception {
+        for (JsonElement g : http("GET", "sb/channel/favorite", null).getAsJsonArray()) {
+            if (g.getAsJsonObject().get("name").getAsString().equals(name)) {
+                http("DELETE", "sb/channel/favorite/" + g.getAsJsonObject().get("id").getAsString(), null);
+            }
+        }
+    }
+
     @Test
     public void favouriteListFiltersGuide() throws Exception {
         http("POST", "sb/channel/favorite", "{\"name\":\"Deporte y series\",\"channelIds\":[4,2]}");
         try {
             openLiveTv();
-            View chooser = view("channelListChooser");
-            ((androidx.recyclerview.widget.RecyclerView) chooser).scrollToPosition(1);
-            settle();
-            View item = findText(chooser, "Deporte y series");
-            ((View) item.getParent()).performClick();
-            settle();
+            chooseChannelList(1, "Deporte y series");
             assertEquals(2, controller().getChannels().size());
             assertTrue(playing().endsWith("/stream/live/4/index.m3u8"));
-            ((androidx.recyclerview.widget.RecyclerView) chooser).scrollToPosition(0);
-            settle();
-            ((View) findText(chooser, current.getString(com.rocstar.tv.es.R.string.all_channels)).getParent()).performClick();
-            settle();
+            chooseChannelList(0, current.getString(com.rocstar.tv.es.R.string.all_channels));
             assertEquals(5, controller().getChannels().size());
         } finally {
-            for (JsonElement g : http("GET", "sb/channel/favorite", null).getAsJsonArray()) {
-                if (g.getAsJsonObject().get("name").getAsString().equals("Deporte y series")) {
-                    http("DELETE", "sb/channel/favorite/" + g.getAsJsonObject().get("id").getAsString(), null);
-                }
-            }
+            deleteFavouriteList("Deporte y series");
         }
     }
 
@@ -238,23 +243,12 @@ public class LiveTvTest extends AppTestBase {
         http("POST", "sb/channel/favorite", "{\"name\":\"Canal retirado\",\"channelIds\":[9]}");
         try {
             openLiveTv();
-            View chooser = view("channelListChooser");
-            ((androidx.recyclerview.widget.RecyclerView) chooser).scrollToPosition(1);
-            settle();
-            ((View) findText(chooser, "Canal retirado").getParent()).performClick();
-            settle();
+            chooseChannelList(1, "Canal retirado");
             assertEquals(0, controller().getChannels().size());
-            ((androidx.recyclerview.widget.RecyclerView) chooser).scrollToPosition(0);
-            settle();
-            ((View) findText(chooser, current.getString(com.rocstar.tv.es.R.string.all_channels)).getParent()).performClick();
-            settle();
+            chooseChannelList(0, current.getString(com.rocstar.tv.es.R.string.all_channels));
             assertEquals(5, controller().getChannels().size());
         } finally {
-            for (JsonElement g : http("GET", "sb/channel/favorite", null).getAsJsonArray()) {
-                if (g.getAsJsonObject().get("name").getAsString().equals("Canal retirado")) {
-                    http("DELETE", "sb/channel/favorite/" + g.getAsJsonObject().get("id").getAsString(), null);
-                }
-            }
+            deleteFavouriteList("Canal retirado");
         }
     }
 
