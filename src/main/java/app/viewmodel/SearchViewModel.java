@@ -97,21 +97,16 @@ public class SearchViewModel extends AndroidViewModel {
                                 contentGroups.add(new ProgramGroup(contentType, assets));
                                 publishIfComplete();
                             } else {
-                                // valueOf(name()) returns contentType itself, so this passes its
-                                // ordinal.
-                                contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
-                                publishIfComplete();
+                                addEmptyGroup(contentType);
                             }
                         } else {
-                            contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
-                            publishIfComplete();
+                            addEmptyGroup(contentType);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ContentListResponse> call, Throwable t) {
-                        contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
-                        publishIfComplete();
+                        addEmptyGroup(contentType);
                     }
                 });
     }
@@ -138,8 +133,7 @@ public class SearchViewModel extends AndroidViewModel {
                             contentGroups.add(new ProgramGroup(contentType, assets, ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
                             publishIfComplete();
                         } else {
-                            contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
-                            publishIfComplete();
+                            addEmptyGroup(contentType);
                         }
                     }
 
@@ -147,10 +141,18 @@ public class SearchViewModel extends AndroidViewModel {
                     public void onFailure(Call<ItemBucket> call, Throwable t) {
                         // A failure adds an empty group so the count can still reach four.
                         t.printStackTrace();
-                        contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
-                        publishIfComplete();
+                        addEmptyGroup(contentType);
                     }
                 });
+    }
+
+    /**
+     * An empty group for the type, then the completion check. valueOf(name()) returns contentType
+     * itself, so this passes its ordinal.
+     */
+    private void addEmptyGroup(ContentFilter.CatalogType contentType) {
+        contentGroups.add(new ProgramGroup(contentType, new ArrayList<>(), ContentFilter.CatalogType.valueOf(contentType.name()).ordinal()));
+        publishIfComplete();
     }
 
     /**
