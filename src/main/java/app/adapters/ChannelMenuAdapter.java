@@ -148,13 +148,9 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
                     .into(imageView);
         }
 
-        // The listener the view carried at its first bind is wrapped, not replaced, so it still runs
-        // after the highlight. It
+        // The listener the view carried when its holder was made is wrapped, not replaced, so it
+        // still runs after the highlight. It
         // is called without a null check, so the view must already carry one before binding.
-        if (!holder.baseFocusListenerCaptured) {
-            holder.baseFocusListener = holder.itemView.getOnFocusChangeListener();
-            holder.baseFocusListenerCaptured = true;
-        }
         final View.OnFocusChangeListener previousListener = holder.baseFocusListener;
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -246,12 +242,12 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
 
         private final View itemView;
 
-        View.OnFocusChangeListener baseFocusListener;
-        boolean baseFocusListenerCaptured;
+        private final View.OnFocusChangeListener baseFocusListener;
 
         ChannelMenuViewHolder(Context context, View itemView) {
             super(context, itemView);
             this.itemView = itemView;
+            baseFocusListener = itemView.getOnFocusChangeListener();
 
             bindViews();
         }
