@@ -205,11 +205,6 @@ public class AddUpdateChannelListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public boolean isBottomNavigationVisible() {
         return true;
     }
