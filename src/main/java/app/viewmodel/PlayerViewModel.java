@@ -251,12 +251,12 @@ public class PlayerViewModel extends AndroidViewModel {
     }
 
     /**
-     * Looks for the episode after currentAsset. totalEpisodes / 20 selects the 20-item page
-     * holding the season's latest episodes; for example, 45 episodes gives page 2. No request is
-     * sent when the season id is 0.
+     * Looks for the episode after currentAsset. (episodeNumber - 1) / 20 selects the 20-item page
+     * holding the current episode, numbered from 1; for example, episode 20 gives page 0 and
+     * episode 45 page 2. No request is sent when the season id is 0.
      */
     public void loadEpisodes() {
-        int page = currentAsset.getMetadata().getEpisodeNumber() / 20;
+        int page = (currentAsset.getMetadata().getEpisodeNumber() - 1) / 20;
         String url = "";
         if (userSession.isLoggedIn()) {
             url = "/sb/asset/search?f_metadata.tvSeasonId=" + currentAsset.getMetadata().getTvSeasonId() + "&size=20&page=" + page + "&contentType=EPISODE&deviceType=STB";
@@ -352,13 +352,14 @@ public class PlayerViewModel extends AndroidViewModel {
 
     /**
      * Only the first search result is used, and it is taken as the first episode of that season.
+     * An empty result posts nothing.
      */
     private void loadAssetFromUrl(String url) {
         retrofit.create(ApiService.class).getMetadataByUrl(ApiClient.encodeUrl(url)).enqueue(
                 new Callback<PagedResult>() {
                     @Override
                     public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().getContent().isEmpty()) {
                             postAssetDetails(response.body().getContent().get(0));
                         }
                     }
@@ -413,14 +414,14 @@ public class PlayerViewModel extends AndroidViewModel {
 
     /**
      * An asset with a content URL can be played as returned. Otherwise its full details are
-     * fetched, from the authenticated or the public endpoint.
+     * fetched, from the authenticated or the public endpoint. An empty search result loads nothing.
      */
     public void loadContentItem(CarouselElement carouselElement) {
         retrofit.create(ApiService.class).getMetadataByUrl(ApiClient.encodeUrl(carouselElement.getDetailsUrl())).enqueue(
                 new Callback<PagedResult>() {
                     @Override
                     public void onResponse(Call<PagedResult> call, Response<PagedResult> response) {
-                        if (response.body() != null) {
+                        if (response.body() != null && !response.body().getContent().isEmpty()) {
                             ContentAsset asset = response.body().getContent().get(0);
                             if (asset != null) {
                                 if (asset.getMovie().getContentUrl() != null) {

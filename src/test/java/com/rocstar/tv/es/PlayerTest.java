@@ -282,6 +282,28 @@ public class PlayerTest extends AppTestBase {
         assertEquals("La vuelta", ((TextView) view("movie_title")).getText().toString());
     }
 
+    /** Episode 20 is found on the first page of twenty; here it ends its season. */
+    @Test
+    public void nextEpisodeAfterTheTwentiethComesFromTheNextSeason() {
+        login("ana@example.test", "secret123");
+        int mark = backend.requests().size();
+        openTile(252);
+        assertTrue(waitFor(() -> has(since(mark), "GET /sb/asset/254")));
+        click("next_episode");
+        assertTrue(waitFor(() -> has(since(mark), "GET /stream/vod/254/index.m3u8")));
+    }
+
+    /** A next season announced without episodes yet offers no next episode, and the player goes on. */
+    @Test
+    public void nextSeasonWithoutEpisodesOffersNone() {
+        login("ana@example.test", "secret123");
+        int mark = backend.requests().size();
+        openTile(263);
+        assertTrue(waitFor(() -> has(since(mark), "f_metadata.tvSeasonId=262")));
+        settle();
+        assertEquals("Primer cruce", ((TextView) view("movie_title")).getText().toString());
+    }
+
     @Test
     public void streamLimitPausesWithOverlayAndDialog() throws Exception {
         String leo = token("leo@example.test", "secret123");
