@@ -227,7 +227,8 @@ public class ProgramListViewModel extends AndroidViewModel {
 
     /**
      * Refreshes only the program last announced by ChannelIdEvent; 0 means none was announced. A
-     * failed request changes nothing.
+     * program with progress that is not listed yet reloads the whole list. A failed request changes
+     * nothing.
      */
     public void loadFavorites() {
         if (selectedId != 0) {
@@ -237,9 +238,13 @@ public class ProgramListViewModel extends AndroidViewModel {
                 public void onResponse(Call<ContentAsset> call, Response<ContentAsset> response) {
                     ContentAsset asset = response.body();
                     if (null != asset && null != asset.getBookmark()) {
+                        // An asset not listed yet (chosen from another list) has no duration to
+                        // carry over, so the pages are gathered afresh.
+                        if (!allPrograms.containsKey(asset.getId())) {
+                            load();
+                            return;
+                        }
                         asset.setWatchedSeconds(asset.getBookmark().getSeconds());
-                        // allPrograms must already hold an entry for this asset's id, since its
-                        // duration is carried over.
                         asset.setTotalSeconds(allPrograms.get(asset.getId()).getTotalSeconds());
                         allPrograms.put(selectedId, asset);
                         List<ContentAsset> programs = new ArrayList<>(allPrograms.values());

@@ -246,6 +246,26 @@ public class ListsTest extends AppTestBase {
         assertEquals("OpenVideoFragment", MainActivity.currentFragmentTag);
     }
 
+    /** An episode chosen from the player's own list, then left with progress, is in the list on the way back. */
+    @Test
+    public void continueWatchingTakesInEpisodeChosenInThePlayer() throws Exception {
+        asAna("POST", "/sb/tracking", "{\"eventType\":\"STOP\",\"videoId\":203,\"position\":600,\"deviceUuid\":\"lists-test\",\"videoType\":\"VOD\"}");
+        loginToMain("ana@example.test", "secret123");
+        ((MainActivity) current).showFragment(new com.view.fragments.ContinueWatchingFragment(), "ContinueWatchingFragment");
+        settle();
+        clickItem("La mudanza");
+        click("video_more_episodes");
+        RecyclerView episodes = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("relatedVideos")).getDialog().findViewById(id("related_recycler_view"));
+        episodes.measure(1920, 1080);
+        episodes.layout(0, 0, 1920, 1080);
+        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        asAna("POST", "/sb/tracking", "{\"eventType\":\"STOP\",\"videoId\":204,\"position\":300,\"deviceUuid\":\"lists-test\",\"videoType\":\"VOD\"}");
+        key(KeyEvent.KEYCODE_BACK);
+        assertNotNull(screenText(), text("La junta"));
+        assertNotNull(text("La mudanza"));
+    }
+
     @Test
     public void channelListCreatedAndDeleted() {
         loginToMain("ana@example.test", "secret123");
