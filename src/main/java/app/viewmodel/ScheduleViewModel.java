@@ -55,14 +55,14 @@ public class ScheduleViewModel extends AndroidViewModel {
             public void onResponse(retrofit2.Call<ArrayList<ChannelGroup>> call, retrofit2.Response<ArrayList<ChannelGroup>> response) {
 
                 // Only a non-empty list is published; a missing or empty body leaves orders as it
-                // was.
+                // was. Loading ends either way.
                 if (response.body() != null && response.body().size() > 0) {
 
                     ArrayList<ChannelGroup> result = response.body();
 
                     orders.setValue(result);
-                    loading.setValue(false);
                 }
+                loading.setValue(false);
             }
 
             @Override
