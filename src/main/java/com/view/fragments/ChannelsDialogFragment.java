@@ -31,7 +31,8 @@ import com.rocstar.tv.es.R;
 public class ChannelsDialogFragment extends DialogFragment {
     private Unbinder unbinder;
     /**
-     * Set only through setChannels from newInstance; the arguments Bundle stays empty.
+     * Set only through setChannels from newInstance; the arguments Bundle stays empty, so it is
+     * null in a dialog the system recreates.
      */
     private EpgController channels;
     @BindView(R.id.empty_message)
@@ -63,6 +64,12 @@ public class ChannelsDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A dialog the system recreates has no controller, as it is not in the arguments; it closes.
+        if (channels == null) {
+            unbinder = Unbinder.EMPTY;
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.menu_channels_dialog, container, false);
         unbinder = ButterKnife.bind(this, view);
         recyclerView = view.findViewById(R.id.channel_recycler_view);

@@ -462,5 +462,12 @@ public class LiveTvTest extends AppTestBase {
         throw new AssertionError("no channel " + channelId);
     }
 
-
+    /** The top menu's channel strip as the system makes it again when it recreates the screen (by its empty constructor, without the controller) closes. */
+    @Test
+    public void menuChannelStripMadeAgainBySystemCloses() {
+        loginToMain("ana@example.test", "secret123");
+        new com.view.fragments.ChannelsDialogFragment().show(((MainActivity) current).getSupportFragmentManager(), "menu_channels_fragment");
+        settle();
+        assertTrue(((MainActivity) current).getSupportFragmentManager().findFragmentByTag("menu_channels_fragment") == null);
+    }
 }
