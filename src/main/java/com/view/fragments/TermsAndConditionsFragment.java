@@ -79,9 +79,11 @@ public class TermsAndConditionsFragment extends BaseFragment {
         @Override
         public void onChanged(ItemListHolder itemListHolder) {
             // Results accumulate in terms, and only index 0 is shown. Later deliveries therefore
-            // do not change the display. An empty first result throws IndexOutOfBoundsException at
-            // get(0).
+            // do not change the display. While terms is empty, nothing is shown.
             terms.addAll(itemListHolder.getItems());
+            if (terms.isEmpty()) {
+                return;
+            }
 
             termsTitle.setText(terms.get(0).getTitle());
             // The description is inserted as raw markup, so any tags it contains are rendered.
