@@ -18,16 +18,16 @@ public class AppConfig {
 
     /**
      * The API root, ending in "/". It is a setting (system property app.baseUrl), and
-     * SplashScreenActivity may replace it before the first request.
+     * SplashScreenActivity may replace it through setBaseUrl before the first request.
      */
     public static String baseUrl = System.getProperty("app.baseUrl", "http://127.0.0.1:8080/");
 
     /**
      * The same server without the trailing "/", since image and logo paths start with "/".
      */
-    public static final String BASE_URL = baseUrl.replaceAll("/+$", "");
+    public static String BASE_URL = baseUrl.replaceAll("/+$", "");
 
-    public static final String IMAGE_BASE_URL = BASE_URL;
+    public static String IMAGE_BASE_URL = BASE_URL;
 
     public static String imageBaseUrl = IMAGE_BASE_URL;
 
@@ -43,7 +43,18 @@ public class AppConfig {
 
     public static final String webRedirectPath = "sb/login/code?deviceType=MOBILE";
 
-    public static final String redirectUrl = BASE_URL + "/sb/weblogin/done";
+    public static String redirectUrl = BASE_URL + "/sb/weblogin/done";
+
+    /**
+     * Replaces the server, and with it the addresses made from it.
+     */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+        BASE_URL = baseUrl.replaceAll("/+$", "");
+        IMAGE_BASE_URL = BASE_URL;
+        imageBaseUrl = IMAGE_BASE_URL;
+        redirectUrl = BASE_URL + "/sb/weblogin/done";
+    }
 
     public static String searchUrl;
 

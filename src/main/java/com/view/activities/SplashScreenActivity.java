@@ -104,8 +104,8 @@ public class SplashScreenActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String value = edittext.getText().toString();
                 // The entered text replaces the base URL before the view model is built. Later web
-                // logins use it too.
-                AppConfig.baseUrl = value;
+                // logins, images and the login redirect use it too.
+                AppConfig.setBaseUrl(value);
                 try {
                     initViewModel();
                 } catch (Exception e) {
