@@ -20,16 +20,16 @@ public class AppConfig {
      * The API root, ending in "/". It is a setting (system property app.baseUrl), and
      * SplashScreenActivity may replace it through setBaseUrl before the first request.
      */
-    public static String baseUrl = System.getProperty("app.baseUrl", "http://127.0.0.1:8080/");
+    public static String baseUrl;
 
     /**
      * The same server without the trailing "/", since image and logo paths start with "/".
      */
-    public static String BASE_URL = baseUrl.replaceAll("/+$", "");
+    public static String BASE_URL;
 
-    public static String IMAGE_BASE_URL = BASE_URL;
+    public static String IMAGE_BASE_URL;
 
-    public static String imageBaseUrl = IMAGE_BASE_URL;
+    public static String imageBaseUrl;
 
     /**
      * Web login pages, and the redirect that hands the login back to the app. The redirect paths
@@ -43,7 +43,7 @@ public class AppConfig {
 
     public static final String webRedirectPath = "sb/login/code?deviceType=MOBILE";
 
-    public static String redirectUrl = BASE_URL + "/sb/weblogin/done";
+    public static String redirectUrl;
 
     /**
      * Replaces the server, and with it the addresses made from it.
@@ -54,6 +54,10 @@ public class AppConfig {
         IMAGE_BASE_URL = BASE_URL;
         imageBaseUrl = IMAGE_BASE_URL;
         redirectUrl = BASE_URL + "/sb/weblogin/done";
+    }
+
+    static {
+        setBaseUrl(System.getProperty("app.baseUrl", "http://127.0.0.1:8080/"));
     }
 
     public static String searchUrl;
