@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -180,6 +182,15 @@ public abstract class AppTestBase {
     protected boolean waitFor(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) settle();
         return condition.getAsBoolean();
+    }
+
+    /** Opens the player's "more episodes" list and lays it out on a 1080p screen, so its cards can be clicked. */
+    protected RecyclerView moreEpisodes() {
+        click("video_more_episodes");
+        RecyclerView list = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("relatedVideos")).getDialog().findViewById(id("related_recycler_view"));
+        list.measure(1920, 1080);
+        list.layout(0, 0, 1920, 1080);
+        return list;
     }
 
     protected int id(String name) {

@@ -254,11 +254,7 @@ public class ListsTest extends AppTestBase {
         ((MainActivity) current).showFragment(new com.view.fragments.ContinueWatchingFragment(), "ContinueWatchingFragment");
         settle();
         clickItem("La mudanza");
-        click("video_more_episodes");
-        RecyclerView episodes = ((android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("relatedVideos")).getDialog().findViewById(id("related_recycler_view"));
-        episodes.measure(1920, 1080);
-        episodes.layout(0, 0, 1920, 1080);
-        episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        moreEpisodes().findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         asAna("POST", "/sb/tracking", "{\"eventType\":\"STOP\",\"videoId\":204,\"position\":300,\"deviceUuid\":\"lists-test\",\"videoType\":\"VOD\"}");
         key(KeyEvent.KEYCODE_BACK);

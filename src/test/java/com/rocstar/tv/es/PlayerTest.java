@@ -351,11 +351,7 @@ public class PlayerTest extends AppTestBase {
     public void moreEpisodesListPlaysTheChosenOneOnTheSameScreen() {
         login("ana@example.test", "secret123");
         openTile(203);
-        click("video_more_episodes");
-        android.app.DialogFragment related = (android.app.DialogFragment) current.getFragmentManager().findFragmentByTag("relatedVideos");
-        RecyclerView list = related.getDialog().findViewById(id("related_recycler_view"));
-        list.measure(1920, 1080);
-        list.layout(0, 0, 1920, 1080);
+        RecyclerView list = moreEpisodes();
         assertEquals(3, list.getAdapter().getItemCount());
         int mark = backend.requests().size();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
